@@ -1,0 +1,27 @@
+package com.brinono.cgate.cbus.app.accesscontrol;
+
+import unnamed.CommandSource;
+import unnamed.QueuedCommand;
+
+public class CBusAccessControlLockAccessPointCommand
+	extends QueuedCommand
+{
+	public CBusAccessControlLockAccessPointCommand(CommandSource cmdsrc)
+	{
+		super(cmdsrc);
+	}
+
+	public final void buildCommand(int app, int access_point, int tmsk)
+	{
+		//  A typical and very simple command.
+
+		address = toHex(app);
+		// A field value of 1 selects lock; the close command puts 0 in this same two-bit field.
+		int param1 = encodeField(false, 1, 2);
+		data = param1 + toHex(access_point) + toHex(tmsk);
+
+		command = "\\05" + address + "00" + data;
+		kind = 0;
+		length = 3;
+	}
+}

@@ -1,0 +1,24 @@
+package com.brinono.cgate.cbus.app.aircon;
+
+import unnamed.CommandSource;
+
+public class CBusAirconSetHumidityUpperGuardLimitCommand extends
+		CBusAirconBaseCommand {
+	public CBusAirconSetHumidityUpperGuardLimitCommand(CommandSource source) {
+		super(source);
+	}
+
+	/**
+	 * Payload is two single bytes, a two-byte limit, then a flags byte with mode in bits 0 to 2
+	 * and flag in bit 3.
+	 */
+	public final void setHumidityUpperGuardLimit(int address, int firstByte,
+			int secondByte, int limit, int mode, boolean flag) {
+		/* Opcode */
+		int opcode = 0x6D & 0xFF;
+
+		init(address, opcode, encodeByte(firstByte) + encodeByte(secondByte)
+				+ encodeBytes(limit, 2) + encodeByte(buildFlags(mode, flag,
+				false, false, false)));
+	}
+}

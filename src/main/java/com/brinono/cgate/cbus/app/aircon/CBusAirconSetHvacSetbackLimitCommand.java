@@ -1,0 +1,23 @@
+package com.brinono.cgate.cbus.app.aircon;
+
+import unnamed.CommandSource;
+
+public class CBusAirconSetHvacSetbackLimitCommand extends
+		CBusAirconBaseCommand {
+	public CBusAirconSetHvacSetbackLimitCommand(CommandSource source) {
+		super(source);
+	}
+
+	/**
+	 * Same payload layout as the other limit commands; only the opcode differs.
+	 */
+	public final void setHvacSetbackLimit(int address, int firstByte,
+			int secondByte, int limit, int mode, boolean flag) {
+		/* Opcode */
+		int opcode = 0x65 & 0xFF;
+
+		init(address, opcode, encodeByte(firstByte) + encodeByte(secondByte)
+				+ encodeBytes(limit, 2) + encodeByte(buildFlags(mode, flag,
+				false, false, false)));
+	}
+}

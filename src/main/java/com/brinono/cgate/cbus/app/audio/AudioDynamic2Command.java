@@ -1,0 +1,75 @@
+package com.brinono.cgate.cbus.app.audio;
+
+import com.brinono.cgate.cmd.Command.ArgException;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.CommandContext;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+import unnamed.ObjectList;
+
+class AudioDynamic2Command extends AudioBaseCommand 
+{
+    public AudioDynamic2Command() 
+    {
+        accessController = new AccessLevel(3);
+        description = "Send a Dynamic 2 command";
+    }
+
+    @Override
+    protected final boolean execute(final CommandContext ctx, final StringTokenizer args, 
+            final CommandOutput output) 
+    {
+        String app;
+        ObjectList obj;
+        AudioZoneFunction zone;
+
+        try {
+            app = nextToken(args);
+            obj = requireObject(app, output, "<application>", ctx);
+            // An empty feed label means the zone is parsed with no feed argument.
+            zone = parseZoneFunction(args, output, "");
+            checkNoExtraArgs(args, output);
+        }
+        catch (ArgException ex)
+        {
+            return false;
+        }
+
+        //
+        // go through all of the
+        // addressed objects and send the command
+        //
+        final Enumeration objs = obj.objects.elements();
+        while (objs.hasMoreElements()) {
+            final ManagedObject o = (ManagedObject) objs.nextElement();
+            if (o instanceof CBusAudioApplication) {
+                final CBusAudioApplication vfc = (CBusAudioApplication) o;
+                try {
+                    // Each matching audio application receives the same zone function.
+                    vfc.dynamic2(zone, output.getPacket());
+                    reportSuccess(output);
+                }
+                catch (final MethodParameterException ex) {
+                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                }
+                catch (final MethodException ex) {
+                    output.writeResponse(408, app + " (" + ex.getMessage() + ")");
+                }
+                catch (final NumberFormatException ex) {
+                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                }
+            }
+            else {
+                output.writeResponse(402, app);
+            }
+        }
+        // The method returns false whether or not the sends succeeded.
+        return false;
+    }
+}

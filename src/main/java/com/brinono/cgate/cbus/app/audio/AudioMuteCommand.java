@@ -1,0 +1,81 @@
+package com.brinono.cgate.cbus.app.audio;
+
+import com.brinono.cgate.cmd.Command.ArgException;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.CommandContext;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+import unnamed.ObjectList;
+
+class AudioMuteCommand extends AudioBaseCommand 
+{
+    public AudioMuteCommand() 
+    {
+        accessController = new AccessLevel(3);
+        description = "Send a Mute command";
+    }
+
+    @Override
+    protected final boolean execute(final CommandContext ctx, final StringTokenizer args, 
+            final CommandOutput output) 
+    {
+        String app;
+        ObjectList obj;
+        AudioZoneFunction zone;
+        int mode;
+
+        try {
+            app = nextToken(args);
+            obj = requireObject(app, output, "<application>", ctx);
+            zone = parseZoneFunction(args, output, "");
+            mode = requireIntegerRange(nextToken(args), output, "<mode>", 0, 255);
+            // Modes 0-7 and 255 are valid. This call only reports the error and does not throw, so
+            // an out-of-range mode still passes to checkNoExtraArgs.
+            if (mode > 7 && mode < 0xFF) {
+                reportIntegerOutOfRange(output, "<mode>");
+            }
+            checkNoExtraArgs(args, output);
+        }
+        catch (ArgException ex)
+        {
+            return false;
+        }
+
+        //
+        // go through all of the
+        // addressed objects and send the command
+        //
+        final Enumeration objs = obj.objects.elements();
+        while (objs.hasMoreElements()) {
+            final ManagedObject o = (ManagedObject) objs.nextElement();
+            if (o instanceof CBusAudioApplication) {
+                final CBusAudioApplication vfc = (CBusAudioApplication) o;
+                try {
+                    // Every matching audio application receives the same zone and mode.
+                    vfc.mute(zone, mode, output.getPacket());
+                    reportSuccess(output);
+                }
+                catch (final MethodParameterException ex) {
+                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                }
+                catch (final MethodException ex) {
+                    output.writeResponse(408, app + " (" + ex.getMessage() + ")");
+                }
+                catch (final NumberFormatException ex) {
+                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                }
+            }
+            else {
+                output.writeResponse(402, app);
+            }
+        }
+        // The method returns false whether or not the sends succeeded.
+        return false;
+    }
+}

@@ -1,0 +1,71 @@
+package com.brinono.cgate.cbus.app.audio;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.CommandContext;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+import unnamed.ObjectList;
+
+class AudioZoneDescriptorRequestCommand extends AudioBaseCommand {
+    public AudioZoneDescriptorRequestCommand() {
+        this.accessLevel = new AccessLevel(3);
+        this.description = "Send a Zone Descriptor Request command";
+    }
+
+    @Override
+    protected final boolean runCommand(CommandContext context, StringTokenizer tokenizer, CommandOutput output) {
+        String token;
+        ObjectList list;
+        AudioZoneFunction function;
+        label51: {
+            try {
+                token = this.nextToken(tokenizer);
+                list = this.requireObject(token, output, "<application>", context);
+                function = this.parseZoneFunction(tokenizer, output, "");
+                this.checkNoExtraArgs(tokenizer, output);
+                break label51;
+            } catch (Command.ArgException e) {
+                return false;
+            }
+        }
+
+        // Each matched object gets its own response line: a success report, 405 for a bad
+        // parameter or number, 408 for a failed method, or 402 when the object is not an audio
+        // application.
+        Enumeration enumeration = list.objects.elements();
+
+        // The outer loop never runs a second time, because the method returns once the enumeration
+        // is used up.
+        while(true) {
+            while(enumeration.hasMoreElements()) {
+                ManagedObject object = (ManagedObject)enumeration.nextElement();
+                if (object instanceof CBusAudioApplication) {
+                    CBusAudioApplication application = (CBusAudioApplication)object;
+
+                    try {
+                        application.sendZoneDescriptorRequest(function, output.getCaller());
+                        this.reportSuccess(output);
+                    } catch (MethodParameterException e) {
+                        output.printResponse(405, token + " (" + e.getMessage() + ")");
+                    } catch (MethodException e) {
+                        output.printResponse(408, token + " (" + e.getMessage() + ")");
+                    } catch (NumberFormatException e) {
+                        output.printResponse(405, token + " (" + e.getMessage() + ")");
+                    }
+                } else {
+                    output.printResponse(402, token);
+                }
+            }
+
+            // This command always returns false, whether or not any request was sent.
+            return false;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.brinono.cgate.cbus.app.audio;
+
+import unnamed.CommandSource;
+
+public class CBusAudioNextLanguageCommand extends CBusAudioBaseCommand {
+    public CBusAudioNextLanguageCommand(CommandSource commandSource) {
+        super(commandSource);
+    }
+
+    /**
+     * The zone is rounded down to a multiple of 8, then offset by 6, and the value byte 17
+     * follows.
+     */
+    public final void sendNextLanguage(int application, int zone) {
+        this.init(application, 2, hexByte((zone & 248) + 6) + hexByte(17));
+    }
+}

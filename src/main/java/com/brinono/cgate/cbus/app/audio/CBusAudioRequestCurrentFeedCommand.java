@@ -1,0 +1,16 @@
+package com.brinono.cgate.cbus.app.audio;
+
+import unnamed.CommandSource;
+
+public class CBusAudioRequestCurrentFeedCommand extends CBusAudioBaseCommand {
+    public CBusAudioRequestCurrentFeedCommand(CommandSource commandSource) {
+        super(commandSource);
+    }
+
+    /**
+     * The zone is sent rounded down to a multiple of 8, so zone 13 is sent as 8.
+     */
+    public final void sendRequestCurrentFeed(int application, int zone) {
+        this.init(application, 2, hexByte(231) + hexByte(zone & 248));
+    }
+}

@@ -1,0 +1,68 @@
+package com.brinono.cgate.cbus.app.enablecontrol;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodNotFoundException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+import com.brinono.cgate.sys.expose.MethodSecurityException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.CommandCategory;
+import unnamed.CommandContext;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+import unnamed.MethodResult;
+import unnamed.ObjectList;
+import unnamed.ResponseWriter;
+
+class EnableRemoveCommand extends Command {
+
+    public EnableRemoveCommand() {
+        this.accessController = new CommandCategory(3);
+        this.description = "Remove any reference to this network variable";
+        setHelpLines(new String[]{"syntax: ENABLE REMOVE <object-id>", "Remove this enable network variable, and purge and on-disk saved value.", "<object-id> must resolve to a CBus Enable Network Variable."});
+    }
+
+    @Override
+    protected final boolean runCommand(CommandContext context, StringTokenizer instruction, CommandOutput console) {
+        ObjectList objects;
+        try {
+            objects = findObject(nextToken(instruction), console, "<object-id>", context, false, null);
+            checkNoExtraArgs(instruction, console);
+        }
+        catch (Command.ArgException e) {
+            return false;
+        }
+        Enumeration enum1 = objects.items.elements();
+        while (enum1.hasMoreElements()) {
+            ManagedObject object = (ManagedObject)enum1.nextElement();
+            try {
+                // Any object without an EnableRemove method is reported with code 402 through
+                // MethodNotFoundException.
+                MethodResult result = object.invokeMethod("EnableRemove", context, instruction, new ResponseWriter(console));
+                if (result.success) {
+                    console.write(200, object.registry.getName());
+                } else {
+                    console.write(408, object.registry.getName());
+                }
+            }
+            catch (MethodSecurityException mse) {
+                console.write(420, object.registry.getName() + " (" + mse.getMessage() + ")");
+            }
+            catch (MethodNotFoundException mne) {
+                console.write(402, object.registry.getName() + " (" + mne.getMessage() + ")");
+            }
+            catch (MethodParameterException mpe) {
+                console.write(405, object.registry.getName() + " (" + mpe.getMessage() + ")");
+            }
+            catch (MethodException me) {
+                console.write(408, object.registry.getName() + " (" + me.getMessage() + ")");
+            }
+        }
+        // The return value is always false; the outcome for each object is reported only through
+        // the console codes.
+        return false;
+    }
+}

@@ -1,0 +1,147 @@
+package com.brinono.cgate.cbus.app.ereport;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.AddressMatches;
+import unnamed.ClientSession;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+
+/**
+* EREPORT MESSAGE command
+*
+* Sends an error reporting event with the given type to an
+* error reporting application.
+**/
+class ErrorReportingMessageCommand
+extends Command {
+	public ErrorReportingMessageCommand() {
+		super();
+		this.accessController = new AccessLevel(3);
+		this.description = "Send an error reporting event";
+
+		this.setHelpLines(new String [] {
+			"syntax: EREPORT MESSAGE <app-id> <type-id> <category-id>",
+			"                     <most-recent> <acknowledged> <most-severe>",
+			"                     <severity> <unit-id> [<data-byte-1> [<data-byte-2>]]",
+			"Send an error reporting event to an Error Monitoring device.",
+			"  <app-id> must resolve to a valid Error Reporting application address.",
+			"  <type-id> is the type of the message as a known constant",
+			"         [RECENT,ERROR_REPORT,ACK,CLEAR] or a byte value [0..255]",
+			"  <category-id> is a category number [0..1023]",
+			"  <most-recent> is true if the error is the most recent [y,n,1,0]",
+			"  <acknowledged> is true when the error has been acknowledged [y,n,1,0]",
+			"  <most-severe> is true if the error is the most severe to date [y,n,1,0]",
+			"  <severity> is a severity level [0..7]",
+			"  <unit-id> is the unit address of the Error Monitoring device",
+			"  <data-byte-1> (optional) byte containing category specific meaning",
+			"  <data-byte-2> (optional) byte containing category specific meaning",
+			"                (use 0xHH or $HH for hex values or 0b for binary values)"
+		});
+	}
+
+	@Override
+	protected final boolean execute(ClientSession session, StringTokenizer th,
+						CommandOutput writer) {
+		String application;
+
+		AddressMatches cbus_application;
+		String type_text;
+		int type;
+		int category;
+		boolean most_recent;
+		boolean acknowledged;
+		boolean most_severe;
+		int severity;
+		int unit_id;
+		int data1;
+		int data2;
+
+		try {
+			application = nextToken(th);
+			// The application token is kept as text so error responses can name it even when it
+			// matched several objects.
+			cbus_application = requireObject(application,
+									writer, "<application>", session);
+			type_text = nextToken(th);
+			// Named types are mapped to their byte values first; an unknown name becomes -1 and
+			// fails the 0..255 check.
+			type = requireIntegerRange(
+									String.valueOf(
+										CBusErrorReportingApplication.parseType(type_text)
+									),
+									writer, "<type-id>", 0, 255);
+			// The 0..1023 limit matches the 10 bits available for the category in the packed
+			// event.
+			category = requireIntegerRange(nextToken(th), writer,
+										"<category-id>", 0, 1023);
+			most_recent = requireBoolean(nextToken(th), writer, "<most-recent>");
+			acknowledged = requireBoolean(nextToken(th), writer, "<acknowledged>");
+			most_severe = requireBoolean(nextToken(th), writer, "<most-severe>");
+			// The 0..7 limit matches the 3 severity bits.
+			severity = requireIntegerRange(nextToken(th), writer,
+										"<severity-id>", 0, 7);
+			unit_id = requireIntegerRange(nextToken(th), writer, "<unit-id>", 0,
+										255);
+			// The data bytes are optional; a missing token is not treated as an error.
+			data1 = parseIntegerRange(nextToken(th), writer,
+										"<data-byte-1>", 0, 255, false);
+			data2 = parseIntegerRange(nextToken(th), writer,
+										"<data-byte-2>", 0, 255, false);
+			checkNoExtraArgs(th, writer);
+		} catch (Command.ArgException ae) {
+			return false;
+		}
+
+		// Iterate through each object matched by the search criteria
+		Enumeration e = cbus_application.items.elements();
+		while (e.hasMoreElements()) {
+			ManagedObject object = (ManagedObject)e.nextElement();
+
+			// Matches that are not error reporting applications get 402, and the loop moves on to
+			// the next match.
+			if (!(object instanceof CBusErrorReportingApplication)) {
+				writer.write(402,
+								application);
+				continue;
+			}
+
+			// Retrieve a reference to the error reporting application
+			CBusErrorReportingApplication error_reporting_application =
+					(CBusErrorReportingApplication)object;
+
+			// Now that we have some data, send the message
+			try {
+				// Each matching application sends its own copy of the event, tied to the source
+				// message of the request.
+				error_reporting_application.sendMessage(type, category,
+						most_recent, acknowledged, most_severe, severity,
+						unit_id, data1, data2, writer.getSource());
+
+				// If we got here then everything went ok
+				this.reportSuccess(writer);
+			} catch (MethodParameterException ex) {
+				writer.write(405,
+								application +
+								" (" + ex.getMessage() + ")");
+			} catch (MethodException ex) {
+				writer.write(408,
+								application +
+								" (" + ex.getMessage() + ")");
+			} catch (NumberFormatException ex) {
+				writer.write(405,
+								application +
+								" (" + ex.getMessage() + ")");
+			}
+		}
+
+		// Results are written per object, so the return value does not signal success.
+		return false;
+	}
+}

@@ -1,0 +1,13 @@
+package com.brinono.cgate.cbus.app.identify;
+
+import unnamed.OnCommand;
+
+public class IdentifyOnCommand
+	extends OnCommand {
+
+	@Override
+	protected final boolean isEnabled() {
+		return true;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.brinono.cgate.cbus.app.identify;
+
+import unnamed.RampCommand2;
+
+public class IdentifyRampCommand
+	extends RampCommand2 {
+
+	@Override
+	protected final boolean isEnabled() {
+		return true;
+	}
+
+}

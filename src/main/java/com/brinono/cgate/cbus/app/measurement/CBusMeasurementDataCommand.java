@@ -1,0 +1,21 @@
+package com.brinono.cgate.cbus.app.measurement;
+
+import unnamed.CBusPacket;
+import unnamed.QueuedCommand;
+
+/**
+ * Queued C-Bus command carrying one measurement record with command code 14.
+ */
+public class CBusMeasurementDataCommand extends QueuedCommand {
+  public CBusMeasurementDataCommand(CBusPacket pkt)
+  {
+    super(pkt);
+  }
+
+  public final void setMeasurement(int application, int device, int channel, int sensor, int resolution, int value)
+  {
+    // Encodes device, channel and sensor as one byte each, resolution as one field unit and value
+    // as two, in that order.
+    init(application, 14, new StringBuilder().append(encodeByte(device)).append(encodeByte(channel)).append(encodeByte(sensor)).append(encodeField(resolution, 1)).append(encodeField(value, 2)).toString());
+  }
+}

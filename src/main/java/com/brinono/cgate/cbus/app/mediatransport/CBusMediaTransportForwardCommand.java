@@ -1,0 +1,24 @@
+package com.brinono.cgate.cbus.app.mediatransport;
+
+import unnamed.CBusPacket;
+import unnamed.QueuedCommand;
+
+public class CBusMediaTransportForwardCommand
+extends QueuedCommand
+{
+    public CBusMediaTransportForwardCommand(CBusPacket firstPacket)
+    {
+        super(firstPacket);
+    }
+
+    public final void build(int unit, int group, int operation)
+    {
+        address = toHex(unit);
+        data = toHex(commandByte(false, 10, 2))
+        + toHex(group)
+        + toHex(operation);
+        commandText = "\\05" + address + "00" + data;
+        flags = 0;
+        length = 2 + 1;
+    }
+}

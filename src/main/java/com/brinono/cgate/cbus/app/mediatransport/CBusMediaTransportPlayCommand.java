@@ -1,0 +1,34 @@
+package com.brinono.cgate.cbus.app.mediatransport;
+
+import unnamed.CBusPacket;
+import unnamed.QueuedCommand;
+
+/**
+ * Encodes a play request for one Media Link Group into the fields inherited from QueuedCommand.
+ */
+public class CBusMediaTransportPlayCommand extends QueuedCommand 
+{
+	public CBusMediaTransportPlayCommand( CBusPacket packet )
+	{
+		super( packet );
+	}
+	/// <summary>
+	/// Requests the output unit on the Media Link Group should start playback
+	/// </summary>
+	/// <param name='MediaLinkGroup'>
+	/// ID of the MediaLinkGroup being used
+	/// </param>
+	/// <param name='Conditional'>
+	/// Playback condition sent with the request
+	/// </param>
+	public final void encodePlay(int MediaLinkGroup, int Conditional)
+	{
+		address = toHex(MediaLinkGroup);
+		data  = toHex(header(false, 15, 1)) + toHex(Conditional);
+		commandText   = "\\05" + address + "00" + data;
+		flags = 0;
+		// Always one more than header's last argument (1 here). If a field is added, change both
+		// together.
+		length = 2;
+	}
+}

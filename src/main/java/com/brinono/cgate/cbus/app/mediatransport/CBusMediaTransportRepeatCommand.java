@@ -1,0 +1,36 @@
+package com.brinono.cgate.cbus.app.mediatransport;
+
+import unnamed.CBusPacket;
+import unnamed.QueuedCommand;
+
+public class CBusMediaTransportRepeatCommand extends QueuedCommand 
+{
+	public CBusMediaTransportRepeatCommand( CBusPacket packet )
+	{
+		super( packet );
+	}
+	
+	/// <summary>
+	/// Requests the output unit on the Media Link Group change the current Repeat mode being used
+	/// </summary>
+	/// <param name='MediaLinkGroup'>
+	/// ID of the MediaLinkGroup being used
+	/// </param>
+	/// <param name='RepeatMode'>
+	/// Repeat mode operation
+	/// </param>
+	/// <param name='CurrentRepeat'>
+	/// Current repeat value
+	/// </param>
+	public final void encodeRepeat(int MediaLinkGroup, int RepeatMode, int CurrentRepeat)
+	{
+		address = toHex(MediaLinkGroup);
+		// Two fields follow the header, which matches header's count of 2. RepeatMode goes ahead
+		// of CurrentRepeat.
+		data  = toHex(header(false, 6, 2)) + toHex(RepeatMode) + toHex(CurrentRepeat);
+		commandText   = "\\05" + address + "00" + data;
+		flags = 0;
+		// Header's count of 2 plus one gives 3. Keep the two in step.
+		length = 3;
+	}
+}

@@ -1,0 +1,102 @@
+package com.brinono.cgate.cbus.app.mediatransport;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.CommandContext;
+import unnamed.CommandOutput;
+import unnamed.DomainObject;
+import unnamed.ObjectList;
+
+/**
+ * Parses enumeration_size arguments, then calls enumerationSize on every
+ * CBusMediaTransportApplication named by <application>.
+ */
+class MediaTransportEnumerationSizeCommand extends Command {
+	//	enumeration_size <application> <media-link-group> <type> <start> <size>
+
+    public MediaTransportEnumerationSizeCommand() {
+        super();
+
+        accessController = new AccessLevel( 3 );
+        description = "The unit issuing this command is describing the number of entries that it is about to "+
+        		      "send as part of a previous enumeration on <Media Link Group>";
+    }
+
+	@Override
+	protected final boolean runCommand( CommandContext context,
+                                  StringTokenizer arguments,
+                                  CommandOutput output )
+	{
+		int mediaLinkGroup;
+	    ObjectList units;
+	    String unitsAddress;
+	    int type;
+	    int start;
+	    int size;
+	    
+	    // get the command arguments
+	    try
+	    {
+	        unitsAddress = nextToken( arguments );
+	        units = requireObject( unitsAddress, output, "<application>", context );
+	        mediaLinkGroup = requireIntegerRange( nextToken( arguments ), output, "<media-link-group>", 0x00, 0xff );
+	        // type and start use the same ranges as enumerate, so keep the two commands in step.
+	        type = requireIntegerRange( nextToken( arguments ), output, "<type>", 0, 2 );
+	        start = requireIntegerRange( nextToken( arguments ), output, "<start>", 0, 255 );
+	        // size is limited to 0–15.
+	        size = requireIntegerRange( nextToken( arguments ), output, "<size>", 0, 15 );
+	        checkNoExtraArgs( arguments, output );
+	    }
+	    catch ( ArgException ae )
+	    {
+	        // No message is written here, because the helper that threw was handed output.
+	        return false;
+	    }     
+
+		// invoke unit method
+	    Enumeration enumeration = units.objects.elements();
+	    // Each matched object gets its own response, and a failure on one does not stop the rest.
+	    while ( enumeration.hasMoreElements() )
+        {
+            DomainObject unit = (DomainObject)enumeration.nextElement();
+            if ( unit instanceof CBusMediaTransportApplication )
+            {
+                CBusMediaTransportApplication metaTransport = (CBusMediaTransportApplication)unit;
+                try
+                {
+                	metaTransport.enumerationSize( mediaLinkGroup, type, start, size, output.getInfo() );
+                	reportSuccess( output );
+                }
+                catch ( MethodParameterException mpx )
+                {
+                    // Parameter and number errors give 405 and other method failures give 408.
+                    // Keep this catch ahead of MethodException.
+                    output.queueResponse( 405, unitsAddress + " (" + mpx.getMessage() + ")" );
+                }
+                catch ( MethodException mex )
+                {
+                    output.queueResponse( 408, unitsAddress + " (" + mex.getMessage() + ")" );
+                }
+                catch ( NumberFormatException nfe )
+                {
+                    output.queueResponse( 405, unitsAddress + " (" + nfe.getMessage() + ")" );
+                }
+            }
+            else
+            {
+                // Objects of any other kind get 402 and are skipped.
+                output.queueResponse( 402, unitsAddress );
+            }
+        }
+	    
+	    // Every path returns false, so outcomes reach the caller only through output.
+	    return false;
+	}
+
+}

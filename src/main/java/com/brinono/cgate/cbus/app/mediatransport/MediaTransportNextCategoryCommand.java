@@ -1,0 +1,95 @@
+package com.brinono.cgate.cbus.app.mediatransport;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.CommandContext;
+import unnamed.CommandOutput;
+import unnamed.DomainObject;
+import unnamed.ObjectList;
+
+/**
+ * Parses next_category arguments, then calls nextCategory on every CBusMediaTransportApplication
+ * named by <application>.
+ */
+class MediaTransportNextCategoryCommand extends Command {
+	//	next_category <application> <media-link-group> <operation>
+    public MediaTransportNextCategoryCommand() {
+        super();
+
+        accessController = new AccessLevel( 3 );
+        description = "Requests the output unit on the Media Link Group change to the next or previous Category";
+    }
+
+	@Override
+	protected final boolean runCommand( CommandContext context,
+                                  StringTokenizer arguments,
+                                  CommandOutput output )
+	{
+		int mediaLinkGroup;
+	    ObjectList units;
+	    String unitsAddress;
+	    int operation;
+	    
+	    // get the command arguments
+	    try
+	    {
+	        unitsAddress = nextToken( arguments );
+	        units = requireObject( unitsAddress, output, "<application>", context );
+	        mediaLinkGroup = requireIntegerRange( nextToken( arguments ), output, "<media-link-group>", 0x00, 0xff );
+	        // Any byte value 0–255 passes as the operation, and no code list is checked here.
+	        operation = requireIntegerRange( nextToken( arguments ), output, "<operation>", 0, 255 );
+	        checkNoExtraArgs( arguments, output );
+	    }
+	    catch ( ArgException ae )
+	    {
+	        // No message is written here, because the helper that threw was handed output.
+	        return false;
+	    }     
+
+		// invoke unit method
+	    Enumeration enumeration = units.objects.elements();
+	    // Each matched object gets its own response, and a failure on one does not stop the rest.
+	    while ( enumeration.hasMoreElements() )
+        {
+            DomainObject unit = (DomainObject)enumeration.nextElement();
+            if ( unit instanceof CBusMediaTransportApplication )
+            {
+                CBusMediaTransportApplication metaTransport = (CBusMediaTransportApplication)unit;
+                try
+                {
+                	metaTransport.nextCategory( mediaLinkGroup, operation, output.getInfo() );
+                	reportSuccess( output );
+                }
+                catch ( MethodParameterException mpx )
+                {
+                    // Parameter and number errors give 405 and other method failures give 408.
+                    // Keep this catch ahead of MethodException.
+                    output.queueResponse( 405, unitsAddress + " (" + mpx.getMessage() + ")" );
+                }
+                catch ( MethodException mex )
+                {
+                    output.queueResponse( 408, unitsAddress + " (" + mex.getMessage() + ")" );
+                }
+                catch ( NumberFormatException nfe )
+                {
+                    output.queueResponse( 405, unitsAddress + " (" + nfe.getMessage() + ")" );
+                }
+            }
+            else
+            {
+                // Objects of any other kind get 402 and are skipped.
+                output.queueResponse( 402, unitsAddress );
+            }
+        }
+	    
+	    // Every path returns false, so outcomes reach the caller only through output.
+	    return false;
+	}
+
+}

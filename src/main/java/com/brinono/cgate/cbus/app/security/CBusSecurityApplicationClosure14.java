@@ -1,0 +1,17 @@
+package com.brinono.cgate.cbus.app.security;
+
+import unnamed.ParameterHook;
+
+class CBusSecurityApplicationClosure14 extends ParameterHook {
+    private CBusSecurityApplication owner;
+
+    CBusSecurityApplicationClosure14(CBusSecurityApplication baseclass) {
+        owner = baseclass;
+    }
+
+    @Override
+    public final void update() {
+        // The pass-entry state is copied straight into the property, with no mapping.
+        owner.passEntryStateProperty.value = owner.passEntryState;
+    }
+}

@@ -1,0 +1,17 @@
+package com.brinono.cgate.cbus.app.security;
+
+import unnamed.ParameterHook;
+
+class CBusSecurityApplicationClosure2 extends ParameterHook {
+    private CBusSecurityApplication owner;
+
+    CBusSecurityApplicationClosure2(CBusSecurityApplication baseclass) {
+        owner = baseclass;
+    }
+
+    @Override
+    public final void update() {
+        // The arm state is copied straight into the property, with no mapping.
+        owner.armStateProperty.value = owner.armState;
+    }
+}

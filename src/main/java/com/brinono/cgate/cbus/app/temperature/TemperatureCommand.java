@@ -1,0 +1,15 @@
+package com.brinono.cgate.cbus.app.temperature;
+
+import unnamed.AccessLevel;
+import unnamed.CommandGroup;
+
+/**
+ * Command group for TEMPERATURE; "broadcast" is its only subcommand.
+ */
+public class TemperatureCommand extends CommandGroup {
+    public TemperatureCommand() {
+        accessLevel = new AccessLevel(3);
+        name = "TEMPERATURE";
+        addCommand("broadcast", new TemperatureBroadcastCommand());
+    }
+}

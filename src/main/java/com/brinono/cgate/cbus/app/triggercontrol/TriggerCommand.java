@@ -1,0 +1,23 @@
+package com.brinono.cgate.cbus.app.triggercontrol;
+
+import com.brinono.cgate.cbus.app.LabelCommand;
+import com.brinono.cgate.cbus.app.UnicodeLabelCommand;
+
+import unnamed.AccessLevel;
+import unnamed.CommandGroup;
+
+public class TriggerCommand extends CommandGroup
+{
+
+	public TriggerCommand()
+	{
+		// Registers the TRIGGER subcommands under access level 5; both label commands come from
+		// the shared app package.
+		accessLevel = new AccessLevel(5);
+		name = "TRIGGER";
+		addCommand("event", new TriggerEventCommand());
+		addCommand("label", new LabelCommand());
+		addCommand("indicatorkill", new TriggerIndicatorKillCommand());
+		addCommand("unicodelabel", new UnicodeLabelCommand());
+	}
+}

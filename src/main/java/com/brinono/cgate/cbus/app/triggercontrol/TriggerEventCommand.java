@@ -1,0 +1,93 @@
+package com.brinono.cgate.cbus.app.triggercontrol;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodNotFoundException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+import com.brinono.cgate.sys.expose.MethodSecurityException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.AddressMatches;
+import unnamed.ClientSession;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+import unnamed.MethodResult;
+import unnamed.ResponseWriter;
+
+/**
+ * Command for TRIGGER EVENT; it resolves one object id, which may match several objects, and sends
+ * TriggerEvent to each in turn.
+ */
+class TriggerEventCommand extends Command {
+	/** The command class constructor. */
+	public TriggerEventCommand() {
+		super();
+		accessController = new AccessLevel(3);
+		description = "Send a trigger event command to the network";
+		setHelpLines(new String[] {"syntax: TRIGGER EVENT <object-id> <action-selector> [FORCE]",
+								   "Sends an on message to the object.",
+								   "<object-id> must resolve to a CBus Trigger Group.",
+								   "<action-selector> is a value from 0 through 255, or a level tag",
+								   "FORCE issues the message regardless of network state."});
+	}
+	
+	@Override
+	protected final boolean execute(ClientSession session, StringTokenizer tokenizer, CommandOutput output) {
+		AddressMatches matches;
+		String actionSelector;
+		boolean force;
+		// Parse arguments
+		try {
+			// Get addressed object
+			matches = findObject(nextToken(tokenizer), output, "<object-id>", session, true, null);
+			// Get action selector
+			actionSelector = requireString(nextToken(tokenizer), output, "<action-selector>");
+			// Get force arg
+			force = checkKeyword(nextToken(tokenizer), output, "[force]", "force", true);
+			// Check for extra arguments
+			checkNoExtraArgs(tokenizer, output);
+		} catch (Command.ArgException ae) {
+			// Exception thrown if invalid or missing arguments
+			return false;
+		}
+		
+		// Invoke method
+		Enumeration e = matches.objects.elements();
+		while (e.hasMoreElements()) {
+			ManagedObject object = (ManagedObject)e.nextElement();
+			// The selector goes on as a plain string; it is not range-checked here against 0
+			// through 255, so a bad value is left to the invoked method to reject.
+			String params = ""+actionSelector;
+			// FORCE is passed on as a trailing " force" token, so the params look like "12 force"
+			// for selector 12.
+			if (force)
+				params = params + " force";
+			// Each object gets its own status line, so a failure on one match does not stop the
+			// others from being tried.
+			try {
+				MethodResult result;
+				// Invoke the method
+				result = object.invokeMethod("TriggerEvent", session, params, new ResponseWriter(output));
+				if (result.success) {
+					output.write(200, object.registry.getAddress());
+				} else {
+					output.write(408, object.registry.getAddress());
+				}
+			} catch (MethodSecurityException mse) {
+				output.write(420, object.registry.getAddress()+" "+"("+mse.getMessage()+")");
+			} catch (MethodNotFoundException mnfe) {
+				output.write(402, object.registry.getAddress()+" "+"("+mnfe.getMessage()+")");
+			} catch (MethodParameterException mpe) {
+				output.write(405, object.registry.getAddress()+" "+"("+mpe.getMessage()+")");
+			} catch (MethodException me) {
+				output.write(408, object.registry.getAddress()+" "+"("+me.getMessage()+")");
+			}
+		}
+		// The return value is false on every path, including full success, so callers cannot tell
+		// success from failure by it.
+		return false;
+	}
+}

@@ -1,0 +1,81 @@
+package com.brinono.cgate.cbus.app.triggercontrol;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodNotFoundException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+import com.brinono.cgate.sys.expose.MethodSecurityException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.AddressMatches;
+import unnamed.ClientSession;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+import unnamed.MethodResult;
+import unnamed.ResponseWriter;
+
+/**
+ * Command for TRIGGER INDICATORKILL, which sends TriggerIndicatorKill to every object the group
+ * argument resolves to.
+ */
+class TriggerIndicatorKillCommand extends Command {
+	/** The command class constructor. */
+	public TriggerIndicatorKillCommand() {
+		super();
+		accessController = new AccessLevel(3);
+		description = "Send a trigger indicator-kill command to the network";
+		setHelpLines(new String[] {"syntax: TRIGGER INDICATORKILL <group>",
+								   "Sends an Indicator Kill message to the Trigger Control group.",
+								   "<group> must resolve to a CBus Trigger Control Application group."});
+	}
+	
+	@Override
+	protected final boolean execute(ClientSession session, StringTokenizer tokenizer, CommandOutput output) {
+		AddressMatches matches;
+		// Parse arguments
+		try {
+			// Get addressed object
+			matches = findObject(nextToken(tokenizer), output, "<group>", session, true, "auto");
+			// Check for extra arguments
+			checkNoExtraArgs(tokenizer, output);
+		} catch (Command.ArgException ae) {
+			// Exception thrown if invalid or missing arguments
+			return false;
+		}
+
+		// Invoke method
+		Enumeration e = matches.objects.elements();
+		while (e.hasMoreElements()) {
+			ManagedObject object = (ManagedObject)e.nextElement();
+			try {
+				MethodResult result;
+				// Invoke the method
+				result = object.invokeMethod("TriggerIndicatorKill", session, tokenizer, new ResponseWriter(output));
+				if (result.success) {
+					output.write(200, object.registry.getAddress());
+				} else {
+					output.write(408, object.registry.getAddress());
+				}
+			} catch (MethodSecurityException mse) {
+				output.write(420, object.registry.getAddress()+" "+"("+mse.getMessage()+")");
+			} catch (MethodNotFoundException mnfe) {
+				output.write(402, object.registry.getAddress()+" "+"("+mnfe.getMessage()+")");
+			} catch (MethodParameterException mpe) {
+				output.write(405, object.registry.getAddress()+" "+"("+mpe.getMessage()+")");
+			} catch (MethodException me) {
+				output.write(408, object.registry.getAddress()+" "+"("+me.getMessage()+")");
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * This helper is not called anywhere in this class.
+	 */
+	private static boolean alwaysTrue() {
+		return true;
+	}
+}

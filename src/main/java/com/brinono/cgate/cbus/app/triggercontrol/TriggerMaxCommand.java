@@ -1,0 +1,75 @@
+package com.brinono.cgate.cbus.app.triggercontrol;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodNotFoundException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+import com.brinono.cgate.sys.expose.MethodSecurityException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.AddressMatches;
+import unnamed.ClientSession;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+import unnamed.MethodResult;
+import unnamed.ResponseWriter;
+
+/**
+ * Command for TRIGGER MAX, which sends TriggerMax to every object matched by the group argument.
+ */
+class TriggerMaxCommand extends Command {
+	/** The command class constructor. */
+	public TriggerMaxCommand() {
+		super();
+		accessController = new AccessLevel(3);
+		description = "Send a trigger max command to the network";
+		setHelpLines(new String[] {"syntax: TRIGGER MAX <group>",
+								   "Sends a TRIGGER MAX  message to the object.",
+								   "<group> must resolve to a CBus Trigger Group."});
+	}
+	
+	@Override
+	protected final boolean execute(ClientSession session, StringTokenizer tokenizer, CommandOutput output) {
+		AddressMatches matches;
+		// Parse arguments
+		try {
+			// Get addressed object
+			matches = findObject(nextToken(tokenizer), output, "<group>", session, true, null);
+			// Check for extra arguments
+			checkNoExtraArgs(tokenizer, output);
+		} catch (Command.ArgException ae) {
+			// Exception thrown if invalid or missing arguments
+			return false;
+		}
+
+		// Invoke method
+		Enumeration e = matches.objects.elements();
+		while (e.hasMoreElements()) {
+			ManagedObject object = (ManagedObject)e.nextElement();
+			try {
+				MethodResult result;
+				// Invoke the method
+				result = object.invokeMethod("TriggerMax", session, tokenizer, new ResponseWriter(output));
+				if (result.success) {
+					output.write(200, object.registry.getAddress());
+				} else {
+					output.write(408, object.registry.getAddress());
+				}
+			} catch (MethodSecurityException mse) {
+				output.write(420, object.registry.getAddress()+" "+"("+mse.getMessage()+")");
+			} catch (MethodNotFoundException mnfe) {
+				output.write(402, object.registry.getAddress()+" "+"("+mnfe.getMessage()+")");
+			} catch (MethodParameterException mpe) {
+				output.write(405, object.registry.getAddress()+" "+"("+mpe.getMessage()+")");
+			} catch (MethodException me) {
+				output.write(408, object.registry.getAddress()+" "+"("+me.getMessage()+")");
+			}
+		}
+		// The command reports through its status lines, not its return value, which is false on
+		// every path.
+		return false;
+	}
+}

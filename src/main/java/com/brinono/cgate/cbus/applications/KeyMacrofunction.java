@@ -1,0 +1,54 @@
+package com.brinono.cgate.cbus.applications;
+
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+
+import org.exolab.castor.xml.MarshalException;
+import org.exolab.castor.xml.Marshaller;
+import org.exolab.castor.xml.Unmarshaller;
+import org.exolab.castor.xml.ValidationException;
+import org.exolab.castor.xml.Validator;
+import org.xml.sax.ContentHandler;
+
+/**
+ * Castor binding for a key macrofunction element, adding only a concrete root for marshalling over
+ * KeyMacrofunctionType.
+ */
+public class KeyMacrofunction extends KeyMacrofunctionType implements Serializable {
+    public KeyMacrofunction() {
+        super();
+    }
+
+    @Override
+    public boolean isValid() {
+        try {
+            validate();
+        }
+        catch (ValidationException vex) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void marshal(Writer out) throws MarshalException, ValidationException {
+            Marshaller.marshal(this, out);
+    }
+
+    @Override
+    public void marshal(ContentHandler handler) throws MarshalException, ValidationException {
+            Marshaller.marshal(this, handler);
+    }
+
+    public static KeyMacrofunction unmarshal(Reader reader) throws MarshalException, ValidationException {
+            // The cast holds because the unmarshaller is asked for exactly this class.
+            return (KeyMacrofunction) Unmarshaller.unmarshal(KeyMacrofunction.class, reader);
+    }
+
+    @Override
+    public void validate() throws ValidationException {
+        Validator validator = new Validator();
+        validator.validate(this);
+    }
+}

@@ -1,0 +1,190 @@
+package com.brinono.cgate.cbus.dev;
+
+import com.brinono.cgate.cbus.core.CBusNetwork;
+
+import unnamed.Address;
+import unnamed.UnitModeReader;
+import unnamed.UnitParameter;
+import unnamed.ParameterUpdater;
+
+public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
+
+	/**
+	 * Status block base address 8448 (8192 + 256); each indicator parameter sits at a 16-entry
+	 * offset from here.
+	 */
+	static int statusBase = 8192 + 256;
+    /**
+     * 96 entries cover six 16-entry indicators (offsets 0, 16, 32, 48, 64, 80), which is why
+     * setParameterAddress accepts offsets up to 80.
+     */
+    private static int statusLength = 24 * 4;
+    
+    public CBusDaliGateway(CBusNetwork network, int unitAddress, String description, String projectName, int firmware, int category,
+            int flags) {
+        super(network, unitAddress, description, projectName, firmware, category, flags);
+        
+        registry.add(unitPresent);
+
+        unitStatus = new UnitParameter("UnitStatus", "DALI Unit Status Indicator", 2, 8, new ParameterUpdater()
+        {
+
+            @Override
+            public final void beforeRead()
+            {
+                unitStatus.value = setParameterAddress(8192 + 272);
+            }
+
+        }, "");
+
+        registry.add(unitStatus);
+        lampStatus = new UnitParameter("LampStatus", "DALI Lamp Status indicator", 2, 8, new ParameterUpdater()
+        {
+
+            @Override
+            public final void beforeRead()
+            {
+                lampStatus.value = setParameterAddress(8192 + 288);
+            }
+
+        }, "");
+
+        registry.add(lampStatus);
+        lampPower = new UnitParameter("LampPower", "DALI Lamp Power indicator", 2, 8, new ParameterUpdater()
+        {
+
+            @Override
+            public final void beforeRead()
+            {
+                lampPower.value = setParameterAddress(8192 + 304);
+            }
+
+        }, "");
+
+        registry.add(lampPower);
+        powerFailure = new UnitParameter("PowerFailure", "DALI Power Failure indicator", 2, 8, new ParameterUpdater()
+        {
+
+            @Override
+            public final void beforeRead()
+            {
+                powerFailure.value = setParameterAddress(8192 + 320);
+            }
+
+        }, "");
+
+        registry.add(powerFailure);
+        errorAcknowledged = new UnitParameter("ErrorAcknowledged", "DALI ErrorAcknowledged indicator", 2, 8, new ParameterUpdater()
+        {
+
+            @Override
+            public final void beforeRead()
+            {
+                errorAcknowledged.value = setParameterAddress(8192 + 336);
+            }
+
+        }, "");
+
+        registry.add(errorAcknowledged);
+    }
+
+	/**
+	 * Keeps the parent's readiness result but forces false if the status block cannot be read. On
+	 * failure statusBytes keeps its previous contents.
+	 */
+	@Override
+	protected final boolean isReady(Address address) 
+	{
+        boolean ready = super.isReady(address);
+        int[] status;
+        if((status = readBlock(address, statusBase, statusLength, true)) == null) 
+        {
+            ready = false;
+        } 
+        else 
+        {
+            this.statusBytes = status;
+        }
+        return ready;
+    }
+
+	@Override
+	public final boolean readUnitMode(Address address)
+	{
+        // Two entries at address 10 become the project name, e.g. 3 and 1 give "3.1".
+        int[] modeInfo;
+        if((modeInfo = readBlock(address, 10, 2, true)) == null)
+        {
+            return false;
+        }
+        
+        setProjectName(Integer.toString(modeInfo[0]) + '.' + Integer.toString(modeInfo[1]));
+        
+        return true;
+    }
+	
+    private boolean readStatus(Address address) 
+    {
+        int[] status;
+        if((status = readBlock(address, statusBase, statusLength, true)) == null) 
+        {
+            return false;
+        } 
+        else 
+        {
+            this.statusBytes = status;
+            return true;
+        }
+    }
+    
+    // Formats the 16 status values starting at the given parameter address
+    private String setParameterAddress(int address)
+    {
+        address -= statusBase;
+        // Offset 80 is the highest start whose 16 entries (80..95) still fit in the 96-entry
+        // block. Until a status read succeeds, every indicator shows sixteen -1 values.
+        if(this.statusBytes == null || address < 0 || address > 80)
+        {
+            return "-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1";
+        }
+        
+        String addrStr = null;
+        
+        for(int m = 0 ; m < 16 ; m++) 
+        {
+            if(addrStr == null) 
+            {
+                addrStr = Integer.toString(this.statusBytes[address + m]);
+            } 
+            else 
+            {
+                addrStr = addrStr + ", " + Integer.toString(this.statusBytes[address + m]);
+            }
+        }
+        
+        return addrStr;
+    }
+    
+    /**
+     * Offset 0 of the status block; the other indicators are built in the constructor at offsets
+     * 16 to 80.
+     */
+    UnitParameter unitPresent = new UnitParameter("UnitPresent", "DALI Unit Present indicator", 2, 8, new ParameterUpdater() {
+        @Override
+        public final void beforeRead()
+        {
+            unitPresent.value = setParameterAddress(8192 + 256);
+        }
+    }, "");
+    int[] statusBytes = null;
+
+    UnitParameter unitStatus;
+
+    UnitParameter lampStatus;
+
+    UnitParameter lampPower;
+
+    UnitParameter powerFailure;
+
+    UnitParameter errorAcknowledged;
+}

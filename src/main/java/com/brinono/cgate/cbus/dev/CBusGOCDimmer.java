@@ -1,0 +1,238 @@
+package com.brinono.cgate.cbus.dev;
+
+import com.brinono.cgate.cbus.core.CBusNetwork;
+import com.brinono.cgate.sys.SysEvent;
+
+import unnamed.Address;
+import unnamed.CBusCommand;
+import unnamed.ParameterHook;
+import unnamed.StringParameter;
+
+/**
+ * A DIN-Pro dimmer that reads the DCP manufacturer, type and version from identity pages and
+ * exposes them as parameters.
+ */
+public class CBusGOCDimmer extends CBusDinProDimmerUnit {
+
+	public CBusGOCDimmer(CBusNetwork network, int group_address, String name,
+			String description, int type, int tag, int terminals) {
+		super(network, group_address, name, description, type, tag, terminals);
+		// manufacturerParam comes from a field initializer, while the type and version parameters
+		// are built here. Both constructors must repeat these steps.
+		parameters.add(this.manufacturerParam);
+
+		this.typeParam = new StringParameter("DCPType",
+				"Dimmer Control Processor Type", 2, 8,
+				new ParameterHook() {
+					@Override
+					public final void beforeRead() {
+						CBusGOCDimmer.this.typeParam.value = CBusGOCDimmer.this.type;
+					}
+
+				}, "Unknown");
+		parameters.add(typeParam);
+
+		this.versionParam = new StringParameter("DCPVersion",
+				"Dimmer Control Processor Version", 2, 8, new ParameterHook() {
+					@Override
+					public final void beforeRead() {
+						CBusGOCDimmer.this.versionParam.value = CBusGOCDimmer.this.version;
+					}
+
+				}, "Unknown");
+		parameters.add(versionParam);
+	}
+
+	public CBusGOCDimmer(int network_address, CBusNetwork network, int _type,
+			String _name) {
+		super(network_address, network, _type, _name);
+		parameters.add(manufacturerParam);
+
+		this.typeParam = new StringParameter("DCPType",
+				"Dimmer Control Processor Type", 2, 8,
+				new ParameterHook() {
+					@Override
+					public final void beforeRead() {
+						CBusGOCDimmer.this.typeParam.value = CBusGOCDimmer.this.type;
+					}
+
+				}, "Unknown");
+		parameters.add(typeParam);
+
+		this.versionParam = new StringParameter("DCPVersion",
+				"Dimmer Control Processor Version", 2, 8, new ParameterHook() {
+					@Override
+					public final void beforeRead() {
+						CBusGOCDimmer.this.versionParam.value = CBusGOCDimmer.this.version;
+					}
+
+				}, "Unknown");
+		parameters.add(versionParam);
+	}
+
+	@Override
+	protected final boolean supportsIdentity() {
+		return true;
+	}
+
+	@Override
+	protected final boolean supportsLegacyPages() {
+		return false;
+	}
+
+	public boolean isGOC2() {
+		return false;
+	}
+
+	@Override
+	final boolean readOverrides(Address writer) {
+		boolean success = true;
+
+		int[] states = null;
+		// At most 12 terminal states are reported.
+		int count = this.terminalCount;
+		// Capped at 12, which is presumably the most terminal states block 50 reports. The decoded
+		// block must match count exactly, or nothing is updated.
+		if (count > 12) {
+			count = 12;
+		}
+
+		states = readBlock(writer, 50, count);
+		states = decodeBlock(states);
+
+		if (states == null) {
+			return false;
+		}
+		if (states.length != count) {
+			return false;
+		}
+
+		int cl = count;
+		for (int i = 0; i < cl; i++) {
+			// The mask 0x81 keeps only bits 7 and 0 of each state byte.
+			if (((CBusDinProTerminal) this.terminals[i]).updateStatus(states[i] & 0x81)) {
+				markChanged();
+			}
+		}
+
+		return success;
+	}
+
+	@Override
+	public final boolean readUnitInfo(Address writer, int page) {
+		boolean success = true;
+
+		success = success & readHeader(writer);
+		// All the reads run even when an earlier one fails, because & does not short-circuit. The
+		// result is false if any of them failed.
+		success = success & readHeaderPage(writer, page);
+		success = success & readOptions(writer);
+		success = success & readTerminalPage(writer, page);
+		success = success & readLevels(writer);
+		success = success & readOverrides(writer);
+		success = success & readGroupLinks(writer);
+		success = success & readIdentity(writer);
+		success = success & readPresetPage(writer, page);
+		success = success & readLimitPage(writer, page);
+		success = success & readTimerPage(writer, page);
+
+		return success;
+	}
+
+	@Override
+	public final boolean readGroupValues(Address writer) {
+		boolean success = true;
+		int count = this.groupCount;
+
+		int[] new_values = readValues(writer, 29, count, false);
+
+		// A null read and a length mismatch raise the same event.
+		if (new_values == null) {
+			SysEvent
+					.raise(8, 783, this.network.id,
+							("Group Value count does not match for unit:"
+									+ Integer.toString(this.unitAddress)));
+			return false;
+		}
+		if (new_values.length != count) {
+			SysEvent
+					.raise(8, 783, this.network.id,
+							("Group Value count does not match for unit:"
+									+ Integer.toString(this.unitAddress)));
+			return false;
+		}
+
+		for (int i = 0; i < count; i++) {
+			this.groups[i].setLevel(new_values[i]);
+			// A linked group, where one is present, gets the same level as its group.
+			if (this.linkedGroups[i] != null) {
+				this.linkedGroups[i].setLevel(new_values[i]);
+			}
+		}
+
+		return success;
+	}
+
+	String manufacturer = "Unknown";
+	String type = "Unknown";
+	String version = "Unknown";
+	StringParameter manufacturerParam = new StringParameter("DCPManufacturer",
+			"Dimmer Control Processor Manufacturer", 2, 8,
+			new ParameterHook() {
+				@Override
+				public final void beforeRead() {
+					CBusGOCDimmer.this.manufacturerParam.value = CBusGOCDimmer.this.manufacturer;
+				}
+
+			}, "Unknown");
+
+	StringParameter typeParam;
+	StringParameter versionParam;
+
+	private boolean readIdentity(Address writer) {
+		String str = null;
+		String tmp = null;
+		// Pages 18, 19 and 20 each hold a 6-character field: manufacturer, type and version. If a
+		// decode returns null, the field is set to "Unknown" and is still compared.
+		int[] data = readPage(writer, 18);
+		tmp = CBusCommand.decodeString(data, 0, 6);
+
+		str = tmp != null ? tmp : "Unknown";
+
+		this.manufacturer = setIfChanged(this.manufacturer, str);
+
+		data = readPage(writer, 19);
+		tmp = CBusCommand.decodeString(data, 0, 6);
+		str = tmp != null ? tmp : "Unknown";
+		this.type = setIfChanged(this.type, str);
+
+		data = readPage(writer, 20);
+		tmp = CBusCommand.decodeString(data, 0, 6);
+		str = tmp != null ? tmp : "Unknown";
+		this.version = setIfChanged(this.version, str);
+
+		// Always returns true, even when a page could not be decoded.
+		return true;
+	}
+
+	/**
+	 * markChanged is called only when the value actually differs, so rereading the same identity
+	 * does not flag a change.
+	 */
+	private String setIfChanged(String current, String new_val) {
+		String result = current;
+		if (current != null) {
+			if (!current.equals(new_val)) {
+				result = new_val;
+				markChanged();
+			}
+		} else if (new_val != null) {
+			result = new_val;
+			markChanged();
+		}
+
+		return result;
+	}
+
+	public Object lock = new Object();
+}

@@ -1,0 +1,37 @@
+package com.brinono.cgate.cbus.pp.unitspec.descriptors;
+
+import com.brinono.cgate.cbus.pp.unitspec.ParamType;
+
+import org.exolab.castor.xml.XMLFieldHandler;
+
+/**
+ * Field handler for the program method of a ParamType.
+ */
+class ParamTypeDescriptorClosure5 extends XMLFieldHandler {
+   private ParamTypeDescriptor descriptor;
+
+   ParamTypeDescriptorClosure5( ParamTypeDescriptor descriptor ) {
+   }
+
+   public Object getValue(Object object) {
+      ParamType target = (ParamType)object;
+      // Returns the program method as stored, which may be null if it was never set.
+      return target.getProgramMethod();
+   }
+
+   public void setValue(Object object, Object value) {
+      try {
+         ParamType target = (ParamType)object;
+         // A non-String value or a setter failure becomes an IllegalStateException with only the
+         // original exception's text.
+         target.setProgramMethod((String)value);
+      } catch (Exception ex) {
+         throw new IllegalStateException(ex.toString());
+      }
+   }
+
+   public Object newInstance(Object parent) {
+      // This field is text, so no child object is created.
+      return null;
+   }
+}

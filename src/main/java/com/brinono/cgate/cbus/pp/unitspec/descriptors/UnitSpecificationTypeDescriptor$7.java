@@ -1,0 +1,39 @@
+package com.brinono.cgate.cbus.pp.unitspec.descriptors;
+
+import com.brinono.cgate.cbus.pp.unitspec.UnitSpecificationType;
+
+import org.exolab.castor.xml.XMLFieldHandler;
+
+/**
+ * Field handler for Description. It maps the element to getDescription and setDescription.
+ */
+class UnitSpecificationTypeDescriptor$7 extends XMLFieldHandler {
+    private UnitSpecificationTypeDescriptor descriptor;
+
+    UnitSpecificationTypeDescriptor$7(final UnitSpecificationTypeDescriptor descriptor) {
+    }
+
+    public Object getValue(final Object object) throws IllegalStateException {
+        final UnitSpecificationType target = (UnitSpecificationType) object;
+        return target.getDescription();
+    }
+
+    public void setValue(final Object object, final Object value) throws IllegalStateException {
+        try {
+            final UnitSpecificationType target = (UnitSpecificationType) object;
+            target.setDescription((String) value);
+        } catch (final Exception ex) {
+            // Wraps any failure while setting the value as IllegalStateException. Only the message
+            // text survives and the cause is dropped.
+            throw new IllegalStateException(ex.toString());
+        }
+    }
+
+    /**
+     * Returns null because no instance is needed for a String field; the parsed text itself
+     * becomes the value.
+     */
+    public Object newInstance(final Object parent) {
+        return null;
+    }
+}

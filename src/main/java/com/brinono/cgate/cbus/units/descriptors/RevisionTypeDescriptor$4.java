@@ -1,0 +1,40 @@
+package com.brinono.cgate.cbus.units.descriptors;
+
+import com.brinono.cgate.cbus.units.RevisionType;
+
+import org.exolab.castor.xml.XMLFieldHandler;
+
+/**
+ * Reads and writes the UnitSpecName string of a RevisionType. Any failure in the setter, including
+ * a wrong value type, comes back as IllegalStateException.
+ */
+class RevisionTypeDescriptor$4 extends XMLFieldHandler {
+    private RevisionTypeDescriptor owner;
+
+    public Object getValue(Object object)
+        throws IllegalStateException
+    {
+        RevisionType target = (RevisionType) object;
+        return target.getUnitSpecName();
+    }
+
+    public void setValue(Object object, Object value)
+        throws IllegalStateException, IllegalArgumentException
+    {
+        try {
+            RevisionType target = (RevisionType) object;
+            target.setUnitSpecName( (String) value);
+        }
+        catch (Exception ex) {
+            // Only the message survives. The original exception is not chained.
+            throw new IllegalStateException(ex.toString());
+        }
+    }
+
+    public Object newInstance(Object parent) {
+        return null;
+    }
+
+    RevisionTypeDescriptor$4(RevisionTypeDescriptor descriptor) {
+    }
+}

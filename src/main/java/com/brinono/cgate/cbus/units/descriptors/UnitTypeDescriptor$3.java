@@ -1,0 +1,31 @@
+package com.brinono.cgate.cbus.units.descriptors;
+
+import com.brinono.cgate.cbus.units.UnitType;
+
+import org.exolab.castor.xml.XMLFieldHandler;
+
+class UnitTypeDescriptor$3 extends XMLFieldHandler {
+    private UnitTypeDescriptor descriptor;
+
+    UnitTypeDescriptor$3(UnitTypeDescriptor unitTypeDescriptor) {
+    }
+
+    public Object getValue(Object obj) {
+        // Plain string field; null means absent and nothing is written.
+        return ((UnitType) obj).getMarketingURL();
+    }
+
+    public void setValue(Object obj, Object obj2) {
+        try {
+            ((UnitType) obj).setMarketingURL((String) obj2);
+        } catch (Exception e) {
+            // A non-String value or setter failure becomes IllegalStateException with only the
+            // message text.
+            throw new IllegalStateException(e.toString());
+        }
+    }
+
+    public Object newInstance(Object obj) {
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.brinono.cgate.cbus.pp.PPException;
+import com.brinono.cgate.cmd.Command$ArgException;
+
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+public final class ApplyProgramCommand extends BaseCommand
+{
+    @Override
+    protected final boolean handle
+        ( ClientSession context,
+          StringTokenizer tok,
+          CommandOutput out )
+    {
+        String session_name;
+        String address;
+        ArrayList program;
+        try
+        {
+            session_name = requireString
+                (nextToken(tok), out, "<prog-name>");
+            address = requireString(nextToken(tok), out, "<destination-address>");
+            program = readQuotedArgs(tok);
+        }
+        catch (Command$ArgException err)
+        {
+            return false;
+        }
+        prepareArgs(program);
+        UnitMemory memory;
+        if ((memory = SessionRegistry.find(session_name)) == null)
+        {
+            out.respond(408, "Programming session not found");
+            return false;
+        }
+        ResponseWriter writer = new ResponseWriter(out);
+        try
+        {
+            memory.applyProgram
+                (context.getLabel(), address, program, writer, out);
+            reportSuccess(out);
+        }
+        catch (PPException err)
+        {
+            out.respond(408, err.getMessage());
+        }
+        return false;
+    }
+}

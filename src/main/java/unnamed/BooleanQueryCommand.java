@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.StringTokenizer;
+
+final class BooleanQueryCommand extends ParameterHook
+{
+    private NetworkBase owner;
+
+    BooleanQueryCommand(NetworkBase parameterOwner)
+    {
+        this.owner = parameterOwner;
+    }
+
+    @Override
+    public final MethodResult parseCommand(StringTokenizer parameterFilter, ResponseWriter parameterWriter)
+    {
+        // The owner evaluates against the context taken from the writer; the tokens are not used.
+        boolean fieldValue = owner.evaluate(ResponseWriters.contextOf(parameterWriter));
+        return new MethodResult(fieldValue);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final public class ChannelStatusCommand extends QueuedCommand {
+    public ChannelStatusCommand(CommandSource commandSource) {
+        super(commandSource);
+    }
+
+    /**
+     * A two-byte data block with code 79, merged like any other queued command.
+     */
+    public final void init(int n, int n2) {
+        this.address = this.toHex(n);
+        this.data = "79" + this.toHex(n2);
+        this.payload = "\\05" + this.address + "00" + this.data;
+        this.replyType = 0;
+        this.length = 2;
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.brinono.cgate.cbus.core.CBusCommandException;
+import com.brinono.cgate.sys.SysEvent;
+
+import java.util.ArrayList;
+
+/**
+ * Runs one request and records completion and any CBusCommandException so another thread can poll
+ * for them.
+ */
+public class CommandRunnable implements Runnable {
+    CBusRequest command;
+    private CBusCommandException error = null;
+    public boolean completed = false;
+
+    public CommandRunnable(CBusRequest cmd) {
+        this.command = cmd;
+    }
+
+    @Override
+    public void run() {
+        this.completed = false;
+        try {
+            this.command.execute();
+        }
+        catch (CBusCommandException e) {
+            this.error = e;
+        }
+        // Set even when execute threw; check the stored error to tell success from failure.
+        this.completed = true;
+        SysEvent.log(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+    }
+
+    private void execute() {
+        this.completed = false;
+        try {
+            this.command.execute();
+        }
+        catch (CBusCommandException e) {
+            this.error = e;
+        }
+        this.completed = true;
+        SysEvent.log(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+    }
+
+    private CBusRequest getCommand() {
+        return this.command;
+    }
+
+    public final boolean isCompleted() {
+        return this.completed;
+    }
+
+    private CBusCommandException getError() {
+        return this.error;
+    }
+
+    /**
+     * Null slots in the response array are skipped, so the list may be shorter than the array.
+     */
+    protected final ArrayList getPackets() {
+        SeekerReply[] array = this.command.getResponses();
+        ArrayList packets = new ArrayList();
+        int i = 0;
+        while (i < array.length) {
+            if (array[i] != null) {
+                packets.add(array[i]);
+            }
+            ++i;
+        }
+        return packets;
+    }
+
+    private void logCompletion() {
+        SysEvent.log(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+    }
+
+    private static void logMessage(String message) {
+        SysEvent.log(9, 753, null, message);
+    }
+}

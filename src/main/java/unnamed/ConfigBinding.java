@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ConfigBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    ConfigBinding(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void beforeRead() {
+        this.owner.configParam.value = this.owner.readConfig();
+    }
+
+    @Override
+    public final void afterWrite() {
+        this.owner.writeConfig(this.owner.configParam.value);
+    }
+}

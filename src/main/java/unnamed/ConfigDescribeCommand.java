@@ -1,0 +1,148 @@
+package unnamed;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.config.ConfigException;
+import com.brinono.cgate.project.Project;
+import com.brinono.cgate.project.ProjectException;
+
+import java.util.Iterator;
+import java.util.StringTokenizer;
+
+public final class ConfigDescribeCommand extends Command
+{
+
+	public ConfigDescribeCommand()
+	{
+		super();
+
+    	this.accessController = new AccessLevel( 3 );
+
+		return;
+
+	}
+
+	@Override
+	protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+	{
+		if ( tokenizer.hasMoreTokens())
+		{
+			String  nickname = tokenizer.nextToken();
+
+			String  projectName = context.getProjectName();
+
+			Project projectObject;
+      
+			try
+			{
+				projectObject = ProjectManager.getProject( projectName );
+			}
+			catch ( ProjectException e)
+			{
+				projectObject = null;
+			}
+
+			Iterator  i;
+      
+			String    parameter;
+
+			if ( nickname.equals("*") )
+			{ 
+				i = ConfigRegistry.globalConfig.parameterNames();
+      
+				while (  i.hasNext() )
+				{
+          
+					parameter = (String) i.next();
+					describeParameter( parameter, projectObject, output );
+				}
+			}	
+			else
+			{
+				describeParameter( nickname, projectObject, output );
+			}
+		}
+		else 
+		{
+			this.reportFailure(  output );
+		}
+
+		return false;
+
+	}
+
+	private static void describeParameter( String parameter, Project projectObject, CommandOutput output)
+	{
+    
+		String parameterValue;
+
+		if ( projectObject != null )
+		{
+			if ( ConfigRegistry.globalConfig.hasParameter( parameter ) ) 
+			{
+				ConfigParameter parameterObj = projectObject.getParameter( parameter );
+        
+				parameterValue = parameterObj.value;
+        
+				if ( parameterValue == null ) 
+				{
+					parameterValue = "";
+				}   
+			}
+			else
+			{
+				output.write( 408, 
+								"config parameter not found" );
+        
+				return;
+			}
+		}
+		else 
+		{
+			if ( ConfigRegistry.globalConfig.hasParameter( parameter ) ) 
+			{
+				parameterValue = UnitSlot.getConfigValue( parameter, null );
+				if ( parameterValue == null ) 
+				{
+					parameterValue = "";
+				}
+			}
+			else
+			{
+				output.write( 408, "config parameter not found" );
+        
+				return;
+    
+			}
+		}
+    
+		ConfigParameter parameterDescriptor = null;
+    
+		try
+		{
+			parameterDescriptor = ConfigRegistry.globalConfig.getParameterOrThrow( parameter );
+		}
+		catch ( ConfigException ty) 
+		{
+			output.write( 408, "config parameter not found" );
+		}
+
+		if (  ( parameterDescriptor == null ) || ( parameterDescriptor.isObsolete() ) )
+		{
+			output.write( 408, "config parameter not found" );
+		}
+		else
+		{
+			output.write( 304, "parameter=" + parameterDescriptor.name );
+			output.write( 304, "value=" + parameterValue );
+			output.write( 304, "description=" + parameterDescriptor.description );
+			String default_value = parameterDescriptor.defaultValue;
+			if ( default_value == null ) 
+			{
+				default_value = "";
+			}
+			output.write( 304,"defaultValue=" + default_value);
+			output.write( 304,"scope=" + parameterDescriptor.getScopeName() );
+			output.write( 304,"effective=" + parameterDescriptor.getApplyModeName() );
+		} 
+	}
+}

@@ -1,0 +1,200 @@
+package unnamed;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.config.ConfigException;
+import com.brinono.cgate.config.ConfigUnknownParameterException;
+import com.brinono.cgate.project.ProjectException;
+import com.brinono.cgate.sys.AddressParseException;
+import com.brinono.cgate.sys.AddressSyntaxException;
+import com.brinono.cgate.sys.DoesNotExistException;
+
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.StringTokenizer;
+
+public final class ConfigResetCommand extends Command
+{
+
+	public ConfigResetCommand()
+	{
+		this.accessController = new AccessLevel( 4 );
+	
+		return;
+
+	} 
+
+	@Override
+	protected final boolean execute(CommandContext context, 
+									StringTokenizer tokenizer, 
+									CommandOutput output)
+	{
+		
+		String nickname;
+
+		String  attr = null;
+
+		if ( tokenizer.hasMoreTokens() )
+		{
+			nickname = tokenizer.nextToken();
+		}
+		else	
+		{
+			this.reportMissingParameter( output, "<object>" );
+
+			return false;
+		}	
+
+		if ( tokenizer.hasMoreTokens() )
+		{
+			attr = tokenizer.nextToken();
+		}
+		else
+		{
+			attr = null;
+		}
+
+		ConfigSource configObject = null;
+
+		if ( nickname.equals( "project" ) )
+		{
+			String projectName = context.getProjectName();
+
+			try
+			{
+				configObject = ProjectManager.getProject( projectName );
+			}
+			catch ( ProjectException e ) 
+			{ }		// configObject remains null
+		}
+
+		if ( configObject == null )
+		{
+			Object    tmp;
+			
+			AddressResolver resolver = new AddressResolver();
+	
+			AddressMatches matches;
+		
+			try
+			{
+				matches = resolver.resolve( context.getProjectName(), 
+											nickname,
+											false, 
+											null );
+			}
+			catch ( AddressSyntaxException ax)
+			{
+				output.write( 400, ax.getMessage() ); 
+  
+				return false;
+			}
+			catch ( DoesNotExistException ed)
+			{
+				output.write( 401,  nickname 
+									+ " (" 
+									+ ed.getMessage() 
+									+ ")" );
+  
+				return false;
+			}
+			catch ( AddressParseException as)
+			{
+				output.write( 401,  nickname 
+									+ " (" 
+									+ as.getMessage() 
+									+ ")" );
+  
+				return false;
+			}
+	
+			if ( matches.objects.size() == 0 ) 
+			{
+				output.write( 440, "No object specified." );
+
+				return false; 
+			}
+
+			if ( matches.objects.size() > 1 ) 
+			{
+				output.write( 440, "Too many objects specified." );
+
+				return false; 
+			}
+
+			Enumeration e;
+
+			e = matches.objects.elements();
+
+			tmp = e.nextElement();
+    
+			if ( ( tmp instanceof ConfigSource ) == false )
+			{
+				output.write( 440,"Not an object with config parameters." );
+
+				return false;
+			}
+
+			configObject = (ConfigSource) tmp;
+
+		}
+
+		try
+		{
+			if ( attr != null )
+			{
+				ConfigParameter cp = ConfigRegistry.globalConfig.getParameterOrThrow( attr );
+      
+				if ( cp.isObsolete() ) 
+				{ 
+					output.write( 408,"Can't reset an obsolete option." );
+
+					return false;
+				}
+			}
+		}
+		catch ( ConfigException et )
+		{
+			output.write( 408, "config parameter not found" );
+      
+			return false;
+		}
+
+		try
+		{
+			resetParameter( attr, configObject ); 
+		}
+		catch ( ConfigException ex )
+		{
+			output.write( 408, ex.getMessage() );
+      
+			return false;
+ 		}
+
+		this.reportSuccess( output );
+      
+		return false;
+
+	} 
+
+	// a null parameter name resets every known parameter
+	private static void resetParameter( String p, ConfigSource o ) throws ConfigUnknownParameterException
+	{
+  
+		if ( p != null ) 
+		{
+			o.resetParameter( p );
+
+		}
+		else
+		{
+			Iterator attributes;
+      
+			attributes = ConfigRegistry.globalConfig.parameterNames();
+			while ( attributes.hasNext() )
+			{
+				o.resetParameter( (String)(attributes.next()) );
+			}
+		} 
+	}
+
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.config.ConfigException;
+import com.brinono.cgate.project.ProjectException;
+import com.brinono.cgate.sys.AddressParseException;
+import com.brinono.cgate.sys.AddressSyntaxException;
+import com.brinono.cgate.sys.DoesNotExistException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+public final class ConfigSetCommand extends Command
+{
+
+	public ConfigSetCommand()
+	{
+		this.accessController = new AccessLevel( 4 );
+	
+		return;
+
+	} 
+
+	@Override
+	protected final boolean execute(CommandContext context, 
+									StringTokenizer tokenizer, 
+									CommandOutput output)
+	{
+		
+		String nickname;
+
+		String  attr;
+
+		String  id;
+
+		if ( tokenizer.hasMoreTokens() )
+		{
+			nickname = tokenizer.nextToken();
+		}
+		else		
+		{
+			this.reportMissingParameter( output, "<object>" );
+
+			return false;
+		}	
+		if ( tokenizer.hasMoreTokens() ) 
+		{
+			attr = tokenizer.nextToken();
+		}
+		else		
+		{
+			this.reportMissingParameter( output, "<config-parameter>" );
+	
+			return false; 
+		}
+		id = readRemaining( tokenizer );
+    
+		
+		ConfigSource configObject = null;
+    
+		if (  nickname.equals( "project" ) )
+		{
+			String projectName = context.getProjectName();
+
+			try
+			{
+				configObject = ProjectManager.getProject( projectName );
+			}
+			catch ( ProjectException e )
+			{ }     // configObject remains null
+		}
+
+		if ( nickname.equals( "global" ) )
+		{
+			configObject = ConfigRegistry.globalConfig;
+		}
+
+		if  ( configObject == null )
+		{
+			 Object tmp;
+			 
+			 AddressResolver resolver = new AddressResolver();
+	
+			 AddressMatches matches;
+			 
+			 try
+			 {
+				 matches = resolver.resolve( context.getProjectName(), 
+											 nickname,
+											 false, 
+											 null );
+			 }
+			 catch ( AddressSyntaxException ax)
+			 {
+				output.write( 400, ax.getMessage() );
+   
+				return false;
+			 }
+			 catch ( DoesNotExistException ed)
+			 {
+			    output.write( 401, nickname  
+									+ " (" 
+									+ ed.getMessage() 
+									+ ")" );
+   
+				return false;
+			 }
+			 catch ( AddressParseException as)
+			 {
+				output.write( 401,  nickname 
+								+ " (" 
+								+ as.getMessage() 
+								+ ")" );
+   
+				return false;
+			 }
+
+			 if ( matches.objects.size() == 0 )
+			 {
+				output.write( 440, "No object specified." );
+ 
+				return false; 
+			 }	
+ 
+			 if ( matches.objects.size() > 1 )
+			 {
+				output.write( 440, "Too many objects specified." );
+				
+				return false; 
+			 }
+
+			 Enumeration e;
+
+			 e = matches.objects.elements();
+
+			 tmp = e.nextElement();
+     
+			 if ( ( tmp instanceof ConfigSource ) == false )
+			 {
+				output.write( 440, "Not an object with config parameters." );
+ 
+				return false;
+			 }
+			 configObject = (ConfigSource) tmp;
+
+		} 
+    
+		try
+		{
+			if ( ConfigRegistry.globalConfig.getParameterOrThrow( attr ).isObsolete() ) 
+			{
+				output.write( 408, "Can't set an obsolete option." );
+
+				return false;
+			}
+		}
+		catch ( ConfigException th )
+		{
+			output.write( 408, "config parameter not found" );
+
+			return false;
+		}
+    
+		try 
+		{
+			configObject.setValue( attr, id ); 
+			this.reportSuccess( output );
+		}
+		catch ( ConfigException ex )
+		{
+			output.write( 408, ex.getMessage() );
+ 		} 
+		
+		return false;
+
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.config.ConfigException;
+import com.brinono.cgate.project.Project;
+import com.brinono.cgate.project.ProjectException;
+
+import java.util.Iterator;
+import java.util.StringTokenizer;
+
+public final class ConfigShowCommand extends Command
+{
+
+	public ConfigShowCommand()
+	{
+		super();
+
+    	this.accessController = new AccessLevel( 4 );
+
+		return;
+
+	}
+
+	@Override
+	protected final boolean execute( CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+	{
+		if ( tokenizer.hasMoreTokens())
+		{
+			String      nickname = tokenizer.nextToken();
+
+			String      projectName = context.getProjectName();
+
+			Project     projectObject;
+
+			try
+			{
+				projectObject = ProjectManager.getProject( projectName );
+			}
+			catch ( ProjectException e)
+			{
+				projectObject = null;
+			}
+
+			Iterator    i;
+      
+			String      parameter;
+
+			if (  nickname.equals( "*" ) )
+			{ 
+				i = ConfigRegistry.globalConfig.parameterNames();
+        
+				while (  i.hasNext() )
+				{
+          
+					parameter = (String) i.next();
+
+					try
+					{
+						ConfigParameter parameterObj = ConfigRegistry.globalConfig.getParameterOrThrow( parameter );
+
+						if (  parameterObj.isModified() )
+						{
+            
+							UnitSlot.getConfigValue( parameter, null );
+							if (  !( parameterObj.isObsolete() ) )
+							{ 
+								printParameter( parameter, projectObject, output );
+
+							}
+						}
+					}
+					catch (  ConfigException e)
+					{}
+				}
+			}
+			else
+			{
+				try
+				{
+					if (  ConfigRegistry.globalConfig.getParameterOrThrow( nickname ).isObsolete() )
+					{ 
+						output.write( 408, "config parameter not found" );
+
+						return false;
+
+					}
+				}
+				catch (  ConfigException e)
+				{
+					output.write( 408, "config parameter not found" );
+          
+					return false;
+				}
+        
+				printParameter( nickname, projectObject, output );
+			} 
+		}
+		else 
+		{
+			this.reportFailure( output ); 
+		}
+		
+		return false;
+
+	} 
+
+	private static void printParameter( String parameter, Project projectObject, CommandOutput output)
+	{   	
+		if ( !( ConfigRegistry.globalConfig.hasParameter( parameter ) ) ) 
+		{
+			output.write( 408, "config parameter not found" );
+
+			return;
+		}
+    
+		String parameterValue = "";
+
+		// a project with its own config decides itself whether the parameter applies
+		if (  ( projectObject != null ) && ((( Configurable) projectObject).config != null ? 
+												((( Project) projectObject).config.containsParameter( parameter )) : 
+												ConfigRegistry.globalConfig.hasParameter( parameter ) ) ) 
+		{
+			ConfigParameter parameterObj = projectObject.getParameter( parameter );
+      
+			parameterValue = parameterObj.value;
+
+			if ( parameterValue == null ) 
+			{
+				parameterValue = "";
+			}
+      
+			output.write( 303, parameter + "=" + parameterValue );
+
+		}
+		else
+		{
+			parameterValue = UnitSlot.getConfigValue( parameter, null );
+      
+			if ( parameterValue == null ) 
+			{
+				parameterValue = "";
+			}
+			output.write( 303, parameter + "=" + parameterValue );
+    
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Implemented by objects that configure a NetworkBase; getTarget and setTarget manage which
+ * network they apply to.
+ */
+public abstract interface ConfigTarget
+{
+    public abstract NetworkBase getTarget();
+
+    public abstract void setTarget(NetworkBase parameterNetwork);
+
+    public abstract ComponentRegistry getState();
+
+    public abstract boolean setFlag(NetworkBase parameterNetwork, boolean parameterRequest);
+
+    public abstract String getLabel2();
+
+    public abstract NetworkBase getOwner();
+
+    public abstract int getIndex();
+
+    public abstract int getCount();
+
+    public abstract int[] getValues();
+
+    public abstract int[] getBytes();
+
+    public abstract int[] getData();
+
+    public abstract boolean isReady();
+
+    public abstract void reset();
+
+    /**
+     * Takes a value, the reply message it came from, and a descriptor.
+     */
+    public abstract void apply(int parameterValue, CBusMessage parameterReply, int parameterDescriptor);
+
+    public abstract boolean accept(Address parameterAddress);
+
+    public abstract boolean isActive();
+
+    public abstract boolean isEnabled();
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.brinono.cgate.tag.TagVerifyException;
+
+/**
+ * Carries out one "dbverify" and sends each difference found to this client.
+ */
+public final class DbVerifyTask
+    implements DifferenceListener
+{
+
+    public DbVerifyTask(DbVerifyCommand command)
+    {
+        owner = command;
+    }
+
+    public final boolean run(ClientSession clientSession, CommandOutput reply)
+    {
+        String clientLabel = clientSession.getLabel();
+        TagDatabase tagDatabase;
+        // The reply is stored before verifying because onDifference writes to it.
+        this.reply = reply;
+        tagDatabase = TagDatabasePlugin.findDefaultDatabase(clientLabel);
+        if(tagDatabase == null)
+        {
+            DbVerifyCommand verifyCommand = owner;
+            DbVerifyCommand.reportNoTagDatabase(reply);
+            return false;
+        }
+
+        int differenceCount = 0;
+        try {
+            differenceCount = tagDatabase.verifyProject(clientSession.getLabel(), this);
+        }
+        catch(TagVerifyException e)
+        {
+            reply.sendResponse(408, e.getMessage());
+
+        }
+        if(differenceCount == 0) {
+            reply.sendResponse(200, null);
+        } else {
+            reply.sendResponse(408, (new StringBuilder("(Verify failed: ")).append(Integer.toString(differenceCount)).append(" differences)").toString());
+        }
+        reply.end();
+        return false;
+    }
+
+    @Override
+    public final void onDifference(TagDifference difference)
+    {
+        difference.report(reply);
+    }
+
+    private CommandOutput reply;
+
+    private DbVerifyCommand owner;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.StringTokenizer;
+
+final class DelegateCommand extends ParameterHook
+{
+    private NetworkBase owner;
+
+    DelegateCommand(NetworkBase parameterOwner)
+    {
+        this.owner = parameterOwner;
+    }
+
+    @Override
+    public final MethodResult parseCommand(StringTokenizer parameterFilter, ResponseWriter parameterWriter)
+    {
+        // The owner's token processing decides the result; this class adds no checks of its own.
+        return new MethodResult(owner.processTokens(parameterFilter, parameterWriter));
+    }
+}

@@ -1,0 +1,181 @@
+package unnamed;
+
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.AddressParseException;
+import com.brinono.cgate.sys.AddressSyntaxException;
+import com.brinono.cgate.sys.DoesNotExistException;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodNotFoundException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+import com.brinono.cgate.sys.expose.MethodSecurityException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+public final class DoCommand extends Command
+{
+
+	public DoCommand()
+	{
+		super();
+
+		this.accessController = new AccessLevel( 3 );
+
+		String[] helpLines = new String[ 6 ];
+	
+		helpLines[ 0 ] = "syntax: DO <object-id> <param-name> [<args>]";
+		helpLines[ 1 ] = "Run the method given in <param-name> on the object";
+		helpLines[ 2 ] = "<object-id> with argument(s) <args>";
+		helpLines[ 3 ] = "<object-id> is a network, group, unit, or system entity";
+		helpLines[ 4 ] = "<param-name> is a named parameter.";
+		helpLines[ 5 ] = "<args> are one or more optional arguments (method dependent).";
+	
+		this.setHelpLines( helpLines );
+	
+		return;
+
+	}
+
+	@Override
+	protected final boolean execute(CommandContext context,
+									StringTokenizer tokenizer,
+									CommandOutput output)
+	{	
+		AddressResolver resolver = new AddressResolver();
+
+		ResponseWriter	responseWriter = new ResponseWriter( output );
+
+		String objectIdentifier;
+		String	 methodName;
+
+		objectIdentifier = nextToken( tokenizer );
+
+		if ( objectIdentifier == null ) 
+		{
+			this.reportFailure( output );
+
+			return false;
+		}
+		else
+		{
+			methodName = nextToken( tokenizer );
+
+			if ( methodName == null ) 
+			{
+				this.reportFailure( output );
+
+				return false; 
+			}
+		}
+
+		AddressMatches matches;
+
+		try
+		{
+			matches = resolver.resolve( context.getProjectName(),
+										objectIdentifier,
+										false,
+										null );
+		}
+		catch ( AddressSyntaxException e )
+		{
+			output.write( 400, e.getMessage() );
+
+			return false;
+		}
+		catch ( DoesNotExistException ex )
+		{
+			output.write( 401, objectIdentifier 
+								+ " (" 
+								+ ex.getMessage() 
+								+ ")" );
+
+			return false;
+		}
+		catch ( AddressParseException ty)
+		{
+			output.write( 401, objectIdentifier 
+								+ " (" 
+								+ ty.getMessage() 
+								+ ")" );
+
+			return false;
+		}
+
+		if ( matches.objects.size() <= 0 )
+		{
+			output.write( 401, null );
+			
+			return false;
+
+		}	
+
+		Enumeration e;
+
+		e = matches.objects.elements();
+
+		MethodResult  result;
+
+		ManagedObject obj;
+
+		while ( e.hasMoreElements() )
+		{
+			obj = (ManagedObject) e.nextElement();
+
+			if ( methodName.equals( "?" ) )
+			{
+				output.write( 300, obj.registry, 
+								"Methods=" + obj.methods.describe() );
+
+			} 
+			else
+			{
+				try
+				{
+					result = obj.invokeMethod( methodName, 
+											   context, 
+											   tokenizer, 
+											   responseWriter );
+
+					if  ( result.success )
+					{
+						output.write( 202, obj.registry, 
+									  obj.registry.getName() );
+					}
+					else
+					{
+						output.write( 408, obj.registry, 
+										obj.registry.getName() + " (" +
+										((result.messages != null) ? 
+											(( String ) result.messages.get( 0 )) : 
+											("")) +
+										")" );
+					}
+				}
+				catch ( MethodSecurityException  es)
+				{
+					output.write( 420, 
+								  obj.registry.getName() + " (" + es.getMessage() + ")" );
+				}
+				catch ( MethodNotFoundException eg)
+				{
+					output.write( 402, 
+								  obj.registry.getName() + " (" + eg.getMessage() + ")" );
+				}
+				catch ( MethodParameterException ey)
+				{
+					output.write( 405, 
+								  obj.registry.getName() + " (" + ey.getMessage() + ")" );
+				}	
+				catch ( MethodException e34)
+				{
+					output.write( 408, obj.registry.getName() + 
+										" (" + e34.getMessage() + ")" );
+				}
+			}
+		}
+
+		return false;
+	}
+
+	}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class FeatureFlags {
+
+	private static boolean isSecureMode(){
+		return false;
+	}
+
+	private static boolean isTraceEnabled(){
+		return false;
+	}
+	
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+final class FreeSlotBinding extends ParameterHook
+{
+	private Network2 context;
+	
+	FreeSlotBinding(Network2 this$0)
+	{
+		super();
+		
+		context = this$0;
+	}
+	
+	@Override
+	public final void beforeRead()
+	{
+		// Reports the lowest empty slot. If every slot is used, the previous value stays
+		// unchanged.
+		for (int iterator = 0; iterator < Network2.slotCount; iterator++)
+		{
+			if (context.slots[iterator] == null)
+			{
+				context.freeSlotParam.value = iterator;
+				return;
+			}
+		}
+	}
+}

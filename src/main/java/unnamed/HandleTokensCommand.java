@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.brinono.cgate.sys.expose.MethodException;
+
+import java.util.StringTokenizer;
+
+final class HandleTokensCommand extends ParameterHook
+{
+    private NetworkBase owner;
+
+    HandleTokensCommand(NetworkBase parameterOwner)
+    {
+        this.owner = parameterOwner;
+    }
+
+    @Override
+    public final MethodResult parseCommand(StringTokenizer parameterFilter, ResponseWriter parameterWriter)
+        throws MethodException
+    {
+        // Hands the remaining tokens and the writer to the owner; a MethodException from it
+        // propagates unchanged.
+        NetworkBase.access$600(owner, parameterFilter, parameterWriter);
+        return new MethodResult(true);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class HookBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    HookBinding(NetworkBase network) {
+        this.owner = network;
+    }
+
+    @Override
+    public final void beforeRead() {
+    }
+
+    /**
+     * Only a true value triggers applyHook; writing false does nothing.
+     */
+    @Override
+    public final void afterWrite() {
+        if (this.owner.hookParam.value) {
+            this.owner.applyHook();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The owner is never stored; both hooks do nothing.
+ */
+final class IdleNoOpBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    IdleNoOpBinding(NetworkBase owner) {
+    }
+
+    @Override
+    public final void beforeRead() {
+    }
+
+    @Override
+    public final void afterWrite() {
+    }
+}

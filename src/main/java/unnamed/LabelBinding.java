@@ -1,0 +1,18 @@
+package unnamed;
+
+final class LabelBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    LabelBinding(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Read-only view of networkName.
+     */
+    @Override
+    public final void beforeRead() {
+        this.owner.networkNameParam.value = this.owner.networkName;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class MediaTypeBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    MediaTypeBinding(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void beforeRead() {
+        // Derived from wireless; no afterWrite is defined.
+        if (this.owner.wireless) {
+            this.owner.mediaTypeParam.value = "Wireless";
+        } else {
+            this.owner.mediaTypeParam.value = "Wired";
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.brinono.cgate.cmd.Command;
+
+import java.util.StringTokenizer;
+
+final class NoOpCommand extends Command {
+	NoOpCommand() {
+		this.accessController = new CommandCategory (4);
+	}
+	
+	@Override
+	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+		// Queues no response and, unlike the other commands, returns true.
+		return true;
+	}
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import com.brinono.cgate.cbus.core.CBusUnit;
+import com.brinono.cgate.cbus.pp.PPException;
+import com.brinono.cgate.cbus.pp.patch.PatchException;
+import com.brinono.cgate.cbus.pp.patchinfo.Patch;
+import com.brinono.cgate.cbus.pp.patchinfo.Patches;
+import com.brinono.cgate.tag.model.Unit;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import org.exolab.castor.xml.Marshaller;
+
+//List the patches available for a unit.
+//
+public final class PatchListCommand extends BaseCommand {
+
+    @Override
+    protected final boolean execute(
+        CommandContext context,
+        StringTokenizer argTok,
+        CommandOutput output) {
+
+        // Needs at least an address and an output type. A third token is optional and is only
+        // checked for "nofilter".
+        if (argTok.countTokens() < 2) {
+            reportErrorMessage(output, "not enough arguments to command");
+            return false;
+        }
+        String uaddrText = argTok.nextToken();
+        // Output type: list or xml
+        String outputType = argTok.nextToken();
+        boolean xml;
+        if (outputType.equalsIgnoreCase("xml")) {
+            xml = true;
+        } else if (outputType.equalsIgnoreCase("list")) {
+            xml = false;
+        } else {
+            reportErrorMessage(output, "bad output type, must be either list or xml");
+            return false;
+        }
+        boolean filter = true;
+        if ( argTok.hasMoreTokens() ) {
+            String param = argTok.nextToken();
+            // Any other third token is ignored, so filtering stays on.
+            if ( param.equalsIgnoreCase("nofilter") ) {
+                filter = false;
+            }
+        }
+        // Retrieve patches that match the specified unit
+        String uaddrString = uaddrText;
+        Object target;
+        try {
+            // The address may resolve to a live CBusUnit or to a model Unit. Each kind supplies
+            // the name, revision and patch fields from different getters.
+            target = UnitMemory.resolveAddress(context.getProject(), uaddrString);
+        } catch (PPException ppe) {
+            output.reply(401, "Bad address");
+
+            return false;
+        }
+        String typeName, typeRev, typePatch;
+        if (target instanceof CBusUnit) {
+            typeName = ((CBusUnit) target).getName3();
+            typeRev = ((CBusUnit) target).getUnitType();
+            ((CBusUnit) target).getPatchVersion();
+            typePatch = ((CBusUnit) target).getLabel();
+        } else if (target instanceof Unit) {
+            typeName = ((Unit) target).getFirmwareVersion();
+            typeRev = ((Unit) target).getUnitType();
+            typePatch = ((Unit) target).getCatalogNumber();
+            ((Unit) target).getPatchVersion();
+        } else {
+            output.reply(408, "Unable to resolve unit");
+            return false;
+        }
+        // A null typePatch is allowed through to selectPatches. Only the revision and the name are
+        // required.
+        if (typeRev == null || typeName == null) {
+            output.reply(408, "Bad type or version");
+            return false;
+        }
+        // Obtain patch catalog set
+        PatchSet pset;
+        try {
+            pset = PatchSet.getInstance();
+        } catch (PatchException pe) {
+            output.reply(408,
+                "Can't access patch archive: " + pe.getMessage());
+            return false;
+        }
+        try {
+            // Get patches
+            Patches patches = pset.selectPatches(
+                   context.getProject(), typeRev, typeName,
+                   typePatch, filter);
+            if ( xml )
+            {
+                // A marshalling failure is reported with 408, but the writer is still finished
+                // afterwards, so the output stream is always closed off.
+                try {
+                    Marshaller m
+                        = new Marshaller (output.getWriter());
+                    m.setEncoding("utf-8");
+                    m.setSuppressNamespaces(true);
+                    m.setValidation(false);
+                    m.marshal(patches);
+                } catch (Exception e) {
+                     output.reply(408,
+                                   "XML Patches output failed: " +
+                                   e.getMessage());
+                }
+                output.finishWriter();
+            }
+            else
+            {
+                // Dump the list of patches in human-readable form
+                Enumeration pEnum = patches.enumeratePatch();
+                Patch patch;
+                // Emits one 327 line per patch. An empty patch set sends nothing at all, with no
+                // trailing status line.
+                while (pEnum.hasMoreElements()) {
+                    patch = (Patch) pEnum.nextElement();
+                    output.reply(327,
+                                "Version="
+                                    + patch.getPatchVersion()
+                                    + " Name="
+                                    + patch.getPatchFileName()
+                                    + " Special="
+                                    + patch.getPatchSpecial()
+                                    + " Description="
+                                    + patch.getPatchDescription());
+                }
+            }
+        } catch (PatchException pe) {
+            output.reply(408,
+                        pe.getMessage());
+
+            return false;
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Has no fields, and its only constructor does nothing.
+ */
+final class Placeholder
+{
+  public Placeholder()
+  {
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The owner is never stored, and no hooks are overridden.
+ */
+final class PlaceholderBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    PlaceholderBinding(NetworkBase owner) {
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class PortBinding0
+extends ParameterAction {
+    private NetworkBase owner;
+
+    PortBinding0(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Read-only; shows getPort(0).
+     */
+    @Override
+    public final void beforeRead() {
+        this.owner.port0Param.value = this.owner.getPort(0);
+    }
+}

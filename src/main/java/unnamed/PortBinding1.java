@@ -1,0 +1,18 @@
+package unnamed;
+
+final class PortBinding1
+extends ParameterAction {
+    private NetworkBase owner;
+
+    PortBinding1(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Read-only; shows getPort(1).
+     */
+    @Override
+    public final void beforeRead() {
+        this.owner.port1Param.value = this.owner.getPort(1);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class PortBinding2
+extends ParameterAction {
+    private NetworkBase owner;
+
+    PortBinding2(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Read-only; shows getPort(2).
+     */
+    @Override
+    public final void beforeRead() {
+        this.owner.port2Param.value = this.owner.getPort(2);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class PortBinding4
+extends ParameterAction {
+    private NetworkBase owner;
+
+    PortBinding4(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Read-only; shows getPort(4).
+     */
+    @Override
+    public final void beforeRead() {
+        this.owner.port4Param.value = this.owner.getPort(4);
+    }
+}

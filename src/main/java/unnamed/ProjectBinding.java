@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.brinono.cgate.project.Project;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds session and project only through weak references, so a binding never keeps either
+ * reachable.
+ */
+public final class ProjectBinding
+{
+	public WeakReference listenerRef = null;
+	public WeakReference projectRef = null;
+
+	public ProjectBinding(CommandSession session, Project project)
+	{
+		if (session != null)
+		{
+			this.listenerRef = new WeakReference(session);
+		}
+		
+		if (project != null)
+		{
+			this.projectRef = new WeakReference(project);
+		}
+	}
+
+	/**
+	 * Active only while both referents survive and the session is not closed.
+	 */
+	public final boolean isActive()
+	{
+		if (this.projectRef.get() == null)
+		{
+			return false;
+		}
+
+		if (this.listenerRef.get() == null)
+		{
+			return false;
+		}
+		
+		if (!(this.listenerRef.get() instanceof CommandSession))
+		{
+			return false;
+		}
+		
+		CommandSession session = (CommandSession)this.listenerRef.get();
+		if (session.closed)
+		{
+			return false;
+		}
+		
+		return true;
+	}
+}

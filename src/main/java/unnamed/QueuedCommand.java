@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A command that can be merged with later ones to the same address, up to 12 data bytes in total.
+ */
+public class QueuedCommand extends BaseCommand {
+    public String address;
+    public String data;
+    public int length = 0;
+    private static int maxLength = 12;
+    private Vector queued = new Vector();
+
+    public QueuedCommand(CommandSource commandSource) {
+        super(commandSource);
+        this.setReplyExpected(true);
+        // -2 is kept as given; its meaning is set in the base command.
+        this.expectedReplies = -2;
+        this.queueable = true;
+    }
+
+    public final void init(int n, int n2, String string) {
+        this.address = this.toHex(n);
+        this.data = this.toHex(n2) + string;
+        // Two hex digits per byte, so "0132" gives length 2.
+        this.length = this.data.length() / 2;
+        this.payload = "\\05" + this.address + "00" + this.data;
+        this.replyType = 0;
+    }
+
+    @Override
+    public final boolean append2(CBusCommand cBusCommand) {
+        // Merging needs the same group and a sendable command; QueuedCommands also need the same
+        // address and a combined length of at most 12.
+        if (cBusCommand.group != this.group) return false;
+        if (!cBusCommand.isSendable()) return false;
+        if (cBusCommand instanceof QueuedCommand) {
+            if (!((QueuedCommand) cBusCommand).address.equals(this.address)) return false;
+            if (((QueuedCommand) cBusCommand).length + this.length > 12) return false;
+        }
+        // This cast runs for every accepted command, so a non-QueuedCommand that passes the group
+        // checks throws here.
+        this.length += ((QueuedCommand) cBusCommand).length;
+        this.payload += ((QueuedCommand) cBusCommand).data;
+        this.queued.add(cBusCommand);
+        // Sources of merged commands are gathered so each caller can be notified.
+        this.sources[this.sourceCount] = cBusCommand.getSource(0);
+        ++this.sourceCount;
+        return true;
+    }
+
+    @Override
+    protected final boolean matchesReply(String string) {
+        return false;
+    }
+
+    @Override
+    protected final boolean matchesPrefix(String string) {
+        return false;
+    }
+
+    @Override
+    protected final void releaseQueued() {
+        // Marks each merged command released once this combined command is done.
+        if (this.queued.size() <= 0) return;
+        int n = 0;
+        while (n < this.queued.size()) {
+            ((CBusCommand) this.queued.get(n)).setReleased(true);
+            ++n;
+        }
+    }
+
+    @Override
+    public final void notifyQueued() {
+        CommandSource commandSource = this.sources[0];
+        // Reports "queued" to the first source only when sent with sentState 0 and an output
+        // present.
+        if (!this.isSent()) return;
+        if (commandSource == null) return;
+        if (this.sentState != 0) return;
+        if (commandSource.output == null) return;
+        commandSource.output.report(208, "Queued for sending");
+        commandSource.output.flush();
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.StringTokenizer;
+
+/** Command handler that reads a value from the group. */
+final class ReadCommandHandler extends ParameterAction
+{
+	/** Reference to the group that this handler belongs to. */
+    private Group2 group;
+
+    /**
+     * Creates a new handler for the specified group.
+     * 
+     * @param group		Reference to the group for which operations should
+     * 					be exposed.
+     */
+    ReadCommandHandler(Group2 group)
+    {
+    	this.group = group;
+    }
+    
+    @Override
+    public final MethodResult parseCommand(
+    		StringTokenizer parameters,
+    		ResponseWriter writer)
+    {
+        // A null writer leaves the source null, so the read is issued with no originating command
+        // source.
+        CommandSource source = null;
+
+        if (writer != null)
+        {
+            source = writer.getSource();
+        }
+
+        // Only the force flag is parsed from the remaining tokens; any other parameters are
+        // ignored.
+        return new MethodResult(group.readValue(
+        		source, AddressResolver.parseForce(parameters)));
+
+    }
+
+}

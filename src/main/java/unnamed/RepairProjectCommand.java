@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.brinono.cgate.project.ProjectException;
+import com.brinono.cgate.transform.TransformException;
+
+import java.util.StringTokenizer;
+
+public final class RepairProjectCommand extends Command2 {
+
+	public RepairProjectCommand() {
+		this.description = "Repair a project";
+		this.setHelpLines(new String[] {
+				"syntax: PROJECT REPAIR <project-name>",
+				"Attempt to repair corrupt project files that cannot be loaded.",
+				"<project-name> is the name of the project to repair"
+				});
+	}
+
+	@Override
+	protected final boolean execute(final ClientSession session, StringTokenizer arg, CommandOutput output) {
+		String projectName = null;
+		if (arg != null && arg.hasMoreTokens()) {
+			projectName = ProjectManager.normalizeProjectName(arg.nextToken());
+			if (projectName == null) {
+				output.reply(408, "Invalid project name");
+				return false;
+			}
+			try {
+				ProjectManager.repairProject(projectName, output);
+			} catch (ProjectException e) {
+				output.reply(408, "Repair failed: " + e.getMessage());
+				return false;
+			} catch (TransformException e) {
+				output.reply(408, "Repair failed: " + e.getMessage());
+				return false;
+			}
+			reportSuccess(output);
+			return false;
+		} else {
+			output.reply(400, null);
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Keeps retryCountParam and retryCount in step in both directions.
+ */
+final class RetryCountBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    RetryCountBinding(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void beforeRead() {
+        this.owner.retryCountParam.value = this.owner.retryCount;
+    }
+
+    @Override
+    public final void afterWrite() {
+        this.owner.retryCount = this.owner.retryCountParam.value;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.brinono.cgate.cbus.pp.PPException;
+
+import java.util.StringTokenizer;
+
+public final class RunSessionCommand extends BaseCommand
+{
+    @Override
+    protected final boolean handle
+        ( ClientSession context,
+          StringTokenizer tok,
+          CommandOutput out )
+    {
+        if (tok == null)
+        {
+            out.respond(400, null);
+            return false;
+        }
+        if (!tok.hasMoreTokens())
+        {
+            out.respond(400, null);
+            return false;
+        }
+        String session_name = tok.nextToken();
+        UnitMemory memory;
+        if ((memory = SessionRegistry.find(session_name)) == null)
+        {
+            out.respond(408, "Programming session not found");
+            return false;
+        }
+        try
+        {
+            memory.refresh();
+            reportSuccess(out);
+        }
+        catch (PPException err)
+        {
+            out.respond(408, err.getMessage());
+        }
+        return false;
+    }
+}

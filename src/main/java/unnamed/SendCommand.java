@@ -1,0 +1,102 @@
+package unnamed;
+
+import com.brinono.cgate.cbus.core.CBusCommandException;
+import com.brinono.cgate.cbus.core.CBusNetwork;
+import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.sys.AddressParseException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+public final class SendCommand extends Command
+{
+
+   public SendCommand()
+   {
+      accessController = new AccessLevel(5);
+      setHelpLines(new String[]{
+         "syntax: Send <network-id> <command>",
+         "Sends the literal command <command> to the network."}
+      );
+   } // SendCommand
+
+   @Override
+   public final boolean execute(
+         ClientSession cs, StringTokenizer st, CommandOutput out)
+   {
+      String idArg, cbusStringArg;
+
+      if ((idArg = nextToken(st)) == null) {
+         reportFailure(out);
+         return false;
+      }
+
+      // Only one token is taken as the command text, so the text cannot contain whitespace.
+      if ((cbusStringArg = nextToken(st)) == null) {
+         reportFailure(out);
+         return false;
+      }
+
+      // all resolution is done via the AddressResolver.
+      ManagedObject mo;
+      AddressResolver resolver = new AddressResolver();
+
+      AddressMatches matches;
+
+      try {
+         matches = resolver.resolve(cs.getLabel(), idArg, false, null);
+      }
+      catch (AddressParseException e) {
+         out.write(401, e.getMessage());
+         return false;
+      }
+
+      if (matches == null) {
+         out.write(401, null);
+         return false;
+      }
+
+      if (matches.items.size() <= 0) {
+         out.write(401, null);
+         return false;
+      }
+
+      Enumeration enumMatches = matches.items.elements();
+      CBusNetwork net;
+
+      while (enumMatches.hasMoreElements()) {
+         mo = (ManagedObject)enumMatches.nextElement();
+
+         // Matches that are not CBusNetwork are ignored without a response.
+         if (mo instanceof CBusNetwork) {
+            net = (CBusNetwork)mo;
+
+            CBusCommand command = new CBusPacket(out.getSource());
+            ((CBusPacket)command).context = cs.getContext();
+            command.setNetwork(net);
+            // The text is sent upper-cased and literal, expecting one reply.
+            command.setCommandText(cbusStringArg.toUpperCase());
+            command.setLiteral(true);
+            ((CBusPacket)command).replyMode = 0;
+            command.setExpectedReplies(1);
+
+            try {
+               command.send();
+            }
+            catch (CBusCommandException e) {
+               out.write(
+                  524, net.registry, "Command send error");
+            }
+
+            // This is written even when send failed, so an error response is followed by a
+            // Response line.
+            out.write(300, "Response=" + command.getReply(0));
+
+         }
+
+      }
+
+      return false;
+   }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class SlotIndexBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    SlotIndexBinding(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reports the lowest empty slot; if every slot is full, the previous value is left unchanged.
+     */
+    @Override
+    public final void beforeRead() {
+        int i = 0;
+        while (i < NetworkBase.slotCount) {
+            if (this.owner.slots[i] == null) {
+                this.owner.slotIndexParam.value = i;
+                return;
+            }
+            ++i;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Two-way link between speedParam and speed.
+ */
+final class SpeedBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    SpeedBinding(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void beforeRead() {
+        this.owner.speedParam.value = this.owner.speed;
+    }
+
+    @Override
+    public final void afterWrite() {
+        this.owner.speed = this.owner.speedParam.value;
+    }
+}

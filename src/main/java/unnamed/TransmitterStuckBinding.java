@@ -1,0 +1,23 @@
+package unnamed;
+
+final class TransmitterStuckBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    TransmitterStuckBinding(NetworkBase network) {
+        this.owner = network;
+    }
+
+    /**
+     * Reports false when no transmitter exists.
+     */
+    @Override
+    public final void beforeRead() {
+        if (this.owner.transmitter != null) {
+            CBusTransmitter temp;
+            this.owner.transmitterStuckParam.value = (temp = this.owner.transmitter).stuck;
+            return;
+        }
+        this.owner.transmitterStuckParam.value = false;
+    }
+}

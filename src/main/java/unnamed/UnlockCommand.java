@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.StringTokenizer;
+
+public final class UnlockCommand extends BaseCommand
+{
+    @Override
+    protected final boolean handle
+        ( ClientSession context,
+          StringTokenizer tok,
+          CommandOutput out )
+    {
+        if (tok == null)
+        {
+            out.respond(400, null);
+            return false;
+        }
+        if (!tok.hasMoreTokens())
+        {
+            out.respond(400, null);
+            return false;
+        }
+        String destaddr = tok.nextToken();
+
+        if (LockManager.removeLock(destaddr))
+        {
+            out.respond(200, null);
+        }
+        else
+        {
+            out.respond(426, "Unlock failed");
+        }
+        return false;
+    }
+
+}

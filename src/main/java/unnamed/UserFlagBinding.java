@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Keeps userFlagParam and userFlag in step in both directions.
+ */
+final class UserFlagBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    UserFlagBinding(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void beforeRead() {
+        this.owner.userFlagParam.value = this.owner.userFlag;
+    }
+
+    @Override
+    public final void afterWrite() {
+        this.owner.userFlag = this.owner.userFlagParam.value;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class VmInitializer
+    extends CBusObject
+{
+    /**
+     * Registers under "vm" and names its log source "vm" with no owner.
+     */
+    public VmInitializer()
+    {
+        ObjectRegistry.register("vm", this);
+        logSource.setOwner("vm", null, false);
+        parameters = new SystemParameters();
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.StringTokenizer;
+
+/** Command handler that writes a value to the group. */
+final class WriteCommandHandler extends ParameterAction
+{
+	/** Reference to the group that this handler belongs to. */
+    private Group2 group;
+
+    /**
+     * Creates a new handler for the specified group.
+     * 
+     * @param group		Reference to the group for which operations should
+     * 					be exposed.
+     */
+    WriteCommandHandler(Group2 group)
+    {
+    	this.group = group;
+    }
+    
+    @Override
+    public final MethodResult parseCommand(
+    		StringTokenizer parameters,
+    		ResponseWriter writer)
+    {
+        // A null writer leaves the source null, so the write is issued with no originating command
+        // source.
+        CommandSource source = null;
+
+        if (writer != null)
+        {
+            source = writer.getSource();
+        }
+
+        // Only the force flag is parsed from the remaining tokens; any other parameters are
+        // ignored.
+        return new MethodResult(group.writeValue(
+                source, AddressResolver.parseForce(parameters)));
+
+    }
+}

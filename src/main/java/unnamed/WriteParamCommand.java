@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.brinono.cgate.cbus.core.CBusUnit;
+import com.brinono.cgate.cbus.pp.PPArrayIndexException;
+import com.brinono.cgate.cbus.pp.PPBadParamFormatException;
+import com.brinono.cgate.cbus.pp.PPBadParamValueException;
+import com.brinono.cgate.cbus.pp.PPBadParameterException;
+import com.brinono.cgate.cbus.pp.PPException;
+import com.brinono.cgate.cbus.pp.unitspec.Param;
+
+import java.util.StringTokenizer;
+
+public final class WriteParamCommand extends BaseCommand
+{
+    @Override
+    protected final boolean handle
+        ( ClientSession context,
+          StringTokenizer tok,
+          CommandOutput out )
+    {
+        if (tok == null)
+        {
+            out.respond(400, null);
+            return false;
+        }
+        if (!tok.hasMoreTokens())
+        {
+            out.respond(400, null);
+            return false;
+        }
+        String session_name = tok.nextToken();
+        if (!tok.hasMoreTokens())
+        {
+            out.respond(400, null);
+            return false;
+        }
+        String param = tok.nextToken();
+        if (!tok.hasMoreTokens())
+        {
+            out.respond(400, null);
+            return false;
+        }
+        String value = readRemaining(tok);
+
+        UnitMemory memory;
+        if ((memory = SessionRegistry.find(session_name)) == null)
+        {
+            out.respond(408, "Programming session not found");
+            return false;
+        }
+        try
+        {
+            String name = param;
+            memory.requireSpec();
+            Param param_spec = memory.unitSpec.getParameter(name);
+            if (param_spec == null) throw new PPBadParameterException("No such parameter: " + name);
+            // Factory parameters are not written to C-Bus units.
+            if ((! (memory.unitObject instanceof CBusUnit))
+                || (! param_spec.getProtection().equalsIgnoreCase("factory")))
+            {
+                memory.setValue( param_spec, value, UnitMemory.parseArrayIndex(name), null );
+            }
+            reportSuccess(out);
+        }
+        catch (PPBadParameterException err)
+        {
+            out.respond(460, err.getMessage());
+        }
+        catch (PPArrayIndexException err)
+        {
+            out.respond(461, err.getMessage());
+        }
+        catch (PPBadParamValueException err)
+        {
+            out.respond(462, err.getMessage());
+        }
+        catch (PPBadParamFormatException err)
+        {
+            out.respond(463, err.getMessage());
+        }
+        catch (PPException err)
+        {
+            out.respond(408, err.getMessage());
+        }
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ZoneBinding
+extends ParameterAction {
+    private NetworkBase owner;
+
+    ZoneBinding(NetworkBase owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Read-only; writes are not copied back.
+     */
+    @Override
+    public final void beforeRead() {
+        this.owner.zoneParam.value = this.owner.zone;
+    }
+}

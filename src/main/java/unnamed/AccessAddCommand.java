@@ -54,7 +54,7 @@ public final class AccessAddCommand extends Command
 			
 		} catch (AccessControlException ace) {
 			
-			outp.sendResponse(408, "Add failed: "+ace.getMessage());
+			outp.queueResponse(408, "Add failed: "+ace.getMessage());
 			
 		}
 		

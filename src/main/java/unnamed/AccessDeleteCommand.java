@@ -52,7 +52,7 @@ public final class AccessDeleteCommand extends Command
 		try {
 			entries = AccessControl.listEntries(context);
 		} catch (AccessControlException e) {
-			outp.sendResponse(408, "Exception: " + e.getMessage());
+			outp.queueResponse(408, "Exception: " + e.getMessage());
 			return false;
 		}
 
@@ -61,7 +61,7 @@ public final class AccessDeleteCommand extends Command
 
 		if (entries.size() <= 0) {
 			
-			outp.sendResponse(408, "No access control entries");
+			outp.queueResponse(408, "No access control entries");
 			return false;
 			
 		} else {
@@ -70,7 +70,7 @@ public final class AccessDeleteCommand extends Command
 			
 			if (lineno <= 0 || lineno > maxentries) {
 				
-				outp.sendResponse(408, "Invalid line number");
+				outp.queueResponse(408, "Invalid line number");
 				return false;
 				
 			}

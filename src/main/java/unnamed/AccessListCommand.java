@@ -40,19 +40,19 @@ public final class AccessListCommand extends Command
 		try {
 			entries = AccessControl.listEntries(context);
 		} catch (AccessControlException e) {
-			outp.sendResponse(408, "Exception: " + e.getMessage());
+			outp.queueResponse(408, "Exception: " + e.getMessage());
 			return false;
 		}
 
 		if (entries.size() <= 0) {
-			outp.sendResponse(408, "No access control entries");
+			outp.queueResponse(408, "No access control entries");
 			return false;
 		} else {
 			
 			for(int i=0; i< entries.size(); i++) {
 			
 				AccessEntry entry = (AccessEntry) entries.get(i);
-				outp.sendResponse(135, "line=" + Integer.toString(i+1) 
+				outp.queueResponse(135, "line=" + Integer.toString(i+1) 
 						+ " entry=" + entry.toString());			
 			}
 

@@ -47,7 +47,7 @@ public final class AccessLoadCommand extends Command
 			AccessControl.loadFile(filename);
 			reportSuccess(outp);
 		} catch (AccessControlException ace) {
-			outp.sendResponse(408, "Access load failed: " + ace.getMessage());
+			outp.queueResponse(408, "Access load failed: " + ace.getMessage());
 		}
 		
 		return false;

@@ -45,7 +45,7 @@ public final class AccessSaveCommand extends Command {
 			AccessControl.saveFile(filename);
 			reportSuccess(outp);
 		} catch (AccessControlException ace) {
-			outp.sendResponse(408, "Access save failed: " + ace.getMessage());
+			outp.queueResponse(408, "Access save failed: " + ace.getMessage());
 		}
 		
 		return false;

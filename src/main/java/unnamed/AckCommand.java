@@ -20,7 +20,7 @@ final class AckCommand extends Command
   @Override
   protected final boolean execute(ClientSession context, StringTokenizer st, CommandOutput response)
   {
-    response.respond(200, null);
+    response.queueResponse(200, null);
     return false;
   }
 }

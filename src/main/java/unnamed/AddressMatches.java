@@ -5,14 +5,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class AddressMatches {
-   public Vector units = new Vector();
+   public Vector objects = new Vector();
 
    public AddressMatches() {
    }
 
    public AddressMatches(ManagedObject object) {
       if(object != null) {
-         this.addUnit(object);
+         this.add(object);
       }
 
    }
@@ -21,27 +21,27 @@ public final class AddressMatches {
       Enumeration enumeration = hashtable.elements();
 
       while(enumeration.hasMoreElements()) {
-         this.addUnit((ManagedObject)enumeration.nextElement());
+         this.add((ManagedObject)enumeration.nextElement());
       }
 
    }
 
-   public final void addUnit(ManagedObject object) {
+   public final void add(ManagedObject object) {
       if(object != null) {
-         this.units.add(object);
+         this.objects.add(object);
       }
 
    }
 
    public final Enumeration elements() {
-      return this.units.elements();
+      return this.objects.elements();
    }
 
    public final int count() {
-      return this.units.size();
+      return this.objects.size();
    }
 
-   public final ManagedObject getUnit(int index) {
-      return (ManagedObject)this.units.elementAt(0);
+   public final ManagedObject get(int index) {
+      return (ManagedObject)this.objects.elementAt(index);
    }
 }

@@ -85,7 +85,7 @@ public class ApplicationRegistry
 		try
 		{
 			// A missing local spec file is not an error; it is simply skipped.
-			spec = new File(Config2.getProperty("config-path", "config"), specFileName);
+			spec = new File(UnitSlot.getConfigValue("config-path", "config"), specFileName);
 			fis = new FileInputStream(spec);
 		}
 		catch (IOException e2)
@@ -424,7 +424,7 @@ public class ApplicationRegistry
 			
 			try
 			{
-				spec = new File(Config2.getProperty("config-path", "config"), specFileName);
+				spec = new File(UnitSlot.getConfigValue("config-path", "config"), specFileName);
 				fis = new FileInputStream(spec);
 			}
 			catch (IOException ex)

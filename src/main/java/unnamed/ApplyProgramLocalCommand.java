@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.brinono.cgate.cbus.pp.PPException;
-import com.brinono.cgate.cmd.Command$ArgException;
+import com.brinono.cgate.cmd.Command.ArgException;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -22,7 +22,7 @@ public final class ApplyProgramLocalCommand extends BaseCommand
                 (nextToken(tok), out, "<prog-name>");
             program = readQuotedArgs(tok);
         }
-        catch (Command$ArgException err)
+        catch (Command.ArgException err)
         {
             return false;
         }
@@ -30,7 +30,7 @@ public final class ApplyProgramLocalCommand extends BaseCommand
         UnitMemory memory;
         if ((memory = SessionRegistry.find(session_name)) == null)
         {
-            out.respond(408, "Programming session not found");
+            out.queueResponse(408, "Programming session not found");
             return false;
         }
         ResponseWriter writer = new ResponseWriter(out);
@@ -42,7 +42,7 @@ public final class ApplyProgramLocalCommand extends BaseCommand
         }
         catch (PPException err)
         {
-            out.respond(408, err.getMessage());
+            out.queueResponse(408, err.getMessage());
         }
         return false;
     }

@@ -9,7 +9,7 @@ public class BaseCommand extends Command
   {
     public BaseCommand()
     {
-      this.accessController = new CommandCategory(7);
+      this.accessController = new AccessLevel(7);
     }
 
     static void sendItems(CommandOutput output, ArrayList items)

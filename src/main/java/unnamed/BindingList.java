@@ -25,7 +25,7 @@ public final class BindingList
 		}
 	}
 
-	private boolean containsBinding(CommandSession session, Project project)
+	private boolean containsBinding(ClientSession session, Project project)
 	{
 		for (Iterator i = this.bindings.iterator(); i.hasNext();)
 		{
@@ -46,7 +46,7 @@ public final class BindingList
 		return this.isBoundByOther(project, null);
 	}
 
-	public final boolean isBoundByOther(Project project, CommandSession session)
+	public final boolean isBoundByOther(Project project, ClientSession session)
 	{
 		this.purgeStale();
 
@@ -62,7 +62,7 @@ public final class BindingList
 		return false;
 	}
 
-	public final void bind(CommandSession session, Project project)
+	public final void bind(ClientSession session, Project project)
 	{
 		this.purgeStale();
 
@@ -75,7 +75,7 @@ public final class BindingList
 		}
 	}
 
-	public final void unbind(CommandSession session, Project project)
+	public final void unbind(ClientSession session, Project project)
 	{
 		this.purgeStale();
 
@@ -101,7 +101,7 @@ public final class BindingList
 			ProjectBinding binding = (ProjectBinding)i.next();
 			if (binding.projectRef.get() == project && binding.listenerRef.get() != null)
 			{
-				CommandSession session = (CommandSession)binding.listenerRef.get();
+				ClientSession session = (ClientSession)binding.listenerRef.get();
 				// Builds comma-separated session strings, for example a,b; the result is empty
 				// when nobody holds the project.
 				if (list != "")

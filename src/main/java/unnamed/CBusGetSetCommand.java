@@ -28,7 +28,7 @@ public final class CBusGetSetCommand extends Command {
     * The value is only read for "set".
     */
    @Override
-   protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output) {
+   protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output) {
       int value = 255;
       String sessionName = context.getSessionName();
       String requestId;
@@ -121,7 +121,7 @@ public final class CBusGetSetCommand extends Command {
                                     response = response + getGroupPriority(application, index) + " ";
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  ManagedGroup group;
                                  if ((group = application.getGroup(start)) == null) {
@@ -163,7 +163,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  reportFailure(output);
                               }
@@ -204,7 +204,7 @@ public final class CBusGetSetCommand extends Command {
                                     response = response + Integer.toString(mask) + " ";
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  ManagedGroup group;
                                  if ((group = application.getGroup(start)) == null) {
@@ -271,7 +271,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  reportFailure(output);
                               }
@@ -348,7 +348,7 @@ public final class CBusGetSetCommand extends Command {
                                  }
                               }
 
-                              output.send(response.substring(0, response.length() - 1));
+                              output.writeLine(response.substring(0, response.length() - 1));
                               break;
                            }
                            case 9: {
@@ -475,7 +475,7 @@ public final class CBusGetSetCommand extends Command {
                                  }
                               }
 
-                              output.send(response.substring(0, response.length() - 1));
+                              output.writeLine(response.substring(0, response.length() - 1));
                               break;
                            }
                            case 10:
@@ -504,7 +504,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  reportFailure(output);
                               }
@@ -528,7 +528,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  reportFailure(output);
                               }
@@ -553,7 +553,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  reportFailure(output);
                               }
@@ -582,7 +582,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  reportFailure(output);
                               }
@@ -614,7 +614,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  reportFailure(output);
                               }
@@ -651,7 +651,7 @@ public final class CBusGetSetCommand extends Command {
                                     response = response + getRampTime(application, index) + " ";
                                  }
 
-                                 output.send(response.substring(0, response.length() - 1));
+                                 output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  ManagedGroup group;
                                  if ((group = application.getGroup(start)) == null) {
@@ -678,7 +678,7 @@ public final class CBusGetSetCommand extends Command {
    }
 
    private static void reply(CommandOutput output, int code, String requestId, int value) {
-      output.send(Integer.toString(code) + " " + requestId + " " + Integer.toString(value));
+      output.writeLine(Integer.toString(code) + " " + requestId + " " + Integer.toString(value));
    }
 
    private static NetworkBase findUnit(String sessionName, String address) {

@@ -9,18 +9,18 @@ extends ProjectService {
     public NetworkBase network;
     public String name = "";
     protected String nameBacking = "";
-    ParameterDescriptor nameProperty = new ParameterDescriptor("Name", "The name of this object", 2, 3, new NameBinding(this), "unknown");
-    ParameterDescriptor shortNameProperty;
-    ParameterDescriptor classNameProperty;
+    StringParameter nameProperty = new StringParameter("Name", "The name of this object", 2, 3, new NameBinding(this), "unknown");
+    StringParameter shortNameProperty;
+    StringParameter classNameProperty;
     IntParameter addressProperty;
 
     public CBusUnit2() {
         Registry.register(this.nameProperty);
         // These are created here rather than at the field declaration because each binding needs
         // this.
-        this.shortNameProperty = new ParameterDescriptor("ShortName", "The name of this object", 2, 8, new ShortNameBinding(this), "unknown");
+        this.shortNameProperty = new StringParameter("ShortName", "The name of this object", 2, 8, new ShortNameBinding(this), "unknown");
         Registry.register(this.shortNameProperty);
-        this.classNameProperty = new ParameterDescriptor("ClassName", "The name of the class that implements this unit or application", 2, 8, new LevelSyncTask(this), "");
+        this.classNameProperty = new StringParameter("ClassName", "The name of the class that implements this unit or application", 2, 8, new LevelSyncTask(this), "");
         Registry.register(this.classNameProperty);
         this.addressProperty = new IntParameter("Address", "The C-Bus Address of this device", 2, 8, new DescSyncTask(this), 0, 0, 0);
         Registry.register(this.addressProperty);
@@ -28,9 +28,9 @@ extends ProjectService {
 
     public CBusUnit2(int address, NetworkBase network) {
         Registry.register(this.nameProperty);
-        this.shortNameProperty = new ParameterDescriptor("ShortName", "The name of this object", 2, 8, new ShortNameBinding(this), "unknown");
+        this.shortNameProperty = new StringParameter("ShortName", "The name of this object", 2, 8, new ShortNameBinding(this), "unknown");
         Registry.register(this.shortNameProperty);
-        this.classNameProperty = new ParameterDescriptor("ClassName", "The name of the class that implements this unit or application", 2, 8, new LevelSyncTask(this), "");
+        this.classNameProperty = new StringParameter("ClassName", "The name of the class that implements this unit or application", 2, 8, new LevelSyncTask(this), "");
         Registry.register(this.classNameProperty);
         this.addressProperty = new IntParameter("Address", "The C-Bus Address of this device", 2, 8, new DescSyncTask(this), 0, 0, 0);
         Registry.register(this.addressProperty);

@@ -164,10 +164,10 @@ public final class CGroup extends CBusObject
                 continue;
             }
         
-            if(topGroup != null && topGroup.matches.size() > 0) 
+            if(topGroup != null && topGroup.objects.size() > 0) 
             {
                 AddressMatches g3 = topGroup;
-                Enumeration en = g3.matches.elements();
+                Enumeration en = g3.objects.elements();
                 while (en.hasMoreElements()) 
                 {
                     mo = (ManagedObject)en.nextElement();
@@ -231,10 +231,10 @@ public final class CGroup extends CBusObject
                 continue;
             }
         
-            if(topGroup != null && topGroup.matches.size() > 0) 
+            if(topGroup != null && topGroup.objects.size() > 0) 
             {
                 AddressMatches g3 = topGroup;
-                Enumeration en = g3.matches.elements();
+                Enumeration en = g3.objects.elements();
                 while (en.hasMoreElements()) 
                 {
                     mo = (ManagedObject)en.nextElement();

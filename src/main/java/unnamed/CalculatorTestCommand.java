@@ -42,7 +42,7 @@ public final class CalculatorTestCommand extends Command
 				calc.calculateProject(cs.getLabel(), network);
 				} catch (CBusCalculatorException cce)
 				{
-				o.respond(408, "Calculation failed: " + cce.getMessage());
+				o.queueResponse(408, "Calculation failed: " + cce.getMessage());
 				return false;
 				}
 
@@ -53,21 +53,21 @@ public final class CalculatorTestCommand extends Command
 				result = calc.getResults();
 				} catch (CBusCalculatorException cce)
 				{
-				o.respond(408, "Calculation failed: " + cce.getMessage());
+				o.queueResponse(408, "Calculation failed: " + cce.getMessage());
 				return false;
 				}
 
 			for (int i=0; i < result.length; i++)
 				{
 				// Print the result to the console
-				o.respond(134, result[i]);
+				o.queueResponse(134, result[i]);
 				}
 
 			}
 		else
 			{
 			// A missing address token gets code 400 with no text.
-			o.respond(400, null);
+			o.queueResponse(400, null);
 			}
 		// Returns false on every path, including success.
 		return false;

@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 public final class CancelLockCommand extends BaseCommand
 {
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
   {
     if (tokenizer == null) {
       output.queueResponse(400, null);

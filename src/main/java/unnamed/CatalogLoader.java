@@ -51,7 +51,7 @@ public final class CatalogLoader
    {
       String catalogFilename;
       
-      catalogFilename = Config2.getProperty("application.catalog.filename", "applications.xml");
+      catalogFilename = UnitSlot.getConfigValue("application.catalog.filename", "applications.xml");
 
       try
       {
@@ -61,7 +61,7 @@ public final class CatalogLoader
          File directory;
          
          // Relative paths resolve against the working directory.
-         directory = new File(Config2.getProperty("application.catalog.directory", "unitspec"));
+         directory = new File(UnitSlot.getConfigValue("application.catalog.directory", "unitspec"));
 
          spec = new File(directory, catalogFilename);
 

@@ -33,10 +33,10 @@ extends Command
    * @return always returns false
    */
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer args, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer args, CommandOutput output)
   {
     // Read and validate the target application token
-    ObjectList applicationList;
+    AddressMatches applicationList;
     String currentArg = null;
     try
     {

@@ -3,7 +3,7 @@ package unnamed;
 import com.brinono.cgate.CGateManager;
 
 public final class ClockBinding
-extends ParameterAction {
+extends ParameterHook {
     private CGateManager manager;
 
     public ClockBinding(CGateManager manager) {
@@ -15,6 +15,6 @@ extends ParameterAction {
      */
     @Override
     public final void beforeRead() {
-        this.manager.version.value = Version.getVersionString();
+        this.manager.version.value = BuildInfo.getVersionString();
     }
 }

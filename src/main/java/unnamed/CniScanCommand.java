@@ -10,7 +10,7 @@ public final class CniScanCommand extends Command
 {
   public CniScanCommand()
   {
-    this.accessController = new CommandCategory(4);
+    this.accessController = new AccessLevel(4);
     String str = "Scan an IP address range for C-Bus Network Interfaces";
 
     this.description = str;
@@ -18,7 +18,7 @@ public final class CniScanCommand extends Command
   }
 
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
   {
     String address = "";
     int fastMode = 0;

@@ -95,8 +95,8 @@ public class CommandGroup extends Command
     if ((helpRes != null) && (helpRes.size() > 0))
     {
       for (String line : (ArrayList<String>)helpRes)
-        response.respond(101, line);
-      response.endMultiLine();
+        response.queueResponse(101, line);
+      response.flushResponse();
       return false;
     }
     return listCommands(context, response);
@@ -114,8 +114,8 @@ public class CommandGroup extends Command
       return false;
     }
 
-    response.respond(101, new StringBuilder().append(this.name).append(" commands:").toString());
-    response.respond(101, new StringBuilder().append(" ").append(this.name).append(" ? Help for these commands").toString());
+    response.queueResponse(101, new StringBuilder().append(this.name).append(" commands:").toString());
+    response.queueResponse(101, new StringBuilder().append(" ").append(this.name).append(" ? Help for these commands").toString());
 
     // A TreeSet copy lists the subcommands in sorted order.
     Iterator keys = new TreeSet(this.subCommands.keySet()).iterator();
@@ -124,9 +124,9 @@ public class CommandGroup extends Command
       String name = (String)keys.next();
       name = name.toUpperCase();
       Command cmd = (Command)this.subCommands.get(name);
-      response.respond(101, new StringBuilder().append(" ").append(this.name).append(" ").append(name).append(" - ").append(cmd.description).toString());
+      response.queueResponse(101, new StringBuilder().append(" ").append(this.name).append(" ").append(name).append(" - ").append(cmd.description).toString());
     }
-    response.endMultiLine();
+    response.flushResponse();
     return false;
   }
 

@@ -278,8 +278,8 @@ public class CommandOutput implements Runnable
     static
         {
 	    // Get the current state of the debug flags from the properties file
-	    SHOW_TIME = Config2.getString ("command.show-time", "no").equalsIgnoreCase ("yes");
-	    SHOW_RESPONSES = Config2.getString
+	    SHOW_TIME = UnitSlot.getConfigValue ("command.show-time", "no").equalsIgnoreCase ("yes");
+	    SHOW_RESPONSES = UnitSlot.getConfigValue
 		( "command.show-responses", "yes").equalsIgnoreCase ("yes");
         }
 
@@ -644,7 +644,7 @@ public class CommandOutput implements Runnable
 	{
 	// Non-short-circuit operators, so the pre-release check runs every time. Logging happens when
 	// both flags are on, or in a pre-release build regardless of them.
-	if ((SHOW_RESPONSES & this.verbose) | Version.isPreRelease ())
+	if ((SHOW_RESPONSES & this.verbose) | BuildInfo.isPreRelease ())
 	    {
 	    ComponentRegistry device = null;
 	    if (context != null)

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Singly linked FIFO of requests threaded through each request's next field; all list changes
  * happen under this object's monitor.
  */
-public class CommandQueue implements NetworkSyncHost {
+public class CommandQueue implements CommandSink {
     private CBusRequest head;
     private CBusRequest tail;
     private CBusRequest resumePoint;

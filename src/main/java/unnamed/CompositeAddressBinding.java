@@ -1,7 +1,7 @@
 package unnamed;
 
 final class CompositeAddressBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     CompositeAddressBinding(NetworkBase network) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ConfigBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     ConfigBinding(NetworkBase owner) {

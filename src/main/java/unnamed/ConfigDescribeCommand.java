@@ -22,7 +22,7 @@ public final class ConfigDescribeCommand extends Command
 	}
 
 	@Override
-	protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+	protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
 	{
 		if ( tokenizer.hasMoreTokens())
 		{
@@ -90,7 +90,7 @@ public final class ConfigDescribeCommand extends Command
 			}
 			else
 			{
-				output.write( 408, 
+				output.queueResponse( 408, 
 								"config parameter not found" );
         
 				return;
@@ -108,7 +108,7 @@ public final class ConfigDescribeCommand extends Command
 			}
 			else
 			{
-				output.write( 408, "config parameter not found" );
+				output.queueResponse( 408, "config parameter not found" );
         
 				return;
     
@@ -123,26 +123,26 @@ public final class ConfigDescribeCommand extends Command
 		}
 		catch ( ConfigException ty) 
 		{
-			output.write( 408, "config parameter not found" );
+			output.queueResponse( 408, "config parameter not found" );
 		}
 
 		if (  ( parameterDescriptor == null ) || ( parameterDescriptor.isObsolete() ) )
 		{
-			output.write( 408, "config parameter not found" );
+			output.queueResponse( 408, "config parameter not found" );
 		}
 		else
 		{
-			output.write( 304, "parameter=" + parameterDescriptor.name );
-			output.write( 304, "value=" + parameterValue );
-			output.write( 304, "description=" + parameterDescriptor.description );
+			output.queueResponse( 304, "parameter=" + parameterDescriptor.name );
+			output.queueResponse( 304, "value=" + parameterValue );
+			output.queueResponse( 304, "description=" + parameterDescriptor.description );
 			String default_value = parameterDescriptor.defaultValue;
 			if ( default_value == null ) 
 			{
 				default_value = "";
 			}
-			output.write( 304,"defaultValue=" + default_value);
-			output.write( 304,"scope=" + parameterDescriptor.getScopeName() );
-			output.write( 304,"effective=" + parameterDescriptor.getApplyModeName() );
+			output.queueResponse( 304,"defaultValue=" + default_value);
+			output.queueResponse( 304,"scope=" + parameterDescriptor.getScopeName() );
+			output.queueResponse( 304,"effective=" + parameterDescriptor.getApplyModeName() );
 		} 
 	}
 }

@@ -24,7 +24,7 @@ public final class ConfigGetCommand extends Command
 	} 
 
 	@Override
-	protected final boolean execute(CommandContext context, 
+	protected final boolean execute(ClientSession context, 
 									StringTokenizer tokenizer, 
 									CommandOutput output)
 	{
@@ -87,20 +87,20 @@ public final class ConfigGetCommand extends Command
 			}
 			catch ( AddressSyntaxException e)
 			{
-				output.write( 400, e.getMessage() );
+				output.queueResponse( 400, e.getMessage() );
   
 				return false;
 			}
 			catch ( DoesNotExistException e1)
 			{
-				output.write( 401, nickname + 
+				output.queueResponse( 401, nickname + 
 										" (" + e1.getMessage() + ")" );
   
 				return false;
 			}
 			catch ( AddressParseException e2)
 			{
-				output.write( 401, nickname + 
+				output.queueResponse( 401, nickname + 
 										" (" + e2.getMessage() + ")" );
   
 				return false;
@@ -108,14 +108,14 @@ public final class ConfigGetCommand extends Command
 	
 			if ( matches.objects.size() == 0 )
 			{
-				output.write( 440,"No object specified." );
+				output.queueResponse( 440,"No object specified." );
 
 				return false;
 			}
 
 			if ( matches.objects.size() > 1 ) 
 			{
-				output.write( 440, "Too many objects specified.");
+				output.queueResponse( 440, "Too many objects specified.");
 
 				return false;
 			}
@@ -128,7 +128,7 @@ public final class ConfigGetCommand extends Command
 
 			if ( ( tmp instanceof ConfigSource ) == false )
 			{
-				output.write( 440, "Not an object with config parameters." );
+				output.queueResponse( 440, "Not an object with config parameters." );
 
 				return false;
 			}
@@ -168,7 +168,7 @@ public final class ConfigGetCommand extends Command
 				}
 				else
 				{
-					output.write( 408, "config parameter not found" );
+					output.queueResponse( 408, "config parameter not found" );
         
 				} 
 			}
@@ -187,7 +187,7 @@ public final class ConfigGetCommand extends Command
 
 		if ( !( ConfigRegistry.globalConfig.hasParameter( p ) ) )
 		{
-			output.write( 408, "config parameter not found" );
+			output.queueResponse( 408, "config parameter not found" );
       
 			return;
 		}
@@ -197,7 +197,7 @@ public final class ConfigGetCommand extends Command
 			ConfigParameter param = configObject.getParameter( p );
 			if ( param == null )
 			{
-				output.write( 408, "config parameter not found" );
+				output.queueResponse( 408, "config parameter not found" );
       
 				return;
 			}
@@ -206,7 +206,7 @@ public final class ConfigGetCommand extends Command
 			{ 
 				s = ""; 
 			}
-			output.write( 303, p + "=" + s );
+			output.queueResponse( 303, p + "=" + s );
 
 		}
 		else
@@ -216,7 +216,7 @@ public final class ConfigGetCommand extends Command
 			{
 				s = ""; 
 			}
-			output.write( 303, p + "=" + s );	
+			output.queueResponse( 303, p + "=" + s );	
 		} 
 	}
 }

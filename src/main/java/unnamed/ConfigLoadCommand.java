@@ -23,7 +23,7 @@ public final class ConfigLoadCommand extends Command
 	}
 
 	@Override
-	protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+	protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
 	{
 		String nickname = null;
 		String file = null;
@@ -87,7 +87,7 @@ public final class ConfigLoadCommand extends Command
 					{  
 						message = (String) i.next();
 
-						output.write( 408, message );
+						output.queueResponse( 408, message );
 					}
 				}
 				else
@@ -97,7 +97,7 @@ public final class ConfigLoadCommand extends Command
 			}
 			catch (  ConfigException e)
 			{
-				output.write( 408, "Global config load from " + 
+				output.queueResponse( 408, "Global config load from " + 
 										file + " failed:" + e.getMessage() );
 			}
 		} 
@@ -113,12 +113,12 @@ public final class ConfigLoadCommand extends Command
 				}
 				else 
 				{
-					output.write( 408, "No project in use" );
+					output.queueResponse( 408, "No project in use" );
 				}
 			}
 			catch (  ProjectException e)
 			{
-				output.write( 408, "Config load from project failed: " + 
+				output.queueResponse( 408, "Config load from project failed: " + 
 										e.getMessage() );
 			} 
 		} 

@@ -24,7 +24,7 @@ public final class ConfigResetCommand extends Command
 	} 
 
 	@Override
-	protected final boolean execute(CommandContext context, 
+	protected final boolean execute(ClientSession context, 
 									StringTokenizer tokenizer, 
 									CommandOutput output)
 	{
@@ -84,13 +84,13 @@ public final class ConfigResetCommand extends Command
 			}
 			catch ( AddressSyntaxException ax)
 			{
-				output.write( 400, ax.getMessage() ); 
+				output.queueResponse( 400, ax.getMessage() ); 
   
 				return false;
 			}
 			catch ( DoesNotExistException ed)
 			{
-				output.write( 401,  nickname 
+				output.queueResponse( 401,  nickname 
 									+ " (" 
 									+ ed.getMessage() 
 									+ ")" );
@@ -99,7 +99,7 @@ public final class ConfigResetCommand extends Command
 			}
 			catch ( AddressParseException as)
 			{
-				output.write( 401,  nickname 
+				output.queueResponse( 401,  nickname 
 									+ " (" 
 									+ as.getMessage() 
 									+ ")" );
@@ -109,14 +109,14 @@ public final class ConfigResetCommand extends Command
 	
 			if ( matches.objects.size() == 0 ) 
 			{
-				output.write( 440, "No object specified." );
+				output.queueResponse( 440, "No object specified." );
 
 				return false; 
 			}
 
 			if ( matches.objects.size() > 1 ) 
 			{
-				output.write( 440, "Too many objects specified." );
+				output.queueResponse( 440, "Too many objects specified." );
 
 				return false; 
 			}
@@ -129,7 +129,7 @@ public final class ConfigResetCommand extends Command
     
 			if ( ( tmp instanceof ConfigSource ) == false )
 			{
-				output.write( 440,"Not an object with config parameters." );
+				output.queueResponse( 440,"Not an object with config parameters." );
 
 				return false;
 			}
@@ -146,7 +146,7 @@ public final class ConfigResetCommand extends Command
       
 				if ( cp.isObsolete() ) 
 				{ 
-					output.write( 408,"Can't reset an obsolete option." );
+					output.queueResponse( 408,"Can't reset an obsolete option." );
 
 					return false;
 				}
@@ -154,7 +154,7 @@ public final class ConfigResetCommand extends Command
 		}
 		catch ( ConfigException et )
 		{
-			output.write( 408, "config parameter not found" );
+			output.queueResponse( 408, "config parameter not found" );
       
 			return false;
 		}
@@ -165,7 +165,7 @@ public final class ConfigResetCommand extends Command
 		}
 		catch ( ConfigException ex )
 		{
-			output.write( 408, ex.getMessage() );
+			output.queueResponse( 408, ex.getMessage() );
       
 			return false;
  		}

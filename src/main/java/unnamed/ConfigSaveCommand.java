@@ -19,7 +19,7 @@ public final class ConfigSaveCommand extends Command
 	} 
 
 	@Override
-	protected final boolean execute(CommandContext context, 
+	protected final boolean execute(ClientSession context, 
 									StringTokenizer tokenizer, 
 									CommandOutput output)
 	{
@@ -87,7 +87,7 @@ public final class ConfigSaveCommand extends Command
 				{
 						msg = "<default>"; 
 				}
-				output.write( 408, "Global config save to " + 
+				output.queueResponse( 408, "Global config save to " + 
 										msg + " failed:" + tt.getMessage() );
       
 				replyOk = false;
@@ -106,13 +106,13 @@ public final class ConfigSaveCommand extends Command
 				}
 				else 
 				{
-					output.write( 408, "No project in use" );
+					output.queueResponse( 408, "No project in use" );
 					replyOk = false;
 				}
 			}
 			catch ( ProjectException ti )
 			{
-				output.write( 408, "Config save to project failed: " + 
+				output.queueResponse( 408, "Config save to project failed: " + 
 										ti.getMessage() );
 				replyOk = false;
 			} 

@@ -22,7 +22,7 @@ public final class ConfigSetCommand extends Command
 	} 
 
 	@Override
-	protected final boolean execute(CommandContext context, 
+	protected final boolean execute(ClientSession context, 
 									StringTokenizer tokenizer, 
 									CommandOutput output)
 	{
@@ -92,13 +92,13 @@ public final class ConfigSetCommand extends Command
 			 }
 			 catch ( AddressSyntaxException ax)
 			 {
-				output.write( 400, ax.getMessage() );
+				output.queueResponse( 400, ax.getMessage() );
    
 				return false;
 			 }
 			 catch ( DoesNotExistException ed)
 			 {
-			    output.write( 401, nickname  
+			    output.queueResponse( 401, nickname  
 									+ " (" 
 									+ ed.getMessage() 
 									+ ")" );
@@ -107,7 +107,7 @@ public final class ConfigSetCommand extends Command
 			 }
 			 catch ( AddressParseException as)
 			 {
-				output.write( 401,  nickname 
+				output.queueResponse( 401,  nickname 
 								+ " (" 
 								+ as.getMessage() 
 								+ ")" );
@@ -117,14 +117,14 @@ public final class ConfigSetCommand extends Command
 
 			 if ( matches.objects.size() == 0 )
 			 {
-				output.write( 440, "No object specified." );
+				output.queueResponse( 440, "No object specified." );
  
 				return false; 
 			 }	
  
 			 if ( matches.objects.size() > 1 )
 			 {
-				output.write( 440, "Too many objects specified." );
+				output.queueResponse( 440, "Too many objects specified." );
 				
 				return false; 
 			 }
@@ -137,7 +137,7 @@ public final class ConfigSetCommand extends Command
      
 			 if ( ( tmp instanceof ConfigSource ) == false )
 			 {
-				output.write( 440, "Not an object with config parameters." );
+				output.queueResponse( 440, "Not an object with config parameters." );
  
 				return false;
 			 }
@@ -149,14 +149,14 @@ public final class ConfigSetCommand extends Command
 		{
 			if ( ConfigRegistry.globalConfig.getParameterOrThrow( attr ).isObsolete() ) 
 			{
-				output.write( 408, "Can't set an obsolete option." );
+				output.queueResponse( 408, "Can't set an obsolete option." );
 
 				return false;
 			}
 		}
 		catch ( ConfigException th )
 		{
-			output.write( 408, "config parameter not found" );
+			output.queueResponse( 408, "config parameter not found" );
 
 			return false;
 		}
@@ -168,7 +168,7 @@ public final class ConfigSetCommand extends Command
 		}
 		catch ( ConfigException ex )
 		{
-			output.write( 408, ex.getMessage() );
+			output.queueResponse( 408, ex.getMessage() );
  		} 
 		
 		return false;

@@ -22,7 +22,7 @@ public final class ConfigShowCommand extends Command
 	}
 
 	@Override
-	protected final boolean execute( CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+	protected final boolean execute( ClientSession context, StringTokenizer tokenizer, CommandOutput output)
 	{
 		if ( tokenizer.hasMoreTokens())
 		{
@@ -79,7 +79,7 @@ public final class ConfigShowCommand extends Command
 				{
 					if (  ConfigRegistry.globalConfig.getParameterOrThrow( nickname ).isObsolete() )
 					{ 
-						output.write( 408, "config parameter not found" );
+						output.queueResponse( 408, "config parameter not found" );
 
 						return false;
 
@@ -87,7 +87,7 @@ public final class ConfigShowCommand extends Command
 				}
 				catch (  ConfigException e)
 				{
-					output.write( 408, "config parameter not found" );
+					output.queueResponse( 408, "config parameter not found" );
           
 					return false;
 				}
@@ -108,7 +108,7 @@ public final class ConfigShowCommand extends Command
 	{   	
 		if ( !( ConfigRegistry.globalConfig.hasParameter( parameter ) ) ) 
 		{
-			output.write( 408, "config parameter not found" );
+			output.queueResponse( 408, "config parameter not found" );
 
 			return;
 		}
@@ -129,7 +129,7 @@ public final class ConfigShowCommand extends Command
 				parameterValue = "";
 			}
       
-			output.write( 303, parameter + "=" + parameterValue );
+			output.queueResponse( 303, parameter + "=" + parameterValue );
 
 		}
 		else
@@ -140,7 +140,7 @@ public final class ConfigShowCommand extends Command
 			{
 				parameterValue = "";
 			}
-			output.write( 303, parameter + "=" + parameterValue );
+			output.queueResponse( 303, parameter + "=" + parameterValue );
     
 		}
 	}

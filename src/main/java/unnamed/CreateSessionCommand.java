@@ -12,18 +12,18 @@ public final class CreateSessionCommand extends BaseCommand
     {
         if (tok == null)
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String session_name = tok.nextToken();
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String unitaddr = tok.nextToken();
@@ -36,7 +36,7 @@ public final class CreateSessionCommand extends BaseCommand
         }
         else
         {
-            out.respond(408, "Unable to create programming session");
+            out.queueResponse(408, "Unable to create programming session");
         }
         return false;
     }

@@ -26,7 +26,7 @@ extends BaseCommand
    * @return always returns false
    */
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer args, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer args, CommandOutput output)
   {
     // Session name, unit type and firmware revision are required, in that order, and any missing
     // one gives 400. The catalog number may stay null.

@@ -51,24 +51,24 @@ public final class DbAddMethod extends TagDbCommand {
 		try{
 			dataSystem.findObjectsInto(address, elementVector, descriptorVector);
 		}catch(final TagAddressException tae){
-			aOut.respond(401, tae.getMessage());
+			aOut.queueResponse(401, tae.getMessage());
 			return false;
 		}
 		if(!(elementVector.size() == 1 && descriptorVector.size() == 1)){
-			aOut.respond(401, "Address is not unique. Unique address required for dbadd");
+			aOut.queueResponse(401, "Address is not unique. Unique address required for dbadd");
 			return false;
 		}
 		Object element = elementVector.get(0);
 		final XMLClassDescriptor elementDescriptor = (XMLClassDescriptor) descriptorVector.get(0);
 		if(elementDescriptor == null || element == null){
-			aOut.respond(401, "Element not available");
+			aOut.queueResponse(401, "Element not available");
 			return false;
 		}
 		Object newLeaf;
 		try{
 			final XMLFieldDescriptor nextDescriptor = elementDescriptor.getFieldDescriptor(memberDecl, null, null);
 			if(nextDescriptor == null){
-				aOut.respond(401, "Unable to add element: Field '" + memberDecl + "' not found in " + address + ".");
+				aOut.queueResponse(401, "Unable to add element: Field '" + memberDecl + "' not found in " + address + ".");
 				return false;
 			}
 			final FieldHandler handler = nextDescriptor.getHandler();
@@ -83,7 +83,7 @@ public final class DbAddMethod extends TagDbCommand {
 			// add element to parent
 			handler.setValue(element, newLeaf);
 		}catch(final Exception e){
-			aOut.respond(401, "Unable to add element: " + e.getMessage());
+			aOut.queueResponse(401, "Unable to add element: " + e.getMessage());
 			return false;
 		}
 		dataSystem.logTagChanged(address, (String)null, (String)null);

@@ -57,18 +57,18 @@ public final class DbAddSafeCommand extends CommandValidator {
         try {
             database.collectObjectsWithDescriptors(parentAddress, parents, parentDescriptors);
         } catch (TagAddressException e) {
-            output.respond(401, e.getMessage());
+            output.queueResponse(401, e.getMessage());
             return false;
         }
         // Both vectors must hold exactly one entry; an address matching several objects or none is
         // refused rather than picking one.
         if ((parents.size() != 1) || (parentDescriptors.size() != 1)) {
-            output.respond(401, "Parent address is not unique. Unique parent address required for dbaddsafe");
+            output.queueResponse(401, "Parent address is not unique. Unique parent address required for dbaddsafe");
             return false;
         }
         parent = parents.get(0);
         if (((parentDescriptor = (XMLClassDescriptor) parentDescriptors.get(0)) == null) || (parent == null)) {
-            output.respond(401, "Parent element not available");
+            output.queueResponse(401, "Parent element not available");
             return false;
         }
         Object value;
@@ -91,11 +91,11 @@ public final class DbAddSafeCommand extends CommandValidator {
                     // Address is a single token, while the tag name takes all remaining text, so
                     // tag names may contain spaces but addresses may not.
                     if ((address = this.nextToken(arguments)) == null || address.isEmpty()) {
-                        output.respond(401, "Element address is required for this type");
+                        output.queueResponse(401, "Element address is required for this type");
                         return false;
                     }
                     if ((tagName = this.readRemaining(arguments)) == null || tagName.isEmpty()) {
-                        output.respond(401, "Element tag name is required for this type");
+                        output.queueResponse(401, "Element tag name is required for this type");
                         return false;
                     }
                     // validateChild writes its own 401 response on refusal, so this branch returns
@@ -124,11 +124,11 @@ public final class DbAddSafeCommand extends CommandValidator {
                 // Attach the new element to its parent
                 handlerObj.setValue(parent, value);
             } else {
-                output.respond(401, new StringBuilder("Unable to add element: Field '").append(fieldName).append("' not found in ").append(parentAddress).append(".").toString());
+                output.queueResponse(401, new StringBuilder("Unable to add element: Field '").append(fieldName).append("' not found in ").append(parentAddress).append(".").toString());
                 return false;
             }
         } catch (Exception exception) {
-            output.respond(401, new StringBuilder("Unable to add element: ").append(exception.getMessage()).toString());
+            output.queueResponse(401, new StringBuilder("Unable to add element: ").append(exception.getMessage()).toString());
             return false;
         }
         // The change is logged against the parent address with no old or new tag name.
@@ -163,9 +163,9 @@ public final class DbAddSafeCommand extends CommandValidator {
             // not match.
             if ((entity = (TaggedCBusEntityType) parent).getAddress().equals("255")) {
                 if (elementType.equals("Level")) {
-                    output.respond(401, "Can't add levels to Group 255");
+                    output.queueResponse(401, "Can't add levels to Group 255");
                 } else {
-                    output.respond(401, "Can't add groups to Application 255");
+                    output.queueResponse(401, "Can't add groups to Application 255");
                 }
                 return Boolean.valueOf(false);
             }

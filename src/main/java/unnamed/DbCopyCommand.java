@@ -54,13 +54,13 @@ final public class DbCopyCommand extends TagDbCommand {
         try {
             databaseSource.collectObjects(addressSource, objectsSource, parentsSource, descriptorsSource, parentDescriptorsSource);
         } catch (TagAddressException e) {
-            output.respond(401, "Bad source address: " + e.getMessage());
+            output.queueResponse(401, "Bad source address: " + e.getMessage());
             return false;
         }
         // Parent vectors are collected but not checked; only the object and its descriptor must be
         // unique.
         if ((objectsSource.size() != 1) || (descriptorsSource.size() != 1)) {
-            output.respond(401, "Source Address is not unique.");
+            output.queueResponse(401, "Source Address is not unique.");
             return false;
         }
         // Collect objects matching address addressDestination
@@ -71,11 +71,11 @@ final public class DbCopyCommand extends TagDbCommand {
         try {
             databaseDestination.collectObjects(addressDestination, objectsDestination, parentsDestination, descriptorsDestination, parentDescriptorsDestination);
         } catch (TagAddressException e) {
-            output.respond(401, "Bad destination address: " + e.getMessage());
+            output.queueResponse(401, "Bad destination address: " + e.getMessage());
             return false;
         }
         if ((objectsDestination.size() != 1) || (descriptorsDestination.size() != 1)) {
-            output.respond(401, "Destination Address is not unique.");
+            output.queueResponse(401, "Destination Address is not unique.");
             return false;
         }
         // Source
@@ -92,7 +92,7 @@ final public class DbCopyCommand extends TagDbCommand {
             try {
                 objectCopy = (Object) treeCopyable.copyTree(null, isSameDatabase, true);
             } catch (DeepTreeCopyException e) {
-                output.respond(408, "Can not perform copy: " + e.getMessage());
+                output.queueResponse(408, "Can not perform copy: " + e.getMessage());
                 return false;
             }
             XMLFieldDescriptor fieldDescriptor;
@@ -110,14 +110,14 @@ final public class DbCopyCommand extends TagDbCommand {
                     databaseDestination.logTagChanged(addressDestination, ((TaggedCBusEntityType) objectDestination).getTagName(), ((TaggedCBusEntityType) objectCopy).getTagName());
                     output.respond(301, "OID=" + ((OIDType) objectCopy).getOID());
                 } else {
-                    output.respond(408, "Unable to set field");
+                    output.queueResponse(408, "Unable to set field");
                 }
                 return false;
             }
-            output.respond(408, "Source and destination element types do not match");
+            output.queueResponse(408, "Source and destination element types do not match");
             return false;
         }
-        output.respond(408, "Source element can not be copied");
+        output.queueResponse(408, "Source element can not be copied");
         return false;
     }
 }

@@ -63,11 +63,11 @@ final public class DbCopySafeCommand extends CommandValidator {
         try {
             databaseSource.collectObjects(addressSource, objectsSource, parentsSource, descriptorsSource, parentDescriptorsSource);
         } catch (TagAddressException e) {
-            output.respond(401, "Bad source address: " + e.getMessage());
+            output.queueResponse(401, "Bad source address: " + e.getMessage());
             return false;
         }
         if ((objectsSource.size() != 1) || (descriptorsSource.size() != 1)) {
-            output.respond(401, "Source Address is not unique.");
+            output.queueResponse(401, "Source Address is not unique.");
             return false;
         }
         // Collect objects matching address addressDestination
@@ -78,11 +78,11 @@ final public class DbCopySafeCommand extends CommandValidator {
         try {
             databaseDestination.collectObjects(addressDestination, objectsDestination, parentsDestination, descriptorsDestination, parentDescriptorsDestination);
         } catch (TagAddressException e) {
-            output.respond(401, "Bad destination address: " + e.getMessage());
+            output.queueResponse(401, "Bad destination address: " + e.getMessage());
             return false;
         }
         if ((objectsDestination.size() != 1) || (descriptorsDestination.size() != 1)) {
-            output.respond(401, "Destination Address is not unique.");
+            output.queueResponse(401, "Destination Address is not unique.");
             return false;
         }
         // Source
@@ -106,11 +106,11 @@ final public class DbCopySafeCommand extends CommandValidator {
                     if (parentSource == objectDestination) {
                         // When copying under the same parent, the user must supply the new address and tag name
                         if (newAddress.isEmpty()) {
-                            output.respond(401, "Destination address is required for this object when copying under the same node");
+                            output.queueResponse(401, "Destination address is required for this object when copying under the same node");
                             return false;
                         }
                         if (newTagName.isEmpty()) {
-                            output.respond(401, "Destination tag name is required for this object when copying under the same node");
+                            output.queueResponse(401, "Destination tag name is required for this object when copying under the same node");
                             return false;
                         }
                     } else {
@@ -140,7 +140,7 @@ final public class DbCopySafeCommand extends CommandValidator {
                         return false;
                 }
             } else {
-                output.respond(401, "Can't get source or destination parent element");
+                output.queueResponse(401, "Can't get source or destination parent element");
                 return false;
             }
             // Copy the tree
@@ -149,7 +149,7 @@ final public class DbCopySafeCommand extends CommandValidator {
                 // Unlike dbcopy, the same-database flag is always passed as false here.
                 objectCopy = treeCopyable.copyTree(null, false, true);
             } catch (DeepTreeCopyException e) {
-                output.respond(408, "Can not perform copy: " + e.getMessage());
+                output.queueResponse(408, "Can not perform copy: " + e.getMessage());
                 return false;
             }
             // Apply the chosen address and tag name to the copy
@@ -173,14 +173,14 @@ final public class DbCopySafeCommand extends CommandValidator {
                         this.reportSuccess(output);
                     }
                 } else {
-                    output.respond(408, "Unable to set field");
+                    output.queueResponse(408, "Unable to set field");
                 }
                 return false;
             }
-            output.respond(408, "Source and destination element types do not match");
+            output.queueResponse(408, "Source and destination element types do not match");
             return false;
         }
-        output.respond(408, "Source element can not be copied");
+        output.queueResponse(408, "Source element can not be copied");
         return false;
     }
 }

@@ -34,13 +34,13 @@ final public class DbCreateCommand extends TagDbCommand {
         } catch (ProjectException e) {
             // A missing project is reported but does not stop execution, so a second reply follows
             // the 408.
-            output.respond(408, "Project not found");
+            output.queueResponse(408, "Project not found");
         }
         // Initialise the database for this project
         try {
             database.createProject(label);
         } catch (Exception exception) {
-            output.respond(443, "Error creating tag database: " + exception.getMessage());
+            output.queueResponse(443, "Error creating tag database: " + exception.getMessage());
             return false;
         }
         this.reportSuccess(output);

@@ -91,17 +91,17 @@ final public class DbCreateNetCommand extends TagDbCommand {
         try {
             projects = database.findObjects("Installation/Project");
         } catch (TagAddressException e) {
-            output.respond(RETURN_CODE_BAD_PARAMETERS, e.getMessage());
+            output.queueResponse(RETURN_CODE_BAD_PARAMETERS, e.getMessage());
             return false;
         }
         // Exactly one Project must exist under Installation/Project; zero and several are both
         // refused.
         if (projects.size() <= 0) {
-            output.respond(RETURN_CODE_COULD_NOT_LOCATE_PROJECT_IN_DATABASE, "No project in database");
+            output.queueResponse(RETURN_CODE_COULD_NOT_LOCATE_PROJECT_IN_DATABASE, "No project in database");
             return false;
         } else {
             if (projects.size() > 1) {
-                output.respond(RETURN_CODE_WRONG_OBJECT_STORED_IN_PROJECT_PROPERTY, "Project address is not unique in database");
+                output.queueResponse(RETURN_CODE_WRONG_OBJECT_STORED_IN_PROJECT_PROPERTY, "Project address is not unique in database");
                 return false;
             }
         }
@@ -110,7 +110,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
         if (projectObject instanceof Project) {
             project2 = (Project) projectObject;
         } else {
-            output.respond(RETURN_CODE_WRONG_OBJECT_STORED_IN_PROJECT_PROPERTY, "Wrong type for Project object");
+            output.queueResponse(RETURN_CODE_WRONG_OBJECT_STORED_IN_PROJECT_PROPERTY, "Wrong type for Project object");
             return false;
         }
         /*
@@ -118,14 +118,14 @@ final public class DbCreateNetCommand extends TagDbCommand {
          */
         Vector networks = database.tryFindObjects(network);
         if ((networks != null) && (networks.size() > 0)) {
-            output.respond(RETURN_CODE_NETWORK_ALREADY_EXISTS_IN_DATABASE, "Network address already exists in database");
+            output.queueResponse(RETURN_CODE_NETWORK_ALREADY_EXISTS_IN_DATABASE, "Network address already exists in database");
             return false;
         }
         com.brinono.cgate.project.Project project;
         try {
             project = ProjectManager.getProject(session.getLabel());
         } catch (ProjectException e) {
-            output.respond(RETURN_CODE_COULD_NOT_OBTAIN_DATA_FROM_PROJECT, e.getMessage());
+            output.queueResponse(RETURN_CODE_COULD_NOT_OBTAIN_DATA_FROM_PROJECT, e.getMessage());
             return false;
         }
         NetworkManager networkManager = project.networkManager;
@@ -140,7 +140,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
                 try {
                     networkManager.deleteNetwork(inbuiltNetwork);
                 } catch (CBusNetworksException e) {
-                    output.respond(RETURN_CODE_COULD_NOT_DELETE_PHANTOM_OBJECT, "Could not delete existing Phantom Network object");
+                    output.queueResponse(RETURN_CODE_COULD_NOT_DELETE_PHANTOM_OBJECT, "Could not delete existing Phantom Network object");
                     return false;
                 }
             }
@@ -152,13 +152,13 @@ final public class DbCreateNetCommand extends TagDbCommand {
         try {
             networkObject = database.addChildObject(project2, "Network");
         } catch (TagUpdateException e) {
-            output.respond(RETURN_CODE_COULD_NOT_ADD_NETWORK, "Could not add Network object");
+            output.queueResponse(RETURN_CODE_COULD_NOT_ADD_NETWORK, "Could not add Network object");
             return false;
         }
         // A wrong type here means the child may already be indexed, which is why the message warns
         // about the OID hash.
         if (!(networkObject instanceof Network)) {
-            output.respond(RETURN_CODE_COULD_NOT_ADD_NETWORK, "Somehow did not create a Network object.  Warning: Hashed OIDs may now be polluted.");
+            output.queueResponse(RETURN_CODE_COULD_NOT_ADD_NETWORK, "Somehow did not create a Network object.  Warning: Hashed OIDs may now be polluted.");
             return false;
         }
         /*
@@ -171,7 +171,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
             database.setFieldValue(networkObject, "Address", network);
             database.setFieldValue(networkObject, "TagName", name);
         } catch (TagUpdateException e) {
-            output.respond(RETURN_CODE_INSUFFICIENT_DATA_FOR_NETWORK_CREATION, "Could not update property");
+            output.queueResponse(RETURN_CODE_INSUFFICIENT_DATA_FOR_NETWORK_CREATION, "Could not update property");
             return false;
         }
         /*
@@ -182,18 +182,18 @@ final public class DbCreateNetCommand extends TagDbCommand {
         try {
             interfaceObject = database.addChildObject(networkObject, "Interface");
         } catch (TagUpdateException e) {
-            output.respond(RETURN_CODE_COULD_NOT_ADD_INTERFACE, "Could not add Interface object");
+            output.queueResponse(RETURN_CODE_COULD_NOT_ADD_INTERFACE, "Could not add Interface object");
             return false;
         }
         if (!(interfaceObject instanceof Interface)) {
-            output.respond(RETURN_CODE_COULD_NOT_ADD_INTERFACE, "Somehow did not create an Interface object.  Warning: Hashed OIDs may now be polluted.");
+            output.queueResponse(RETURN_CODE_COULD_NOT_ADD_INTERFACE, "Somehow did not create an Interface object.  Warning: Hashed OIDs may now be polluted.");
             return false;
         }
         try {
             database.setFieldValue(interfaceObject, "InterfaceType", interfaceType);
             database.setFieldValue(interfaceObject, "InterfaceAddress", interfaceAddress);
         } catch (TagUpdateException e) {
-            output.respond(RETURN_CODE_COULD_NOT_ADD_INTERFACE, "Could not update property");
+            output.queueResponse(RETURN_CODE_COULD_NOT_ADD_INTERFACE, "Could not update property");
             return false;
         }
         /*

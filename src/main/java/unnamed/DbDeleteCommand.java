@@ -49,13 +49,13 @@ final public class DbDeleteCommand extends TagDbCommand {
         try {
             database.collectObjects(address, objects, parents, descriptors, parentDescriptors);
         } catch (TagAddressException e) {
-            output.respond(401, e.getMessage());
+            output.queueResponse(401, e.getMessage());
             return false;
         }
         // Object, descriptor and parent must each be unique, so the parent can be edited
         // unambiguously.
         if ((objects.size() != 1) || (descriptors.size() != 1) || (parents.size() != 1)) {
-            output.respond(401, "Address is not unique. Unique address required for dbdelete");
+            output.queueResponse(401, "Address is not unique. Unique address required for dbdelete");
             return false;
         }
         Object object = objects.get(0);
@@ -67,7 +67,7 @@ final public class DbDeleteCommand extends TagDbCommand {
         output.debug("desc is:" + descriptor);
         output.debug("parentDesc is:" + parentDescriptor);
         if ((descriptor == null) || (object == null)) {
-            output.respond(401, "Element not available");
+            output.queueResponse(401, "Element not available");
             return false;
         }
         try {
@@ -116,7 +116,7 @@ final public class DbDeleteCommand extends TagDbCommand {
                 database.removeOid(object);
             }
         } catch (Exception e) {
-            output.respond(401, "Unable to delete element: " + e.getMessage());
+            output.queueResponse(401, "Unable to delete element: " + e.getMessage());
             return false;
         }
         database.logTagChanged(address, (String) null, (String) null);

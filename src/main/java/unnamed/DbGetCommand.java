@@ -26,7 +26,7 @@ public final class DbGetCommand extends DbCommand
 	}
 
 	@Override
-	public final boolean execute(CommandContext cc, StringTokenizer xt,
+	public final boolean execute(ClientSession cc, StringTokenizer xt,
 		CommandOutput oo)
 	{
 		// Exactly one token is accepted; a second token fails the command before the database is
@@ -89,10 +89,10 @@ public final class DbGetCommand extends DbCommand
 		// If there was a project database address exception, report it ...
 		catch(TagAddressException tae)
 		{
-			oo.write(
+			oo.queueResponse(
 				401,
 				tae.getMessage());
-			oo.finish();
+			oo.flushResponse();
 			return false;
 		}
 
@@ -129,7 +129,7 @@ public final class DbGetCommand extends DbCommand
 			// If there was a problem getting the class descriptor, complain ...
 			if (jcd == null)
 			{
-				oo.write(
+				oo.queueResponse(
 					401,
 					"Can not describe class");
 				// One undescribable object only skips that object; the remaining results are still
@@ -153,7 +153,7 @@ public final class DbGetCommand extends DbCommand
 
 				// If there are no fields or attributes, it's an error ...
 				if (fd1 == null && afd1 == null)
-					oo.write(
+					oo.queueResponse(
 						401,
 						"Fields or attributes not found");
 
@@ -168,7 +168,7 @@ public final class DbGetCommand extends DbCommand
 						Object object_value =
 							(afd1[attr].getHandler(
 								)).getValue(object);
-						oo.write(
+						oo.queueResponse(
 							342,
 							(new StringBuilder(
 								path)).append("/").append(
@@ -196,7 +196,7 @@ public final class DbGetCommand extends DbCommand
 							)).getValue(object)) != null && object_value2.getClass(
 							).isArray())
 						{
-							oo.write(
+							oo.queueResponse(
 								342,
 								(new StringBuilder(
 									path)).append("/").append(
@@ -209,14 +209,14 @@ public final class DbGetCommand extends DbCommand
 						else if (object_value2 != null && object_value2.getClass(
 							).getPackage().getName().equals(
 							"com.brinono.cgate.tag.model"))
-							oo.write(
+							oo.queueResponse(
 								342,
 								(new StringBuilder(
 									path)).append("/").append(
 									fd1[ee1].getXMLName(
 									)).append("={}").toString());
 						else
-							oo.write(
+							oo.queueResponse(
 								342,
 								(new StringBuilder(
 									path)).append("/").append(
@@ -230,7 +230,7 @@ public final class DbGetCommand extends DbCommand
 			else
 			{
 				// Report the database element and it's formatted value
-				oo.write(
+				oo.queueResponse(
 					342,
 					(new StringBuilder(
 						obj_path)).append("=").append(
@@ -239,7 +239,7 @@ public final class DbGetCommand extends DbCommand
 		}
 
 		// End the data output ...
-		oo.finish();
+		oo.flushResponse();
 		// Every path returns false, including success.
 		return false;
 	}

@@ -40,7 +40,7 @@ public final class DbGetMetaCommand extends DbCommand
 
 	@Override
 	public final boolean execute(
-		CommandContext cc,
+		ClientSession cc,
 		StringTokenizer xt, CommandOutput oo)
 	{
 		// Any tokens after the address are ignored here, unlike "dbget", which rejects them.
@@ -72,7 +72,7 @@ public final class DbGetMetaCommand extends DbCommand
 		}
 		catch (TagAddressException tae)
 		{
-			oo.write(401, tae.getMessage());
+			oo.queueResponse(401, tae.getMessage());
 			return false;
 		}
 
@@ -97,15 +97,15 @@ public final class DbGetMetaCommand extends DbCommand
 			{
 				// After a failure the lines below still print, showing null for each value that
 				// was not computed.
-				oo.write(444,
+				oo.queueResponse(444,
 					"Calculation failed: " + e.getMessage());
 			}
 
 			// The lines use the requested address rather than each object's own path, so several
 			// matches all print under the same prefix.
-			oo.write(342, address + "/OID=" + oid);
-			oo.write(342, address + "/ParentOID=" + parent_oid);
-			oo.write(342, address + "/Type=" + typename);
+			oo.queueResponse(342, address + "/OID=" + oid);
+			oo.queueResponse(342, address + "/ParentOID=" + parent_oid);
+			oo.queueResponse(342, address + "/Type=" + typename);
 
 			if (o instanceof TaggedCBusEntityType)
 			{
@@ -117,7 +117,7 @@ public final class DbGetMetaCommand extends DbCommand
 
 					if (an != null)
 					{
-						oo.write(342, address +
+						oo.queueResponse(342, address +
 							"/ApplicationName=" + an);
 					}
 

@@ -25,7 +25,7 @@ public final class DbGetXmlCommand extends DbCommand
 
 	@Override
 	public final boolean execute(
-		CommandContext cc,
+		ClientSession cc,
 		StringTokenizer xt, CommandOutput oo)
 	{
 		// Unlike the other get commands, trailing slashes are not stripped here before the lookup.
@@ -58,7 +58,7 @@ public final class DbGetXmlCommand extends DbCommand
 		}
 		catch (TagAddressException tae)
 		{
-			oo.write(401, tae.getMessage());
+			oo.queueResponse(401, tae.getMessage());
 			return false;
 		}
 
@@ -72,7 +72,7 @@ public final class DbGetXmlCommand extends DbCommand
 
 			try
 			{
-				oo.write(343,
+				oo.queueResponse(343,
 					"Begin XML snippet");
 
 				Marshaller marshaller = new Marshaller(oo.getWriter());
@@ -86,27 +86,27 @@ public final class DbGetXmlCommand extends DbCommand
 				marshaller.setEncoding(TagDatabase.encoding);
 				marshaller.marshal(object);
 				// This closes off the XML on the writer so the 344 line starts cleanly after it.
-				oo.finishXml();
-				oo.write(344,
+				oo.flushResponse();
+				oo.queueResponse(344,
 					"End XML snippet");
 			}
 
 			catch (MarshalException me)
 			{
 				// A failure leaves the 343 line unmatched, but later objects are still attempted.
-				oo.write(444,
+				oo.queueResponse(444,
 					"XML creation failed: " + me.getMessage());
 			}
 
 			catch (ValidationException ve)
 			{
-				oo.write(444,
+				oo.queueResponse(444,
 					"XML creation failed: " + ve.getMessage());
 			}
 
 			catch (IOException ioe)
 			{
-				oo.write(444,
+				oo.queueResponse(444,
 					"XML creation failed: " + ioe.getMessage());
 			}
 

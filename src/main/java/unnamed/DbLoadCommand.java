@@ -19,7 +19,7 @@ public final class DbLoadCommand extends DbCommand
 
 	@Override
 	public final boolean execute(
-		CommandContext cc,
+		ClientSession cc,
 		StringTokenizer xt, CommandOutput oo)
 	{
 		// Read the filename from the command line ...
@@ -47,7 +47,7 @@ public final class DbLoadCommand extends DbCommand
 
 		catch (Exception e)
 		{
-			oo.write(442, "Error reading tag database: " +
+			oo.queueResponse(442, "Error reading tag database: " +
 				e.getMessage());
 			return false;
 		}

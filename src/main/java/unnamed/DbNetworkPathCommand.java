@@ -20,7 +20,7 @@ public final class DbNetworkPathCommand extends DbCommand
 
 	@Override
 	public final boolean execute(
-		CommandContext cc,
+		ClientSession cc,
 		StringTokenizer xt, CommandOutput oo)
 	{
 		boolean do_oid = false;
@@ -107,7 +107,7 @@ public final class DbNetworkPathCommand extends DbCommand
 
 					for (int nn = 0; nn < list.length; nn++)
 					{
-						oo.write(137,
+						oo.queueResponse(137,
 							list[nn]);
 					}
 
@@ -127,12 +127,12 @@ public final class DbNetworkPathCommand extends DbCommand
 		}
 		catch (TagAddressException tae)
 		{
-			oo.write(401, tae.getMessage());
+			oo.queueResponse(401, tae.getMessage());
 			return false;
 		}
 		catch (PathDiscoverException pde)
 		{
-			oo.write(408,
+			oo.queueResponse(408,
 				"Network path discovery failed: " + pde.getMessage());
 			return false;
 		}

@@ -18,7 +18,7 @@ public final class DbNewCommand extends DbCommand
 
 	@Override
 	public final boolean execute(
-		CommandContext cc,
+		ClientSession cc,
 		StringTokenizer xt, CommandOutput oo)
 	{
 		// Get the current project definition ...
@@ -32,7 +32,7 @@ public final class DbNewCommand extends DbCommand
 		}
 		catch (ProjectException xe)
 		{
-			oo.write(408, "Project not found");
+			oo.queueResponse(408, "Project not found");
 		}
 
 		return false;

@@ -23,7 +23,7 @@ public final class DbRenameNetCommand extends DbCommand
 
 	@Override
 	public final boolean execute(
-		CommandContext cc,
+		ClientSession cc,
 		StringTokenizer xt, CommandOutput oo)
 	{
 		String address = null;
@@ -65,14 +65,14 @@ public final class DbRenameNetCommand extends DbCommand
 		}
 		catch (TagAddressException tae)
 		{
-			oo.write(401, tae.getMessage());
+			oo.queueResponse(401, tae.getMessage());
 			return false;
 		}
 
 		// Both no match and several matches are reported as "not unique".
 		if (vv.size() != 1)
 		{
-			oo.write(401,
+			oo.queueResponse(401,
 				"Address is not unique");
 			return false;
 		}
@@ -83,7 +83,7 @@ public final class DbRenameNetCommand extends DbCommand
 		// If the old address is NOT an Network address, complain
 		if (!(object instanceof Network))
 		{
-			oo.write(
+			oo.queueResponse(
 				401,
 				"Not a network database entry");
 			return false;
@@ -120,13 +120,13 @@ public final class DbRenameNetCommand extends DbCommand
 		}
 		catch (TagAddressException tae)
 		{
-			oo.write(401, tae.getMessage());
+			oo.queueResponse(401, tae.getMessage());
 			return false;
 		}
 
 		if (vv.size() != 1)
 		{
-			oo.write(401,
+			oo.queueResponse(401,
 				"No project in database");
 			return false;
 		}

@@ -24,7 +24,7 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 
 	@Override
 	public final boolean execute(
-		CommandContext cc,
+		ClientSession cc,
 		StringTokenizer xt, CommandOutput oo)
 	{
 		String address = null;
@@ -57,7 +57,7 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 
 			if (old_network == network_number)
 			{
-				oo.write(
+				oo.queueResponse(
 					401,
 					"Can't rename network to the same address");
 				return false;
@@ -66,7 +66,7 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 		}
 		catch (NumberFormatException nfe)
 		{
-			oo.write(401,
+			oo.queueResponse(401,
 				"Invalid network address");
 			return false;
 		}
@@ -98,13 +98,13 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 		}
 		catch (TagAddressException tae)
 		{
-			oo.write(401, tae.getMessage());
+			oo.queueResponse(401, tae.getMessage());
 			return false;
 		}
 
 		if (vv.size() != 1)
 		{
-			oo.write(401,
+			oo.queueResponse(401,
 				"Address is not unique");
 			return false;
 		}
@@ -115,7 +115,7 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 		// If the old address is NOT an Network address, complain
 		if (!(object instanceof Network))
 		{
-			oo.write(
+			oo.queueResponse(
 				401,
 				"Not a network database entry");
 			return false;
@@ -130,7 +130,7 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 		// If we didn't get a Project object, complain ...
 		if (!(project_tag_check instanceof Project))
 		{
-			oo.write(
+			oo.queueResponse(
 				401,
 				"Get project database entry failed");
 			return false;
@@ -152,7 +152,7 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 
 			if (net_num == network_number)
 			{
-				oo.write(
+				oo.queueResponse(
 					401,
 					"New network address in use");
 				return false;
@@ -191,13 +191,13 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 		}
 		catch (TagAddressException tae)
 		{
-			oo.write(401, tae.getMessage());
+			oo.queueResponse(401, tae.getMessage());
 			return false;
 		}
 
 		if (vv.size() != 1)
 		{
-			oo.write(401,
+			oo.queueResponse(401,
 				"No project in database");
 			return false;
 		}

@@ -42,7 +42,7 @@ public final class DbSaveCommand extends TagDbCommand
 		throw new TagException(e2.getMessage());
 	    }
 	} catch (Exception ex) {
-	    responseStream.respond(441, "Error writing tag database: " + ex.getMessage());
+	    responseStream.queueResponse(441, "Error writing tag database: " + ex.getMessage());
 	    return false;
 	}
 

@@ -42,7 +42,7 @@ public final class DbSetCommand extends TagDbCommand {
             fieldName = s.substring(index + 1, s.length());
             objectAddress = s.substring(0, index);
         } catch (IndexOutOfBoundsException e) {
-            reply.sendResponse(401, "Bad object address");
+            reply.queueResponse(401, "Bad object address");
             return false;
         }
 
@@ -59,19 +59,19 @@ public final class DbSetCommand extends TagDbCommand {
             try {
                 tagDatabase.collectObjects(objectAddress, results, parents, resultDescriptors, parentDescriptors);
             } catch (TagAddressException e) {
-                reply.sendResponse(401, e.getMessage());
+                reply.queueResponse(401, e.getMessage());
                 return false;
             }
             // Only one exact match may be changed; a wildcard address that hits several objects is
             // refused.
             if (results.size() != 1 || resultDescriptors.size() != 1) {
-                reply.sendResponse(401, "Address is not unique. Unique address required for dbset operation");
+                reply.queueResponse(401, "Address is not unique. Unique address required for dbset operation");
                 return false;
             }
             Object entity = results.get(0);
             XMLClassDescriptor classDescriptor = (XMLClassDescriptor) resultDescriptors.get(0);
             if (classDescriptor == null || entity == null) {
-                reply.sendResponse(401, "Field not available");
+                reply.queueResponse(401, "Field not available");
                 return false;
             }
             // The old name is captured before the change so the change log can show old and new
@@ -83,7 +83,7 @@ public final class DbSetCommand extends TagDbCommand {
             try {
                 XMLFieldDescriptor fieldDescriptor = classDescriptor.getFieldDescriptor(fieldName, null, null);
                 if (fieldDescriptor == null) {
-                    reply.sendResponse(401, "Field not found");
+                    reply.queueResponse(401, "Field not found");
                     return false;
                 }
                 // The TagName entry is taken out of the name index before the new value is set,
@@ -93,7 +93,7 @@ public final class DbSetCommand extends TagDbCommand {
                         String currentTagName = (String) fieldDescriptor.getHandler().getValue(entity);
                         tagDatabase.tagNameIndex.removeEntry(currentTagName, entity);
                     } else if (fieldName.equals("OID")) {
-                        reply.sendResponse(408, "OID field can not be changed");
+                        reply.queueResponse(408, "OID field can not be changed");
                         return false;
                     }
                 }
@@ -129,7 +129,7 @@ public final class DbSetCommand extends TagDbCommand {
                     tagDatabase.rebuildIndexes();
                 }
             } catch (Exception e) {
-                reply.sendResponse(446, new StringBuilder().append("Unable to set: ").append(e.getMessage()).toString());
+                reply.queueResponse(446, new StringBuilder().append("Unable to set: ").append(e.getMessage()).toString());
                 return false;
             }
             tagDatabase.logTagChanged(objectAddress, oldTagName, newTagName);

@@ -42,7 +42,7 @@ public final class DbSetSafeCommand extends CommandValidator {
             fieldName = s.substring(index + 1, s.length());
             objectAddress = s.substring(0, index);
         } catch (IndexOutOfBoundsException e) {
-            reply.sendResponse(401, "Bad object address");
+            reply.queueResponse(401, "Bad object address");
             return false;
         }
 
@@ -58,17 +58,17 @@ public final class DbSetSafeCommand extends CommandValidator {
             try {
                 tagDatabase.collectObjects(objectAddress, results, parents, resultDescriptors, parentDescriptors);
             } catch (TagAddressException e) {
-                reply.sendResponse(401, e.getMessage());
+                reply.queueResponse(401, e.getMessage());
                 return false;
             }
             if (results.size() != 1 || resultDescriptors.size() != 1) {
-                reply.sendResponse(401, "Address is not unique. Unique address required for dbset operation");
+                reply.queueResponse(401, "Address is not unique. Unique address required for dbset operation");
                 return false;
             }
             Object entity = results.get(0);
             XMLClassDescriptor classDescriptor = (XMLClassDescriptor) resultDescriptors.get(0);
             if (classDescriptor == null || entity == null) {
-                reply.sendResponse(401, "Field not available");
+                reply.queueResponse(401, "Field not available");
                 return false;
             }
             if (entity instanceof TaggedCBusEntityType) {
@@ -78,7 +78,7 @@ public final class DbSetSafeCommand extends CommandValidator {
             try {
                 XMLFieldDescriptor fieldDescriptor = classDescriptor.getFieldDescriptor(fieldName, null, null);
                 if (fieldDescriptor == null) {
-                    reply.sendResponse(401, "Field not found");
+                    reply.queueResponse(401, "Field not found");
                     return false;
                 }
                 if (fieldName.equals("Address")) {
@@ -101,11 +101,11 @@ public final class DbSetSafeCommand extends CommandValidator {
                     } else {
                         // When this refusal is sent, the old name has already been removed from
                         // the index.
-                        reply.sendResponse(401, "TagName can't be null or blank");
+                        reply.queueResponse(401, "TagName can't be null or blank");
                         return false;
                     }
                 } else if (fieldName.equals("OID")) {
-                    reply.sendResponse(408, "OID field can not be changed");
+                    reply.queueResponse(408, "OID field can not be changed");
                     return false;
                 }
 
@@ -140,7 +140,7 @@ public final class DbSetSafeCommand extends CommandValidator {
                     tagDatabase.rebuildIndexes();
                 }
             } catch (Exception e) {
-                reply.sendResponse(446, new StringBuilder().append("Unable to set: ").append(e.getMessage()).toString());
+                reply.queueResponse(446, new StringBuilder().append("Unable to set: ").append(e.getMessage()).toString());
                 return false;
             }
             tagDatabase.logTagChanged(objectAddress, oldTagName, newTagName);

@@ -37,7 +37,7 @@ public final class DbSetXmlCommand extends TagDbCommand {
         // The XML comes from the data attached to the reply, not from the tokens.
         StringBuffer xmlBuffer = reply.attachedData;
         if (xmlBuffer == null) {
-            reply.sendResponse(408, "No XML data supplied");
+            reply.queueResponse(408, "No XML data supplied");
             return false;
         }
         StringReader xmlReader = new StringReader(xmlBuffer.toString());
@@ -58,25 +58,25 @@ public final class DbSetXmlCommand extends TagDbCommand {
         try {
             tagDatabase.collectObjects(s, results, parents, resultDescriptors, parentDescriptors);
         } catch (TagAddressException e) {
-            reply.sendResponse(401, e.getMessage());
+            reply.queueResponse(401, e.getMessage());
             return false;
         }
         // we need a single item only
         if (results.size() != 1 || resultDescriptors.size() != 1 || parents.size() != 1) {
-            reply.sendResponse(401, "Address is not unique. Unique address required for DBSETXML");
+            reply.queueResponse(401, "Address is not unique. Unique address required for DBSETXML");
             return false;
         }
         Object entity = results.get(0);
         Object parent = parents.get(0);
         XMLClassDescriptor classDescriptor = (XMLClassDescriptor) resultDescriptors.get(0);
         XMLClassDescriptor parentClassDescriptor = (XMLClassDescriptor) parentDescriptors.get(0);
-        reply.trace("object is:" + entity);
-        reply.trace("parent is:" + parent);
-        reply.trace("desc is:" + classDescriptor);
-        reply.trace("parentDesc is:" + parentClassDescriptor);
+        reply.debug("object is:" + entity);
+        reply.debug("parent is:" + parent);
+        reply.debug("desc is:" + classDescriptor);
+        reply.debug("parentDesc is:" + parentClassDescriptor);
         // Only an existing element can be replaced; this command does not create one.
         if (classDescriptor == null || entity == null) {
-            reply.sendResponse(401, "Element not available.  DBSETXML requires and existing element.  Make a new one with  with DBADD if needed.");
+            reply.queueResponse(401, "Element not available.  DBSETXML requires and existing element.  Make a new one with  with DBADD if needed.");
             return false;
         }
 
@@ -95,13 +95,13 @@ public final class DbSetXmlCommand extends TagDbCommand {
             unmarshaller.setValidation((validate.equalsIgnoreCase("yes")));
             newEntity = unmarshaller.unmarshal(xmlReader);
         } catch (Exception e) {
-            reply.sendResponse(446, new StringBuilder().append("Unable to set XML: ").append(e.getMessage()).toString());
+            reply.queueResponse(446, new StringBuilder().append("Unable to set XML: ").append(e.getMessage()).toString());
             return false;
         }
 
         try {
             String name = classDescriptor.getXMLName();
-            reply.trace("child's name is " + name);
+            reply.debug("child's name is " + name);
 
             // The parent's field is looked up by the child's XML name.
             XMLFieldDescriptor fd = parentClassDescriptor.getFieldDescriptor(name, null, null);
@@ -109,7 +109,7 @@ public final class DbSetXmlCommand extends TagDbCommand {
             FieldHandler fieldHandler = fd.getHandler();
             Object array = fieldHandler.getValue(parent);
 
-            reply.trace("field value is:" + array);
+            reply.debug("field value is:" + array);
             // In an array field, only the slot holding this exact instance, compared by identity,
             // gets the new element; the array is rebuilt and set through the parent's "set" + name
             // method.
@@ -141,7 +141,7 @@ public final class DbSetXmlCommand extends TagDbCommand {
                 tagDatabase.removeOid(entity);
             }
         } catch (Exception e) {
-            reply.sendResponse(401, new StringBuilder().append("Unable to set element: ").append(e.getMessage()).toString());
+            reply.queueResponse(401, new StringBuilder().append("Unable to set element: ").append(e.getMessage()).toString());
             return false;
         }
         tagDatabase.rebuildIndexes();
@@ -156,7 +156,7 @@ public final class DbSetXmlCommand extends TagDbCommand {
         if (OID == null) {
             OID = "-";
         }
-        reply.sendResponse(301, new StringBuilder("OID=").append(OID).toString());
+        reply.queueResponse(301, new StringBuilder("OID=").append(OID).toString());
         return false;
     }
 }

@@ -63,7 +63,7 @@ public final class DbTagListCommand extends TagDbCommand {
             }
 
         } else {
-            reply.sendResponse(401, "No objects found.");
+            reply.queueResponse(401, "No objects found.");
             return false;
         }
 

@@ -56,22 +56,22 @@ final class DbUpdateTask
         }
         catch(AddressSyntaxException e)
         {
-            reply.sendResponse(400, e.getMessage());
+            reply.queueResponse(400, e.getMessage());
             return false;
         }
         catch(DoesNotExistException e)
         {
-            reply.sendResponse(401, (new StringBuilder()).append(addressString).append(" (").append(e.getMessage()).append(")").toString());
+            reply.queueResponse(401, (new StringBuilder()).append(addressString).append(" (").append(e.getMessage()).append(")").toString());
             return false;
         }
         catch(AddressParseException e)
         {
-            reply.sendResponse(401, (new StringBuilder()).append(addressString).append(" (").append(e.getMessage()).append(")").toString());
+            reply.queueResponse(401, (new StringBuilder()).append(addressString).append(" (").append(e.getMessage()).append(")").toString());
             return false;
         }
         if(matches.objects.size() <= 0)
         {
-            reply.sendResponse(401, addressString);
+            reply.queueResponse(401, addressString);
             return false;
         }
         // Replies go through a wrapping CommandOutput, which is ended once after all results.
@@ -114,9 +114,9 @@ final class DbUpdateTask
 
         // If no match is a network or unit, the reply is a 401 with an empty message.
         if(!apply) {
-            cgateReply.sendResponse(401, "");
+            cgateReply.queueResponse(401, "");
         }
-        cgateReply.end();
+        cgateReply.flushResponse();
         return false;
     }
 

@@ -46,14 +46,14 @@ public final class DbValidateCommand extends TagDbCommand
         }
         catch(TagAddressException e)
         {
-            reply.sendResponse(401, e.getMessage());
+            reply.queueResponse(401, e.getMessage());
             return false;
         }
         int totalCount;
         // No match gives 401 before any validation is done.
         if((totalCount = results.size()) <= 0)
         {
-            reply.sendResponse(401, "No match");
+            reply.queueResponse(401, "No match");
             return false;
         }
         Validator validator = new Validator();
@@ -65,17 +65,17 @@ public final class DbValidateCommand extends TagDbCommand
             // sent.
             if(classDescriptor == null || entity == null)
             {
-                reply.sendResponse(401, "Not available");
+                reply.queueResponse(401, "Not available");
                 return false;
             }
             try
             {
                 validator.validate(entity);
-                reply.sendResponse(233, (new StringBuilder()).append(classDescriptor.getXMLName()).append(": Valid").toString());
+                reply.queueResponse(233, (new StringBuilder()).append(classDescriptor.getXMLName()).append(": Valid").toString());
             }
             catch(ValidationException e)
             {
-                reply.sendResponse(445, (new StringBuilder()).append(classDescriptor.getXMLName()).append(": Invalid: ").append(e.getMessage()).append(" at: ").append(e.getLocation()).toString());
+                reply.queueResponse(445, (new StringBuilder()).append(classDescriptor.getXMLName()).append(": Invalid: ").append(e.getMessage()).append(" at: ").append(e.getLocation()).toString());
             }
         }
 

@@ -34,15 +34,15 @@ public final class DbVerifyTask
         }
         catch(TagVerifyException e)
         {
-            reply.sendResponse(408, e.getMessage());
+            reply.queueResponse(408, e.getMessage());
 
         }
         if(differenceCount == 0) {
-            reply.sendResponse(200, null);
+            reply.queueResponse(200, null);
         } else {
-            reply.sendResponse(408, (new StringBuilder("(Verify failed: ")).append(Integer.toString(differenceCount)).append(" differences)").toString());
+            reply.queueResponse(408, (new StringBuilder("(Verify failed: ")).append(Integer.toString(differenceCount)).append(" differences)").toString());
         }
-        reply.end();
+        reply.flushResponse();
         return false;
     }
 

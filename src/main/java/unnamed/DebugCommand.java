@@ -11,9 +11,9 @@ public final class DebugCommand extends Command {
 	public DebugCommand() {
 		// Both branches grant category 5, so access is the same in pre-release and release builds.
 		if (BuildInfo.isPreRelease()) {
-			this.accessController = new CommandCategory (5);
+			this.accessController = new AccessLevel (5);
 		} else {
-			this.accessController = new CommandCategory (5);
+			this.accessController = new AccessLevel (5);
 		}
 		
 		this.setHelpLines(new String[]{"syntax: DEBUG <object-id>",
@@ -22,8 +22,8 @@ public final class DebugCommand extends Command {
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
-		ObjectList objects;
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
+		AddressMatches objects;
 		
 		try {
 			objects = this.findObject(nextToken(tokens), output, "<object>", context, false, (Class) null);
@@ -32,7 +32,7 @@ public final class DebugCommand extends Command {
 			return false;
 		}
 		
-		if (objects.set.size() > 0) {
+		if (objects.objects.size() > 0) {
 			ManagedObject first;
 			// Only the first matching object is examined, and each debug string goes out as its
 			// own 300 response.

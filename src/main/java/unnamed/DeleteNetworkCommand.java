@@ -63,7 +63,7 @@ public final class DeleteNetworkCommand extends Command
         // error.
         if(c.size() == 0)
         {
-            out.respond(401, null);
+            out.queueResponse(401, null);
             return false;
         }
 
@@ -73,7 +73,7 @@ public final class DeleteNetworkCommand extends Command
 
         if(project == null)
         {
-            out.respond(408, "no project for this network");
+            out.queueResponse(408, "no project for this network");
             return false;
         }
 
@@ -81,7 +81,7 @@ public final class DeleteNetworkCommand extends Command
 
         if(networkController == null)
         {
-            out.respond(408, "no network controller for this project");
+            out.queueResponse(408, "no network controller for this project");
             return false;
         }
 
@@ -94,11 +94,11 @@ public final class DeleteNetworkCommand extends Command
         }
         catch(CBusNetworksOperatingException osx)
         {
-            out.respond(468, "Can not delete open network: " + osx.getMessage());
+            out.queueResponse(468, "Can not delete open network: " + osx.getMessage());
         }
         catch(CBusNetworksException nex)
         {
-            out.respond(408, nex.getMessage());
+            out.queueResponse(408, nex.getMessage());
         }
 
         // Every outcome returns false, success included.

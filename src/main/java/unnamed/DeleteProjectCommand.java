@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.ProjectException;
 
 import java.util.StringTokenizer;
 
-public final class DeleteProjectCommand extends Command2 {
+public final class DeleteProjectCommand extends Command {
    public DeleteProjectCommand() {
       this.description = "Delete a project";
       this.setHelpLines(new String[]{"syntax: PROJECT DELETE <project-name>", "Delete a project from the projects directory", "<project-name> is the name of the project to be deleted."});

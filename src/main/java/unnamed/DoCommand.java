@@ -37,7 +37,7 @@ public final class DoCommand extends Command
 	}
 
 	@Override
-	protected final boolean execute(CommandContext context,
+	protected final boolean execute(ClientSession context,
 									StringTokenizer tokenizer,
 									CommandOutput output)
 	{	
@@ -79,13 +79,13 @@ public final class DoCommand extends Command
 		}
 		catch ( AddressSyntaxException e )
 		{
-			output.write( 400, e.getMessage() );
+			output.queueResponse( 400, e.getMessage() );
 
 			return false;
 		}
 		catch ( DoesNotExistException ex )
 		{
-			output.write( 401, objectIdentifier 
+			output.queueResponse( 401, objectIdentifier 
 								+ " (" 
 								+ ex.getMessage() 
 								+ ")" );
@@ -94,7 +94,7 @@ public final class DoCommand extends Command
 		}
 		catch ( AddressParseException ty)
 		{
-			output.write( 401, objectIdentifier 
+			output.queueResponse( 401, objectIdentifier 
 								+ " (" 
 								+ ty.getMessage() 
 								+ ")" );
@@ -104,7 +104,7 @@ public final class DoCommand extends Command
 
 		if ( matches.objects.size() <= 0 )
 		{
-			output.write( 401, null );
+			output.queueResponse( 401, null );
 			
 			return false;
 

@@ -29,7 +29,7 @@ public final class ErrorTrackingResponse extends CommandOutput
   }
 
   @Override
-  public final void respondFrom(int code, LogSource source, String text)
+  public final void respondFrom(int code, ComponentRegistry source, String text)
   {
     super.respondFrom(code, source, text);
     this.hadError |= (code >= 400) && (code < 600);

@@ -7,11 +7,11 @@ import java.util.StringTokenizer;
 
 final class EventCommand extends Command {
 	EventCommand() {
-		this.accessController = new CommandCategory (2);
+		this.accessController = new AccessLevel (2);
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		Session session;
 		// Events go through the session attached to this output. Without one, the command is
 		// refused.

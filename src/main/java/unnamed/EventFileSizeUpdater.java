@@ -3,7 +3,7 @@ package unnamed;
 import com.brinono.cgate.CGateManager;
 
 /** Action to update the event log file size. */
-public final class EventFileSizeUpdater extends ParameterAction
+public final class EventFileSizeUpdater extends ParameterHook
 {
     /** Reference to the CGate manager. */
     private CGateManager manager;

@@ -26,7 +26,7 @@ public final class ExploreCommand extends Command {
     }
 
     @Override
-    protected final boolean execute(CommandContext commandcontext, StringTokenizer t, CommandOutput co)
+    protected final boolean execute(ClientSession commandcontext, StringTokenizer t, CommandOutput co)
     {
         // Every remaining token is one interface specification; none makes explore throw, reported
         // as 408.
@@ -40,7 +40,7 @@ public final class ExploreCommand extends Command {
         try {
         	te.explore(interfaces, co, false);
         } catch (TopologyException ex) {
-            co.respond(408, ex.getMessage());
+            co.queueResponse(408, ex.getMessage());
         }
         
         // The result is fixed; all output has already gone through the command output.

@@ -7,13 +7,13 @@ import java.util.StringTokenizer;
 
 public final class FileDeleteCommand extends Command {
 	public FileDeleteCommand() {
-		this.accessController = new CommandCategory (5);
+		this.accessController = new AccessLevel (5);
 		this.description = "Remove a file or directory from the server";
 		this.setHelpLines(new String[]{"Syntax:  FILE DELETE <file-name>", "Remove the file or directory given by <file-name>."});
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		String name = this.readRemaining(tokens);		
 		if (name == null) {
 			this.reportErrorMessage(output, "No file or directory given");

@@ -12,13 +12,13 @@ import java.util.StringTokenizer;
 public final class FileDownloadCommand extends Command {
 	
 	public FileDownloadCommand() {
-		this.accessController = new CommandCategory (5);
+		this.accessController = new AccessLevel (5);
 		this.description = "Download a copy of a file as a base-64 encoded chunk of data";
 		this.setHelpLines(new String[]{"Syntax:  FILE DOWNLOAD <filename>", "Download a copy of a file as a base-64 encoded chunk of data ", "delivered to this command session."});
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		// Exactly one token is accepted, so a name containing spaces cannot be downloaded.
 		if (tokens.countTokens() != 1) {
 			this.reportFailure(output);

@@ -9,13 +9,13 @@ import java.util.StringTokenizer;
 
 public final class FileListCommand extends Command {
 	public FileListCommand() {
-		this.accessController = new CommandCategory (5);
+		this.accessController = new AccessLevel (5);
 		this.description = "Return a list of directory contents for the given directory";
 		this.setHelpLines(new String[]{"Syntax:  FILE DIR [<directory-name>]", "Return a list of files in the given directory."});
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		String name = this.readRemaining(tokens);		
 		if (name == null) {
 			name = ".";

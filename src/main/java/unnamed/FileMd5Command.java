@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
 
 public final class FileMd5Command extends Command {
 	public FileMd5Command() {
-		this.accessController = new CommandCategory (5);
+		this.accessController = new AccessLevel (5);
 		this.description = "Calculate an MD5 hash of a local filename on the server";
 		this.setHelpLines(new String[]{"Syntax:  FILE MD5 <filename>",
 				"Calculate an MD5 hash of a local filename on the server.",
@@ -14,7 +14,7 @@ public final class FileMd5Command extends Command {
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		// With no tokens, failure is reported and the loop below does nothing.
 		if (!tokens.hasMoreTokens()) {
 			this.reportFailure(output);

@@ -7,13 +7,13 @@ import java.util.StringTokenizer;
 
 public final class FileMkdirCommand extends Command {
 	public FileMkdirCommand() {
-		this.accessController = new CommandCategory (5);
+		this.accessController = new AccessLevel (5);
 		this.description = "Return a list of directory contents for the given directory";
 		this.setHelpLines(new String[]{"Syntax:  FILE MKDIR <directory-name>", "Make the directory given by <directory-name>.."});
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		String name = this.readRemaining(tokens);		
 		if(name == null) {
 			this.reportErrorMessage(output, "No directory given");

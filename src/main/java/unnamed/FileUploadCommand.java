@@ -9,12 +9,12 @@ import java.util.StringTokenizer;
 
 public final class FileUploadCommand extends Command {
 	public FileUploadCommand() {
-		this.accessController = new CommandCategory (5);
+		this.accessController = new AccessLevel (5);
 		this.description = "Upload  a file to the server as a base-64 encoded chunk of data ";
 	}
 		
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		if (!tokens.hasMoreTokens()) {
 			this.reportFailure(output);
 			return false;

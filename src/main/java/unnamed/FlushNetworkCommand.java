@@ -58,7 +58,7 @@ public final class FlushNetworkCommand extends Command
 
         if(c.size() == 0)
         {
-            out.respond(401, null);
+            out.queueResponse(401, null);
             return false;
         }
 
@@ -75,7 +75,7 @@ public final class FlushNetworkCommand extends Command
         {
             // A flush failure is reported as 408 with the exception text, and success is not
             // reported.
-            out.respond(408, nex.getMessage());
+            out.queueResponse(408, nex.getMessage());
         }
 
         return false;

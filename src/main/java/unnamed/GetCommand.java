@@ -80,27 +80,27 @@ public final class GetCommand extends Command
                   address, false, null);
          }
          catch (AddressSyntaxException e) {
-            out.write(400, e.getMessage());
+            out.queueResponse(400, e.getMessage());
             break classify;
          }
          catch (DoesNotExistException e) {
-            out.write(401, address + " (" + e.getMessage() + ")");
+            out.queueResponse(401, address + " (" + e.getMessage() + ")");
             break classify;
          }
          catch (AddressParseException e) {
             // AddressParseException comes after its subclasses, so only other parse errors reach
             // this 401.
-            out.write(401, address + " (" + e.getMessage() + ")");
+            out.queueResponse(401, address + " (" + e.getMessage() + ")");
             break classify;
          }
 
          // An empty match set gets a single 401 with no path.
-         if (addrs.items.size() <= 0) {
-            out.write(401, null);
+         if (addrs.objects.size() <= 0) {
+            out.queueResponse(401, null);
             break classify;
          }
 
-         Enumeration enumAddrs = addrs.items.elements();
+         Enumeration enumAddrs = addrs.objects.elements();
          ManagedObject mo;
 
          while (enumAddrs.hasMoreElements()) {
@@ -108,7 +108,7 @@ public final class GetCommand extends Command
 
             // '?', '??' and '*' are special cases
             if (propertyName.equals("?")) {
-               out.write(300,
+               out.queueResponse(300,
                      mo.registry, "Parameters=" + mo.properties.listNames());
                continue;
             }
@@ -138,7 +138,7 @@ public final class GetCommand extends Command
                      // Properties are read through the session so access checks apply per
                      // parameter.
                      propertyValue = mo.getProperty(nextProperty, cs);
-                     out.write(300, mo.registry,
+                     out.queueResponse(300, mo.registry,
                            nextProperty + "=" + propertyValue);
                   }
                   catch (ParameterSecurityException e1) {
@@ -167,7 +167,7 @@ public final class GetCommand extends Command
                // A single named property is passed through unnormalised, so its spelling must
                // match as stored.
                propertyValue = mo.getProperty(propertyName, cs);
-               out.write(300, mo.registry,
+               out.queueResponse(300, mo.registry,
                      propertyName + "=" + propertyValue);
             }
             catch (ParameterSecurityException e1) {

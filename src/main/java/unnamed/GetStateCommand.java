@@ -30,7 +30,7 @@ public final class GetStateCommand extends Command
 	} 
 
 	@Override
-	protected final boolean execute(CommandContext context,
+	protected final boolean execute(ClientSession context,
 									StringTokenizer tokenizer,
 									CommandOutput output)
 	{
@@ -57,20 +57,20 @@ public final class GetStateCommand extends Command
 		}
 		catch ( AddressSyntaxException e)
 		{
-			output.write( 400, e.getMessage() );
+			output.queueResponse( 400, e.getMessage() );
 
 			return false;
 		}
 		catch ( DoesNotExistException e)
 		{
-			output.write( 401, objectIdentifier + 
+			output.queueResponse( 401, objectIdentifier + 
 								" (" + e.getMessage() + ")" );
 
 			return false;
 		}
 		catch ( AddressParseException ex)
 		{
-			output.write( 401, objectIdentifier + 
+			output.queueResponse( 401, objectIdentifier + 
 								" (" + ex.getMessage() + ")" );
 
 			return false;
@@ -78,7 +78,7 @@ public final class GetStateCommand extends Command
 
 		if ( matches.objects.size() <= 0 )
 		{
-			output.write( 401, null );
+			output.queueResponse( 401, null );
 
 			return false;
 

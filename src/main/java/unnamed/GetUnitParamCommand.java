@@ -34,7 +34,7 @@ public final class GetUnitParamCommand extends BaseCommand
         TagDatabase project = TagDatabasePlugin.findDatabase(context.getLabel(), address);
         if (project == null)
         {
-            out.respond(440, "There is no tag database to perform this operation on");
+            out.queueResponse(440, "There is no tag database to perform this operation on");
             return false;
         }
 
@@ -46,12 +46,12 @@ public final class GetUnitParamCommand extends BaseCommand
         }
         catch (TagAddressException err)
         {
-            out.respond(401, err.getMessage());
+            out.queueResponse(401, err.getMessage());
             return false;
         }
         if (found.size() <= 0)
         {
-            out.respond(401, "No matching Unit elements");
+            out.queueResponse(401, "No matching Unit elements");
             return false;
         }
 
@@ -67,7 +67,7 @@ public final class GetUnitParamCommand extends BaseCommand
             }
             else
             {
-                out.respond(401, "addressed object is not a Unit element");
+                out.queueResponse(401, "addressed object is not a Unit element");
             }
         }
         return false;
@@ -91,7 +91,7 @@ public final class GetUnitParamCommand extends BaseCommand
         }
         if (n <= 0)
         {
-            out.respond(460, "Parameter not found");
+            out.queueResponse(460, "Parameter not found");
         }
     }
 }

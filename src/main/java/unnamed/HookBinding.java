@@ -1,7 +1,7 @@
 package unnamed;
 
 final class HookBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     HookBinding(NetworkBase network) {

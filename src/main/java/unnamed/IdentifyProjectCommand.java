@@ -71,7 +71,7 @@ public final class IdentifyProjectCommand extends Command
 	}
 	catch(TopologyException tx)
 	{
-	    out.respond(408, tx.getMessage());
+	    out.queueResponse(408, tx.getMessage());
 	}
 
 	return false;

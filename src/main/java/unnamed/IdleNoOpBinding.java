@@ -4,7 +4,7 @@ package unnamed;
  * The owner is never stored; both hooks do nothing.
  */
 final class IdleNoOpBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     IdleNoOpBinding(NetworkBase owner) {

@@ -3,7 +3,7 @@ package unnamed;
 import com.brinono.cgate.sys.expose.ParameterOperationFailedException;
 
 final class InterfaceBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     InterfaceBinding(NetworkBase owner) {

@@ -12,7 +12,7 @@ public final class IpListCommand extends Command
 {
   public IpListCommand()
   {
-    this.accessController = new CommandCategory(4);
+    this.accessController = new AccessLevel(4);
     String str = "Return a list of IP interfaces on the C-Gate server";
 
     this.description = str;
@@ -20,7 +20,7 @@ public final class IpListCommand extends Command
   }
 
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
   {
     if ((tokenizer != null) && (tokenizer.hasMoreTokens())) {
       output.queueResponse(400, null);

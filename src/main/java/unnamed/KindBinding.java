@@ -1,7 +1,7 @@
 package unnamed;
 
 final class KindBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     KindBinding(NetworkBase owner) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class LabelBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     LabelBinding(NetworkBase owner) {

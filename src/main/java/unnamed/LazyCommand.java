@@ -36,7 +36,7 @@ final class LazyCommand extends Command
     {
       if (this.className == null)
       {
-        response.respond(408, "Unable to load null command class");
+        response.queueResponse(408, "Unable to load null command class");
         return false;
       }
 
@@ -47,7 +47,7 @@ final class LazyCommand extends Command
       }
       catch (ClassNotFoundException e)
       {
-        response.respond(408, new StringBuilder().append("Unable to load class ").append(this.className).append(" ").append(e.getMessage()).toString());
+        response.queueResponse(408, new StringBuilder().append("Unable to load class ").append(this.className).append(" ").append(e.getMessage()).toString());
         return false;
       }
       try
@@ -58,7 +58,7 @@ final class LazyCommand extends Command
       }
       catch (Exception e)
       {
-        response.respond(408, new StringBuilder().append("Unable to run class ").append(this.className).append(" ").append(e.getMessage()).toString());
+        response.queueResponse(408, new StringBuilder().append("Unable to run class ").append(this.className).append(" ").append(e.getMessage()).toString());
         return false;
       }
     }
@@ -76,7 +76,7 @@ final class LazyCommand extends Command
   }
 
   @Override
-  public final void logCommand(LogSource source, String line, CommandOutput response)
+  public final void logCommand(ComponentRegistry source, String line, CommandOutput response)
   {
     // A load failure while logging writes a 408 to the response and skips the log entry.
     if (!ensureLoaded(response))

@@ -86,15 +86,15 @@ public final class LearnNetworkCommand extends Command
 
         if(c.size() == 0)
         {
-            out.respond(401, null);
+            out.queueResponse(401, null);
             return false;
         }
 
         // Only the first matched network receives the learn packet.
         Network2 network = (Network2)c.get(0);
-	packet = new RampPacket(out.getSource());
+	packet = new RampPacket(out.getInfo());
 	// The packet's source address comes from the output's source, not from the target network.
-	packet.address = ManagedObject.resolveAddress(out.getSource());
+	packet.address = ManagedObject.resolveAddress(out.getInfo());
 	packet.setNetwork(network);
 	// The network must be set before the ramp arguments and the send.
 	packet.setRampArgs(application, operation, group);
@@ -107,7 +107,7 @@ public final class LearnNetworkCommand extends Command
         catch(CBusCommandException nex)
         {
             // A send failure yields 408; success is reported only after send returns.
-            out.respond(408, "Learn command failed: " + nex.getMessage());
+            out.queueResponse(408, "Learn command failed: " + nex.getMessage());
         }
 
         return false;

@@ -49,7 +49,7 @@ public final class ListAllNetworksCommand extends Command
         // Any argument at all is refused with 400; a null tokenizer counts as no arguments.
         if (tokens != null && tokens.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
 
@@ -71,7 +71,7 @@ public final class ListAllNetworksCommand extends Command
                 responseCode = 135;
                 msg = network.describe(true);
 
-                out.respond(responseCode, msg);
+                out.queueResponse(responseCode, msg);
             }
         }
         else
@@ -80,7 +80,7 @@ public final class ListAllNetworksCommand extends Command
             responseCode = 132;
             msg = "no networks found";
 
-            out.respond(responseCode, msg);
+            out.queueResponse(responseCode, msg);
         }
         return false;
     }

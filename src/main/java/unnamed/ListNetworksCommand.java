@@ -65,7 +65,7 @@ public final class ListNetworksCommand extends Command
 	if(project == null)
 	{
 	    // Reached when no project is named and the session has none.
-	    out.respond(400, "No project specified");
+	    out.queueResponse(400, "No project specified");
 	    return false;
 	}
 
@@ -80,15 +80,15 @@ public final class ListNetworksCommand extends Command
 	}
 	catch(AddressParseException x)
 	{
-	    out.respond(408, "address parse failed: " + x.getMessage());
+	    out.queueResponse(408, "address parse failed: " + x.getMessage());
 	    return false;
 	}
 
 	int count = 0;
         // A null or empty match set falls through to the 132 reply.
-        if (am != null && am.items.size() > 0)
+        if (am != null && am.objects.size() > 0)
         {
-            Enumeration e = am.items.elements();
+            Enumeration e = am.objects.elements();
             while(e.hasMoreElements())
             {
 		ManagedObject mob = (ManagedObject)e.nextElement();
@@ -103,7 +103,7 @@ public final class ListNetworksCommand extends Command
 		    String msg = "network=" + net.name +
 			" State=" + state +
 			" InterfaceState=" + interface_state;
-		    out.respond(131, msg);
+		    out.queueResponse(131, msg);
 		}
 	    }
 	}
@@ -111,7 +111,7 @@ public final class ListNetworksCommand extends Command
 	// count counts networks only, so a project holding only non-network objects still gets 132.
 	if(count <= 0)
         {
-            out.respond(132, "no networks found");
+            out.queueResponse(132, "no networks found");
         }
 
         return false;

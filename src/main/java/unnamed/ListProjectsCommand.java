@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import java.util.StringTokenizer;
 
-public final class ListProjectsCommand extends Command2 {
+public final class ListProjectsCommand extends Command {
 
 	public ListProjectsCommand() {
 		this.description = "Return a list of loaded projects on the C-Gate Server";
@@ -17,13 +18,13 @@ public final class ListProjectsCommand extends Command2 {
 	protected final boolean execute(final ClientSession session, StringTokenizer arg, CommandOutput output) {
 		// this command accepts no parameters so...
 		if (arg != null && arg.hasMoreTokens()) {
-			output.reply(400, null);
+			output.queueResponse(400, null);
 			return false;
 		}
 		LoadedProject[] info = ProjectManager.getProjectInfos();
 		
 		if (info.length == 0) {
-			output.reply(124, "no projects found");
+			output.queueResponse(124, "no projects found");
 		}
 		for (int i = 0; i < info.length; i++) {
 			output.reply(123, info[i].toString());

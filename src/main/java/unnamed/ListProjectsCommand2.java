@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-public final class ListProjectsCommand2 extends Command2 {
+public final class ListProjectsCommand2 extends Command {
    public ListProjectsCommand2() {
       this.accessController = new AccessLevel(5);
       this.description = "Return a list of available projects on the C-Gate Server";

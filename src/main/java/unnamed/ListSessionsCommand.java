@@ -16,7 +16,7 @@ public final class ListSessionsCommand extends BaseCommand
         if ((hash = SessionRegistry.getSessions()) == null
             || hash.size() <= 0)
         {
-            out.respond(122, "no open sessions");
+            out.queueResponse(122, "no open sessions");
             return false;
         }
 

@@ -16,7 +16,7 @@ final class LoadNetworksCallback extends ResponseWriter
 	// No error is sent when the response is null.
 	if(response != null)
 	{
-	    response.respond(469, "Can not create network: " + s);
+	    response.queueResponse(469, "Can not create network: " + s);
 	}
     }
 }

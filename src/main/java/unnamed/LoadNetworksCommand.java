@@ -60,14 +60,14 @@ public final class LoadNetworksCommand extends Command
 
 	if(project == null)
 	{
-	    out.respond(400, "No project specified");
+	    out.queueResponse(400, "No project specified");
 	    return false;
 	}
 
         // The source is compared without case, so "Db" and "FILE" both pass.
         if(!source.equalsIgnoreCase("db") && !source.equalsIgnoreCase("file"))
         {
-            out.respond(400, "<source> must be 'DB' or 'FILE'.");
+            out.queueResponse(400, "<source> must be 'DB' or 'FILE'.");
             return false;
         }
 
@@ -75,7 +75,7 @@ public final class LoadNetworksCommand extends Command
 
         if(networkController == null)
         {
-            out.respond(408, "no network controller for this project");
+            out.queueResponse(408, "no network controller for this project");
             return false;
         }
 
@@ -101,7 +101,7 @@ public final class LoadNetworksCommand extends Command
 	}
 	catch(CBusNetworksException nex)
 	{
-	    out.respond(408, "Problem loading: " + nex.getMessage());
+	    out.queueResponse(408, "Problem loading: " + nex.getMessage());
 	}
 
         return false;

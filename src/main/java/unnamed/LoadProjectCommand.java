@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.ProjectException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 
-public final class LoadProjectCommand extends Command2 {
+public final class LoadProjectCommand extends Command {
 
 	public LoadProjectCommand() {
 		this.description = "Load a project from disk";
@@ -45,7 +46,7 @@ public final class LoadProjectCommand extends Command2 {
 			ProjectManager.openProject(projectName, fileName, session, forceXmlVersion, strict);
 			reportSuccess(output);
 		} catch (ProjectException e) {
-			output.reply(408, "Project load failed: " + e.getMessage());
+			output.queueResponse(408, "Project load failed: " + e.getMessage());
 		}
 		return false;
 	}

@@ -25,7 +25,7 @@ public final class LockCommand2 extends Command
     String findName = nextToken(st);
     if (findName == null)
     {
-      response.respond(400, null);
+      response.queueResponse(400, null);
       return false;
     }
 
@@ -39,24 +39,24 @@ public final class LockCommand2 extends Command
     }
     catch (AddressSyntaxException e)
     {
-      response.respond(400, e.getMessage());
+      response.queueResponse(400, e.getMessage());
       return false;
     }
     catch (DoesNotExistException e)
     {
-      response.respond(401, new StringBuilder().append(findName).append(" (").append(e.getMessage()).append(")").toString());
+      response.queueResponse(401, new StringBuilder().append(findName).append(" (").append(e.getMessage()).append(")").toString());
       return false;
     }
     catch (AddressParseException e)
     {
-      response.respond(401, new StringBuilder().append(findName).append(" (").append(e.getMessage()).append(")").toString());
+      response.queueResponse(401, new StringBuilder().append(findName).append(" (").append(e.getMessage()).append(")").toString());
       return false;
     }
 
     // A pattern that matches nothing is also 401.
     if (matches.objects.size() <= 0)
     {
-      response.respond(401, null);
+      response.queueResponse(401, null);
       return false;
     }
 
@@ -69,9 +69,9 @@ public final class LockCommand2 extends Command
 
       // lock returns null on success, otherwise the current holder, which is reported.
       if ((owner = object.lock(context)) == null)
-        response.respond(225, object.registry.getAddress() + ": Locked.");
+        response.queueResponse(225, object.registry.getAddress() + ": Locked.");
       else
-        response.respond(425, object.registry.getAddress() + ": Already locked by: " + owner);
+        response.queueResponse(425, object.registry.getAddress() + ": Already locked by: " + owner);
     }
     return false;
   }

@@ -23,7 +23,7 @@ public final class LoginCommand extends Command
     // With no arguments, reports the current level (210) and changes nothing.
     if (username == null)
     {
-      response.respond(210, AccessLevel.levelName(context.accessLevel));
+      response.queueResponse(210, AccessLevel.levelName(context.accessLevel));
       return false;
     }
 
@@ -43,12 +43,12 @@ public final class LoginCommand extends Command
     catch (AccessNoMatchException e2)
     {
       // Wrong credentials give 422 and the session keeps its access level.
-      response.respond(422, null);
+      response.queueResponse(422, null);
       return false;
     }
     catch (AccessControlException e2)
     {
-      response.respond(408, e2.getMessage());
+      response.queueResponse(408, e2.getMessage());
       return false;
     }
 
@@ -56,12 +56,12 @@ public final class LoginCommand extends Command
     // The session's access is replaced only after a successful check.
     session.access = newAccess;
 
-    response.respond(211, AccessLevel.levelName(level));
+    response.queueResponse(211, AccessLevel.levelName(level));
     return false;
   }
 
   @Override
-  public final void logCommand(LogSource source, String line, CommandOutput response2)
+  public final void logCommand(ComponentRegistry source, String line, CommandOutput response2)
   {
     // Arguments are never logged, so passwords stay out of the log.
     SysEvent.log(9, 761, source, new StringBuilder().append("Command: ").append("LOGIN").append(" ").append("[arguments hidden]").toString());

@@ -22,7 +22,7 @@ public final class LogoutCommand extends Command
   }
 
   @Override
-  public final void logCommand(LogSource source, String line, CommandOutput response)
+  public final void logCommand(ComponentRegistry source, String line, CommandOutput response)
   {
     // Only the command name is logged, never the line.
     SysEvent.log(9, 761, source, new StringBuilder().append("Command: ").append("LOGOUT").toString());

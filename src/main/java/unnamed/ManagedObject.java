@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
 
 public class ManagedObject extends Lockable {
 
-   public LogSource registry = new LogSource();
+   public ComponentRegistry registry = new ComponentRegistry();
 
    public int state = STATE_UNKNOWN;
 
@@ -83,7 +83,7 @@ public class ManagedObject extends Lockable {
       this.methods.register(new ExposedMethod("gc", "Perform a global garbage collection", 3, new GarbageCollectHandler(this)));
    }
 
-   public final LogSource getRegistry() {
+   public final ComponentRegistry getRegistry() {
       return this.registry;
    }
 

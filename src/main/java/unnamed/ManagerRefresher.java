@@ -2,7 +2,7 @@ package unnamed;
 
 import com.brinono.cgate.CGateManager;
 
-public final class ManagerRefresher extends ParameterAction
+public final class ManagerRefresher extends ParameterHook
 {
 	/* A CGateManager Object */
 	private CGateManager manager;

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class MediaTypeBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     MediaTypeBinding(NetworkBase owner) {

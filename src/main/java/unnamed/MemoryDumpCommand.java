@@ -7,13 +7,13 @@ import java.util.StringTokenizer;
 public final class MemoryDumpCommand extends BaseCommand {
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
         // Usage is "mem <session> <hex-offset>", and any other shape gets a 400 reply.
         if (argTok == null) {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }
@@ -34,16 +34,16 @@ public final class MemoryDumpCommand extends BaseCommand {
                             // 408 is sent, but the dump still runs from offset 0.
                             offset = Integer.parseInt(offsetStr, 16);
                         } catch (Exception ex) {
-                            output.reply(408,
+                            output.queueResponse(408,
                                         "Bad address");
                         }
                     } else {
-                        output.reply(400, null);
+                        output.queueResponse(400, null);
 
                         return false;
                     }
                 } else {
-                    output.reply(400, null);
+                    output.queueResponse(400, null);
 
                     return false;
                 }
@@ -51,7 +51,7 @@ public final class MemoryDumpCommand extends BaseCommand {
                     = SessionRegistry.find(progName);
 
                 if (session == null) {
-                    output.reply(408,
+                    output.queueResponse(408,
                         "Programming session not found");
 
                     return false;
@@ -112,17 +112,17 @@ public final class MemoryDumpCommand extends BaseCommand {
                 }
 
                 for (int j = 0; j < 9; j++) {
-                    output.reply(199, rows[j]);
+                    output.queueResponse(199, rows[j]);
                 }
 
                 return false;
             } else {
-                output.reply(400, null);
+                output.queueResponse(400, null);
 
                 return false;
             }
         } else {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }

@@ -4,7 +4,7 @@ package unnamed;
  * Mirrors the name parameter to and from nameBacking, not the public name field.
  */
 final class NameBinding
-extends ParameterAction {
+extends ParameterHook {
     private CBusUnit2 owner;
 
     NameBinding(CBusUnit2 owner) {

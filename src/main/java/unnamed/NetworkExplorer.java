@@ -116,12 +116,12 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 			this.network = this.createNetwork();
 		} catch (TopologyException ex) {
 			if (this.infoOnly) {
-				this.log.respond(
+				this.log.queueResponse(
 						408,
 						"Can not open network ("
 								+ ex.getMessage());
 			} else {
-				this.log.respond(
+				this.log.queueResponse(
 						472,
 						"Can not open network: "
 								+ this.networkName
@@ -144,12 +144,12 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 			this.network.open(this);
 		} catch (CBusNetworkException ex) {
 			if (this.infoOnly) {
-				this.log.respond(
+				this.log.queueResponse(
 						408,
 						"Can not open network ("
 								+ ex.getMessage());
 			} else {
-				this.log.respond(
+				this.log.queueResponse(
 						472,
 						"Can not open network: "
 								+ this.networkName);
@@ -160,7 +160,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		}
 		if (!this.network.runMmi(this.getMonitor(), null,
 				true)) {
-			this.log.respond(473,
+			this.log.queueResponse(473,
 					"MMI failed: " + this.networkName);
 			this.running = false;
 			this.failed = true;
@@ -172,7 +172,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 				pname = pname.trim();
 			}
 			int ucount = this.network.getUnitCount();
-			this.log.respond(
+			this.log.queueResponse(
 					305,
 					"Project=" + pname + " UnitCount="
 							+ Integer.toString(ucount));
@@ -181,7 +181,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		}
 		String serial = this.network.getSerialNumber(this.getMonitor());
 		if (serial == null) {
-			this.log.respond(473,
+			this.log.queueResponse(473,
 					"No response from network: "
 							+ this.networkName);
 			this.running = false;
@@ -209,7 +209,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		// borrow its bridge table.
 		if (matched != null) {
 			this.alternate = matched;
-			this.log.respond(
+			this.log.queueResponse(
 					322,
 					"Alternative Path Found "
 							+ this.alternate.getNetworkName() + " "
@@ -217,7 +217,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 			this.running = false;
 			return;
 		}
-		this.log.respond(
+		this.log.queueResponse(
 				323,
 				"Network Found " + this.networkName + " "
 						+ this.getPath());
@@ -225,10 +225,10 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		if (sstr == null) {
 			sstr = "[unknown]";
 		}
-		this.log.respond(321,
+		this.log.queueResponse(321,
 				"Network Serial " + this.networkName + " " + sstr);
 		Vector bridges = this.network.getBridges(this.getMonitor());
-		this.log.respond(
+		this.log.queueResponse(
 				324,
 				"Bridges Found " + this.networkName + " "
 						+ Integer.toString(bridges.size()));
@@ -277,7 +277,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 			StringTokenizer st = new StringTokenizer(this.interfaceSpec, "@");
 			// Exactly one "@" is required; none or several fail with response 470.
 			if (st.countTokens() != 2) {
-				this.log.respond(
+				this.log.queueResponse(
 						470,
 						"Bad interface specification for "
 								+ this.networkName + " "
@@ -300,7 +300,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		}
 		NetworkManager controller;
 		if ((controller = this.project.networkManager) == null) {
-			this.log.respond(408, "No network controller available");
+			this.log.queueResponse(408, "No network controller available");
 			this.running = false;
 			throw new TopologyException(
 					"No network controller available.");
@@ -310,7 +310,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 					this.networkName, this.interfaceType,
 					this.address, this.options);
 		} catch (CBusNetworksException ex) {
-			this.log.respond(
+			this.log.queueResponse(
 					471,
 					"Can not create network" + this.networkName
 							+ " " + this.interfaceSpec);
@@ -334,7 +334,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 			StringTokenizer ost = new StringTokenizer(st
 					.nextToken(), "=");
 			if (ost.countTokens() != 2) {
-				this.log.respond(
+				this.log.queueResponse(
 						470,
 						"Bad interface specification for "
 								+ this.networkName + " "
@@ -382,13 +382,13 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		// in its own direction.
 		if (penabled && tenabled) {
 			if (paddr[0] == 255 && taddr[0] == 255) {
-				this.log.respond(326,
+				this.log.queueResponse(326,
 						"Application Connect Found "
 								+ this.parent.getPath() + " BOTH "
 								+ this.getPath() + " ALL");
 				bg_found = true;
 			} else if (paddr[0] == taddr[0] && paddr[1] == taddr[1]) {
-				this.log.respond(326,
+				this.log.queueResponse(326,
 						"Application Connect Found "
 								+ this.parent.getPath() + " BOTH "
 								+ this.getPath() + " "
@@ -398,14 +398,14 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		}
 		if (!bg_found) {
 			if (tenabled) {
-				this.log.respond(326,
+				this.log.queueResponse(326,
 						"Application Connect Found "
 								+ this.parent.getPath() + " TO "
 								+ this.getPath() + " "
 								+ NetworkExplorer.formatAddress(taddr));
 			}
 			if (penabled) {
-				this.log.respond(326,
+				this.log.queueResponse(326,
 						"Application Connect Found " + this.getPath()
 								+ " TO " + this.parent.getPath() + " "
 								+ NetworkExplorer.formatAddress(paddr));
@@ -451,22 +451,22 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		{
 			if (paddr[0] == 255 && taddr[0] == 255)
 			{
-				this.log.respond(326, "Application Connect Found " + this.parent.getPath() + " BOTH " + this.getPath() + " ALL");
+				this.log.queueResponse(326, "Application Connect Found " + this.parent.getPath() + " BOTH " + this.getPath() + " ALL");
 				bg_found = true;
 			}
 			else if (paddr[0] == taddr[0] && paddr[1] == taddr[1]) 
 			{
-				this.log.respond(326, "Application Connect Found " + this.parent.getPath() + " BOTH " + this.getPath() + " " + NetworkExplorer.formatAddress(paddr));
+				this.log.queueResponse(326, "Application Connect Found " + this.parent.getPath() + " BOTH " + this.getPath() + " " + NetworkExplorer.formatAddress(paddr));
 				bg_found = true;
 			}
 		}
 		if (!bg_found)
 		{
 			if (tenabled)
-				this.log.respond(326, "Application Connect Found " + this.parent.getPath() + " TO " + this.getPath() + " " + NetworkExplorer.formatAddress(taddr));
+				this.log.queueResponse(326, "Application Connect Found " + this.parent.getPath() + " TO " + this.getPath() + " " + NetworkExplorer.formatAddress(taddr));
 			
 			if (penabled)
-				this.log.respond(326, "Application Connect Found " + this.getPath() + " TO " + this.parent.getPath() + " " + NetworkExplorer.formatAddress(paddr));
+				this.log.queueResponse(326, "Application Connect Found " + this.getPath() + " TO " + this.parent.getPath() + " " + NetworkExplorer.formatAddress(paddr));
 		}
 		if (tparent != null)
 		{
@@ -543,7 +543,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		if (next == null) {
 			return;
 		}
-		this.log.respond(
+		this.log.queueResponse(
 				325,
 				"Tunnelling Found " + to.getPath() + " TO "
 						+ next.getPath() + " "

@@ -539,7 +539,7 @@ final public class NetworkManager extends CBusObject {
         if (!network.setInterfaceAddress(PathSegmentReplacer.replaceSegment(string2, string, network.getInterfaceAddress()))) {
             // An open network keeps its old address; the rename still stands and only a warning is
             // reported.
-            commandOutput.report(120, "Interface not changed for network " + string + " because it is open");
+            commandOutput.queueResponse(120, "Interface not changed for network " + string + " because it is open");
         }
         Enumeration enumeration = this.networks.elements();
         while (enumeration.hasMoreElements()) {
@@ -554,7 +554,7 @@ final public class NetworkManager extends CBusObject {
     /**
      * Its value is filled in from the network list just before each read.
      */
-    ParameterDescriptor parameterDescriptor = new ParameterDescriptor("Networks",
+    StringParameter parameterDescriptor = new StringParameter("Networks",
                                                                     "List of available C-Bus networks",
                                                                     2,8, new NetworkListParameter(this), "");
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.ProjectException;
 
 import java.util.StringTokenizer;
 
-public final class NewProjectCommand extends Command2 {
+public final class NewProjectCommand extends Command {
 
 	public NewProjectCommand() {
 		this.description = "Create a new blank project";
@@ -21,18 +22,18 @@ public final class NewProjectCommand extends Command2 {
 		if (arg != null && arg.hasMoreTokens()) {
 			projectName = ProjectManager.validateProjectName(arg.nextToken());
 			if (projectName == null) {
-				output.reply(408, "Project creation failed: Invalid new project name");
+				output.queueResponse(408, "Project creation failed: Invalid new project name");
 				return false;
 			}
 			try {
 				ProjectManager.createProject(projectName);
 				reportSuccess(output);
 			} catch (ProjectException e) {
-				output.reply(408, "Project creation failed: " + e.getMessage());
+				output.queueResponse(408, "Project creation failed: " + e.getMessage());
 			}
 			return false;
 		} else {
-			output.reply(400, null);
+			output.queueResponse(400, null);
 			return false;
 		}
 	}

@@ -17,7 +17,7 @@ final class NoContentCommand extends Command
   @Override
   protected final boolean execute(ClientSession context, StringTokenizer st, CommandOutput response)
   {
-    response.respond(204, null);
+    response.queueResponse(204, null);
     // Unlike the other commands here, this one returns true.
     return true;
   }

@@ -6,11 +6,11 @@ import java.util.StringTokenizer;
 
 final class NoOpCommand extends Command {
 	NoOpCommand() {
-		this.accessController = new CommandCategory (4);
+		this.accessController = new AccessLevel (4);
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		// Queues no response and, unlike the other commands, returns true.
 		return true;
 	}

@@ -19,7 +19,7 @@ final class OidCommand extends Command
   {
     // Each call generates a new id, answered as code 301 in the form "OID=<id>".
     String oid = UuidGenerator.generate();
-    response.respond(301, new StringBuilder().append("OID=").append(oid).toString());
+    response.queueResponse(301, new StringBuilder().append("OID=").append(oid).toString());
     return false;
   }
 }

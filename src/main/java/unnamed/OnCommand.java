@@ -74,7 +74,7 @@ public class OnCommand extends Command
          return false;
       }
 
-      Enumeration enumAddrs = addrs.items.elements();
+      Enumeration enumAddrs = addrs.objects.elements();
       ManagedObject mo;
 
       while (enumAddrs.hasMoreElements()) {

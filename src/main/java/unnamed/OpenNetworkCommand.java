@@ -54,7 +54,7 @@ public final class OpenNetworkCommand extends Command
 	    // when extra arguments follow.
 	    if(c.size() == 0)
 	    {
-		out.respond(401, null);
+		out.queueResponse(401, null);
 		return false;
 	    }
             checkNoExtraArgs(as, out);

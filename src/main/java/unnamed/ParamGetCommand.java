@@ -15,13 +15,13 @@ public final class ParamGetCommand extends BaseCommand {
 
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
         // Usage is "<session> <param>", and a missing token gets a 400 reply.
         if (argTok == null) {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }
@@ -34,12 +34,12 @@ public final class ParamGetCommand extends BaseCommand {
                     = SessionRegistry.find(sessionName);
 
                 if (session == null) {
-                    output.reply(408,
+                    output.queueResponse(408,
                         "Programming session not found");
 
                     return false;
                 }
-                OpenHandle handle = new OpenHandle(output);
+                ResponseWriter handle = new ResponseWriter(output);
                 // Get the value of the specified parameter.
                 // First determine if caller wants values for all
                 // parameters or just a single one.
@@ -54,7 +54,7 @@ public final class ParamGetCommand extends BaseCommand {
                     if (session.unitSpec == null) {
                         // A session without a unit spec has no parameter list, so this is reported
                         // as "Parameter not found".
-                        output.reply(460,
+                        output.queueResponse(460,
                                     "Parameter not found");
                         return false;
                     }
@@ -63,7 +63,7 @@ public final class ParamGetCommand extends BaseCommand {
                         = session.unitSpec.getParameterIterator();
 
                     if (pEnum == null) {
-                        output.reply(460,
+                        output.queueResponse(460,
                                     "Parameter not found");
                         return false;
                     }
@@ -80,16 +80,16 @@ public final class ParamGetCommand extends BaseCommand {
                                 = session.getParameterValue(
                                     name, handle, warnings);
 
-                            output.reply(315,
+                            output.queueResponse(315,
                                 name + "=" + rawValue);
                         } catch (PPArrayIndexException pe) {
-                            output.reply(461,
+                            output.queueResponse(461,
                                 pe.getMessage());
                         } catch (PPBadParameterException pb) {
-                            output.reply(460,
+                            output.queueResponse(460,
                                 pb.getMessage());
                         } catch (PPException e) {
-                            output.reply(408,
+                            output.queueResponse(408,
                                 e.getMessage());
                         }
                     }
@@ -98,16 +98,16 @@ public final class ParamGetCommand extends BaseCommand {
                         String rawValue
                             = session.getParameterValue(
                                 paramName, handle, warnings);
-                        output.reply(315,
+                        output.queueResponse(315,
                             paramName + "=" + rawValue);
                     } catch (PPArrayIndexException pe) {
-                        output.reply(461,
+                        output.queueResponse(461,
                             pe.getMessage());
                     } catch (PPBadParameterException pb) {
-                        output.reply(460,
+                        output.queueResponse(460,
                             pb.getMessage());
                     } catch (PPException e) {
-                        output.reply(408,
+                        output.queueResponse(408,
                             e.getMessage());
                     }
                 }
@@ -117,12 +117,12 @@ public final class ParamGetCommand extends BaseCommand {
 
                 return false;
             } else {
-                output.reply(400, null);
+                output.queueResponse(400, null);
 
                 return false;
             }
         } else {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }

@@ -22,12 +22,12 @@ public final class ParamSetCommand extends BaseCommand {
 
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
         if (argTok == null) {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }
@@ -43,12 +43,12 @@ public final class ParamSetCommand extends BaseCommand {
                 = SessionRegistry.find(sessionName);
 
             if (session == null) {
-                output.reply(408,
+                output.queueResponse(408,
                     "Programming session not found");
 
                 return false;
             }
-            OpenHandle handle = new OpenHandle(output);
+            ResponseWriter handle = new ResponseWriter(output);
             try {
                 // Get the value of the specified parameter.
                 // First determine if caller wants values for all
@@ -116,7 +116,7 @@ public final class ParamSetCommand extends BaseCommand {
                     // Unlike ParametersXmlCommand, the 344 line is sent only when marshalling
                     // succeeds.
                     try {
-                        output.reply(343,
+                        output.queueResponse(343,
                             "Begin XML snippet");
 
                         Marshaller m
@@ -126,17 +126,17 @@ public final class ParamSetCommand extends BaseCommand {
                         m.setSuppressNamespaces(true);
                         m.setEncoding("utf-8");
                         m.marshal(parameters);
-                        output.finishWriter();
-                        output.reply(344,
+                        output.flushResponse();
+                        output.queueResponse(344,
                             "End XML snippet");
                     } catch (MarshalException me) {
-                        output.reply(444,
+                        output.queueResponse(444,
                             "XML creation failed: " + me.getMessage());
                     } catch (ValidationException ve) {
-                        output.reply(444,
+                        output.queueResponse(444,
                             "XML creation failed: " + ve.getMessage());
                     } catch (IOException ie) {
-                        output.reply(444,
+                        output.queueResponse(444,
                             "XML creation failed: " + ie.getMessage());
                     }
                 } else {
@@ -169,7 +169,7 @@ public final class ParamSetCommand extends BaseCommand {
 
                     param.setCurrentValue(cValue);
                     try {
-                        output.reply(343,
+                        output.queueResponse(343,
                             "Begin XML snippet");
 
                         Marshaller m
@@ -179,27 +179,27 @@ public final class ParamSetCommand extends BaseCommand {
                         // The single-parameter XML skips the namespace and encoding settings that
                         // the list form sets.
                         m.marshal(param);
-                        output.finishWriter();
-                        output.reply(344,
+                        output.flushResponse();
+                        output.queueResponse(344,
                             "End XML snippet");
                     } catch (MarshalException me) {
-                        output.reply(444,
+                        output.queueResponse(444,
                             "XML creation failed: " + me.getMessage());
                     } catch (ValidationException ve) {
-                        output.reply(444,
+                        output.queueResponse(444,
                             "XML creation failed: " + ve.getMessage());
                     } catch (IOException ie) {
-                        output.reply(444,
+                        output.queueResponse(444,
                             "XML creation failed: " + ie.getMessage());
                     }
                 }
             } catch (PPBadParameterException pb) {
-                output.reply(460,
+                output.queueResponse(460,
                             pb.getMessage());
 
                 return false;
             } catch (PPException e) {
-                output.reply(408,
+                output.queueResponse(408,
                             e.getMessage());
 
                 return false;
@@ -207,7 +207,7 @@ public final class ParamSetCommand extends BaseCommand {
 
             return false;
         } else {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }

@@ -5,7 +5,7 @@ import com.brinono.cgate.cbus.core.CBusUnit;
 import com.brinono.cgate.sys.expose.ParameterOperationFailedException;
 
 /** Task to perform parameter synchronisation with unit. */
-public final class ParameterSwitchTask extends ParameterAction
+public final class ParameterSwitchTask extends ParameterHook
 {
     /** Reference to the related unit. */
     private CBusUnit unit;

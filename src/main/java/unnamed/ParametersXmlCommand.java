@@ -17,12 +17,12 @@ public final class ParametersXmlCommand extends BaseCommand {
 
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
         if (argTok == null) {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }
@@ -44,7 +44,7 @@ public final class ParametersXmlCommand extends BaseCommand {
                     parameters.addParam((Param)pEnum.next());
                 }
 
-                output.reply(343, "Begin XML Snippet");
+                output.queueResponse(343, "Begin XML Snippet");
                 // A marshal failure gives 444 but still sends the closing 344, so the snippet
                 // frame is always completed. In that case the writer is not finished.
                 try {
@@ -53,25 +53,25 @@ public final class ParametersXmlCommand extends BaseCommand {
                     m.setSuppressNamespaces(true);
                     m.setEncoding("utf-8");
                     m.marshal(parameters);
-                    output.finishWriter();
+                    output.flushResponse();
                 } catch (MarshalException me) {
-                    output.reply(444,
+                    output.queueResponse(444,
                         "XML creation failed: " + me.getMessage());
                 } catch (ValidationException ve) {
-                    output.reply(444,
+                    output.queueResponse(444,
                         "XML creation failed: " + ve.getMessage());
                 } catch (IOException ie) {
-                    output.reply(444,
+                    output.queueResponse(444,
                         "XML creation failed: " + ie.getMessage());
                 }
-                output.reply(344, "End XML Snippet");
+                output.queueResponse(344, "End XML Snippet");
             } catch (Exception ex) {
-                output.reply(408, ex.getMessage());
+                output.queueResponse(408, ex.getMessage());
             }
 
             return false;
         } else {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }

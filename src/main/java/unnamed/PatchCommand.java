@@ -59,7 +59,7 @@ public final class PatchCommand extends BaseCommand
         }
         catch (PPException err)
         {
-            out.respond(401, "Bad address");
+            out.queueResponse(401, "Bad address");
             return false;
         }
         if (likely_object instanceof CBusUnit)
@@ -76,14 +76,14 @@ public final class PatchCommand extends BaseCommand
         }
         else
         {
-            out.respond(408, "Unable to resolve unit");
+            out.queueResponse(408, "Unable to resolve unit");
             return false;
         }
 
         // Make sure that we got the data we need.
         if ((unittype == null) || (unitversion == null))
         {
-            out.respond(408, "Bad type or version");
+            out.queueResponse(408, "Bad type or version");
             return false;
         }
 
@@ -120,7 +120,7 @@ public final class PatchCommand extends BaseCommand
         }
         catch (PatchException err)
         {
-            out.respond(408, err.getMessage());
+            out.queueResponse(408, err.getMessage());
         }
         return false;
     }

@@ -18,7 +18,7 @@ public final class PatchListCommand extends BaseCommand {
 
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
@@ -56,7 +56,7 @@ public final class PatchListCommand extends BaseCommand {
             // the name, revision and patch fields from different getters.
             target = UnitMemory.resolveAddress(context.getProject(), uaddrString);
         } catch (PPException ppe) {
-            output.reply(401, "Bad address");
+            output.queueResponse(401, "Bad address");
 
             return false;
         }
@@ -72,13 +72,13 @@ public final class PatchListCommand extends BaseCommand {
             typePatch = ((Unit) target).getCatalogNumber();
             ((Unit) target).getPatchVersion();
         } else {
-            output.reply(408, "Unable to resolve unit");
+            output.queueResponse(408, "Unable to resolve unit");
             return false;
         }
         // A null typePatch is allowed through to selectPatches. Only the revision and the name are
         // required.
         if (typeRev == null || typeName == null) {
-            output.reply(408, "Bad type or version");
+            output.queueResponse(408, "Bad type or version");
             return false;
         }
         // Obtain patch catalog set
@@ -86,7 +86,7 @@ public final class PatchListCommand extends BaseCommand {
         try {
             pset = PatchSet.getInstance();
         } catch (PatchException pe) {
-            output.reply(408,
+            output.queueResponse(408,
                 "Can't access patch archive: " + pe.getMessage());
             return false;
         }
@@ -107,11 +107,11 @@ public final class PatchListCommand extends BaseCommand {
                     m.setValidation(false);
                     m.marshal(patches);
                 } catch (Exception e) {
-                     output.reply(408,
+                     output.queueResponse(408,
                                    "XML Patches output failed: " +
                                    e.getMessage());
                 }
-                output.finishWriter();
+                output.flushResponse();
             }
             else
             {
@@ -134,7 +134,7 @@ public final class PatchListCommand extends BaseCommand {
                 }
             }
         } catch (PatchException pe) {
-            output.reply(408,
+            output.queueResponse(408,
                         pe.getMessage());
 
             return false;

@@ -57,7 +57,7 @@ public final class PingNetworkCommand extends Command
 
         if(c.size() == 0)
         {
-            out.respond(401, null);
+            out.queueResponse(401, null);
             return false;
         }
 
@@ -91,13 +91,13 @@ public final class PingNetworkCommand extends Command
 	    }
 
 	    // With no units present hits stays null, so the line reads "Units=null".
-	    out.respond(302, "Units=" + hits);
+	    out.queueResponse(302, "Units=" + hits);
             // The 302 line always comes before the success report.
             reportSuccess(out);
 	}
 	catch(CBusNetworkException ne)
 	{
-	    out.respond(408, "net pingu failed: " + ne.getMessage());
+	    out.queueResponse(408, "net pingu failed: " + ne.getMessage());
 	}
 
         return false;

@@ -4,7 +4,7 @@ package unnamed;
  * The owner is never stored, and no hooks are overridden.
  */
 final class PlaceholderBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     PlaceholderBinding(NetworkBase owner) {

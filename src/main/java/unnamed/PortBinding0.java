@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PortBinding0
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     PortBinding0(NetworkBase owner) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PortBinding1
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     PortBinding1(NetworkBase owner) {

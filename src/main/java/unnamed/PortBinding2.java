@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PortBinding2
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     PortBinding2(NetworkBase owner) {

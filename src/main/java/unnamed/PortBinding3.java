@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PortBinding3
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     PortBinding3(NetworkBase owner) {

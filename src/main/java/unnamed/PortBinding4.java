@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PortBinding4
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     PortBinding4(NetworkBase owner) {

@@ -9,7 +9,7 @@ import com.brinono.portpower.plugin.javaxcomm.PortSupporterJavaxComm;
 import java.util.Iterator;
 
 public final class PortLibraryManager
-    implements NetworkSyncHost
+    implements CommandSink
   {
     private static PortLibraryManager instance;
     private static String defaultPluginName = "serialio";
@@ -48,7 +48,7 @@ public final class PortLibraryManager
       String name = "serialio";
 
       try {
-        name = Config2.getString("serial.plugin-id", "serialio");
+        name = UnitSlot.getConfigValue("serial.plugin-id", "serialio");
       }
       catch (NumberFormatException e)
       {

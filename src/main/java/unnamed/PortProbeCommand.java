@@ -14,7 +14,7 @@ public final class PortProbeCommand extends Command
 {
   public PortProbeCommand()
   {
-    this.accessController = new CommandCategory(4);
+    this.accessController = new AccessLevel(4);
     String str = "Probe a port for a C-Bus network connection";
 
     this.description = str;
@@ -22,7 +22,7 @@ public final class PortProbeCommand extends Command
   }
 
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
   {
     String type = null;
     if ((tokenizer != null) && (tokenizer.hasMoreTokens()))

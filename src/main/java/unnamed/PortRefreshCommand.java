@@ -8,7 +8,7 @@ public final class PortRefreshCommand extends Command
 {
   public PortRefreshCommand()
   {
-    this.accessController = new CommandCategory(4);
+    this.accessController = new AccessLevel(4);
     String str = "Refresh the known local serial ports";
 
     this.description = str;
@@ -16,7 +16,7 @@ public final class PortRefreshCommand extends Command
   }
 
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
   {
     if ((tokenizer != null) && (tokenizer.hasMoreTokens())) {
       output.queueResponse(400, null);

@@ -12,14 +12,14 @@ public final class PpCopyCommand extends BaseCommand {
 
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
         String ppName;
         String srcAddress;
         String dstAddress;
-        OpenHandle oHandle;
+        ResponseWriter oHandle;
         ArrayList paramList;
         UnitMemory session;
 
@@ -41,14 +41,14 @@ public final class PpCopyCommand extends BaseCommand {
         session = SessionRegistry.createTemp(ppName, context.getProject());
 
         if (session == null) {
-            output.reply(408,
+            output.queueResponse(408,
                         "Could not create PP session");
 
             return false;
         }
 
         // The same handle is shared by the load and the save.
-        oHandle = new OpenHandle(output);
+        oHandle = new ResponseWriter(output);
 
         try {
             // The source must load fully before the save starts. A PPException in the load skips
@@ -71,7 +71,7 @@ public final class PpCopyCommand extends BaseCommand {
 
             reportSuccess(output);
         } catch (PPException e) {
-            output.reply(408, e.getMessage());
+            output.queueResponse(408, e.getMessage());
 
             return false;
         } finally {

@@ -8,12 +8,12 @@ public final class PpEndCommand extends BaseCommand {
 
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
         if (argTok == null) {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }
@@ -25,13 +25,13 @@ public final class PpEndCommand extends BaseCommand {
             if (SessionRegistry.close(ppName)) {
                 reportSuccess(output);
             } else {
-                output.reply(408,
+                output.queueResponse(408,
                             "PP END failed");
             }
 
             return false;
         } else {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }

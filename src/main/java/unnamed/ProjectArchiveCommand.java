@@ -17,7 +17,7 @@ public final class ProjectArchiveCommand extends ProjectCommand {
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		if (tokens != null && tokens.hasMoreTokens()) {
 			String projectName = tokens.nextToken();
 			if (tokens.hasMoreTokens()) {

@@ -13,7 +13,7 @@ public final class ProjectBinding
 	public WeakReference listenerRef = null;
 	public WeakReference projectRef = null;
 
-	public ProjectBinding(CommandSession session, Project project)
+	public ProjectBinding(ClientSession session, Project project)
 	{
 		if (session != null)
 		{
@@ -41,12 +41,12 @@ public final class ProjectBinding
 			return false;
 		}
 		
-		if (!(this.listenerRef.get() instanceof CommandSession))
+		if (!(this.listenerRef.get() instanceof ClientSession))
 		{
 			return false;
 		}
 		
-		CommandSession session = (CommandSession)this.listenerRef.get();
+		ClientSession session = (ClientSession)this.listenerRef.get();
 		if (session.closed)
 		{
 			return false;

@@ -11,7 +11,7 @@ public final class ProjectCloseCommand extends ProjectCommand {
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		String projectName = null;
 		String currentProject = context.getCurrentProject();
 		boolean force = false;

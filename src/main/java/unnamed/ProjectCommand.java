@@ -7,6 +7,6 @@ import com.brinono.cgate.cmd.Command;
  */
 public class ProjectCommand extends Command {
 	public ProjectCommand () {
-		this.accessController = new CommandCategory (4);
+		this.accessController = new AccessLevel (4);
 	}
 }

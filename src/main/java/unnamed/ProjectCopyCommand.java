@@ -14,7 +14,7 @@ public final class ProjectCopyCommand extends ProjectCommand {
 	}
 
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		// Two arguments are needed. Missing ones get a 400 response with no text.
 		if (tokens != null && tokens.hasMoreTokens()) {
 			String oldName = tokens.nextToken();

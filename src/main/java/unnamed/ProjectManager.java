@@ -49,7 +49,7 @@ public final class ProjectManager extends CBusObject implements Runnable
     private static String defaultProjectName;
     private static String unusedProjectName;
     private static String startProjects;
-    private static CommandContext startupSession;
+    private static ClientSession startupSession;
     public static ProjectSessions projectSessions;
     static int stateIntervalSeconds;
 
@@ -63,12 +63,12 @@ public final class ProjectManager extends CBusObject implements Runnable
     @Override  // java.lang.Runnable
     public final void run()
     {
-        ProjectManager.defaultProjectName = Config2.getValue("project.default", "system").toUpperCase();
-        ProjectManager.startProjects = Config2.getValue("project.start", "").toUpperCase();
+        ProjectManager.defaultProjectName = UnitSlot.getConfigValue("project.default", "system").toUpperCase();
+        ProjectManager.startProjects = UnitSlot.getConfigValue("project.start", "").toUpperCase();
 
         try
         {
-            ProjectManager.stateIntervalSeconds = Integer.parseInt(Config2.getValue("network.state-interval", "0"));
+            ProjectManager.stateIntervalSeconds = Integer.parseInt(UnitSlot.getConfigValue("network.state-interval", "0"));
         }
         catch(NumberFormatException numberformatexception)
         {
@@ -103,7 +103,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         if(ProjectManager.startProjects == null)
             return;
         if(ProjectManager.startupSession == null)
-            ProjectManager.startupSession = new CommandContext(4);
+            ProjectManager.startupSession = new ClientSession(4);
         for(StringTokenizer stringtokenizer = new StringTokenizer(ProjectManager.startProjects); stringtokenizer.hasMoreTokens();)
         {
             String s = stringtokenizer.nextToken();
@@ -134,7 +134,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         }
     }
 
-    private void loadAndStartProject(String s, CommandContext commandcontext)
+    private void loadAndStartProject(String s, ClientSession commandcontext)
     {
         String projectName = s.toUpperCase();
 
@@ -366,8 +366,8 @@ public final class ProjectManager extends CBusObject implements Runnable
     private static void logMessage(boolean flag, String s, CommandOutput commandoutput)
     {
         if(flag)
-            commandoutput.respond(199, s);
-        commandoutput.log(s);
+            commandoutput.queueResponse(199, s);
+        commandoutput.debug(s);
     }
 
     private static String readDbVersion(File file)
@@ -416,7 +416,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         project.stop();
     }
 
-    public static void openProject(String s, String s1, CommandContext commandcontext, boolean flag, boolean flag1)
+    public static void openProject(String s, String s1, ClientSession commandcontext, boolean flag, boolean flag1)
             throws ProjectException
     {
         // is it loaded?
@@ -506,7 +506,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         releaseProject(project = getProject(name), null, true, false);
     }
 
-    public static void releaseProjectByName(String s, CommandContext commandcontext, boolean flag, boolean flag1)
+    public static void releaseProjectByName(String s, ClientSession commandcontext, boolean flag, boolean flag1)
             throws ProjectException
     {
         String s1 = s.toUpperCase();
@@ -520,7 +520,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         releaseProject(project, null, true, false);
     }
 
-    private static void releaseProject(Project project, CommandContext commandcontext, boolean flag, boolean flag1)
+    private static void releaseProject(Project project, ClientSession commandcontext, boolean flag, boolean flag1)
             throws ProjectException
     {
         if(project == null)
@@ -564,14 +564,14 @@ public final class ProjectManager extends CBusObject implements Runnable
     {
         File projectFile;
         File newProjectFile;
-        commandoutput.log((new StringBuilder()).append("old filename=").append(ProjectPaths.addXmlExtension(s)).toString());
-        commandoutput.log((new StringBuilder()).append("new filename=").append(s1).toString());
+        commandoutput.debug((new StringBuilder()).append("old filename=").append(ProjectPaths.addXmlExtension(s)).toString());
+        commandoutput.debug((new StringBuilder()).append("new filename=").append(s1).toString());
         try
         {
             projectFile = getProjectFile(s);
             newProjectFile = resolveArchiveFile(s1);
-            commandoutput.log((new StringBuilder()).append("new project file=").append(newProjectFile.getAbsolutePath()).toString());
-            commandoutput.log((new StringBuilder()).append("old project file=").append(projectFile.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("new project file=").append(newProjectFile.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("old project file=").append(projectFile.getAbsolutePath()).toString());
             SlotTable.copyArchive(projectFile, newProjectFile, false, "tagdb.xml");
             return;
         }
@@ -586,14 +586,14 @@ public final class ProjectManager extends CBusObject implements Runnable
     {
         File projectFile;
         File restoreFile;
-        commandoutput.log((new StringBuilder()).append("project filename=").append(ProjectPaths.addXmlExtension(s)).toString());
-        commandoutput.log((new StringBuilder()).append("archive filename=").append(s1).toString());
+        commandoutput.debug((new StringBuilder()).append("project filename=").append(ProjectPaths.addXmlExtension(s)).toString());
+        commandoutput.debug((new StringBuilder()).append("archive filename=").append(s1).toString());
         try
         {
             projectFile = getProjectFile(s);
             restoreFile = resolveArchiveFile(s1);
-            commandoutput.log((new StringBuilder()).append("restore from file=").append(restoreFile.getAbsolutePath()).toString());
-            commandoutput.log((new StringBuilder()).append("project file=").append(projectFile.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("restore from file=").append(restoreFile.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("project file=").append(projectFile.getAbsolutePath()).toString());
             SlotTable.copyArchive(restoreFile, projectFile, false, "tagdb.xml");
         }
         catch(Exception exception)
@@ -605,16 +605,16 @@ public final class ProjectManager extends CBusObject implements Runnable
     public static void copyProject(String s, String s1, CommandOutput commandoutput)
             throws ProjectException
     {
-        commandoutput.log((new StringBuilder()).append("old filename=").append(ProjectPaths.addXmlExtension(s)).toString());
-        commandoutput.log((new StringBuilder()).append("new filename=").append(ProjectPaths.addXmlExtension(s1)).toString());
+        commandoutput.debug((new StringBuilder()).append("old filename=").append(ProjectPaths.addXmlExtension(s)).toString());
+        commandoutput.debug((new StringBuilder()).append("new filename=").append(ProjectPaths.addXmlExtension(s1)).toString());
         File oldFile;
         File newFile;
         try
         {
             oldFile = getProjectFile(s);
             newFile = getNewProjectFile(s1);
-            commandoutput.log((new StringBuilder()).append("new project file=").append(newFile.getAbsolutePath()).toString());
-            commandoutput.log((new StringBuilder()).append("old project file=").append(oldFile.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("new project file=").append(newFile.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("old project file=").append(oldFile.getAbsolutePath()).toString());
             if(newFile.exists())
             {
                 throw new ProjectException("Destination project already exists");
@@ -638,15 +638,15 @@ public final class ProjectManager extends CBusObject implements Runnable
     public static boolean moveProject(String s, String s1, CommandOutput commandoutput)
             throws ProjectException
     {
-        commandoutput.log((new StringBuilder()).append("old filename=").append(ProjectPaths.addXmlExtension(s)).toString());
+        commandoutput.debug((new StringBuilder()).append("old filename=").append(ProjectPaths.addXmlExtension(s)).toString());
         File oldFile;
         File newFile;
         try
         {
             oldFile = getProjectFile(s);
             newFile = getNewProjectFile(s1);
-            commandoutput.log((new StringBuilder()).append("new project file=").append(newFile.getAbsolutePath()).toString());
-            commandoutput.log((new StringBuilder()).append("proj file=").append(oldFile.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("new project file=").append(newFile.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("proj file=").append(oldFile.getAbsolutePath()).toString());
             File oldDir = oldFile.getParentFile();
             File oldDedicatedDir = findDedicatedDirectory(s, false);
             File newDedicatedDir = findDedicatedDirectory(s1, true);
@@ -672,12 +672,12 @@ public final class ProjectManager extends CBusObject implements Runnable
     public static boolean deleteProject(String s, CommandOutput commandoutput)
             throws ProjectException
     {
-        commandoutput.log((new StringBuilder()).append("filename=").append(ProjectPaths.addXmlExtension(s)).toString());
+        commandoutput.debug((new StringBuilder()).append("filename=").append(ProjectPaths.addXmlExtension(s)).toString());
         File file;
         try
         {
             file = getProjectFile(s);
-            commandoutput.log((new StringBuilder()).append("proj file=").append(file.getAbsolutePath()).toString());
+            commandoutput.debug((new StringBuilder()).append("proj file=").append(file.getAbsolutePath()).toString());
             return file.delete();
         }
         catch(Exception exception)
@@ -721,7 +721,7 @@ public final class ProjectManager extends CBusObject implements Runnable
             catch(Exception exception4)
             {
                 flag = false;
-                commandoutput.respond(120, (new StringBuilder()).append("Repair project data failed: ").append(exception4.getMessage()).toString());
+                commandoutput.queueResponse(120, (new StringBuilder()).append("Repair project data failed: ").append(exception4.getMessage()).toString());
             }
             try
             {
@@ -730,7 +730,7 @@ public final class ProjectManager extends CBusObject implements Runnable
             catch(Exception exception5)
             {
                 flag = false;
-                commandoutput.respond(120, (new StringBuilder()).append("Repair duplicate groups failed: ").append(exception5.getMessage()).toString());
+                commandoutput.queueResponse(120, (new StringBuilder()).append("Repair duplicate groups failed: ").append(exception5.getMessage()).toString());
             }
             if(!flag)
                 throw new ProjectException("at least one repair step failed.");
@@ -1169,7 +1169,7 @@ public final class ProjectManager extends CBusObject implements Runnable
     }
     private static String getProjectDir()
     {
-        return Config2.getValue("project.default.dir", "tag/");
+        return UnitSlot.getConfigValue("project.default.dir", "tag/");
     }
     public static String getEnableDir()
     {
@@ -1177,7 +1177,7 @@ public final class ProjectManager extends CBusObject implements Runnable
     }
     private static String getArchiveDirectory()
     {
-        return Config2.getValue("project.default.archive-dir", "tag/archived");
+        return UnitSlot.getConfigValue("project.default.archive-dir", "tag/archived");
     }
 
     public static String getDefaultProjectName()
@@ -1369,12 +1369,12 @@ public final class ProjectManager extends CBusObject implements Runnable
 
     private static void loadSettings()
     {
-        defaultProjectName = Config2.getValue("project.default", "system").toUpperCase();
-        startProjects = Config2.getValue("project.start", "").toUpperCase();
+        defaultProjectName = UnitSlot.getConfigValue("project.default", "system").toUpperCase();
+        startProjects = UnitSlot.getConfigValue("project.start", "").toUpperCase();
 
         try
         {
-            stateIntervalSeconds = Integer.parseInt(Config2.getValue("network.state-interval", "0"));
+            stateIntervalSeconds = Integer.parseInt(UnitSlot.getConfigValue("network.state-interval", "0"));
         }
         catch(NumberFormatException numberformatexception)
         {

@@ -14,7 +14,7 @@ final class ProtectCommandAction extends ParameterHook
     /**
      * Sets protection on; any arguments are ignored and the result is always success.
      */
-    public final MethodResult parseCommand(StringTokenizer tokenizer, OpenHandle handle)
+    public final MethodResult parseCommand(StringTokenizer tokenizer, ResponseWriter handle)
     {
         this.group.protectedFlag.value = true;
         return new MethodResult(true);

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ProtocolFlagBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     ProtocolFlagBinding(NetworkBase network) {

@@ -28,7 +28,7 @@ public final class PythonCommand extends Command
         cmd.append(" ");
     }
 
-    response.respond(408, "Not available");
+    response.queueResponse(408, "Not available");
     return false;
   }
 }

@@ -96,7 +96,7 @@ public class RampCommand2 extends Command
          return false;
       }
 
-      Enumeration enumAddrs = addrs.items.elements();
+      Enumeration enumAddrs = addrs.objects.elements();
       ManagedObject mo;
 
       while (enumAddrs.hasMoreElements()) {

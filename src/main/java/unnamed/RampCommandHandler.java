@@ -5,7 +5,7 @@ import com.brinono.cgate.sys.expose.MethodParameterException;
 import java.util.StringTokenizer;
 
 /** Command handler for the <i>ramp</i> method. */
-final class RampCommandHandler extends ParameterAction
+final class RampCommandHandler extends ParameterHook
 {
 	/** Reference to the group that this handler belongs to. */
     private Group2 group;

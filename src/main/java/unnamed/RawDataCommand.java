@@ -12,13 +12,13 @@ public final class RawDataCommand extends BaseCommand {
 
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
         // Usage is "<session> <start> <count>", and all three tokens are required.
         if (argTok == null) {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }
@@ -34,7 +34,7 @@ public final class RawDataCommand extends BaseCommand {
                         = SessionRegistry.find(sessionName);
 
                     if (session == null) {
-                        output.reply(408,
+                        output.queueResponse(408,
                             "Programming session not found");
 
                         return false;
@@ -48,7 +48,7 @@ public final class RawDataCommand extends BaseCommand {
                         startAddr = ConfigTable.parseNumber(
                                         startAddress, 10, 0);
                     } catch (Exception pe) {
-                        output.reply(408,
+                        output.queueResponse(408,
                         "Invalid start address");
 
                         return false;
@@ -57,7 +57,7 @@ public final class RawDataCommand extends BaseCommand {
                         rawCount = ConfigTable.parseNumber(
                                         byteCount, 10, 0);
                     } catch (Exception pe) {
-                        output.reply(408,
+                        output.queueResponse(408,
                         "Invalid byte count");
 
                         return false;
@@ -67,33 +67,33 @@ public final class RawDataCommand extends BaseCommand {
                     try {
                         String memData
                             = session.readHex(startAddr, rawCount);
-                        output.reply(316,
+                        output.queueResponse(316,
                             "RawData=" + memData);
 
                     } catch (PPArrayIndexException pe) {
-                        output.reply(461,
+                        output.queueResponse(461,
                             pe.getMessage());
                     } catch (PPBadParameterException pb) {
-                        output.reply(460,
+                        output.queueResponse(460,
                             pb.getMessage());
                     } catch (PPException e) {
-                        output.reply(408,
+                        output.queueResponse(408,
                             e.getMessage());
                     }
 
                     return false;
                 } else {
-                    output.reply(400, null);
+                    output.queueResponse(400, null);
 
                     return false;
                 }
             } else {
-                output.reply(400, null);
+                output.queueResponse(400, null);
 
                 return false;
             }
         } else {
-            output.reply(400, null);
+            output.queueResponse(400, null);
 
             return false;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.StringTokenizer;
 
 /** Command handler that reads a value from the group. */
-final class ReadCommandHandler extends ParameterAction
+final class ReadCommandHandler extends ParameterHook
 {
 	/** Reference to the group that this handler belongs to. */
     private Group2 group;

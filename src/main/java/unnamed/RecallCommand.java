@@ -73,7 +73,7 @@ public final class RecallCommand extends Command {
             || (oid < 0)
             || (paramCount > 8)
             || (paramCount <= 0)
-         ) { r.write(405, null); return false;
+         ) { r.queueResponse(405, null); return false;
       }
 
       ManagedObject o;
@@ -85,14 +85,14 @@ public final class RecallCommand extends Command {
                addrArg, false, null);
       }
       catch (AddressParseException e) {
-         r.write(401, e.getMessage()); return false;
+         r.queueResponse(401, e.getMessage()); return false;
       }
 
       if (matches == null) {
-         r.write(401, null); return false;
+         r.queueResponse(401, null); return false;
       }
 
-      Enumeration enum1 = matches.items.elements();
+      Enumeration enum1 = matches.objects.elements();
       while (enum1.hasMoreElements()) {
          o = (ManagedObject)enum1.nextElement();
 
@@ -138,7 +138,7 @@ public final class RecallCommand extends Command {
             }
             // Drops the trailing comma left by the loop.
             s1 = s1.substring(0, s1.length() - 1);
-            r.write(s1);
+            r.writeLine(s1);
 
          }
 

@@ -20,7 +20,7 @@ public final class ReloadCatalogCommand extends BaseCommand
         }
         catch (CBusUnitSpecException err)
         {
-            out.respond(408, "Catalog reload failed: " + err.getMessage());
+            out.queueResponse(408, "Catalog reload failed: " + err.getMessage());
         }
         return false;
     }

@@ -68,7 +68,7 @@ public final class RenameNetworkCommand extends Command
 
         if(c.size() == 0)
         {
-            out.respond(401, null);
+            out.queueResponse(401, null);
             return false;
         }
 
@@ -109,7 +109,7 @@ public final class RenameNetworkCommand extends Command
 	    {
 		// A refused interface change is a warning (120); the rename itself still stands and
 		// success is reported.
-		out.respond(120, "Interface not changed for network " + new_name + " because it is open");
+		out.queueResponse(120, "Interface not changed for network " + new_name + " because it is open");
 	    }
 
 	    // bridge networks may refer to the old name in their interface address
@@ -130,7 +130,7 @@ public final class RenameNetworkCommand extends Command
 	}
         catch (CBusNetworksException cbnx)
         {
-            out.respond(408, cbnx.getMessage());
+            out.queueResponse(408, cbnx.getMessage());
         }
 
         return false;

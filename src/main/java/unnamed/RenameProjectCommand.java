@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.Project;
 import com.brinono.cgate.project.ProjectException;
 
 import java.util.StringTokenizer;
 
-public final class RenameProjectCommand extends Command2 {
+public final class RenameProjectCommand extends Command {
 
 	public RenameProjectCommand() {
 		this.description = "Rename a project";
@@ -30,34 +31,34 @@ public final class RenameProjectCommand extends Command2 {
 					if (newProjectName != null) {
 						Project project = (Project) ProjectManager.projects.get(oldProjectName.toUpperCase());
 						if (project != null) {
-							output.reply(408, "Cannot rename a loaded project.");
+							output.queueResponse(408, "Cannot rename a loaded project.");
 							return false;
 						} else {
 							try {
 								if (ProjectManager.moveProject(oldProjectName, newProjectName, output)) {
 									reportSuccess(output);
 								} else {
-									output.reply(408, "Unable to rename file");
+									output.queueResponse(408, "Unable to rename file");
 								}
 							} catch (ProjectException e) {
-								output.reply(408, "Error renaming file:" + e.getMessage());
+								output.queueResponse(408, "Error renaming file:" + e.getMessage());
 							}
 							return false;
 						}
 					} else {
-						output.reply(408, "Invalid new project name");
+						output.queueResponse(408, "Invalid new project name");
 						return false;
 					}
 				} else {
-					output.reply(408, "Invalid old project name");
+					output.queueResponse(408, "Invalid old project name");
 					return false;
 				}
 			} else {
-				output.reply(400, null);
+				output.queueResponse(400, null);
 				return false;
 			}
 		} else {
-			output.reply(400, null);
+			output.queueResponse(400, null);
 			return false;
 		}
 	

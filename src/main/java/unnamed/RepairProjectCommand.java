@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.ProjectException;
 import com.brinono.cgate.transform.TransformException;
 
 import java.util.StringTokenizer;
 
-public final class RepairProjectCommand extends Command2 {
+public final class RepairProjectCommand extends Command {
 
 	public RepairProjectCommand() {
 		this.description = "Repair a project";
@@ -22,22 +23,22 @@ public final class RepairProjectCommand extends Command2 {
 		if (arg != null && arg.hasMoreTokens()) {
 			projectName = ProjectManager.normalizeProjectName(arg.nextToken());
 			if (projectName == null) {
-				output.reply(408, "Invalid project name");
+				output.queueResponse(408, "Invalid project name");
 				return false;
 			}
 			try {
 				ProjectManager.repairProject(projectName, output);
 			} catch (ProjectException e) {
-				output.reply(408, "Repair failed: " + e.getMessage());
+				output.queueResponse(408, "Repair failed: " + e.getMessage());
 				return false;
 			} catch (TransformException e) {
-				output.reply(408, "Repair failed: " + e.getMessage());
+				output.queueResponse(408, "Repair failed: " + e.getMessage());
 				return false;
 			}
 			reportSuccess(output);
 			return false;
 		} else {
-			output.reply(400, null);
+			output.queueResponse(400, null);
 			return false;
 		}
 	}

@@ -33,7 +33,7 @@ extends Command
    * @return always returns false
    */
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer args, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer args, CommandOutput output)
   {
     new AddressResolver();
 
@@ -51,7 +51,7 @@ extends Command
     }
 
     // See if we can resolve a unit by this name.
-    ObjectList units = null;
+    AddressMatches units = null;
     try
     {
       // Syntax errors give 400. A missing object or an unparsable address gives 401.

@@ -25,13 +25,13 @@ public class ResponseWriter extends Handler
   public void onMessage(String message)
   {
     if (this.response != null)
-      this.response.respond(120, message);
+      this.response.queueResponse(120, message);
   }
 
   public final void end()
   {
     if (this.response != null)
-      this.response.finish();
+      this.response.flushResponse();
   }
 
   @Override

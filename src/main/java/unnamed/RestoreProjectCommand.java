@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.ProjectException;
 
 import java.util.StringTokenizer;
 
-public final class RestoreProjectCommand extends Command2 {
+public final class RestoreProjectCommand extends Command {
 
 	public RestoreProjectCommand() {
 		this.description = "Restore a project from an archive";
@@ -34,23 +35,23 @@ public final class RestoreProjectCommand extends Command2 {
 							ProjectManager.restoreProject(projectName, fileName, output);
 							reportSuccess(output);
 						} catch (ProjectException e) {
-							output.reply(408, "Archive failed: " + e.getMessage());
+							output.queueResponse(408, "Archive failed: " + e.getMessage());
 						}
 						return false;
 					} else {
-						output.reply(408, "Invalid archive name");
+						output.queueResponse(408, "Invalid archive name");
 						return false;
 					}
 				} else {
-					output.reply(408, "Invalid project name");
+					output.queueResponse(408, "Invalid project name");
 					return false;
 				}
 			} else {
-				output.reply(400, null);
+				output.queueResponse(400, null);
 				return false;
 			}
 		} else {
-			output.reply(400, null);
+			output.queueResponse(400, null);
 			return false;
 		}
 	}

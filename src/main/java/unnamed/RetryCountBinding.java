@@ -4,7 +4,7 @@ package unnamed;
  * Keeps retryCountParam and retryCount in step in both directions.
  */
 final class RetryCountBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     RetryCountBinding(NetworkBase owner) {

@@ -49,7 +49,7 @@ public final class RunCommand extends Command
 		output = new CommandOutput ((Writer)null);
 		}
 	    String macroPathProperty = "macro-path";
-	    java.io.File macroPath = new java.io.File (Config2.getString
+	    java.io.File macroPath = new java.io.File (UnitSlot.getConfigValue
 		( macroPathProperty, null));
 	    java.io.File scriptFile = new java.io.File (macroPath, scriptName);
 	    java.io.LineNumberReader scriptReader = null;

@@ -14,19 +14,19 @@ public final class RunSessionCommand extends BaseCommand
     {
         if (tok == null)
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String session_name = tok.nextToken();
         UnitMemory memory;
         if ((memory = SessionRegistry.find(session_name)) == null)
         {
-            out.respond(408, "Programming session not found");
+            out.queueResponse(408, "Programming session not found");
             return false;
         }
         try
@@ -36,7 +36,7 @@ public final class RunSessionCommand extends BaseCommand
         }
         catch (PPException err)
         {
-            out.respond(408, err.getMessage());
+            out.queueResponse(408, err.getMessage());
         }
         return false;
     }

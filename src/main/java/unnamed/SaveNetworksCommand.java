@@ -64,13 +64,13 @@ public final class SaveNetworksCommand extends Command
 
 	if(project == null)
 	{
-	    out.respond(400, "No project specified");
+	    out.queueResponse(400, "No project specified");
 	    return false;
 	}
 
         if(!destination.equalsIgnoreCase("db") && !destination.equalsIgnoreCase("file"))
 	{
-	    out.respond(400, "<destination> must be 'DB' or 'FILE'.");
+	    out.queueResponse(400, "<destination> must be 'DB' or 'FILE'.");
 	    return false;
 	}
 
@@ -78,7 +78,7 @@ public final class SaveNetworksCommand extends Command
 
 	if(networkController == null)
 	{
-	    out.respond(408, "no network controller for this project");
+	    out.queueResponse(408, "no network controller for this project");
 	    return false;
 	}
 
@@ -209,7 +209,7 @@ public final class SaveNetworksCommand extends Command
 	}
 	catch(CBusNetworksException nex)
 	{
-	    out.respond(408, "Problem saving: " + nex.getMessage());
+	    out.queueResponse(408, "Problem saving: " + nex.getMessage());
 	}
 
         return false;

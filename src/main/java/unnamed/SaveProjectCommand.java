@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.ProjectException;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-public final class SaveProjectCommand extends Command2 {
+public final class SaveProjectCommand extends Command {
 
 	public SaveProjectCommand() {
 		this.description = "Save a project to disk";
@@ -38,7 +39,7 @@ public final class SaveProjectCommand extends Command2 {
 			ProjectManager.setProjectUrl(projectName, fileName);
 			reportSuccess(output);
 		} catch (ProjectException e) {
-			output.reply(408, "Project save failed: " + e.getMessage());
+			output.queueResponse(408, "Project save failed: " + e.getMessage());
 		}
 		return false;
 	}

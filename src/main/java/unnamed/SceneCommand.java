@@ -37,30 +37,30 @@ public final class SceneCommand extends Command {
          action = "record";
       }
       else {
-         out.write(402, null);
+         out.queueResponse(402, null);
          return false;
       }
 
       if ((mgrString = nextToken(st)) == null) {
-         out.write(401, null); return false;
+         out.queueResponse(401, null); return false;
       }
 
       ManagedObject mo;
 
       // The manager is looked up by name in ObjectDirectory, not through the AddressResolver.
       if ((mo = ObjectDirectory.lookup(mgrString)) == null) {
-         out.write(401, null); return false;
+         out.queueResponse(401, null); return false;
       }
 
 
       if (!(mo instanceof SceneManager)) {
-         out.write(401, null); return false;
+         out.queueResponse(401, null); return false;
       }
 
       SceneManager sceneMgr = (SceneManager)mo;
 
       if ((sceneName = nextToken(st)) == null) {
-         out.write(401, null); return false;
+         out.queueResponse(401, null); return false;
       }
 
       boolean attempt;
@@ -68,11 +68,11 @@ public final class SceneCommand extends Command {
       // event kind 1 plays the scene, kind 2 records it
       if (action.equals("play")) {
          attempt = queueSceneEvent(sceneMgr, sceneName,
-               out.getSource(), 1);
+               out.getInfo(), 1);
       }
       else {
          attempt = queueSceneEvent(sceneMgr, sceneName,
-               out.getSource(), 2);
+               out.getInfo(), 2);
       }
 
       if (attempt) {
@@ -80,7 +80,7 @@ public final class SceneCommand extends Command {
       }
       else {
          // 407 means no scene in the manager has that name.
-         out.write(407, null);
+         out.queueResponse(407, null);
       }
 
       return false;

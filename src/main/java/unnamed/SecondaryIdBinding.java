@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SecondaryIdBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     SecondaryIdBinding(NetworkBase network) {

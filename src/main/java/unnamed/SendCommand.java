@@ -47,21 +47,21 @@ public final class SendCommand extends Command
          matches = resolver.resolve(cs.getLabel(), idArg, false, null);
       }
       catch (AddressParseException e) {
-         out.write(401, e.getMessage());
+         out.queueResponse(401, e.getMessage());
          return false;
       }
 
       if (matches == null) {
-         out.write(401, null);
+         out.queueResponse(401, null);
          return false;
       }
 
-      if (matches.items.size() <= 0) {
-         out.write(401, null);
+      if (matches.objects.size() <= 0) {
+         out.queueResponse(401, null);
          return false;
       }
 
-      Enumeration enumMatches = matches.items.elements();
+      Enumeration enumMatches = matches.objects.elements();
       CBusNetwork net;
 
       while (enumMatches.hasMoreElements()) {
@@ -71,7 +71,7 @@ public final class SendCommand extends Command
          if (mo instanceof CBusNetwork) {
             net = (CBusNetwork)mo;
 
-            CBusCommand command = new CBusPacket(out.getSource());
+            CBusCommand command = new CBusPacket(out.getInfo());
             ((CBusPacket)command).context = cs.getContext();
             command.setNetwork(net);
             // The text is sent upper-cased and literal, expecting one reply.

@@ -10,7 +10,7 @@ public final class SerialPortListCommand extends Command
 {
   public SerialPortListCommand()
   {
-    this.accessController = new CommandCategory(4);
+    this.accessController = new AccessLevel(4);
     String str = "Return a list of local serial ports";
 
     this.description = str;
@@ -18,7 +18,7 @@ public final class SerialPortListCommand extends Command
   }
 
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
   {
     CBusSerialNetwork.initialize();
     if ((tokenizer != null) && (tokenizer.hasMoreTokens())) {

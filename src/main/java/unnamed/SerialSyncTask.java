@@ -3,7 +3,7 @@ package unnamed;
 import com.brinono.cgate.cbus.core.CBusUnit;
 
 /** Task to perform parameter synchronisation with unit. */
-public final class SerialSyncTask extends ParameterAction
+public final class SerialSyncTask extends ParameterHook
 {
     /** Reference to the related unit. */
     private CBusUnit unit;

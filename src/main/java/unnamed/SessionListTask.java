@@ -13,7 +13,7 @@ public final class SessionListTask extends ParameterHook {
 	
 	@Override
 	public final void beforeRead() {
-		ParameterDescriptor locks = this.project.accessContextLocks;
+		StringParameter locks = this.project.accessContextLocks;
 		Project owner = this.project;
 		BindingList sessions = ProjectManager.projectSessions;
 		sessions.purgeStale();
@@ -23,7 +23,7 @@ public final class SessionListTask extends ParameterHook {
 		while (bindings.hasNext()) {
 			ProjectBinding binding;
 			if ((binding = (ProjectBinding) bindings.next()).projectRef.get() == owner && binding.listenerRef.get() != null) {
-				CommandContext session = (CommandContext) binding.listenerRef.get();
+				ClientSession session = (ClientSession) binding.listenerRef.get();
 				// Reference comparison holds only while list starts as the "" literal.
 				if (list != "") {
 					list = list + ",";

@@ -88,16 +88,16 @@ public final class SetCommand extends Command
                   address, false, null);
          }
          catch (AddressSyntaxException e) {
-            out.write(400, e.getMessage());
+            out.queueResponse(400, e.getMessage());
             break classify;
          }
          catch (DoesNotExistException e) {
-            out.write(401, address + " (" + e.getMessage() + ")");
+            out.queueResponse(401, address + " (" + e.getMessage() + ")");
             break classify;
          }
          catch (AddressParseException e) {
             if (!gettingAddress) { // setting an address anyway
-               out.write(401, address + " (" + e.getMessage() + ")");
+               out.queueResponse(401, address + " (" + e.getMessage() + ")");
                break classify;
             }
             else {
@@ -111,7 +111,7 @@ public final class SetCommand extends Command
             addrs = new AddressMatches();
 
          // setting an address for an object that does not exist yet
-         if (gettingAddress && (addrs.items.size() <= 0)) {
+         if (gettingAddress && (addrs.objects.size() <= 0)) {
             try {
                int oid;
                NetworkBase nb;
@@ -129,26 +129,26 @@ public final class SetCommand extends Command
 
             }
             catch (AddressSyntaxException e1) {
-               out.write(400, e1.getMessage());
+               out.queueResponse(400, e1.getMessage());
                break classify;
             }
             catch (DoesNotExistException e2) {
-               out.write(401, address + " (" + e2.getMessage() + ")");
+               out.queueResponse(401, address + " (" + e2.getMessage() + ")");
                break classify;
             }
             catch (AddressParseException e3) {
-               out.write(401, address + " (" + e3.getMessage() + ")");
+               out.queueResponse(401, address + " (" + e3.getMessage() + ")");
                break classify;
             }
          }
 
 
-         if (addrs.items.size() <= 0) {
-            out.write(401, null);
+         if (addrs.objects.size() <= 0) {
+            out.queueResponse(401, null);
             break classify;
          }
 
-         Enumeration enumAddrs = addrs.items.elements();
+         Enumeration enumAddrs = addrs.objects.elements();
          ManagedObject mo;
 
          while (enumAddrs.hasMoreElements()) {
@@ -159,7 +159,7 @@ public final class SetCommand extends Command
             // required.
             if (paramKey.equals("?")) {
 
-               out.write(300,
+               out.queueResponse(300,
                      mo.registry, "Parameters=" +
                      mo.properties.listNames());
 

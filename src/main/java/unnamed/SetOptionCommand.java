@@ -13,11 +13,11 @@ import java.util.StringTokenizer;
 public final class SetOptionCommand extends Command {
 	
 	public SetOptionCommand() {
-		this.accessController = new CommandCategory (4);
+		this.accessController = new AccessLevel (4);
 	}
 	
 	@Override
-	protected final boolean execute (CommandContext context, StringTokenizer tokens, CommandOutput output) {
+	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		if (tokens.hasMoreTokens()) {
 			String name = tokens.nextToken();
 			String value = this.readRemaining(tokens);

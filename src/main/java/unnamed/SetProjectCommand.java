@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.ProjectException;
 
 import java.util.StringTokenizer;
 
-public final class SetProjectCommand extends Command2 {
+public final class SetProjectCommand extends Command {
 
 	public SetProjectCommand() {
 		this.accessController = new AccessLevel(2);
@@ -19,7 +20,7 @@ public final class SetProjectCommand extends Command2 {
 		}
 		if (projectName == null) {
 			String yourProject = session.getLabel();
-			output.reply(123, "project=" + yourProject);
+			output.queueResponse(123, "project=" + yourProject);
 			return false;
 		}
 		projectName = projectName.toUpperCase();
@@ -32,16 +33,16 @@ public final class SetProjectCommand extends Command2 {
 			try {
 				ProjectManager.getProject(thisProject);
 			} catch (ProjectException e) {
-				output.reply(401, e.getMessage());
+				output.queueResponse(401, e.getMessage());
 				return false;
 			}
 			session.label = thisProject;
-			output.reply(123, "project=" + thisProject);	
+			output.queueResponse(123, "project=" + thisProject);	
 		} else {
 			try {
 				ProjectManager.getProject(projectName);
 			} catch (ProjectException e) {
-				output.reply(401, e.getMessage());
+				output.queueResponse(401, e.getMessage());
 				return false;
 			}
 			session.label = projectName;

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ShortNameBinding
-extends ParameterAction {
+extends ParameterHook {
     private CBusUnit2 owner;
 
     ShortNameBinding(CBusUnit2 owner) {

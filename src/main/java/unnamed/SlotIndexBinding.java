@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SlotIndexBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     SlotIndexBinding(NetworkBase owner) {

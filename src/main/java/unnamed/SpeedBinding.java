@@ -4,7 +4,7 @@ package unnamed;
  * Two-way link between speedParam and speed.
  */
 final class SpeedBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     SpeedBinding(NetworkBase owner) {

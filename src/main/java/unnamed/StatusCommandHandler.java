@@ -3,7 +3,7 @@ package unnamed;
 import java.util.StringTokenizer;
 
 /** Command handler that reads the status of the group. */
-final class StatusCommandHandler extends ParameterAction
+final class StatusCommandHandler extends ParameterHook
 {
 	/** Reference to the group that this handler belongs to. */
     private Group2 group;

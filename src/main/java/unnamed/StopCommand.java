@@ -28,7 +28,7 @@ final class StopCommand extends Command
         // empty argument list is handled above.
         if((s = stringtokenizer.nextToken()) == null)
         {
-            commandoutput.reply(401, null);
+            commandoutput.queueResponse(401, null);
             return false;
         }
         try
@@ -53,7 +53,7 @@ final class StopCommand extends Command
         }
         catch(Exception exception)
         {
-            commandoutput.reply(408, (new StringBuilder("Stop failed: ")).append(exception.getMessage()).toString());
+            commandoutput.queueResponse(408, (new StringBuilder("Stop failed: ")).append(exception.getMessage()).toString());
         }
         return false;
     }

@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.project.ProjectException;
 
 import java.util.StringTokenizer;
 
-public final class StopProjectCommand extends Command2 {
+public final class StopProjectCommand extends Command {
 
 	public StopProjectCommand() {
 		this.description = "Stop a project";
@@ -28,7 +29,7 @@ public final class StopProjectCommand extends Command2 {
 			ProjectManager.stopProject(projectName);
 			reportSuccess(output);
 		} catch (ProjectException e) {
-			output.reply(408, "Project stop failed: " + e.getMessage());
+			output.queueResponse(408, "Project stop failed: " + e.getMessage());
 		}
 		return false;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class TertiaryIdBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     TertiaryIdBinding(NetworkBase network) {

@@ -4,7 +4,7 @@ package unnamed;
  * Despite the class name, this binds modeParam to mode.
  */
 final class TimeoutBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     TimeoutBinding(NetworkBase owner) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ToggleBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     ToggleBinding(NetworkBase owner) {

@@ -25,7 +25,7 @@ public final class TransformFileCommand extends Command
     }
 
     @Override
-    protected final boolean execute(CommandContext context,
+    protected final boolean execute(ClientSession context,
         StringTokenizer toks,
         final CommandOutput output)
     {
@@ -48,7 +48,7 @@ public final class TransformFileCommand extends Command
         }
         catch (TransformException e)
         {
-            output.reply(408,
+            output.queueResponse(408,
                     "Transform failed: "+ e.getMessage());
         }
 

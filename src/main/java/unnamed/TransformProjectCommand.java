@@ -30,7 +30,7 @@ public final class TransformProjectCommand extends Command
     }
 
 	@Override
-	protected final boolean execute(CommandContext context,
+	protected final boolean execute(ClientSession context,
     		StringTokenizer toks,
     		final CommandOutput output)
     {
@@ -77,7 +77,7 @@ public final class TransformProjectCommand extends Command
                 outputFile = new File(outputShortname);
             }
         } catch (Exception e) {
-            output.reply(408,
+            output.queueResponse(408,
                     "Invalid transform inputs: "+ e.getMessage());
             return false;
         }
@@ -87,13 +87,13 @@ public final class TransformProjectCommand extends Command
         try {
             projectFile = ProjectManager.getProjectFile(projectShortname);
         } catch (IOException e) {
-            output.reply(408,
+            output.queueResponse(408,
                     "Invalid project name: "+ e.getMessage());
             return false;
         }
 
         if (projectFile == null) {
-            output.reply(408,
+            output.queueResponse(408,
                     "Invalid project name.");
             return false;
         }
@@ -109,7 +109,7 @@ public final class TransformProjectCommand extends Command
         try {
             outputBackupFile = new File(outputFile.getCanonicalPath() + ".0");
         } catch (IOException e) {
-            output.reply(408,
+            output.queueResponse(408,
                     "Failed to identify zero file: "+ e.getMessage());
             return false;
         }
@@ -125,7 +125,7 @@ public final class TransformProjectCommand extends Command
             try {
                 ProjectManager.copyFileUtf8(outputFile, outputBackupFile);
             } catch (IOException e) {
-                output.reply(408,
+                output.queueResponse(408,
                         "Failed to create backup before transform: "+ e.getMessage());
                 return false;
             }
@@ -135,7 +135,7 @@ public final class TransformProjectCommand extends Command
             ProjectManager.transformProjectFile(testMode, projectFile, xsltFile, outputFile, output);
             reportSuccess(output);
         } catch (TransformException e) {
-            output.reply(408, "Transform failed: " + e.getMessage());
+            output.queueResponse(408, "Transform failed: " + e.getMessage());
         }
         return false;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class TransmitterStuckBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     TransmitterStuckBinding(NetworkBase network) {

@@ -4,7 +4,7 @@ import com.brinono.cgate.cbus.core.CBusUnit;
 
 import java.util.StringTokenizer;
 
-public final class UnitAddressGetHandler extends ParameterAction
+public final class UnitAddressGetHandler extends ParameterHook
 {
 	private CBusUnit unit;
 

@@ -15,7 +15,7 @@ public final class UnitCatalogInfoCommand extends BaseCommand {
      */
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
@@ -24,26 +24,26 @@ public final class UnitCatalogInfoCommand extends BaseCommand {
             UnitCatalog catalog
                 = CBusUnitSpecification.getCatalog();
 
-            output.reply(133,
+            output.queueResponse(133,
                         "SpecVersion=" + catalog.requireUnits()
                             .getFileVersion());
 
-            output.reply(133,
+            output.queueResponse(133,
                         "Author=" + catalog.requireUnits()
                             .getAuthor());
 
-            output.reply(133,
+            output.queueResponse(133,
                         "Status=" + catalog.requireUnits()
                             .getStatus());
 
-            output.reply(133,
+            output.queueResponse(133,
                         "ApprovalDate=" + catalog.requireUnits()
                             .getApprovalDate());
 
         } catch (CBusUnitSpecException ppe) {
             // Any lines already sent before the failure stay sent, so a client may see some 133
             // lines followed by the 408.
-            output.reply(408,
+            output.queueResponse(408,
                 "Error retrieving catalog information: " +
                     ppe.getMessage());
         }

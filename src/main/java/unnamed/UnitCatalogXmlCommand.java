@@ -10,7 +10,7 @@ public final class UnitCatalogXmlCommand extends BaseCommand {
 
     @Override
     protected final boolean execute(
-        CommandContext context,
+        ClientSession context,
         StringTokenizer argTok,
         CommandOutput output) {
 
@@ -21,19 +21,19 @@ public final class UnitCatalogXmlCommand extends BaseCommand {
             // A null catalog is checked here, although UnitCatalogInfoCommand does not make this
             // check.
             if (catalog == null) {
-                output.reply(408,
+                output.queueResponse(408,
                             "No unit catalog available");
 
                 return false;
             }
             // XML response
-            output.reply(343, "Begin XML Snippet");
+            output.queueResponse(343, "Begin XML Snippet");
             catalog.save(output.getWriter());
-            output.finishWriter();
+            output.flushResponse();
 
-            output.reply(344, "End XML Snippet");
+            output.queueResponse(344, "End XML Snippet");
         } catch (Exception e)  {
-            output.reply(408,
+            output.queueResponse(408,
                 "get unit catalog failed " + e.getMessage());
         }
 

@@ -441,7 +441,7 @@ public final class UnitMemory
                 String err = "No parameters found to load";
                 if (! tags.isEmpty())
                     err += " with tags: " + tags.toString();
-                output.respond(199, err);
+                output.queueResponse(199, err);
             }
         }
 
@@ -742,7 +742,7 @@ public final class UnitMemory
                 String err = "No parameters found to save";
                 if (! tags.isEmpty())
                     err += " with tags: " + tags.toString();
-                output.respond(199, err);
+                output.queueResponse(199, err);
             }
         }
         else
@@ -2606,7 +2606,7 @@ public final class UnitMemory
                 try
                 {
                     // set up XML output
-                    output.respond(343, "Begin XML snippet");
+                    output.queueResponse(343, "Begin XML snippet");
 
                     Marshaller m = new Marshaller(output.getWriter());
                     m.setValidation(false);
@@ -2614,18 +2614,18 @@ public final class UnitMemory
                     // convert to XML
                     m.marshal(p);
 
-                    output.flush();
-                    output.respond(344, "End XML snippet");
+                    output.flushResponse();
+                    output.queueResponse(344, "End XML snippet");
 
                 } catch (MarshalException e)
                 {
-                    output.respond(444, "XML creation failed: " + e.getMessage());
+                    output.queueResponse(444, "XML creation failed: " + e.getMessage());
                 } catch (ValidationException e)
                 {
-                    output.respond(444, "XML creation failed: " + e.getMessage());
+                    output.queueResponse(444, "XML creation failed: " + e.getMessage());
                 } catch (IOException e)
                 {
-                    output.respond(444, "XML creation failed: " + e.getMessage());
+                    output.queueResponse(444, "XML creation failed: " + e.getMessage());
                 }
 
                 return;
@@ -2682,7 +2682,7 @@ public final class UnitMemory
             try
             {
                 // set up XML output
-                output.respond(343, "Begin XML snippet");
+                output.queueResponse(343, "Begin XML snippet");
 
                 Marshaller m = new Marshaller(output.getWriter());
                 m.setValidation(false);
@@ -2692,18 +2692,18 @@ public final class UnitMemory
                 // convert all the parameters to XML
                 m.marshal(h);
 
-                output.flush();
-                output.respond(344, "End XML snippet");
+                output.flushResponse();
+                output.queueResponse(344, "End XML snippet");
 
             } catch (MarshalException e)
             {
-                output.respond(444, "XML creation failed: " + e.getMessage());
+                output.queueResponse(444, "XML creation failed: " + e.getMessage());
             } catch (ValidationException e)
             {
-                output.respond(444, "XML creation failed: " + e.getMessage());
+                output.queueResponse(444, "XML creation failed: " + e.getMessage());
             } catch (IOException e)
             {
-                output.respond(444, "XML creation failed: " + e.getMessage());
+                output.queueResponse(444, "XML creation failed: " + e.getMessage());
             }
         } catch (Throwable t)
         {
@@ -3429,20 +3429,20 @@ public final class UnitMemory
 
             // The address must resolve to exactly one object. None or several matches are
             // rejected.
-            if (m == null || m.matches.size() <= 0)
+            if (m == null || m.objects.size() <= 0)
             {
                 // didn't resolve to a unit
                 throw new PPException("No such address");
             }
 
-            if (m.matches.size() > 1)
+            if (m.objects.size() > 1)
             {
                 // resolved to more than one unit
                 throw new PPException("Address is not unique");
             }
 
             // return the found object (CBusUnit or Unit)
-            return m.getMatch(0);
+            return m.get(0);
         }
     }
 

@@ -4,7 +4,7 @@ import com.brinono.cgate.cbus.core.CBusUnit;
 
 import java.util.StringTokenizer;
 
-public final class UnitPropertyGetHandler extends ParameterAction
+public final class UnitPropertyGetHandler extends ParameterHook
 {
 	private CBusUnit unit;
 

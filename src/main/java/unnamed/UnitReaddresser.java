@@ -147,7 +147,7 @@ public class UnitReaddresser
     private static byte CMD_BYTE_100 = 2;
     private static byte CMD_BYTE_101 = -128;
     private NetworkBase gateway;
-	private OpenHandle helper;
+	private ResponseWriter helper;
     private NetworkHandle readdressLabel;
 
     public UnitReaddresser(NetworkBase gateway, NetworkHandle readdressLabel)

@@ -66,7 +66,7 @@ final class UnitSpecLoader
         try
         {
             base_dir =
-                new File(Config2.getString
+                new File(UnitSlot.getConfigValue
                     ("pp.spec-base-directory", "unitspec/")).toURI().toURL();
         }
         catch (MalformedURLException err)

@@ -4,7 +4,7 @@ import com.brinono.cgate.cbus.core.CBusUnit;
 
 import java.util.StringTokenizer;
 
-public final class UnitStateGetHandler extends ParameterAction
+public final class UnitStateGetHandler extends ParameterHook
 {
 	private CBusUnit unit;
 

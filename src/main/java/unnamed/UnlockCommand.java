@@ -12,23 +12,23 @@ public final class UnlockCommand extends BaseCommand
     {
         if (tok == null)
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String destaddr = tok.nextToken();
 
         if (LockManager.removeLock(destaddr))
         {
-            out.respond(200, null);
+            out.queueResponse(200, null);
         }
         else
         {
-            out.respond(426, "Unlock failed");
+            out.queueResponse(426, "Unlock failed");
         }
         return false;
     }

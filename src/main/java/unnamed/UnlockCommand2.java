@@ -25,7 +25,7 @@ public final class UnlockCommand2 extends Command
         String s;
         if((s = nextToken(stringtokenizer)) == null)
         {
-            commandoutput.reply(400, null);
+            commandoutput.queueResponse(400, null);
             return false;
         }
         // resolve is static, so this instance is not used for the lookup.
@@ -37,34 +37,34 @@ public final class UnlockCommand2 extends Command
         }
         catch(AddressSyntaxException addresssyntaxexception)
         {
-            commandoutput.reply(400, addresssyntaxexception.getMessage());
+            commandoutput.queueResponse(400, addresssyntaxexception.getMessage());
             return false;
         }
         catch(DoesNotExistException doesnotexistexception)
         {
-            commandoutput.reply(401, (new StringBuilder(String.valueOf(s))).append(" (").append(doesnotexistexception.getMessage()).append(")").toString());
+            commandoutput.queueResponse(401, (new StringBuilder(String.valueOf(s))).append(" (").append(doesnotexistexception.getMessage()).append(")").toString());
             return false;
         }
         catch(AddressParseException addressparseexception)
         {
-            commandoutput.reply(401, (new StringBuilder(String.valueOf(s))).append(" (").append(addressparseexception.getMessage()).append(")").toString());
+            commandoutput.queueResponse(401, (new StringBuilder(String.valueOf(s))).append(" (").append(addressparseexception.getMessage()).append(")").toString());
             return false;
         }
         // An address that resolves but matches no object is reported as 401 with no text, the same
         // code as an unknown address.
-        if(addressmatches.matches.size() <= 0)
+        if(addressmatches.objects.size() <= 0)
         {
-            commandoutput.reply(401, null);
+            commandoutput.queueResponse(401, null);
             return false;
         }
         ManagedObject managedobject;
         // Each matched object is unlocked on its own; one failure gives a 426 line for that object
         // and does not stop the rest, so a wildcard can give mixed results.
-        for(Enumeration enumeration = addressmatches.matches.elements(); enumeration.hasMoreElements();)
+        for(Enumeration enumeration = addressmatches.objects.elements(); enumeration.hasMoreElements();)
             if((managedobject = (ManagedObject)enumeration.nextElement()).unlock(clientsession))
-                commandoutput.replyForObject(226, null, (new StringBuilder(String.valueOf(managedobject.registry.getAddress()))).append(": Unlocked.").toString());
+                commandoutput.queueResponse(226, null, (new StringBuilder(String.valueOf(managedobject.registry.getAddress()))).append(": Unlocked.").toString());
             else
-                commandoutput.replyForObject(426, managedobject.registry, (new StringBuilder(String.valueOf(managedobject.registry.getAddress()))).append(": Unlock failed.").toString());
+                commandoutput.queueResponse(426, managedobject.registry, (new StringBuilder(String.valueOf(managedobject.registry.getAddress()))).append(": Unlock failed.").toString());
 
         // Results are sent only as per-object replies; the return value is always false.
         return false;

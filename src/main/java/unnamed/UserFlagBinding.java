@@ -4,7 +4,7 @@ package unnamed;
  * Keeps userFlagParam and userFlag in step in both directions.
  */
 final class UserFlagBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     UserFlagBinding(NetworkBase owner) {

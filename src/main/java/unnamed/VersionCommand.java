@@ -18,7 +18,7 @@ extends BaseCommand
    * @return always returns false
    */
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer args, CommandOutput output)
+  protected final boolean execute(ClientSession context, StringTokenizer args, CommandOutput output)
   {
     // The comparison ignores case, and any other argument is ignored.
     boolean showLog = args.hasMoreTokens()? args.nextToken().equalsIgnoreCase("debug") : false;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.StringTokenizer;
 
 /** Command handler that writes a value to the group. */
-final class WriteCommandHandler extends ParameterAction
+final class WriteCommandHandler extends ParameterHook
 {
 	/** Reference to the group that this handler belongs to. */
     private Group2 group;

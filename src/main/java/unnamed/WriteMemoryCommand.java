@@ -16,24 +16,24 @@ public final class WriteMemoryCommand extends BaseCommand
     {
         if (tok == null)
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String session_name = tok.nextToken();
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String start_addr_str = tok.nextToken();
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String bytestring = tok.nextToken();
@@ -41,7 +41,7 @@ public final class WriteMemoryCommand extends BaseCommand
         UnitMemory memory;
         if ((memory = SessionRegistry.find(session_name)) == null)
         {
-            out.respond(408, "Programming session not found");
+            out.queueResponse(408, "Programming session not found");
             return false;
         }
 
@@ -52,13 +52,13 @@ public final class WriteMemoryCommand extends BaseCommand
         }
         catch (Exception err)
         {
-            out.respond(408, "Invalid start address");
+            out.queueResponse(408, "Invalid start address");
             return false;
         }
         int nbytes = bytestring.length();
         if ((nbytes % 2) != 0)
         {
-            out.respond(408, "Bad byte pairs (length not even)");
+            out.queueResponse(408, "Bad byte pairs (length not even)");
             return false;
         }
         int[] bytes = new int[nbytes / 2];
@@ -71,7 +71,7 @@ public final class WriteMemoryCommand extends BaseCommand
             }
             catch (Exception err)
             {
-                out.respond(408, "Bad byte string (invalid value)");
+                out.queueResponse(408, "Bad byte string (invalid value)");
                 return false;
             }
         }
@@ -98,15 +98,15 @@ public final class WriteMemoryCommand extends BaseCommand
         }
         catch (PPArrayIndexException err)
         {
-            out.respond(461, err.getMessage());
+            out.queueResponse(461, err.getMessage());
         }
         catch (PPBadParameterException err)
         {
-            out.respond(460, err.getMessage());
+            out.queueResponse(460, err.getMessage());
         }
         catch (PPException err)
         {
-            out.respond(408, err.getMessage());
+            out.queueResponse(408, err.getMessage());
         }
         return false;
     }

@@ -20,24 +20,24 @@ public final class WriteParamCommand extends BaseCommand
     {
         if (tok == null)
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String session_name = tok.nextToken();
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String param = tok.nextToken();
         if (!tok.hasMoreTokens())
         {
-            out.respond(400, null);
+            out.queueResponse(400, null);
             return false;
         }
         String value = readRemaining(tok);
@@ -45,7 +45,7 @@ public final class WriteParamCommand extends BaseCommand
         UnitMemory memory;
         if ((memory = SessionRegistry.find(session_name)) == null)
         {
-            out.respond(408, "Programming session not found");
+            out.queueResponse(408, "Programming session not found");
             return false;
         }
         try
@@ -64,23 +64,23 @@ public final class WriteParamCommand extends BaseCommand
         }
         catch (PPBadParameterException err)
         {
-            out.respond(460, err.getMessage());
+            out.queueResponse(460, err.getMessage());
         }
         catch (PPArrayIndexException err)
         {
-            out.respond(461, err.getMessage());
+            out.queueResponse(461, err.getMessage());
         }
         catch (PPBadParamValueException err)
         {
-            out.respond(462, err.getMessage());
+            out.queueResponse(462, err.getMessage());
         }
         catch (PPBadParamFormatException err)
         {
-            out.respond(463, err.getMessage());
+            out.queueResponse(463, err.getMessage());
         }
         catch (PPException err)
         {
-            out.respond(408, err.getMessage());
+            out.queueResponse(408, err.getMessage());
         }
         return false;
     }

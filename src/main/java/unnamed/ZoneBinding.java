@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ZoneBinding
-extends ParameterAction {
+extends ParameterHook {
     private NetworkBase owner;
 
     ZoneBinding(NetworkBase owner) {

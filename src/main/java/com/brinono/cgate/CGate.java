@@ -14,7 +14,7 @@ import org.apache.commons.cli.ParseException;
 import org.apache.commons.cli.PosixParser;
 
 import unnamed.CGroupLoader;
-import unnamed.Config2;
+import unnamed.UnitSlot;
 import unnamed.PatchSet;
 import unnamed.GetStatusCommand;
 import unnamed.IdentifyCommand;
@@ -48,10 +48,10 @@ import unnamed.ExceptionLogGroup;
 import unnamed.SceneLoader;
 import unnamed.ServerLauncher;
 import unnamed.MethodResult;
-import unnamed.OidGenerator;
+import unnamed.UuidGenerator;
 import unnamed.ConfigRegistry;
-import unnamed.LogSource;
-import unnamed.Version;
+import unnamed.ComponentRegistry;
+import unnamed.BuildInfo;
 import unnamed.TagDatabaseRegistry;
 import unnamed.InstanceLock;
 import unnamed.InstanceLockCleaner;
@@ -88,7 +88,7 @@ public class CGate
 
             ExceptionLogGroup threadGroup = new ExceptionLogGroup("CGateThreadGroup");
 
-            Version.checkExpiry();
+            BuildInfo.checkExpiry();
 
             // Kick the user if they don't have the correct version of Java
                 final String REQ_VERSION = "1.4.2";
@@ -97,7 +97,7 @@ public class CGate
             // The check is String.compareTo, a character-by-character comparison rather than a
             // numeric one, and it must be strictly greater. A version string equal to REQ_VERSION
             // exits with status 3 unless this is a pre-release build.
-            if ((sys_java_version.compareTo(REQ_VERSION) > 0)||(Version.isPreRelease())) {
+            if ((sys_java_version.compareTo(REQ_VERSION) > 0)||(BuildInfo.isPreRelease())) {
                 // If there is a later version of Java (the case for the foreseeable future)
                 // or this is a pre-release version - running on any Java VM should work.
             } else {
@@ -155,7 +155,7 @@ public class CGate
                 System.exit(1);
             }
 
-            System.out.println("Northwind C-Gate(TM) " + Version.getVersionString());
+            System.out.println("Northwind C-Gate(TM) " + BuildInfo.getVersionString());
             // The lock is taken after argument parsing, so -h and -pv exit without touching it.
             new InstanceLock(threadGroup);
 
@@ -220,9 +220,9 @@ public class CGate
 
             // Integer.parseInt throws NumberFormatException on a non-numeric value, which ends
             // main before any server starts. The default is 5.
-            int globalEventLevel = Integer.parseInt(Config2.getConfigValue("global-event-level", "5"));
+            int globalEventLevel = Integer.parseInt(UnitSlot.getConfigValue("global-event-level", "5"));
 
-            LogSource.setLevel(globalEventLevel);
+            ComponentRegistry.setLevel(globalEventLevel);
 
             // main later joins this thread, so the process's main thread lives exactly as long as
             // the command server.
@@ -235,7 +235,7 @@ public class CGate
                                   // field.
                                   manager.enabled   = serverMode;
 
-            OidGenerator.initialize();
+            UuidGenerator.initialize();
 
             // This is set before event logging and the worker threads start, because those threads
             // are created in manager.threadGroup.
@@ -247,7 +247,7 @@ public class CGate
 
             //------------------------------------------------------------------
             // Commands should only be enabled for the console, if the config file setting is "yes"
-                String commandsEnabled = Config2.getConfigValue("console.enable-commands", "yes");
+                String commandsEnabled = UnitSlot.getConfigValue("console.enable-commands", "yes");
                 // Console commands are enabled only when the setting equals "yes", ignoring case;
                 // any other value disables them.
                 manager.console          = new Session(System.in, System.out, "e+s0c0", commandsEnabled.equalsIgnoreCase("yes"));
@@ -306,7 +306,7 @@ public class CGate
 
             //------------------------------------------------------------------
 
-            if (Config2.getConfigValue("use-tags","yes").equalsIgnoreCase("yes"))
+            if (UnitSlot.getConfigValue("use-tags","yes").equalsIgnoreCase("yes"))
             {
                 // Tags default to on, while cgroups and scenes below default to off.
                 manager.tagManager = new TagDatabaseRegistry();
@@ -329,21 +329,21 @@ public class CGate
 
             SyncTemplar.start(manager.threadGroup);
 
-            if (Config2.getConfigValue("use-cgroups","no").equalsIgnoreCase("yes"))
+            if (UnitSlot.getConfigValue("use-cgroups","no").equalsIgnoreCase("yes"))
             {
                 manager.cgroups = new CGroupLoader();
                 // The file name defaults to Cgroups.txt when cgroups-file is unset.
-                manager.cgroups.load(Config2.getConfigValue("cgroups-file", "Cgroups.txt"));
+                manager.cgroups.load(UnitSlot.getConfigValue("cgroups-file", "Cgroups.txt"));
             }
 
-            if (Config2.getConfigValue("use-scenes","no").equalsIgnoreCase("yes"))
+            if (UnitSlot.getConfigValue("use-scenes","no").equalsIgnoreCase("yes"))
             {
                 manager.scenes = new SceneLoader();
                 manager.scenes.load();
             }
 
             // The dump runs after cgroups and scenes are loaded and defaults to on.
-            if (Config2.getConfigValue("event-file.startup-dump","yes").equalsIgnoreCase("yes"))
+            if (UnitSlot.getConfigValue("event-file.startup-dump","yes").equalsIgnoreCase("yes"))
             {
                 manager.dumpConfiguration();
             }

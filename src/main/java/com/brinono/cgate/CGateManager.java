@@ -18,9 +18,9 @@ import java.util.Vector;
 import org.selvevan.util.io.IOExceptionExt;
 import org.selvevan.util.io.RollingFileWriter;
 
-import unnamed.AccessContext;
+import unnamed.ClientSession;
 import unnamed.Applications;
-import unnamed.Bootstrap;
+import unnamed.UuidGenerator;
 import unnamed.BooleanParameter;
 import unnamed.CGateLink;
 import unnamed.CGroup;
@@ -29,14 +29,14 @@ import unnamed.CiCommand;
 import unnamed.CommandRegistry;
 import unnamed.ComputerNameAccessor;
 import unnamed.ConfigChangeServer;
-import unnamed.ConfigEntry;
+import unnamed.ConfigParameter;
 import unnamed.ConfigRegistry;
-import unnamed.ConfigSettings;
+import unnamed.UnitSlot;
 import unnamed.ConsoleRegistry;
 import unnamed.ConsoleSession;
 import unnamed.DatabaseVersionAccessor;
 import unnamed.DebugCommand;
-import unnamed.DebugSource;
+import unnamed.CommandSink;
 import unnamed.Dispatcher;
 import unnamed.DoCommand;
 import unnamed.EventFileLog;
@@ -50,14 +50,14 @@ import unnamed.GetStateCommand;
 import unnamed.GetStatusCommand;
 import unnamed.Heartbeat;
 import unnamed.IdCommand;
-import unnamed.IntegerParameter;
+import unnamed.IntParameter;
 import unnamed.IpAddressAccessor;
 import unnamed.JavaArgumentsAccessor;
 import unnamed.KCountAccessor;
 import unnamed.LoadChangeServer;
 import unnamed.LogFreeSpaceAccessor;
 import unnamed.ManagedObject;
-import unnamed.ManagerRegistry;
+import unnamed.ObjectRegistry;
 import unnamed.MemoryFreeAccessor;
 import unnamed.MemoryMaximumAccessor;
 import unnamed.MemoryTotalAccessor;
@@ -94,7 +94,7 @@ import unnamed.VmSettings;
  * start2, brings up event logging, the console, command handlers and the background server
  * threads.
  */
-public class CGateManager extends ManagedObject implements DebugSource {
+public class CGateManager extends ManagedObject implements CommandSink {
 
 	/**
 	 * Each parameter is created and then registered in turn; "version" is built in its field
@@ -162,14 +162,14 @@ public class CGateManager extends ManagedObject implements DebugSource {
 			new ServerModeAccessor(this), false);
 		registry.register(serverMode);
 
-		threads = new IntegerParameter("Threads",
+		threads = new IntParameter("Threads",
 			"Number of active threads in this application", 2, 8,
 			new ThreadCountAccessor(this), 0);
 		registry.register(threads);
 
 		// Registration happens only after every parameter is registered, so a lookup of "cgate"
 		// never finds a half-built parameter set.
-		ManagerRegistry.register("cgate", this);
+		ObjectRegistry.register("cgate", this);
 
 		eventSource.setProperties("cgate", null, false);
 
@@ -192,7 +192,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 	 */
 	public final void start2(ThreadGroup parent) {
 
-		Bootstrap.initialize();
+		UuidGenerator.initialize();
 
 		// Remember the thread group for all C-Gate threads
 		threadGroup = parent;
@@ -275,7 +275,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 
 		// The startup dump runs last, so the parameters it reads come from services that have
 		// already started.
-		if (ConfigSettings.get("event-file.startup-dump", "yes").equalsIgnoreCase("yes")) {
+		if (UnitSlot.getConfigValue("event-file.startup-dump", "yes").equalsIgnoreCase("yes")) {
 			dumpConfiguration();
 		}
 
@@ -285,7 +285,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 
 		// Any value other than "yes" (case-insensitive) turns commands off while keeping the
 		// console for output.
-		boolean cmd = ConfigSettings.get("console.enable-commands", "yes")
+		boolean cmd = UnitSlot.getConfigValue("console.enable-commands", "yes")
 			.equalsIgnoreCase("yes");
 
 		console = new ConsoleSession(System.in, System.out, "e+s0c0", cmd);
@@ -304,18 +304,18 @@ public class CGateManager extends ManagedObject implements DebugSource {
 	 */
 	private void loadCGroups() {
 
-		if (!ConfigSettings.get("use-cgroups", "no")
+		if (!UnitSlot.getConfigValue("use-cgroups", "no")
 			.equalsIgnoreCase("yes")) {
 			return;
 		}
 
 		cgroups = new CGroupManager();
 
-		String filename = ConfigSettings.get("cgroups-file", "Cgroups.txt");
+		String filename = UnitSlot.getConfigValue("cgroups-file", "Cgroups.txt");
 
 		try {
 
-			File configFile = new File(ConfigSettings.get("config-path", "config"), filename);
+			File configFile = new File(UnitSlot.getConfigValue("config-path", "config"), filename);
 			FileReader reader = new FileReader(configFile);
 			StreamTokenizer st = new StreamTokenizer(reader);
 
@@ -394,7 +394,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 
 	private void loadScenes() {
 
-		if (!ConfigSettings.get("use-scenes", "no")
+		if (!UnitSlot.getConfigValue("use-scenes", "no")
 			.equalsIgnoreCase("yes")) {
 			return;
 		}
@@ -403,7 +403,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 		scenes = new SceneController();
 
 		// Find the scene directory
-		File sceneDirectory = new File(ConfigSettings.get("scene-base", "scene"));
+		File sceneDirectory = new File(UnitSlot.getConfigValue("scene-base", "scene"));
 
 		// Make sure it exists
 		if (!sceneDirectory.isDirectory()) {
@@ -439,23 +439,23 @@ public class CGateManager extends ManagedObject implements DebugSource {
 		// Event logging file
 		//
 
-		if (ConfigSettings.get("use-event-file", "yes")
+		if (UnitSlot.getConfigValue("use-event-file", "yes")
 			.equalsIgnoreCase("old")) {
 
 			new EventFileLog();
 
-			String filename = ConfigSettings.get("event-filename",
+			String filename = UnitSlot.getConfigValue("event-filename",
 				"event.log");
 
 			// Event file split size
 			int splitSize = 0;
 			int splitCount = 0;
-			boolean fileSplit = ConfigSettings.get("event-file.split", "no")
+			boolean fileSplit = UnitSlot.getConfigValue("event-file.split", "no")
 				.equalsIgnoreCase("yes");
 
 			if (fileSplit) {
 				try {
-					splitSize = Integer.parseInt(ConfigSettings
+					splitSize = Integer.parseInt(UnitSlot
 						.get("event-file.split-size", "0"));
 				} catch (NumberFormatException exception) {
 					splitSize = 0;
@@ -464,7 +464,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 				// missing or invalid, splitSize becomes 0.
 				if (splitSize != 0) {
 					try {
-						splitCount = Integer.parseInt(ConfigSettings
+						splitCount = Integer.parseInt(UnitSlot
 							.get("event-file.split-count", "0"));
 					} catch (NumberFormatException exception) {
 						splitCount = 0;
@@ -515,7 +515,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 				// Configure
 				int bufferSize;
 				try {
-					bufferSize = Integer.parseInt(ConfigSettings.get(
+					bufferSize = Integer.parseInt(UnitSlot.getConfigValue(
 						"event-file.buffer-size", "2000"));
 				} catch (NumberFormatException exception) {
 					bufferSize = 2000;
@@ -530,17 +530,17 @@ public class CGateManager extends ManagedObject implements DebugSource {
 		//
 
 		// Determine the event server mode
-		eventMode = ConfigSettings.get("event-mode", "server");
+		eventMode = UnitSlot.getConfigValue("event-mode", "server");
 
 		// Event server host
-		String host = ConfigSettings.get("event-host", "localhost");
+		String host = UnitSlot.getConfigValue("event-host", "localhost");
 
 		// Event server port number
 		int port;
 		// A malformed event-port gives port 0, not the default 20024, unlike the change-port
 		// servers, which fall back to their own defaults.
 		try {
-			port = Integer.parseInt(ConfigSettings.get("event-port", "20024"));
+			port = Integer.parseInt(UnitSlot.getConfigValue("event-port", "20024"));
 		} catch (Exception exception) {
 			port = 0;
 		}
@@ -569,7 +569,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 
 		String printerLogName;
 		// The printer starts only when the setting is non-empty.
-		if ((printerLogName = ConfigSettings.get("event-printer", "")) != null
+		if ((printerLogName = UnitSlot.getConfigValue("event-printer", "")) != null
 			&& (printerLogName.length() != 0)) {
 			EventPrinter printer = new EventPrinter();
 			printer.openEventPrinter(printerLogName);
@@ -580,7 +580,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 		//
 
 		try {
-			heartbeatTime = Integer.parseInt(ConfigSettings.get(
+			heartbeatTime = Integer.parseInt(UnitSlot.getConfigValue(
 				"heartbeat-time", "0"));
 		} catch (Exception exception) {
 			heartbeatTime = 0;
@@ -597,13 +597,13 @@ public class CGateManager extends ManagedObject implements DebugSource {
 	void startLoadChangeServer() {
 
 		// Create the load change port listener
-		if (ConfigSettings.get("use-load-change-port", "no")
+		if (UnitSlot.getConfigValue("use-load-change-port", "no")
 			.equalsIgnoreCase("yes")) {
 
 			int loadChangePort;
 			try {
 				loadChangePort = Integer.parseInt(
-					ConfigSettings.get("load-change-port", "20025"));
+					UnitSlot.getConfigValue("load-change-port", "20025"));
 			} catch (NumberFormatException e) {
 				loadChangePort = 20025;
 			}
@@ -619,13 +619,13 @@ public class CGateManager extends ManagedObject implements DebugSource {
 	void startConfigChangeServer() {
 
 		// Create the configuration change port listener
-		if (ConfigSettings.get("use-config-change-port", "no")
+		if (UnitSlot.getConfigValue("use-config-change-port", "no")
 			.equalsIgnoreCase("yes")) {
 
 			int configChangePort;
 			try {
 				configChangePort = Integer.parseInt(
-					ConfigSettings.get("config-change-port", "20026"));
+					UnitSlot.getConfigValue("config-change-port", "20026"));
 			} catch (NumberFormatException e) {
 				configChangePort = 20026;
 			}
@@ -641,7 +641,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 	private void startTagManager() {
 
 		// Create the common tag manager
-		if (ConfigSettings.get("use-tags", "yes")
+		if (UnitSlot.getConfigValue("use-tags", "yes")
 			.equalsIgnoreCase("yes")) {
 			tagManager = new TagManager();
 			tagManagerThread = new Thread(threadGroup,
@@ -681,7 +681,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 			try {
 
 				// Set up a string rep
-				String rep = getValue(name, new AccessContext(4));
+				String rep = getValue(name, new ClientSession(4));
 
 				// Log it
 				SysEvent.logDetail(5, 300, null,
@@ -706,7 +706,7 @@ public class CGateManager extends ManagedObject implements DebugSource {
 
 				// Set up a string rep
 				String rep = vmSettings.getValue(name,
-					new AccessContext(4));
+					new ClientSession(4));
 
 				// Log it
 				SysEvent.logDetail(5, 300, null,
@@ -729,12 +729,12 @@ public class CGateManager extends ManagedObject implements DebugSource {
 			String networkAddress = (String)iterator.next();
 			try {
 
-				ConfigEntry configuredNetwork
+				ConfigParameter configuredNetwork
 					= ConfigRegistry.instance.lookup(networkAddress);
 				if (configuredNetwork.isDumpable()) {
 
 					// An unset setting is logged as "key=" with an empty value.
-					String value = ConfigSettings.get(networkAddress, null);
+					String value = UnitSlot.getConfigValue(networkAddress, null);
 					if (value == null) {
 						value = "";
 					}
@@ -886,6 +886,6 @@ public class CGateManager extends ManagedObject implements DebugSource {
 	public BooleanParameter isPrerelease;
 	public BooleanParameter serverMode;
 
-	public IntegerParameter threads;
+	public IntParameter threads;
 
 }

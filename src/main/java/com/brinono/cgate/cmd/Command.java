@@ -54,7 +54,7 @@ public class Command
 	public boolean execute (ClientSession aUser, StringTokenizer tokens, CommandOutput output)
 	{
 		//The default handler : The command is not implemented:
-		output.reply(400,"Not implemented.");
+		output.queueResponse(400,"Not implemented.");
 		return false;
 	}
 
@@ -70,7 +70,7 @@ public class Command
 
 			return execute(aUser, tokens, output );
 		} catch (AccessControlSecurityException e) {
-			output.reply(420, null);
+			output.queueResponse(420, null);
 			return false;
 		}
 	}
@@ -89,14 +89,14 @@ public class Command
 	 * Consumes every remaining token, not just one. The missing check compares by reference to the
 	 * literal "", which matches the value readRemaining returns when nothing was left.
 	 */
-	public final String getRequiredString (StringTokenizer tokenizer, CommandOutput output, String paramDesc, boolean isLastParam) throws Command$ArgException
+	public final String getRequiredString (StringTokenizer tokenizer, CommandOutput output, String paramDesc, boolean isLastParam) throws ArgException
 	{
 
 		String value = null;
 		value =  readRemaining(tokenizer);
 		if (value == "" ) {
 			Command.reportMissingParameter(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		return value;
 
@@ -186,7 +186,7 @@ public class Command
 	 * A mismatch only counts as an error when this is the last parameter; otherwise false lets the
 	 * caller try another keyword.
 	 */
-	public  final  boolean checkKeyword(String value, CommandOutput output , String paramDesc, String keyword, boolean isLastParam) throws Command$ArgException
+	public  final  boolean checkKeyword(String value, CommandOutput output , String paramDesc, String keyword, boolean isLastParam) throws ArgException
 	{
 		if (value == null) return false;
 		if (value.equalsIgnoreCase(keyword)) return true;
@@ -194,7 +194,7 @@ public class Command
 		if (isLastParam)
 		{
 			reportInvalidValue(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		return false;
 	}
@@ -239,12 +239,12 @@ public class Command
 	 * General functions used to extract + check typed command arguments
 	 */
 
-	public final String requireString (String value, CommandOutput output, String paramDesc) throws Command$ArgException
+	public final String requireString (String value, CommandOutput output, String paramDesc) throws ArgException
 	{
 		if (value == null)
 		{
 			reportMissingParameter(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		return value;
 	}
@@ -252,18 +252,18 @@ public class Command
 	/**
 	 * minLength is not consulted; only an empty string counts as too short.
 	 */
-	public final String requireStringLength (String value, CommandOutput output, String paramDesc, int minLength, int maxLength) throws Command$ArgException
+	public final String requireStringLength (String value, CommandOutput output, String paramDesc, int minLength, int maxLength) throws ArgException
 	{
 		value = requireString(value,output,paramDesc);
 		if (value.length() <= 0)
 		{
 			reportTooShort(output,paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		if (value.length() > maxLength)
 		{
 			reportTooLong(output,paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		return value;
 	}
@@ -272,7 +272,7 @@ public class Command
 	 * Each comma-separated value must be 0 to 255 whatever minVal and maxval say; the first bad
 	 * entry is reported and aborts the whole list.
 	 */
-	public final Vector parseIntegerList (String value, CommandOutput output, String paramDesc, int minVal, int maxval) throws Command$ArgException
+	public final Vector parseIntegerList (String value, CommandOutput output, String paramDesc, int minVal, int maxval) throws ArgException
 	{
 
 		Vector v = new Vector();
@@ -290,12 +290,12 @@ public class Command
 				if (i < 0)
 				{
 					reportIntegerOutOfRange(output, paramDesc);
-					throw new Command$ArgException (this);
+					throw new ArgException (this);
 				}
 				if (i > 255)
 				{
 					reportIntegerOutOfRange(output, paramDesc);
-					throw new Command$ArgException (this);
+					throw new ArgException (this);
 				}
 				v.add(i) ;
 
@@ -304,7 +304,7 @@ public class Command
 			catch (NumberFormatException nfe)
 			{
 				reportInvalidInteger(output,paramDesc);
-				throw new Command$ArgException (this) ;
+				throw new ArgException (this) ;
 			}
 
 
@@ -317,14 +317,14 @@ public class Command
 	/**
 	 * An absent optional value yields -1, so callers cannot tell it apart from a parsed -1.
 	 */
-	public final int parseIntegerArg (String value, CommandOutput output, String paramDesc, boolean required) throws Command$ArgException
+	public final int parseIntegerArg (String value, CommandOutput output, String paramDesc, boolean required) throws ArgException
 	{
 		if (value == null)
 		{
 			if (required)
 			{
 				reportMissingParameter(output, paramDesc);
-				throw new Command$ArgException (this) ;
+				throw new ArgException (this) ;
 			}
 			else
 				return -1;
@@ -335,24 +335,24 @@ public class Command
 			int retval = parseInteger(value);
 			return retval;
 		}
-		catch (Command$StringToIntegerException e)
+		catch (StringToIntegerException e)
 		{
 			reportInvalidInteger(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 	}
-	public final int requireInteger( String value, CommandOutput output, String paramDesc) throws Command$ArgException
+	public final int requireInteger( String value, CommandOutput output, String paramDesc) throws ArgException
 	{
 		return parseIntegerArg(value, output, paramDesc, true);
 
 	}
 
-	public final int requireIntegerRange( String value, CommandOutput output, String paramDesc, int min, int max) throws Command$ArgException
+	public final int requireIntegerRange( String value, CommandOutput output, String paramDesc, int min, int max) throws ArgException
 	{
 		return parseIntegerRange(value,output,paramDesc,min,max,true);
 	}
 
-	public final int parseIntegerRange (String value, CommandOutput output, String paramDesc, int min, int max, boolean required) throws Command$ArgException
+	public final int parseIntegerRange (String value, CommandOutput output, String paramDesc, int min, int max, boolean required) throws ArgException
 	{
 		int retval = parseIntegerArg(value,output,paramDesc,required);
 
@@ -362,19 +362,19 @@ public class Command
 		if (retval < min)
 		{
 			reportIntegerOutOfRange(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 
 		if (retval > max)
 		{
 			reportIntegerOutOfRange(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		return retval;
 	}
 
 	public final int requireNonReservedInteger (String value, CommandOutput output, String paramDesc, Integer[] reservedValues, boolean required)
-			throws Command$ArgException
+			throws ArgException
 	{
 		// Always parsed as required. Values that are not in reservedValues are reported as
 		// reserved and rejected.
@@ -385,21 +385,21 @@ public class Command
 		if (!s.contains(retval)) {
 			String badval = String.valueOf(retval);
 			reportReservedInteger(output, paramDesc, badval);
-			throw new Command$ArgException (this);
+			throw new ArgException (this);
 		}
 
 		return retval;
 	}
 
 
-	private float parseFloatArg (String value, CommandOutput output, String paramDesc, boolean required) throws Command$ArgException
+	private float parseFloatArg (String value, CommandOutput output, String paramDesc, boolean required) throws ArgException
 	{
 		if (value == null)
 		{
 			if (required)
 			{
 				reportMissingParameter(output, paramDesc);
-				throw new Command$ArgException (this) ;
+				throw new ArgException (this) ;
 			}
 			else
 				return -1;
@@ -408,67 +408,67 @@ public class Command
 		{
 			return parseFloat(value);
 		}
-		catch (Command$StringToFloatException e)
+		catch (StringToFloatException e)
 		{
 			reportInvalidFloat(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 	}
 
 	/**
 	 * The value is parsed as required whatever the required flag says.
 	 */
-	public final float parseFloatRange (String value, CommandOutput output, String paramDesc, float min, float max, boolean required) throws Command$ArgException
+	public final float parseFloatRange (String value, CommandOutput output, String paramDesc, float min, float max, boolean required) throws ArgException
 	{
 		float retval = parseFloatArg (value, output, paramDesc,true);
 
 		if (retval < min)
 		{
 			reportFloatOutOfRange(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		if (retval > max)
 		{
 			reportFloatOutOfRange(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		return retval;
 	}
 
 	// The accepted range is fixed at 0 to 63.75; min and max are not consulted.
-	public final float requireFloatRange (String value, CommandOutput output, String paramDesc, float min, float max) throws Command$ArgException
+	public final float requireFloatRange (String value, CommandOutput output, String paramDesc, float min, float max) throws ArgException
 	{
 		float retval = parseFloatArg(value, output, paramDesc,true);
 
 		if (retval < 0.0f)
 		{
 			reportFloatOutOfRange(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		if (retval > 63.75f)
 		{
 			reportFloatOutOfRange(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		return retval;
 	}
 
 
-	public final boolean requireBoolean (String value, CommandOutput output, String paramDesc) throws Command$ArgException
+	public final boolean requireBoolean (String value, CommandOutput output, String paramDesc) throws ArgException
 	{
 		if (value == null)
 		{
 			reportMissingParameter(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 		try
 		{
 			return parseBoolean(value);
 		}
-		catch (Command$StringToBooleanException e)
+		catch (StringToBooleanException e)
 		{
 			reportInvalidBoolean(output, paramDesc);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 		}
 	}
 
@@ -476,7 +476,7 @@ public class Command
 	 * Every match must be a NetworkApplication; one match of any other type rejects the whole
 	 * argument.
 	 */
-	public final AddressMatches requireObject (String value, CommandOutput output, String paramDesc, ClientSession aUser) throws Command$ArgException
+	public final AddressMatches requireObject (String value, CommandOutput output, String paramDesc, ClientSession aUser) throws ArgException
 	{
 		String cmd = value;
 
@@ -489,7 +489,7 @@ public class Command
 		catch (NullPointerException npe)
 		{
 			reportInvalidParameter(output, paramDesc, cmd);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 
 		}
 
@@ -497,14 +497,14 @@ public class Command
 
 
 		// findObject never returns null normally; it throws on no match.
-		for (Enumeration it = result.matches.elements();  it.hasMoreElements(); /**/)
+		for (Enumeration it = result.objects.elements();  it.hasMoreElements(); /**/)
 		{
 			ManagedObject o = (ManagedObject)it.nextElement();
 
 			if (!(o instanceof NetworkApplication))
 			{
 				reportInvalidParameter(output, paramDesc, cmd);
-				throw new Command$ArgException (this) ;
+				throw new ArgException (this) ;
 
 			}
 		}
@@ -515,7 +515,7 @@ public class Command
 	/**
 	 * With no value, falls back to the project named by the session label.
 	 */
-	public final Project requireProject (String value, CommandOutput output, String paramDesc, ClientSession user) throws Command$ArgException
+	public final Project requireProject (String value, CommandOutput output, String paramDesc, ClientSession user) throws ArgException
 	{
 		String cmd = value;
 		AddressMatches result = null;
@@ -524,18 +524,18 @@ public class Command
 			try {
 				String label = user.getLabel();
 				if (label == null || label.isEmpty()) {
-					output.reply(400, "No project in use");
-					throw new Command$ArgException(this);
+					output.queueResponse(400, "No project in use");
+					throw new ArgException(this);
 				}
 				p = ProjectManager.getProject(user.getLabel());
 				if (p == null) {
-					output.reply(400, "Project in use is not loaded");
-					throw new Command$ArgException(this);
+					output.queueResponse(400, "Project in use is not loaded");
+					throw new ArgException(this);
 				}
 				return p;
 			} catch (ProjectException e) {
-				output.reply(400, e.getMessage());
-				throw new Command$ArgException(this);
+				output.queueResponse(400, e.getMessage());
+				throw new ArgException(this);
 			}
 		} else {
 			try {
@@ -543,18 +543,18 @@ public class Command
 
 			} catch (NullPointerException npe) {
 				reportInvalidParameter(output, paramDesc, cmd);
-				throw new Command$ArgException(this);
+				throw new ArgException(this);
 
 			}
 
 			// Exactly one match is accepted, and it must be a Project.
-			if (result.matches.size() > 1)
+			if (result.objects.size() > 1)
 			{
 				reportInvalidParameter(output, paramDesc, cmd);
-				throw new Command$ArgException(this);
+				throw new ArgException(this);
 			}
 
-			for (Enumeration it = result.matches.elements(); it.hasMoreElements(); /**/) {
+			for (Enumeration it = result.objects.elements(); it.hasMoreElements(); /**/) {
 				ManagedObject o = (ManagedObject) it.nextElement();
 
 				if (o instanceof Project) {
@@ -562,7 +562,7 @@ public class Command
 					return rValue;
 				} else {
 					reportInvalidParameter(output, paramDesc, cmd);
-					throw new Command$ArgException(this);
+					throw new ArgException(this);
 
 				}
 			}
@@ -573,7 +573,7 @@ public class Command
 	/**
 	 * Collects the matches as Network2 instances; any other type rejects the whole list.
 	 */
-	public final List requireObjectList (String value, CommandOutput output, String paramDesc, ClientSession aUser) throws Command$ArgException
+	public final List requireObjectList (String value, CommandOutput output, String paramDesc, ClientSession aUser) throws ArgException
 	{
 		ArrayList retval = new ArrayList();
 		String cmd = value;
@@ -587,12 +587,12 @@ public class Command
 		catch (NullPointerException npe)
 		{
 			reportInvalidParameter(output, paramDesc, cmd);
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 
 		}
 
 
-		for (Enumeration it = result.matches.elements(); it.hasMoreElements(); /**/)
+		for (Enumeration it = result.objects.elements(); it.hasMoreElements(); /**/)
 		{
 			ManagedObject o = (ManagedObject)it.nextElement();
 
@@ -602,7 +602,7 @@ public class Command
 			else
 			{
 				reportInvalidParameter(output, paramDesc, cmd);
-				throw new Command$ArgException (this) ;
+				throw new ArgException (this) ;
 
 			}
 		}
@@ -613,7 +613,7 @@ public class Command
 	/**
 	 * Either returns at least one match or replies with a 400 or 401 and throws.
 	 */
-	public final AddressMatches findObject (String value, CommandOutput output, String paramDesc, ClientSession aUser, boolean required, String type) throws Command$ArgException
+	public final AddressMatches findObject (String value, CommandOutput output, String paramDesc, ClientSession aUser, boolean required, String type) throws ArgException
 	{
 		String cmd = requireString(value, output, paramDesc);
 
@@ -622,37 +622,37 @@ public class Command
 		try {
 			result = ar.resolve (aUser.getLabel(), cmd, required, type);
 		} catch (AddressSyntaxException e) {
-			output.reply(400, e.getMessage());
-			throw new Command$ArgException (this);
+			output.queueResponse(400, e.getMessage());
+			throw new ArgException (this);
 		} catch (DoesNotExistException e) {
-			output.reply(401, cmd + " (" + e.getMessage() + ")");
-			throw new Command$ArgException (this);
+			output.queueResponse(401, cmd + " (" + e.getMessage() + ")");
+			throw new ArgException (this);
 		} catch (AddressParseException e) {
-			output.reply(401, cmd + " (" + e.getMessage() + ")");
-			throw new Command$ArgException (this);
+			output.queueResponse(401, cmd + " (" + e.getMessage() + ")");
+			throw new ArgException (this);
 		}
 
 		if (result == null) {
-			output.reply(401, cmd + " (Object not found!)");
-			throw new Command$ArgException (this);
+			output.queueResponse(401, cmd + " (Object not found!)");
+			throw new ArgException (this);
 		}
 
-		if (result.matches.size() > 0) {
+		if (result.objects.size() > 0) {
 			return result;
 		} else {
-			output.reply(401, cmd + " (Object not found)");
-			throw new Command$ArgException (this);
+			output.queueResponse(401, cmd + " (Object not found)");
+			throw new ArgException (this);
 		}
 
 	}
 
 	public final void checkNoExtraArgs (StringTokenizer tokenizer, CommandOutput output)
-			throws Command$ArgException
+			throws ArgException
 	{
 		if (tokenizer.hasMoreTokens())
 		{
 			reportErrorMessage(output,"Too many parameters");
-			throw new Command$ArgException (this) ;
+			throw new ArgException (this) ;
 
 		}
 	}
@@ -668,16 +668,16 @@ public class Command
 		try {
 			result =  ar.resolve (aUser.getLabel(), cmd, true, null);
 		} catch (AddressSyntaxException e) {
-			output.reply(400, e.getMessage());
+			output.queueResponse(400, e.getMessage());
 		} catch (DoesNotExistException e) {
-			output.reply(401, cmd + " (" + e.getMessage() + ")");
+			output.queueResponse(401, cmd + " (" + e.getMessage() + ")");
 		} catch (AddressParseException e) {
-			output.reply(401, cmd + " (" + e.getMessage() + ")");
+			output.queueResponse(401, cmd + " (" + e.getMessage() + ")");
 		}
 
 		// a failed resolution has already been reported above
-		if (result != null && result.matches.size() <= 0)
-			output.reply(401, cmd + " (Object not found )");
+		if (result != null && result.objects.size() <= 0)
+			output.queueResponse(401, cmd + " (Object not found )");
 		return result;
 	}
 
@@ -693,13 +693,13 @@ public class Command
 			try {
 				prj = ProjectManager.getProject(aUser.getLabel());
 			} catch (ProjectException e) {
-				output.reply(408, e.getMessage());
+				output.queueResponse(408, e.getMessage());
 				return null;
 			}
 			NetworkManager NW = prj.networkManager;
 		    	if(NW == null)
 		    	{
-		       		output.reply(408,"no network controller for this project");
+		       		output.queueResponse(408,"no network controller for this project");
 		       		return null;
 		    	}
 		    	else
@@ -711,7 +711,7 @@ public class Command
 
 	public static final void reportSuccess (CommandOutput output)
 	{
-		output.reply(200,null);
+		output.queueResponse(200,null);
 	}
 
 
@@ -729,7 +729,7 @@ public class Command
 		}
 
 		for (int i = 0, linesToSend = this.helpLines.length; i < linesToSend; i++)
-			output.reply(101, this.helpLines[i]);
+			output.queueResponse(101, this.helpLines[i]);
 	}
 
 	/**
@@ -753,7 +753,7 @@ public class Command
 		SysEvent.post(9, 761 , cr, "Command: " + fullCmd);
 	}
 
-	private boolean parseBoolean(String value) throws Command$StringToBooleanException {
+	private boolean parseBoolean(String value) throws StringToBooleanException {
 
 		if (value.equalsIgnoreCase("y") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("t") ||
 				value.equalsIgnoreCase("true") || value.equalsIgnoreCase("1"))
@@ -762,7 +762,7 @@ public class Command
 				value.equalsIgnoreCase("false") || value.equalsIgnoreCase("0"))
 			return offFlag;
 		else
-			throw new Command$StringToBooleanException(this);
+			throw new StringToBooleanException(this);
 
 	}
 
@@ -770,27 +770,27 @@ public class Command
 	 * Accepts 0b binary, 0x hex, a leading $ for hex, or decimal. An empty string parses as 0.
 	 * Example: 0x1F and $1F both give 31.
 	 */
-	private int parseInteger(final String value) throws Command$StringToIntegerException {
+	private int parseInteger(final String value) throws StringToIntegerException {
 
 		int retval;
 		if (value == null)
-			throw new Command$StringToIntegerException(this,"Null value");
+			throw new StringToIntegerException(this,"Null value");
 		if (value.length() > 0) {
 			if (value.toLowerCase().startsWith("0b")) {
 				try {retval = Integer.parseInt(value.substring(2, value.length()), 2);}
-				catch (NumberFormatException nfe) {throw new Command$StringToIntegerException(this,"Invalid binary value");}
+				catch (NumberFormatException nfe) {throw new StringToIntegerException(this,"Invalid binary value");}
 			}
 			else if (value.toLowerCase().startsWith("0x")) {
 				try {retval = Integer.parseInt(value.substring(2, value.length()), 16);}
-				catch (NumberFormatException nfe) {throw new Command$StringToIntegerException(this,"Invalid hexadecimal value");}
+				catch (NumberFormatException nfe) {throw new StringToIntegerException(this,"Invalid hexadecimal value");}
 			}
 			else if (value.charAt(0) == (char)0x24) {
 				try {retval = Integer.parseInt(value.substring(1, value.length()), 16);}
-				catch (NumberFormatException nfe) {throw new Command$StringToIntegerException(this,"Invalid hexadecimal value");}
+				catch (NumberFormatException nfe) {throw new StringToIntegerException(this,"Invalid hexadecimal value");}
 			}
 			else {
 				try {retval = Integer.parseInt(value, 10);}
-				catch (NumberFormatException nfe) {throw new Command$StringToIntegerException(this,"Invalid integer value");}
+				catch (NumberFormatException nfe) {throw new StringToIntegerException(this,"Invalid integer value");}
 			}
 		} else
 			retval = 0;
@@ -801,13 +801,13 @@ public class Command
 	/**
 	 * An empty string parses as 0.0.
 	 */
-	private float parseFloat(final String value) throws Command$StringToFloatException {
+	private float parseFloat(final String value) throws StringToFloatException {
 		if (value == null)
-			throw new Command$StringToFloatException(this,"Null value");
+			throw new StringToFloatException(this,"Null value");
 		float retval;
 		if (value.length() > 0) {
 			try {retval = Float.parseFloat(value);}
-			catch (NumberFormatException nfe){throw new Command$StringToFloatException(this,"Invalid float value");}
+			catch (NumberFormatException nfe){throw new StringToFloatException(this,"Invalid float value");}
 		} else
 			retval = 0.0f;
 		return retval;
@@ -829,67 +829,67 @@ public class Command
 
 	public static final void reportErrorMessage(CommandOutput output, String msg)
 	{
-		output.reply(400, msg);
+		output.queueResponse(400, msg);
 	}
 
 	public static final void reportMissingParameter(CommandOutput output, String paramType)
 	{
-		output.reply(400, "Missing parameter : " + paramType);
+		output.queueResponse(400, "Missing parameter : " + paramType);
 	}
 
 	private static void reportInvalidParameter(CommandOutput output, String paramType, String item)
 	{
-		output.reply(400, "Invalid parameter for " + paramType + ": " + item);
+		output.queueResponse(400, "Invalid parameter for " + paramType + ": " + item);
 	}
 
 	private static void reportInvalidValue(CommandOutput output, String paramType)
 	{
-		output.reply(400, "Invalid parameter : " + paramType);
+		output.queueResponse(400, "Invalid parameter : " + paramType);
 	}
 
 	private static void reportTooLong(CommandOutput output, String paramType)
 	{
-		output.reply(400, "String parameter is too long : " + paramType);
+		output.queueResponse(400, "String parameter is too long : " + paramType);
 	}
 
 	private static void reportTooShort(CommandOutput output, String paramType)
 	{
-		output.reply(400, "String parameter is too short : " + paramType);
+		output.queueResponse(400, "String parameter is too short : " + paramType);
 	}
 
 	private static void reportInvalidBoolean(CommandOutput output, String paramType)
 	{
-		output.reply(400, "Invalid boolean parameter : " + paramType);
+		output.queueResponse(400, "Invalid boolean parameter : " + paramType);
 	}
 
 	private static void reportInvalidInteger(CommandOutput output, String paramType)
 	{
-		output.reply(400, "Invalid integer parameter : " + paramType);
+		output.queueResponse(400, "Invalid integer parameter : " + paramType);
 	}
 
 	public static final void reportIntegerOutOfRange(CommandOutput output, String paramType)
 	{
-		output.reply(400, "Integer parameter is out of range : " + paramType);
+		output.queueResponse(400, "Integer parameter is out of range : " + paramType);
 	}
 
 	private static void reportReservedInteger(CommandOutput output, String paramType, String reservedValue)
 	{
-		output.reply(400, "Integer parameter " + paramType + " is a reserved value " + reservedValue);
+		output.queueResponse(400, "Integer parameter " + paramType + " is a reserved value " + reservedValue);
 	}
 
 	private static void reportInvalidFloat(CommandOutput output, String paramType)
 	{
-		output.reply(400, "Invalid float parameter : " + paramType);
+		output.queueResponse(400, "Invalid float parameter : " + paramType);
 	}
 
 	private static void reportFloatOutOfRange(CommandOutput output, String paramType)
 	{
-		output.reply(400, "Float parameter is out of range : " + paramType);
+		output.queueResponse(400, "Float parameter is out of range : " + paramType);
 	}
 
 	public static final void reportFailure (CommandOutput output)
 	{
-		output.reply(400,null);
+		output.queueResponse(400,null);
 	}
 	
 	private static boolean onFlag = true;
@@ -899,5 +899,53 @@ public class Command
 	public String description = "";
 	public String[] helpLines = { "No help is available for this command." };
 
+	/**
+	 * Signals that an argument was rejected, after the reply has already been sent; it holds the
+	 * command that raised it.
+	 */
+	public static class ArgException extends Exception
+	{
+		private static final long serialVersionUID = 3652090962468007906L;
+		final Command owner;
+		public ArgException(Command cmd) {super(); owner = cmd; }
+	}
 
+	/**
+	 * Raised when a value matches no accepted boolean word; it holds the owning command.
+	 */
+	public static class StringToBooleanException extends Exception
+	{
+		private static final long serialVersionUID = 1593258062128864912L;
+		final Command owner;
+		public StringToBooleanException(Command cmd) { super(); owner = cmd; }
+	}
+
+	/**
+	 * Raised for an unparsable float; the message gives the reason and it holds the owning command.
+	 */
+	public static class StringToFloatException extends Exception
+	{
+		private static final long serialVersionUID = 3463535878791438113L;
+		final Command owner;
+
+		public StringToFloatException(Command cmd, final String msg) {
+			super(msg);
+			owner = cmd;
+		}
+	}
+
+	/**
+	 * Raised for an unparsable integer; the message names which base failed, and it holds the owning
+	 * command.
+	 */
+	public static class StringToIntegerException extends Exception
+	{
+		private static final long serialVersionUID = 7900157393071186097L;
+		final Command owner;
+
+		public StringToIntegerException(Command cmd, final String msg) {
+			super(msg);
+			owner = cmd;
+		}
+	}
 }

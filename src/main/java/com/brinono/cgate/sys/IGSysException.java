@@ -1,6 +1,6 @@
 package com.brinono.cgate.sys;
 
-import unnamed.LogSource;
+import unnamed.ComponentRegistry;
 
 /**
  * This exception is thrown when a sys operation
@@ -28,7 +28,7 @@ public class IGSysException extends Exception
 		this(null,eventCode,eventMessage,responseCode,responseMessage);
 	}
 
-	public IGSysException (LogSource source,int eventCode,String eventMessage,int responseCode,String responseMessage)
+	public IGSysException (ComponentRegistry source,int eventCode,String eventMessage,int responseCode,String responseMessage)
 	{
 		// getMessage() returns the event message; the response message is kept only in its field.
 		super(eventMessage);
@@ -45,7 +45,7 @@ public class IGSysException extends Exception
 	public int eventCode = 0;
 	public int responseCode = 0;
 	public String eventMessage,responseMessage;
-	public LogSource sig;
+	public ComponentRegistry sig;
 	
 	private static final long serialVersionUID = -5286276887061870735L;
 }

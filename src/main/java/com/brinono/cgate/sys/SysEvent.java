@@ -19,11 +19,11 @@ import java.util.Vector;
 
 import org.slf4j.LoggerFactory;
 
-import unnamed.Config2;
+import unnamed.UnitSlot;
 import unnamed.EventTrace;
-import unnamed.LogSource;
+import unnamed.ComponentRegistry;
 import unnamed.ProjectService;
-import unnamed.Version;
+import unnamed.BuildInfo;
 
 /**
  * Handles event logging. Each event line includes the date
@@ -67,7 +67,7 @@ public class SysEvent extends ProjectService {
 	public static void debug (String message)
 	{
 		// Debug events are logged only in pre-release builds, at level 9 with code 899.
-		if (Version.isPreRelease())
+		if (BuildInfo.isPreRelease())
 			logEvent (9,899,null,
 						message);
 	}
@@ -97,13 +97,13 @@ public class SysEvent extends ProjectService {
 	/**
 	 * Log an event at the given level from the given source.
 	 */
-	synchronized public static void logEvent (int level,int index,LogSource source,String message) {
+	synchronized public static void logEvent (int level,int index,ComponentRegistry source,String message) {
 		// All entry points into formatAndLog are synchronized on the class, because each call
 		// resets the shared calendar.
 		formatAndLog (level,index,source,message,null);
 	}
 
-	synchronized public static void logToFile (int level,int index,LogSource source,String message) {
+	synchronized public static void logToFile (int level,int index,ComponentRegistry source,String message) {
 		formatAndLog (5,300,null,message,"EventFile");
 	}
 
@@ -111,14 +111,14 @@ public class SysEvent extends ProjectService {
 	 * Formats the event line, writes it to the event file if enabled, and
 	 * passes it to the named listener, or to all listeners if none is named.
 	 */
-	synchronized private static void formatAndLog (int level,int index,LogSource source,String message,String listenerName) {
+	synchronized private static void formatAndLog (int level,int index,ComponentRegistry source,String message,String listenerName) {
 		Integer standardIndex = new Integer (index);
 		String name = "sys";
 		int depth = 0;
 		// Without a source the name is "sys" with the default depth. With oids shown, a source
 		// with no object id gets "-".
 		if (source==null) {
-			depth = LogSource.getDefaultDepth();
+			depth = ComponentRegistry.getDefaultDepth();
 		} else {
 			depth = source.depth;
 			name = source.getOutputName();
@@ -316,25 +316,25 @@ public class SysEvent extends ProjectService {
 		calendar = new CGateCalendar();
 		// Milliseconds are off unless set to "yes"; object ids are shown unless set to something
 		// else.
-		millisEnabled = Config2.getConfigValue ("event-millis","no").equalsIgnoreCase("yes");
-		showOids = Config2.getConfigValue ("event.display-oids","yes").equalsIgnoreCase("yes") ;
+		millisEnabled = UnitSlot.getConfigValue ("event-millis","no").equalsIgnoreCase("yes");
+		showOids = UnitSlot.getConfigValue ("event.display-oids","yes").equalsIgnoreCase("yes") ;
 
 		// Initialise the file logging here /////
 		try {
 			String key;
 			key = "use-event-file";
-			String logToFileVal = Config2.getConfigValue (key,"yes");
+			String logToFileVal = UnitSlot.getConfigValue (key,"yes");
 			if (logToFileVal.equalsIgnoreCase ("yes"))
 				fileLogging = true;
 			if (fileLogging) {
-				if (Config2.getConfigValue ("event-file.asynchronous","yes").equalsIgnoreCase("yes"))
+				if (UnitSlot.getConfigValue ("event-file.asynchronous","yes").equalsIgnoreCase("yes"))
 					asynchronous = true;
          
 				try {
 					key = "event-file.event-level";
 					// Integer.valueOf throws NumberFormatException for null as well as for
 					// non-numeric text, so both fall back to defaultFileLevel.
-					fileLevel = Integer.valueOf (Config2.getConfigValue (key,null));
+					fileLevel = Integer.valueOf (UnitSlot.getConfigValue (key,null));
 				} catch (NumberFormatException e) {
 					fileLevel = defaultFileLevel;
 				}
@@ -384,8 +384,8 @@ public class SysEvent extends ProjectService {
 				int lDays = 0;
 				
 				// Non-numeric values leave 0. Size 0 becomes 50000000 bytes and days 0 becomes 1.
-				try { lBytes = Integer.parseInt (Config2.getConfigValue ("event-file.split-size","0")); } catch (NumberFormatException e) {}
-				try { lDays = Integer.parseInt (Config2.getConfigValue("event-file.keep-days","7")); } catch (NumberFormatException e) {}
+				try { lBytes = Integer.parseInt (UnitSlot.getConfigValue ("event-file.split-size","0")); } catch (NumberFormatException e) {}
+				try { lDays = Integer.parseInt (UnitSlot.getConfigValue("event-file.keep-days","7")); } catch (NumberFormatException e) {}
 				
 				if (lBytes>0)
 					stbrfnatp.setMaxFileSize (String.valueOf (lBytes));
@@ -476,16 +476,16 @@ public class SysEvent extends ProjectService {
 	private static void initFileLogging () {
 			String key;
 			key = "use-event-file";
-			String logToFileVal = Config2.getConfigValue (key,"yes");
+			String logToFileVal = UnitSlot.getConfigValue (key,"yes");
 			if (logToFileVal.equalsIgnoreCase ("yes"))
 				fileLogging = true;
 			if (fileLogging) {
-				if (Config2.getConfigValue ("event-file.asynchronous","yes").equalsIgnoreCase("yes"))
+				if (UnitSlot.getConfigValue ("event-file.asynchronous","yes").equalsIgnoreCase("yes"))
 					asynchronous = true;
          
 				try {
 					key = "event-file.event-level";
-					fileLevel = Integer.valueOf (Config2.getConfigValue (key,null));
+					fileLevel = Integer.valueOf (UnitSlot.getConfigValue (key,null));
 				} catch (NumberFormatException e) {
 					fileLevel = defaultFileLevel;
 				}
@@ -532,8 +532,8 @@ public class SysEvent extends ProjectService {
 				int lBytes = 0;
 				int lDays = 0;
 				
-				try { lBytes = Integer.parseInt (Config2.getConfigValue ("event-file.split-size","0")); } catch (NumberFormatException e) {}
-				try { lDays = Integer.parseInt (Config2.getConfigValue("event-file.keep-days","7")); } catch (NumberFormatException e) {}
+				try { lBytes = Integer.parseInt (UnitSlot.getConfigValue ("event-file.split-size","0")); } catch (NumberFormatException e) {}
+				try { lDays = Integer.parseInt (UnitSlot.getConfigValue("event-file.keep-days","7")); } catch (NumberFormatException e) {}
 				
 				if (lBytes>0)
 					stbrfnatp.setMaxFileSize (String.valueOf (lBytes));

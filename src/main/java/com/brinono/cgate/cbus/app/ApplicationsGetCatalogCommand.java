@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
 import unnamed.ApplicationCatalog;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 
 public class ApplicationsGetCatalogCommand
@@ -22,13 +22,13 @@ public class ApplicationsGetCatalogCommand
     }
 
     @Override
-    protected final boolean execute(CommandContext context, StringTokenizer tokenizer, CommandOutput output)
+    protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output)
     {
         // The command takes no arguments, so any extra token gets a 400 reply and nothing is
         // streamed.
         if (tokenizer.hasMoreTokens())
         {
-            output.reply(400, null);
+            output.queueResponse(400, null);
             return false;
         }
         try
@@ -41,7 +41,7 @@ public class ApplicationsGetCatalogCommand
 
             // Reply 343 opens the XML block. Every later write falls between it and the closing
             // 344 reply.
-            output.reply(343, "Begin XML Snippet");
+            output.queueResponse(343, "Begin XML Snippet");
 
             char[]             appCatalogTextBuf        = new char[10000];
             int                charsReadFromAppCatalog  = appCatalogSourceReader.read(appCatalogTextBuf, 0, 10000);
@@ -56,14 +56,14 @@ public class ApplicationsGetCatalogCommand
             appCatalogSourceReader.close();
             // The writer is flushed before the 344 reply so the whole XML lands ahead of the end
             // marker.
-            output.flushWriter();
-            output.reply(344, "End XML Snippet");
+            output.flushResponse();
+            output.queueResponse(344, "End XML Snippet");
         }
         catch (Exception e)
         {
             // Any failure, including one partway through the stream, ends with 408. A 343 may
             // already have gone out with no matching 344.
-            output.reply(408, e.getMessage());
+            output.queueResponse(408, e.getMessage());
         }
         return false;
     }

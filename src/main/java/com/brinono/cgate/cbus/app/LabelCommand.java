@@ -193,7 +193,7 @@ public class LabelCommand extends Command {
         }
 
         // Each target is handled and reported on its own, so one failure does not stop the rest.
-        Enumeration targets = appObj.matches.elements();
+        Enumeration targets = appObj.objects.elements();
         while (targets.hasMoreElements()) {
             ManagedObject targetObj = (ManagedObject) targets.nextElement();
             if (targetObj instanceof LabelSupportingApplication) {
@@ -201,22 +201,22 @@ public class LabelCommand extends Command {
                 try {
                     switch(optionType) {
                         case FLAG_TEXT:
-                            target.sendAsciiLabel(lang, group, action_selector, variant, textLabel, res.getSource());
+                            target.sendAsciiLabel(lang, group, action_selector, variant, textLabel, res.getInfo());
                             break;
                         case FLAG_ICON:
-                            target.sendLabelCommand(lang, group, action_selector, variant, iconLabel, res.getSource());
+                            target.sendLabelCommand(lang, group, action_selector, variant, iconLabel, res.getInfo());
                             break;
                         case FLAG_DYNAMIC:
                             target.sendDynamicLabel(lang, group, action_selector, variant,
                                     dynamicLabel, iconLabel,
                                     icon_width, icon_height,
-                                    vertical_offset, res.getSource());
+                                    vertical_offset, res.getInfo());
                             break;
                         case FLAG_SET_LANGUAGE:
-                            target.sendLabelReset(lang, group, action_selector, res.getSource());
+                            target.sendLabelReset(lang, group, action_selector, res.getInfo());
                             break;
                         case FLAG_TEXT_HEX:
-                            target.sendLabelText(lang, group, action_selector, variant, option, textLabelHex, res.getSource());
+                            target.sendLabelText(lang, group, action_selector, variant, option, textLabelHex, res.getInfo());
                             break;
                         default:
                             reportErrorMessage(res, "bad option");
@@ -225,16 +225,16 @@ public class LabelCommand extends Command {
 
                     reportSuccess(res);
                 } catch (MethodParameterException ex2) {
-                    res.report(405, appStr
+                    res.queueResponse(405, appStr
                             + " (" + ex2.getMessage() + ")");
                 } catch (MethodException ex3) {
-                    res.report(408, appStr
+                    res.queueResponse(408, appStr
                             + " (" + ex3.getMessage() + ")");
                 }
 
             } else {
                 // 402 is reported for a matched object that cannot take labels.
-                res.report(402, appStr);
+                res.queueResponse(402, appStr);
             }
         }
         return false;

@@ -275,8 +275,8 @@ public class LabelSupportingApplication extends CBusBaseApplication {
     }
 
     public final void queryKfi(int variable, CommandOutput res) throws MethodException {
-        CBusKfiQueryCommand cmd = new CBusKfiQueryCommand(res.getSource());
-        cmd.configure(getConnection(res.getSource()), getAddress());
+        CBusKfiQueryCommand cmd = new CBusKfiQueryCommand(res.getInfo());
+        cmd.configure(getConnection(res.getInfo()), getAddress());
         cmd.setVariable(variable);
         try {
             cmd.send();
@@ -294,7 +294,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
             }
             // Assumes parseKfi returns at least 8 values whenever it returns non-null.
             for (int i = 0; i < 8; i++) {
-                res.report(300, "kfi" + String.valueOf(i + 1) + "=" + result[i]);
+                res.queueResponse(300, "kfi" + String.valueOf(i + 1) + "=" + result[i]);
             }
         } catch (CBusCommandException ex) {
             throw new MethodException("command failed: " + ex.getMessage());

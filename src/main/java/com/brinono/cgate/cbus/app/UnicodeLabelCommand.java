@@ -1,7 +1,7 @@
 package com.brinono.cgate.cbus.app;
 
 import com.brinono.cgate.cmd.Command;
-import com.brinono.cgate.cmd.Command$ArgException;
+import com.brinono.cgate.cmd.Command.ArgException;
 import com.brinono.cgate.sys.expose.MethodException;
 import com.brinono.cgate.sys.expose.MethodParameterException;
 
@@ -71,30 +71,30 @@ public class UnicodeLabelCommand extends com.brinono.cgate.cmd.Command
             // The label is everything left on the line, so it may contain spaces.
             readRemaining = this.readRemaining(stringTokenizer);
         }
-        catch (Command$ArgException ex3) {
+        catch (Command.ArgException ex3) {
             return false;
         }
         // Each matched object is handled on its own. A failure on one object is reported and the
         // loop goes on to the next.
-        final Enumeration elements = requireObject.items.elements();
+        final Enumeration elements = requireObject.objects.elements();
         while (elements.hasMoreElements()) {
             final ManagedObject managedObject = (ManagedObject)elements.nextElement();
             if (managedObject instanceof LabelSupportingApplication) {
                 final LabelSupportingApplication labelSupportingApplication = (LabelSupportingApplication)managedObject;
                 try {
-                    labelSupportingApplication.sendUnicodeLabel(requireIntegerRange, requireIntegerRange2, requireIntegerRange3, requireIntegerRange4, readRemaining, b, commandOutput.getSource());
+                    labelSupportingApplication.sendUnicodeLabel(requireIntegerRange, requireIntegerRange2, requireIntegerRange3, requireIntegerRange4, readRemaining, b, commandOutput.getInfo());
                     this.reportSuccess(commandOutput);
                 }
                 catch (MethodParameterException ex) {
-                    commandOutput.reportError(405, nextToken + " (" + ex.getMessage() + ")");
+                    commandOutput.queueResponse(405, nextToken + " (" + ex.getMessage() + ")");
                 }
                 catch (MethodException ex2) {
-                    commandOutput.reportError(408, nextToken + " (" + ex2.getMessage() + ")");
+                    commandOutput.queueResponse(408, nextToken + " (" + ex2.getMessage() + ")");
                 }
             }
             else {
                 // A matched object that cannot take labels gets error 402 and is skipped.
-                commandOutput.reportError(402, nextToken);
+                commandOutput.queueResponse(402, nextToken);
             }
         }
         // This command always returns false, whether it succeeded or failed.

@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.core;
 
-import unnamed.LogSource;
+import unnamed.ComponentRegistry;
 
 /**
  * Raised when an MMI is incomplete; the private constructors pass the event details through to
@@ -23,7 +23,7 @@ public class MMIIncompleteException extends CBusNetworkException
 		super(type, label, evType, info);
 	}
 	
-	private MMIIncompleteException(LogSource source, int type,String evLabel,int evType,String info)
+	private MMIIncompleteException(ComponentRegistry source, int type,String evLabel,int evType,String info)
 	{
 		super(source, type, evLabel, evType, info);
 	}	

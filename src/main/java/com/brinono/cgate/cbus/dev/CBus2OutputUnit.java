@@ -8,7 +8,7 @@ import com.brinono.cgate.sys.SysEvent;
 
 import unnamed.Address;
 import unnamed.AddressResolver;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 public class CBus2OutputUnit extends CBus2IOUnit
 {
@@ -71,7 +71,7 @@ public class CBus2OutputUnit extends CBus2IOUnit
 	}
 	
 	@Override
-	public final void collectTerminals( final String label, final ObjectList objectList ) throws AddressSyntaxException, DoesNotExistException
+	public final void collectTerminals( final String label, final AddressMatches objectList ) throws AddressSyntaxException, DoesNotExistException
 	{
 		// A "*" label adds every present terminal and never throws.
 		if ( label.equals("*") ) 

@@ -4,8 +4,8 @@ import com.brinono.cgate.cbus.core.CBusNetwork;
 
 import unnamed.Address;
 import unnamed.UnitModeReader;
-import unnamed.UnitParameter;
-import unnamed.ParameterUpdater;
+import unnamed.StringParameter;
+import unnamed.ParameterHook;
 
 public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
@@ -26,7 +26,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
         
         registry.add(unitPresent);
 
-        unitStatus = new UnitParameter("UnitStatus", "DALI Unit Status Indicator", 2, 8, new ParameterUpdater()
+        unitStatus = new StringParameter("UnitStatus", "DALI Unit Status Indicator", 2, 8, new ParameterHook()
         {
 
             @Override
@@ -38,7 +38,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
         }, "");
 
         registry.add(unitStatus);
-        lampStatus = new UnitParameter("LampStatus", "DALI Lamp Status indicator", 2, 8, new ParameterUpdater()
+        lampStatus = new StringParameter("LampStatus", "DALI Lamp Status indicator", 2, 8, new ParameterHook()
         {
 
             @Override
@@ -50,7 +50,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
         }, "");
 
         registry.add(lampStatus);
-        lampPower = new UnitParameter("LampPower", "DALI Lamp Power indicator", 2, 8, new ParameterUpdater()
+        lampPower = new StringParameter("LampPower", "DALI Lamp Power indicator", 2, 8, new ParameterHook()
         {
 
             @Override
@@ -62,7 +62,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
         }, "");
 
         registry.add(lampPower);
-        powerFailure = new UnitParameter("PowerFailure", "DALI Power Failure indicator", 2, 8, new ParameterUpdater()
+        powerFailure = new StringParameter("PowerFailure", "DALI Power Failure indicator", 2, 8, new ParameterHook()
         {
 
             @Override
@@ -74,7 +74,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
         }, "");
 
         registry.add(powerFailure);
-        errorAcknowledged = new UnitParameter("ErrorAcknowledged", "DALI ErrorAcknowledged indicator", 2, 8, new ParameterUpdater()
+        errorAcknowledged = new StringParameter("ErrorAcknowledged", "DALI ErrorAcknowledged indicator", 2, 8, new ParameterHook()
         {
 
             @Override
@@ -169,7 +169,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
      * Offset 0 of the status block; the other indicators are built in the constructor at offsets
      * 16 to 80.
      */
-    UnitParameter unitPresent = new UnitParameter("UnitPresent", "DALI Unit Present indicator", 2, 8, new ParameterUpdater() {
+    StringParameter unitPresent = new StringParameter("UnitPresent", "DALI Unit Present indicator", 2, 8, new ParameterHook() {
         @Override
         public final void beforeRead()
         {
@@ -178,13 +178,13 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
     }, "");
     int[] statusBytes = null;
 
-    UnitParameter unitStatus;
+    StringParameter unitStatus;
 
-    UnitParameter lampStatus;
+    StringParameter lampStatus;
 
-    UnitParameter lampPower;
+    StringParameter lampPower;
 
-    UnitParameter powerFailure;
+    StringParameter powerFailure;
 
-    UnitParameter errorAcknowledged;
+    StringParameter errorAcknowledged;
 }

@@ -4,8 +4,8 @@ import com.brinono.cgate.cbus.core.CBusNetwork;
 
 import unnamed.Address;
 import unnamed.UnitModeReader;
-import unnamed.UnitParameter;
-import unnamed.ParameterUpdater;
+import unnamed.StringParameter;
+import unnamed.ParameterHook;
 
 public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitModeReader 
 {
@@ -20,7 +20,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
         // Unit Temperature indicators -------------------------------------------------------
         registry.add(channel1Temperature);
         
-        channel1StatusIndicator = new UnitParameter("Channel1_Status", "The status of the sensor on channel 1", 2, 8, new ParameterUpdater() 
+        channel1StatusIndicator = new StringParameter("Channel1_Status", "The status of the sensor on channel 1", 2, 8, new ParameterHook() 
         {
             @Override
             public final void beforeRead() {
@@ -29,7 +29,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
         }, "");
         
         registry.add(channel1StatusIndicator);
-        channel2Temperature = new UnitParameter("Channel2_Temperature", "The temperature given by the sensor on channel 2 (degrees C)", 2, 8, new ParameterUpdater() {
+        channel2Temperature = new StringParameter("Channel2_Temperature", "The temperature given by the sensor on channel 2 (degrees C)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead()
             {
@@ -38,7 +38,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
 
         }, "");
         registry.add(channel2Temperature);
-        channel2StatusIndicator = new UnitParameter("Channel2_Status", "The status of the sensor on channel 2", 2, 8, new ParameterUpdater() 
+        channel2StatusIndicator = new StringParameter("Channel2_Status", "The status of the sensor on channel 2", 2, 8, new ParameterHook() 
         {
             @Override
             public final void beforeRead()
@@ -48,7 +48,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
 
         }, "");
         registry.add(channel2StatusIndicator);
-        channel3Temperature = new UnitParameter("Channel3_Temperature", "The temperature given by the sensor on channel 3 (degrees C)", 2, 8, new ParameterUpdater() 
+        channel3Temperature = new StringParameter("Channel3_Temperature", "The temperature given by the sensor on channel 3 (degrees C)", 2, 8, new ParameterHook() 
         {
             @Override
             public final void beforeRead() 
@@ -58,7 +58,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
 
         }, "");
         registry.add(channel3Temperature);
-        channel3StatusIndicator = new UnitParameter("Channel3_Status", "The status of the sensor on channel 3", 2, 8, new ParameterUpdater() {
+        channel3StatusIndicator = new StringParameter("Channel3_Status", "The status of the sensor on channel 3", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
                 channel3StatusIndicator.value = Integer.toString(channel3Status);
@@ -66,7 +66,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
 
         }, "");
         registry.add(channel3StatusIndicator);
-        channel4Temperature = new UnitParameter("Channel4_Temperature", "The temperature given by the sensor on channel 4 (degrees C)", 2, 8, new ParameterUpdater() 
+        channel4Temperature = new StringParameter("Channel4_Temperature", "The temperature given by the sensor on channel 4 (degrees C)", 2, 8, new ParameterHook() 
         {
             @Override
             public final void beforeRead() 
@@ -76,7 +76,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
 
         }, "");
         registry.add(channel4Temperature);
-        channel4StatusIndicator = new UnitParameter("Channel4_Status", "The status of the sensor on channel 4", 2, 8, new ParameterUpdater() 
+        channel4StatusIndicator = new StringParameter("Channel4_Status", "The status of the sensor on channel 4", 2, 8, new ParameterHook() 
         {
             @Override
             public final void beforeRead()
@@ -392,20 +392,20 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
      * Until a channel is read, low and high are 0, so the temperature reads 0.0 while the status
      * reads -1.
      */
-    UnitParameter channel1Temperature = new UnitParameter("Channel1_Temperature", "The temperature given by the sensor on channel 1 (degrees C)", 2, 8, new ParameterUpdater() {
+    StringParameter channel1Temperature = new StringParameter("Channel1_Temperature", "The temperature given by the sensor on channel 1 (degrees C)", 2, 8, new ParameterHook() {
         @Override
         public final void beforeRead()
         {
             channel1Temperature.value = Double.toString(decodeTemperature(channel1High, channel1Low));
         }
     }, "");
-    UnitParameter channel1StatusIndicator;
-    UnitParameter channel2Temperature;
-    UnitParameter channel2StatusIndicator;
-    UnitParameter channel3Temperature;
-    UnitParameter channel3StatusIndicator;
-    UnitParameter channel4Temperature;
-    UnitParameter channel4StatusIndicator;
+    StringParameter channel1StatusIndicator;
+    StringParameter channel2Temperature;
+    StringParameter channel2StatusIndicator;
+    StringParameter channel3Temperature;
+    StringParameter channel3StatusIndicator;
+    StringParameter channel4Temperature;
+    StringParameter channel4StatusIndicator;
     
     int channel1Low = 0x00;
     int channel1High = 0x00;

@@ -9,7 +9,7 @@ import unnamed.Address;
 import unnamed.AddressResolver;
 import unnamed.CBusPacket;
 import unnamed.IntParameter;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 import unnamed.ParameterHook;
 import unnamed.RunFlagPacket;
 import unnamed.StringParameter;
@@ -316,7 +316,7 @@ public class CBusOutputUnit extends CBusIOUnit
   @Override
   public final void addTerminal(
                                 String terminal,
-                                ObjectList list)
+                                AddressMatches list)
     throws AddressSyntaxException, 
            DoesNotExistException
   {

@@ -160,12 +160,12 @@ public class CBusBridgeNetwork extends CBusNetwork {
 
         matches = AddressResolver.resolve(project.projectName, networkAddress, false, null);
 
-        if (matches.items.size() <= 0) {
+        if (matches.objects.size() <= 0) {
             throw new DoesNotExistException("Routing network not found");
-        } else if (matches.items.size() > 1) {
+        } else if (matches.objects.size() > 1) {
             throw new AddressSyntaxException("Routing network address is no unique");
         } else {
-            elements = matches.items.elements();
+            elements = matches.objects.elements();
 
             match = (ManagedObject) elements.nextElement();
 

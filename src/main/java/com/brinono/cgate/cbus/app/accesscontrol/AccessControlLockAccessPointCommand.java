@@ -1,7 +1,7 @@
 package com.brinono.cgate.cbus.app.accesscontrol;
 
 import com.brinono.cgate.cmd.Command;
-import com.brinono.cgate.cmd.Command$ArgException;
+import com.brinono.cgate.cmd.Command.ArgException;
 import com.brinono.cgate.sys.expose.MethodException;
 import com.brinono.cgate.sys.expose.MethodParameterException;
 
@@ -42,10 +42,10 @@ class AccessControlLockAccessPointCommand extends Command
             // Extra trailing arguments are rejected before anything is sent.
             this.checkNoExtraArgs(stringTokenizer, commandOutput);
         }
-        catch (Command$ArgException ex4) {
+        catch (Command.ArgException ex4) {
             return false;
         }
-        final Enumeration elements = requireObject.items.elements();
+        final Enumeration elements = requireObject.objects.elements();
         while (elements.hasMoreElements()) {
             final ManagedObject managedObject = (ManagedObject)elements.nextElement();
             // Objects that are not Access Control applications are reported with error 402 and
@@ -53,21 +53,21 @@ class AccessControlLockAccessPointCommand extends Command
             if (managedObject instanceof CBusAccessControlApplication) {
                 final CBusAccessControlApplication cBusAccessControlApplication = (CBusAccessControlApplication)managedObject;
                 try {
-                    cBusAccessControlApplication.lockAccessPoint(requireIntegerRange, requireIntegerRange2, commandOutput.getSource());
+                    cBusAccessControlApplication.lockAccessPoint(requireIntegerRange, requireIntegerRange2, commandOutput.getInfo());
                     this.reportSuccess(commandOutput);
                 }
                 catch (MethodParameterException ex) {
-                    commandOutput.reportError(405, nextToken + " (" + ex.getMessage() + ")");
+                    commandOutput.queueResponse(405, nextToken + " (" + ex.getMessage() + ")");
                 }
                 catch (MethodException ex2) {
-                    commandOutput.reportError(408, nextToken + " (" + ex2.getMessage() + ")");
+                    commandOutput.queueResponse(408, nextToken + " (" + ex2.getMessage() + ")");
                 }
                 catch (NumberFormatException ex3) {
-                    commandOutput.reportError(405, nextToken + " (" + ex3.getMessage() + ")");
+                    commandOutput.queueResponse(405, nextToken + " (" + ex3.getMessage() + ")");
                 }
             }
             else {
-                commandOutput.reportError(402, nextToken);
+                commandOutput.queueResponse(402, nextToken);
             }
         }
         // This command always returns false.

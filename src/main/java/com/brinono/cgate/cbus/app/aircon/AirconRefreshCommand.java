@@ -63,7 +63,7 @@ class AirconRefreshCommand
 
 		/* iterate and process the matches */
 
-		for (Enumeration es = current.items.elements(); es.hasMoreElements();)
+		for (Enumeration es = current.objects.elements(); es.hasMoreElements();)
 		{
 			ManagedObject mo = (ManagedObject) es.nextElement();
 
@@ -71,7 +71,7 @@ class AirconRefreshCommand
 			// matches are still processed.
 			if (!(mo instanceof CBusAirConditioningApplication))
 			{
-				out.write(402, aid);
+				out.queueResponse(402, aid);
 				continue;
 			}
 
@@ -80,20 +80,20 @@ class AirconRefreshCommand
 			try
 			{
 				acp.refreshWard(
-					Integer.parseInt(wid), out.getPacket());
+					Integer.parseInt(wid), out.getInfo());
 				reportSuccess(out);
 			}
 			catch (MethodParameterException e)
 			{
-				out.write(405, aid + " (" + e.getMessage() + ")");
+				out.queueResponse(405, aid + " (" + e.getMessage() + ")");
 			}
 			catch (MethodException e)
 			{
-				out.write(408, aid + " (" + e.getMessage() + ")");
+				out.queueResponse(408, aid + " (" + e.getMessage() + ")");
 			}
 			catch (NumberFormatException e)
 			{
-				out.write(405, aid + " (" + e.getMessage() + ")");
+				out.queueResponse(405, aid + " (" + e.getMessage() + ")");
 			}
 		}
 

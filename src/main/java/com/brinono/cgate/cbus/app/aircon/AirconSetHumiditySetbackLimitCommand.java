@@ -75,13 +75,13 @@ class AirconSetHumiditySetbackLimitCommand
 
 		/* iterate and process the matches */
 
-		for (Enumeration es = current.items.elements(); es.hasMoreElements();)
+		for (Enumeration es = current.objects.elements(); es.hasMoreElements();)
 		{
 			ManagedObject mo = (ManagedObject) es.nextElement();
 
 			if (!(mo instanceof CBusAirConditioningApplication))
 			{
-				out.write(402, aid);
+				out.queueResponse(402, aid);
 				continue;
 			}
 
@@ -97,20 +97,20 @@ class AirconSetHumiditySetbackLimitCommand
 					setbackLimit,
 					mode,
 					rawLevelFlag,
-					out.getPacket());
+					out.getInfo());
 				reportSuccess(out);
 			}
 			catch (MethodParameterException e)
 			{
-				out.write(405, aid + " (" + e.getMessage() + ")");
+				out.queueResponse(405, aid + " (" + e.getMessage() + ")");
 			}
 			catch (MethodException e)
 			{
-				out.write(408, aid + " (" + e.getMessage() + ")");
+				out.queueResponse(408, aid + " (" + e.getMessage() + ")");
 			}
 			catch (NumberFormatException e)
 			{
-				out.write(405, aid + " (" + e.getMessage() + ")");
+				out.queueResponse(405, aid + " (" + e.getMessage() + ")");
 			}
 		}
 

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Parses AIRCON SET_HVAC_LOWER_GUARD_LIMIT arguments and passes them to each air-conditioning
@@ -45,10 +45,10 @@ class AirconSetHvacLowerGuardLimitCommand extends Command {
      * per-object results go to output as responses.
      */
     @Override
-    protected final boolean execute(CommandContext context, StringTokenizer
+    protected final boolean execute(ClientSession context, StringTokenizer
             tokenizer, CommandOutput output) {
         String appAddress = null;
-        ObjectList objects;
+        AddressMatches objects;
         try {
             appAddress = nextToken(tokenizer);
             objects = requireObject(appAddress, output, "<application>", context);
@@ -70,7 +70,7 @@ class AirconSetHvacLowerGuardLimitCommand extends Command {
             // token leaves every object untouched.
             this.checkNoExtraArgs(tokenizer, output);
             // Apply to every air-conditioning application at the address
-            Enumeration elements = objects.items.elements();
+            Enumeration elements = objects.objects.elements();
             while(elements.hasMoreElements()) {
                 // Each matching object gets its own response, so one address resolving to several
                 // applications yields several lines of output.
@@ -79,26 +79,26 @@ class AirconSetHvacLowerGuardLimitCommand extends Command {
                     try {
                         (((CBusAirConditioningApplication)
                                 object)).setHvacLowerGuardLimit(Integer.parseInt(ward),
-                                zoneList, limit, mode, rawLevel, output.getSource());
+                                zoneList, limit, mode, rawLevel, output.getInfo());
                         this.reportSuccess(output);
                     }
                     catch(MethodParameterException e) {
-                        output.respond(405, appAddress + " (" +
+                        output.queueResponse(405, appAddress + " (" +
                                 e.getMessage() + ")");
                     }
                     catch(MethodException e) {
-                        output.respond(408, appAddress + " (" +
+                        output.queueResponse(408, appAddress + " (" +
                                 e.getMessage() + ")");
                     }
                     catch(NumberFormatException e) {
-                        output.respond(405, appAddress + " (" +
+                        output.queueResponse(405, appAddress + " (" +
                                 e.getMessage() + ")");
                     }
                 }
                 else {
                     // Objects that resolve but are not air-conditioning applications are reported
                     // with 402 and skipped; the loop carries on.
-                    output.respond(402, appAddress);
+                    output.queueResponse(402, appAddress);
                 }
             }
 

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Parses AIRCON SET_HVAC_SETBACK_LIMIT arguments and forwards them to each air-conditioning
@@ -45,10 +45,10 @@ class AirconSetHvacSetbackLimitCommand extends Command {
      * object.
      */
     @Override
-    protected final boolean execute(CommandContext context, StringTokenizer tokenizer,
+    protected final boolean execute(ClientSession context, StringTokenizer tokenizer,
             CommandOutput output) {
         String appAddress;
-        ObjectList objects;
+        AddressMatches objects;
         try {
             objects = null;
             appAddress = this.nextToken(tokenizer);
@@ -71,33 +71,33 @@ class AirconSetHvacSetbackLimitCommand extends Command {
             // application at all.
             this.checkNoExtraArgs(tokenizer, output);
             // Apply to every air-conditioning application at the address
-            Enumeration elements = objects.items.elements();
+            Enumeration elements = objects.objects.elements();
             while(elements.hasMoreElements()) {
                 ManagedObject object = (ManagedObject)elements.nextElement();
                 if((object instanceof CBusAirConditioningApplication)) {
                     try {
                         (((CBusAirConditioningApplication)
                                 object)).setHvacSetbackLimit(Integer.parseInt(ward),
-                                zoneList, limit, mode, rawLevel, output.getSource());
+                                zoneList, limit, mode, rawLevel, output.getInfo());
                         this.reportSuccess(output);
                     }
                     catch(MethodParameterException e) {
-                        output.respond(405, appAddress + " (" +
+                        output.queueResponse(405, appAddress + " (" +
                                 e.getMessage() + ")");
                     }
                     catch(MethodException e) {
-                        output.respond(408, appAddress + " (" +
+                        output.queueResponse(408, appAddress + " (" +
                                 e.getMessage() + ")");
                     }
                     catch(NumberFormatException e) {
-                        output.respond(405, appAddress + " (" +
+                        output.queueResponse(405, appAddress + " (" +
                                 e.getMessage() + ")");
                     }
                 }
                 else {
                     // A resolved object that is not an air-conditioning application gets 402 and
                     // the remaining objects are still processed.
-                    output.respond(402, appAddress);
+                    output.queueResponse(402, appAddress);
                 }
             }
 

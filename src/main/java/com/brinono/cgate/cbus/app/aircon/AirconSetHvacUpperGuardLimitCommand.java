@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Parses AIRCON SET_HVAC_UPPER_GUARD_LIMIT arguments and forwards them to each air-conditioning
@@ -43,10 +43,10 @@ class AirconSetHvacUpperGuardLimitCommand extends Command {
      * Always returns false; results are reported through output, one response per resolved object.
      */
     @Override
-    protected final boolean execute(CommandContext context, StringTokenizer tokenizer,
+    protected final boolean execute(ClientSession context, StringTokenizer tokenizer,
             CommandOutput output) {
         String appAddress;
-        ObjectList objects;
+        AddressMatches objects;
         try {
             objects = null;
             appAddress = this.nextToken(tokenizer);
@@ -69,32 +69,32 @@ class AirconSetHvacUpperGuardLimitCommand extends Command {
             // application is changed.
             this.checkNoExtraArgs(tokenizer, output);
             // Apply to every air-conditioning application at the address
-            Enumeration elements = objects.items.elements();
+            Enumeration elements = objects.objects.elements();
             while(elements.hasMoreElements()) {
                 ManagedObject object = (ManagedObject)elements.nextElement();
                 if((object instanceof CBusAirConditioningApplication)) {
                     try {
                         (((CBusAirConditioningApplication)
                                 object)).setHvacUpperGuardLimit(Integer.parseInt(ward), zoneList,
-                                limit, mode, rawLevel, output.getSource());
+                                limit, mode, rawLevel, output.getInfo());
                         this.reportSuccess(output);
                     }
                     catch(MethodParameterException e) {
-                        output.respond(405, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(405, appAddress + " (" + e.getMessage() +
                                 ")");
                     }
                     catch(MethodException e) {
-                        output.respond(408, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(408, appAddress + " (" + e.getMessage() +
                                 ")");
                     }
                     catch(NumberFormatException e) {
-                        output.respond(405, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(405, appAddress + " (" + e.getMessage() +
                                 ")");
                     }
                 } else {
                     // Non-air-conditioning objects are answered with 402 and skipped without
                     // stopping the loop.
-                    output.respond(402, appAddress);
+                    output.queueResponse(402, appAddress);
                 }
             }
 

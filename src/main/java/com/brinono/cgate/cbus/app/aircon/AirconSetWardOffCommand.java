@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Handles AIRCON SET_WARD_OFF: takes only an application address and a ward, and sends a ward-off
@@ -36,10 +36,10 @@ class AirconSetWardOffCommand extends Command {
      * Always returns false; each resolved object gets its own success or error response.
      */
     @Override
-    protected final boolean execute(CommandContext context,
+    protected final boolean execute(ClientSession context,
             StringTokenizer tokenizer, CommandOutput output) {
         String appAddress;
-        ObjectList objects;
+        AddressMatches objects;
         try {
             objects = null;
             appAddress = this.nextToken(tokenizer);
@@ -53,29 +53,29 @@ class AirconSetWardOffCommand extends Command {
             // off.
             this.checkNoExtraArgs(tokenizer, output);
             // Apply to every air-conditioning application at the address
-            Enumeration elements = objects.items.elements();
+            Enumeration elements = objects.objects.elements();
             while (elements.hasMoreElements()) {
                 ManagedObject object = (ManagedObject) elements.nextElement();
                 if ((object instanceof CBusAirConditioningApplication)) {
                     try {
                         (((CBusAirConditioningApplication)
                                 object)).setWardOff(Integer.parseInt(ward),
-                                output.getSource());
+                                output.getInfo());
                         this.reportSuccess(output);
                     } catch (MethodParameterException e) {
-                        output.respond(405, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(405, appAddress + " (" + e.getMessage() +
                                 ")");
                     } catch (MethodException e) {
-                        output.respond(408, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(408, appAddress + " (" + e.getMessage() +
                                 ")");
                     } catch (NumberFormatException e) {
-                        output.respond(405, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(405, appAddress + " (" + e.getMessage() +
                                 ")");
                     }
                 } else {
                     // A resolved object that is not an air-conditioning application gets 402; the
                     // others are still processed.
-                    output.respond(402, appAddress);
+                    output.queueResponse(402, appAddress);
                 }
             }
 

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Handles AIRCON SET_WARD_ON: takes an application address and a ward and sends a ward-on to every
@@ -35,10 +35,10 @@ class AirconSetWardOnCommand extends Command {
      * Always returns false; results for each resolved object are written to output.
      */
     @Override
-    protected final boolean execute(CommandContext context,
+    protected final boolean execute(ClientSession context,
             StringTokenizer tokenizer, CommandOutput output) {
         String appAddress;
-        ObjectList objects;
+        AddressMatches objects;
         try {
             objects = null;
             appAddress = this.nextToken(tokenizer);
@@ -51,28 +51,28 @@ class AirconSetWardOnCommand extends Command {
             // Extra tokens stop the command before any application is switched on.
             this.checkNoExtraArgs(tokenizer, output);
             // Apply to every air-conditioning application at the address
-            Enumeration elements = objects.items.elements();
+            Enumeration elements = objects.objects.elements();
             while (elements.hasMoreElements()) {
                 ManagedObject object = (ManagedObject) elements.nextElement();
                 if ((object instanceof CBusAirConditioningApplication)) {
                     try {
                         (((CBusAirConditioningApplication)
                                 object)).setWardOn(Integer.parseInt(ward),
-                                output.getSource());
+                                output.getInfo());
                         this.reportSuccess(output);
                     } catch (MethodParameterException e) {
-                        output.respond(405, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(405, appAddress + " (" + e.getMessage() +
                                 ")");
                     } catch (MethodException e) {
-                        output.respond(408, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(408, appAddress + " (" + e.getMessage() +
                                 ")");
                     } catch (NumberFormatException e) {
-                        output.respond(405, appAddress + " (" + e.getMessage() +
+                        output.queueResponse(405, appAddress + " (" + e.getMessage() +
                                 ")");
                     }
                 } else {
                     // Objects of any other type are answered with 402 and skipped.
-                    output.respond(402, appAddress);
+                    output.queueResponse(402, appAddress);
                 }
             }
 

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Parses the eleven AIRCON SET_ZONE_HUMIDITY_MODE arguments and forwards them to each
@@ -50,10 +50,10 @@ class AirconSetZoneHumidityModeCommand extends Command {
      * Always returns false; each resolved object gets a success, 405, 408 or 402 response.
      */
     @Override
-    protected final boolean execute(CommandContext context, StringTokenizer tokenizer,
+    protected final boolean execute(ClientSession context, StringTokenizer tokenizer,
             CommandOutput output) {
         String appAddress;
-        ObjectList objects;
+        AddressMatches objects;
         try {
             objects = null;
             appAddress = this.nextToken(tokenizer);
@@ -86,7 +86,7 @@ class AirconSetZoneHumidityModeCommand extends Command {
             // application.
             this.checkNoExtraArgs(tokenizer, output);
             // Apply to every air-conditioning application at the address
-            Enumeration elements = objects.items.elements();
+            Enumeration elements = objects.objects.elements();
             // Each branch that handles an air-conditioning application ends in continue, so only
             // other object types reach the 402 response below.
             while(true) {
@@ -101,29 +101,29 @@ class AirconSetZoneHumidityModeCommand extends Command {
                                 object)).setZoneHumidityMode(Integer.parseInt(ward), zoneList,
                                 mode, rawLevel, setbackEnabled, guardEnabled, useAuxLevel,
                                 type, level, auxLevel,
-                                output.getSource());
+                                output.getInfo());
                         this.reportSuccess(output);
                         continue;
                     }
                     catch(MethodParameterException e) {
-                        output.respond(405, appAddress + " (" + e
+                        output.queueResponse(405, appAddress + " (" + e
                                 .getMessage() + ")");
                         continue;
                     }
                     catch(MethodException e) {
-                        output.respond(408, appAddress + " (" + e
+                        output.queueResponse(408, appAddress + " (" + e
                                 .getMessage() + ")");
                         continue;
                     }
                     catch(NumberFormatException e) {
-                        output.respond(405, appAddress + " (" + e
+                        output.queueResponse(405, appAddress + " (" + e
                                 .getMessage() + ")");
                         continue;
                     }
                 }
 
                 // Reached only for objects that are not air-conditioning applications.
-                output.respond(402, appAddress);
+                output.queueResponse(402, appAddress);
             }
 
             return false;

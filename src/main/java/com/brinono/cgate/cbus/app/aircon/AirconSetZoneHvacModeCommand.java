@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Parses the eleven AIRCON SET_ZONE_HVAC_MODE arguments and forwards them to each air-conditioning
@@ -49,10 +49,10 @@ class AirconSetZoneHvacModeCommand extends Command {
      * Always returns false; outcomes are reported per resolved object through output.
      */
     @Override
-    protected final boolean execute(CommandContext context, StringTokenizer tokenizer
+    protected final boolean execute(ClientSession context, StringTokenizer tokenizer
             , CommandOutput output) {
         String appAddress;
-        ObjectList objects;
+        AddressMatches objects;
         try {
             objects = null;
             appAddress = this.nextToken(tokenizer);
@@ -83,7 +83,7 @@ class AirconSetZoneHvacModeCommand extends Command {
             // No application is changed unless every argument is valid and none are left over.
             this.checkNoExtraArgs(tokenizer, output);
             // Apply to every air-conditioning application at the address
-            Enumeration elements = objects.items.elements();
+            Enumeration elements = objects.objects.elements();
             // Air-conditioning objects always continue out of the try block, so the 402 below
             // applies only to objects of other types.
             while(true) {
@@ -98,29 +98,29 @@ class AirconSetZoneHvacModeCommand extends Command {
                                 object)).setZoneHvacMode(Integer.parseInt(ward), zoneList,
                                 mode, rawLevel, setbackEnabled, guardEnabled, useAuxLevel,
                                 type, level, auxLevel,
-                                output.getSource());
+                                output.getInfo());
                         this.reportSuccess(output);
                         continue;
                     }
                     catch(MethodParameterException e) {
-                        output.respond(405, appAddress + " (" +
+                        output.queueResponse(405, appAddress + " (" +
                                 e.getMessage() + ")");
                         continue;
                     }
                     catch(MethodException e) {
-                        output.respond(408, appAddress + " (" +
+                        output.queueResponse(408, appAddress + " (" +
                                 e.getMessage() + ")");
                         continue;
                     }
                     catch(NumberFormatException e) {
-                        output.respond(405, appAddress + " (" +
+                        output.queueResponse(405, appAddress + " (" +
                                 e.getMessage() + ")");
                         continue;
                     }
                 }
 
                 // Only objects that are not air-conditioning applications reach this response.
-                output.respond(402, appAddress);
+                output.queueResponse(402, appAddress);
             }
 
             return false;

@@ -12,8 +12,8 @@ import java.util.StringTokenizer;
 
 import unnamed.AddressResolver;
 import unnamed.NetworkBase;
-import unnamed.ObjectList;
-import unnamed.ParameterDescriptor;
+import unnamed.AddressMatches;
+import unnamed.StringParameter;
 import unnamed.SalLog;
 import unnamed.PacketCursor;
 import unnamed.CBusPacket;
@@ -126,7 +126,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
      * apply method with string address specifier
      */
 	@Override
-	public final void applyAddress(String address, ObjectList list, boolean wildcardNotAllowed, String property) throws AddressSyntaxException, CanNotCreateException 
+	public final void applyAddress(String address, AddressMatches list, boolean wildcardNotAllowed, String property) throws AddressSyntaxException, CanNotCreateException 
 	{		
 		// A wildcard matches only wards that already exist, while a numeric address creates the
 		// ward on demand.
@@ -174,7 +174,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	 * @throws AddressSyntaxException 
      */
 	@Override
-	public final void applyAddressRange(String address, String path, ObjectList list, boolean wildcardNotAllowed) throws AddressSyntaxException 
+	public final void applyAddressRange(String address, String path, AddressMatches list, boolean wildcardNotAllowed) throws AddressSyntaxException 
 	{
 		if (address.equals("*")) {
 			if (wildcardNotAllowed) {
@@ -212,7 +212,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
      */
 	@Override
 	public final void applyAddressTokens(String address, String path,
-			StringTokenizer tokenizer, ObjectList list, boolean wildcardNotAllowed) throws AddressSyntaxException 
+			StringTokenizer tokenizer, AddressMatches list, boolean wildcardNotAllowed) throws AddressSyntaxException 
 	{
 		if (address.equals("*")) {
 			if (wildcardNotAllowed) {
@@ -960,8 +960,8 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	}
 
 	// ParameterDescriptors
-	ParameterDescriptor wardsParameter =
-	    new ParameterDescriptor("Wards",
+	StringParameter wardsParameter =
+	    new StringParameter("Wards",
 	                            "List of wards in this application",
 	                            2,
 	                            8,

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 class AudioCurrentFeedCommand extends AudioBaseCommand 
 {
@@ -22,12 +22,12 @@ class AudioCurrentFeedCommand extends AudioBaseCommand
     }
 
     @Override
-    protected final boolean execute(final CommandContext ctx, final StringTokenizer args, 
+    protected final boolean execute(final ClientSession ctx, final StringTokenizer args, 
             final CommandOutput output) 
     {
 
         String app;
-        ObjectList obj;
+        AddressMatches obj;
         AudioZoneFunction zone;
         int gain;
 
@@ -57,22 +57,22 @@ class AudioCurrentFeedCommand extends AudioBaseCommand
             if (o instanceof CBusAudioApplication) {
                 final CBusAudioApplication vfc = (CBusAudioApplication) o;
                 try {
-                    vfc.currentFeed(zone, gain, output.getPacket());
+                    vfc.currentFeed(zone, gain, output.getInfo());
                     reportSuccess(output);
                 }
                 catch (final MethodParameterException ex) {
-                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
                 }
                 catch (final MethodException ex) {
-                    output.writeResponse(408, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(408, app + " (" + ex.getMessage() + ")");
                 }
                 catch (final NumberFormatException ex) {
-                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
                 }
             }
             else {
                 // 402 means the addressed object is not an audio application.
-                output.writeResponse(402, app);
+                output.queueResponse(402, app);
             }
         }
         // The method returns false on every path, including success.

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 class AudioDynamic1Command extends AudioBaseCommand 
 {
@@ -22,11 +22,11 @@ class AudioDynamic1Command extends AudioBaseCommand
     }
 
     @Override
-    protected final boolean execute(final CommandContext ctx, final StringTokenizer args, 
+    protected final boolean execute(final ClientSession ctx, final StringTokenizer args, 
             final CommandOutput output) 
     {
         String app;
-        ObjectList obj;
+        AddressMatches obj;
         AudioZoneFunction zone;
 
         try {
@@ -52,22 +52,22 @@ class AudioDynamic1Command extends AudioBaseCommand
                 final CBusAudioApplication vfc = (CBusAudioApplication) o;
                 try {
                     // Every audio application that matches is sent the same zone function.
-                    vfc.dynamic1(zone, output.getPacket());
+                    vfc.dynamic1(zone, output.getInfo());
                     reportSuccess(output);
                 }
                 catch (final MethodParameterException ex) {
-                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
                 }
                 catch (final MethodException ex) {
-                    output.writeResponse(408, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(408, app + " (" + ex.getMessage() + ")");
                 }
                 catch (final NumberFormatException ex) {
-                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
                 }
             }
             else {
                 // Any non-audio object in the list is reported and skipped.
-                output.writeResponse(402, app);
+                output.queueResponse(402, app);
             }
         }
         // The method returns false whether or not the sends succeeded.

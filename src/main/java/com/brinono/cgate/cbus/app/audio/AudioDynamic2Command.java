@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 class AudioDynamic2Command extends AudioBaseCommand 
 {
@@ -22,11 +22,11 @@ class AudioDynamic2Command extends AudioBaseCommand
     }
 
     @Override
-    protected final boolean execute(final CommandContext ctx, final StringTokenizer args, 
+    protected final boolean execute(final ClientSession ctx, final StringTokenizer args, 
             final CommandOutput output) 
     {
         String app;
-        ObjectList obj;
+        AddressMatches obj;
         AudioZoneFunction zone;
 
         try {
@@ -52,21 +52,21 @@ class AudioDynamic2Command extends AudioBaseCommand
                 final CBusAudioApplication vfc = (CBusAudioApplication) o;
                 try {
                     // Each matching audio application receives the same zone function.
-                    vfc.dynamic2(zone, output.getPacket());
+                    vfc.dynamic2(zone, output.getInfo());
                     reportSuccess(output);
                 }
                 catch (final MethodParameterException ex) {
-                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
                 }
                 catch (final MethodException ex) {
-                    output.writeResponse(408, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(408, app + " (" + ex.getMessage() + ")");
                 }
                 catch (final NumberFormatException ex) {
-                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
                 }
             }
             else {
-                output.writeResponse(402, app);
+                output.queueResponse(402, app);
             }
         }
         // The method returns false whether or not the sends succeeded.

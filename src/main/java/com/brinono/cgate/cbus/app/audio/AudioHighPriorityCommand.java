@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 class AudioHighPriorityCommand extends AudioBaseCommand 
 {
@@ -22,12 +22,12 @@ class AudioHighPriorityCommand extends AudioBaseCommand
     }
 
     @Override
-    protected final boolean execute(final CommandContext ctx, final StringTokenizer args, 
+    protected final boolean execute(final ClientSession ctx, final StringTokenizer args, 
             final CommandOutput output) 
     {
         
         String app;
-        ObjectList obj;
+        AddressMatches obj;
         int mux;
         int source;
         int feed;
@@ -60,21 +60,21 @@ class AudioHighPriorityCommand extends AudioBaseCommand
                 try {
                     // The address is 0xC0 plus the multiplexer number. For example, a multiplexer
                     // of 2 sends 194.
-                    vfc.highPriority(mux + 0xC0, source, feed, output.getPacket());
+                    vfc.highPriority(mux + 0xC0, source, feed, output.getInfo());
                     reportSuccess(output);
                 }
                 catch (final MethodParameterException ex) {
-                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
                 }
                 catch (final MethodException ex) {
-                    output.writeResponse(408, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(408, app + " (" + ex.getMessage() + ")");
                 }
                 catch (final NumberFormatException ex) {
-                    output.writeResponse(405, app + " (" + ex.getMessage() + ")");
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
                 }
             }
             else {
-                output.writeResponse(402, app);
+                output.queueResponse(402, app);
             }
         }
         // The method returns false whether or not the sends succeeded.

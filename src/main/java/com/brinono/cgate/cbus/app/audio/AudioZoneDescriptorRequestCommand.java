@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 class AudioZoneDescriptorRequestCommand extends AudioBaseCommand {
     public AudioZoneDescriptorRequestCommand() {
@@ -20,9 +20,9 @@ class AudioZoneDescriptorRequestCommand extends AudioBaseCommand {
     }
 
     @Override
-    protected final boolean runCommand(CommandContext context, StringTokenizer tokenizer, CommandOutput output) {
+    protected final boolean runCommand(ClientSession context, StringTokenizer tokenizer, CommandOutput output) {
         String token;
-        ObjectList list;
+        AddressMatches list;
         AudioZoneFunction function;
         label51: {
             try {
@@ -50,17 +50,17 @@ class AudioZoneDescriptorRequestCommand extends AudioBaseCommand {
                     CBusAudioApplication application = (CBusAudioApplication)object;
 
                     try {
-                        application.sendZoneDescriptorRequest(function, output.getCaller());
+                        application.sendZoneDescriptorRequest(function, output.getInfo());
                         this.reportSuccess(output);
                     } catch (MethodParameterException e) {
-                        output.printResponse(405, token + " (" + e.getMessage() + ")");
+                        output.queueResponse(405, token + " (" + e.getMessage() + ")");
                     } catch (MethodException e) {
-                        output.printResponse(408, token + " (" + e.getMessage() + ")");
+                        output.queueResponse(408, token + " (" + e.getMessage() + ")");
                     } catch (NumberFormatException e) {
-                        output.printResponse(405, token + " (" + e.getMessage() + ")");
+                        output.queueResponse(405, token + " (" + e.getMessage() + ")");
                     }
                 } else {
-                    output.printResponse(402, token);
+                    output.queueResponse(402, token);
                 }
             }
 

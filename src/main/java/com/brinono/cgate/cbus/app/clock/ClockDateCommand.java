@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
 import unnamed.AddressMatches;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
 
@@ -23,7 +23,7 @@ class ClockDateCommand extends Command
 
 
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer tokens,
+  protected final boolean execute(ClientSession context, StringTokenizer tokens,
       CommandOutput output)
   {
     AddressMatches           app;
@@ -48,7 +48,7 @@ class ClockDateCommand extends Command
 
     // The spec can match several objects; each one is handled and reported on its own, and one
     // failure does not stop the rest.
-    Enumeration el = app.items.elements();
+    Enumeration el = app.objects.elements();
     
     while (el.hasMoreElements()) {
       ManagedObject obj = (ManagedObject) el.nextElement(); 
@@ -57,20 +57,20 @@ class ClockDateCommand extends Command
         CBusClockApplication clock = (CBusClockApplication)obj;
         
         try {
-            String response = clock.accessDate(date, output.getPacket());
-            output.report(232, "Date set to: " + response);
+            String response = clock.accessDate(date, output.getInfo());
+            output.queueResponse(232, "Date set to: " + response);
         } 
         catch (MethodParameterException ex) {
           // Parameter errors are reported as 405, distinct from the 408 used for send failures.
-          output.report(405, (appn + " (" + ex.getMessage() + ")"));
+          output.queueResponse(405, (appn + " (" + ex.getMessage() + ")"));
         } 
         catch (MethodException ex) {
-          output.report(408, (appn + " (" + ex.getMessage() + ")"));
+          output.queueResponse(408, (appn + " (" + ex.getMessage() + ")"));
         }
       } 
       else {
         // A matched object that is not a clock application is reported as 402.
-        output.report(402, appn);
+        output.queueResponse(402, appn);
       }
     }
     

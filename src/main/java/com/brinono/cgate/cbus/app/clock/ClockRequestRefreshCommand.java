@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
 import unnamed.AddressMatches;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
 
@@ -29,7 +29,7 @@ class ClockRequestRefreshCommand extends Command
 
 
   @Override
-  protected final boolean execute(CommandContext context, StringTokenizer tokens,
+  protected final boolean execute(ClientSession context, StringTokenizer tokens,
       CommandOutput output)
   {
     AddressMatches           app;
@@ -48,7 +48,7 @@ class ClockRequestRefreshCommand extends Command
     }
 
     // invoke the method for each matching application
-    Enumeration el = app.items.elements();
+    Enumeration el = app.objects.elements();
     while (el.hasMoreElements()) {
       ManagedObject obj = (ManagedObject) el.nextElement();
       if (obj instanceof CBusClockApplication) {
@@ -56,14 +56,14 @@ class ClockRequestRefreshCommand extends Command
 
         try {
           // A send failure in one application is reported as 408 and the loop goes on to the rest.
-          clock.requestRefresh(output.getPacket());
+          clock.requestRefresh(output.getInfo());
           reportSuccess(output);
         } catch (MethodException ex) {
-          output.report(408,
+          output.queueResponse(408,
               (appn + " (" + ex.getMessage() + ")"));
         }
       } else {
-        output.report(402, appn);
+        output.queueResponse(402, appn);
       }
     }
     // Returns false whatever the outcome, as ClockDateCommand does.

@@ -7,26 +7,26 @@ import com.brinono.cgate.sys.expose.MethodParameterException;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 
-import unnamed.CommandCategory;
-import unnamed.CommandContext;
+import unnamed.AccessLevel;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 class ClockTimeCommand extends Command {
 
     public ClockTimeCommand() {
-        this.accessController = new CommandCategory(3);
+        this.accessController = new AccessLevel(3);
         this.description = "Set or get the time for this network";
     }
 
     @Override
-    protected final boolean runCommand(CommandContext context, StringTokenizer argBuf, CommandOutput console) {
+    protected final boolean runCommand(ClientSession context, StringTokenizer argBuf, CommandOutput console) {
         int dsFlag = 255;
         String timeStr = null;
         String address;
 
-        ObjectList objects;
+        AddressMatches objects;
         try {
             address = nextToken(argBuf);
             objects = requireObject(address, console, "<application>", context);
@@ -43,23 +43,23 @@ class ClockTimeCommand extends Command {
 
         // An address can resolve to several objects; each one gets its own response line, and
         // objects that are not clock applications get a 402.
-        Enumeration e = objects.items.elements();
+        Enumeration e = objects.objects.elements();
         while (e.hasMoreElements()) {
             ManagedObject object = (ManagedObject)e.nextElement();
             if (object instanceof CBusClockApplication) {
                 CBusClockApplication clockApp = (CBusClockApplication)object;
                 try {
-                    returnedTime = clockApp.accessTime(timeStr, dsFlag, console.getSource());
-                    console.write(231, "Time set to: " + returnedTime);
+                    returnedTime = clockApp.accessTime(timeStr, dsFlag, console.getInfo());
+                    console.queueResponse(231, "Time set to: " + returnedTime);
                 } catch (MethodParameterException mpe) {
-                    console.write(405, address + " (" + mpe.getMessage() + ")");
+                    console.queueResponse(405, address + " (" + mpe.getMessage() + ")");
                 } catch (MethodException me) {
-                    console.write(408, address + " (" + me.getMessage() + ")");
+                    console.queueResponse(408, address + " (" + me.getMessage() + ")");
                 } catch (NumberFormatException pe) {
-                    console.write(405, address + " (" + pe.getMessage() + ")");
+                    console.queueResponse(405, address + " (" + pe.getMessage() + ")");
                 }
             } else {
-                console.write(402, address);
+                console.queueResponse(402, address);
             }
         }
         // The command result is always false; success or failure is reported only through the

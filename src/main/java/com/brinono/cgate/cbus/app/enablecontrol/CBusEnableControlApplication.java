@@ -12,10 +12,10 @@ import java.io.RandomAccessFile;
 import unnamed.AddressResolver;
 import unnamed.CBusPacket;
 import unnamed.CBusRequest;
-import unnamed.Config2;
+import unnamed.UnitSlot;
 import unnamed.IntParameter;
 import unnamed.NetworkBase;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 import unnamed.PacketReader;
 import unnamed.ProjectRegistry;
 import unnamed.StringParameter;
@@ -52,7 +52,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	}
 
 	@Override
-	public final void applyAddress(String address, ObjectList objects, boolean create, String details) throws AddressSyntaxException {
+	public final void applyAddress(String address, AddressMatches objects, boolean create, String details) throws AddressSyntaxException {
 		int i;
 
 		// With "*", create fills every slot first, so all 256 variables are returned; without
@@ -459,7 +459,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	 * used by isSaveStateOn.
 	 */
 	public static boolean isLegacyMode() {
-		String value = Config2.getConfigValue("enable.save-state", "no");
+		String value = UnitSlot.getConfigValue("enable.save-state", "no");
 		return value.equalsIgnoreCase("yes");
 	}
 }

@@ -9,25 +9,25 @@ import com.brinono.cgate.sys.expose.MethodSecurityException;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 
-import unnamed.CommandCategory;
-import unnamed.CommandContext;
+import unnamed.AccessLevel;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
 import unnamed.MethodResult;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 import unnamed.ResponseWriter;
 
 class EnableRemoveCommand extends Command {
 
     public EnableRemoveCommand() {
-        this.accessController = new CommandCategory(3);
+        this.accessController = new AccessLevel(3);
         this.description = "Remove any reference to this network variable";
         setHelpLines(new String[]{"syntax: ENABLE REMOVE <object-id>", "Remove this enable network variable, and purge and on-disk saved value.", "<object-id> must resolve to a CBus Enable Network Variable."});
     }
 
     @Override
-    protected final boolean runCommand(CommandContext context, StringTokenizer instruction, CommandOutput console) {
-        ObjectList objects;
+    protected final boolean runCommand(ClientSession context, StringTokenizer instruction, CommandOutput console) {
+        AddressMatches objects;
         try {
             objects = findObject(nextToken(instruction), console, "<object-id>", context, false, null);
             checkNoExtraArgs(instruction, console);
@@ -35,7 +35,7 @@ class EnableRemoveCommand extends Command {
         catch (Command.ArgException e) {
             return false;
         }
-        Enumeration enum1 = objects.items.elements();
+        Enumeration enum1 = objects.objects.elements();
         while (enum1.hasMoreElements()) {
             ManagedObject object = (ManagedObject)enum1.nextElement();
             try {

@@ -60,7 +60,7 @@ class EnableSetCommand extends Command {
 		}
 
 		// Iterate through each object matched by the search criteria
-		Enumeration e = network_variable.items.elements();
+		Enumeration e = network_variable.objects.elements();
 
 		// A pattern can match several objects, and each one is set in turn. One failure is
 		// reported for that object and does not stop the rest.

@@ -100,14 +100,14 @@ extends Command {
 		}
 
 		// Iterate through each object matched by the search criteria
-		Enumeration e = cbus_application.items.elements();
+		Enumeration e = cbus_application.objects.elements();
 		while (e.hasMoreElements()) {
 			ManagedObject object = (ManagedObject)e.nextElement();
 
 			// Matches that are not error reporting applications get 402, and the loop moves on to
 			// the next match.
 			if (!(object instanceof CBusErrorReportingApplication)) {
-				writer.write(402,
+				writer.queueResponse(402,
 								application);
 				continue;
 			}
@@ -122,20 +122,20 @@ extends Command {
 				// message of the request.
 				error_reporting_application.sendMessage(type, category,
 						most_recent, acknowledged, most_severe, severity,
-						unit_id, data1, data2, writer.getSource());
+						unit_id, data1, data2, writer.getInfo());
 
 				// If we got here then everything went ok
 				this.reportSuccess(writer);
 			} catch (MethodParameterException ex) {
-				writer.write(405,
+				writer.queueResponse(405,
 								application +
 								" (" + ex.getMessage() + ")");
 			} catch (MethodException ex) {
-				writer.write(408,
+				writer.queueResponse(408,
 								application +
 								" (" + ex.getMessage() + ")");
 			} catch (NumberFormatException ex) {
-				writer.write(405,
+				writer.queueResponse(405,
 								application +
 								" (" + ex.getMessage() + ")");
 			}

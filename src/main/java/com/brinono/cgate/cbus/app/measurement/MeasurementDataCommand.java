@@ -1,7 +1,7 @@
 package com.brinono.cgate.cbus.app.measurement;
 
 import com.brinono.cgate.cmd.Command;
-import com.brinono.cgate.cmd.Command$ArgException;
+import com.brinono.cgate.cmd.Command.ArgException;
 import com.brinono.cgate.sys.expose.MethodException;
 import com.brinono.cgate.sys.expose.MethodParameterException;
 
@@ -47,11 +47,11 @@ class MeasurementDataCommand
       units = requireIntegerRange(nextToken(args), output, "<units>", 0, 255);
       // Any parse failure has already been reported to output, so the method only returns.
       checkNoExtraArgs(args, output);
-    } catch (Command$ArgException e) {
+    } catch (Command.ArgException e) {
       return false;
     }
 
-    for (Enumeration e = selection.items.elements(); e.hasMoreElements(); ) {
+    for (Enumeration e = selection.objects.elements(); e.hasMoreElements(); ) {
       ManagedObject obj = (ManagedObject)e.nextElement();
 
       // Matches that are not channels of a measurement application are answered with 402 one by
@@ -63,20 +63,20 @@ class MeasurementDataCommand
         if ((app instanceof CBusMeasurementApplication)) {
           CBusMeasurementApplication measurementApp = (CBusMeasurementApplication)app;
           try {
-            measurementApp.sendChannelData(channel, value, multiplier, units, output.getPacket());
+            measurementApp.sendChannelData(channel, value, multiplier, units, output.getInfo());
             reportSuccess(output);
           } catch (MethodParameterException e1) {
-            output.send(405, new StringBuilder().append(addrText).append(" (").append(e1.getMessage()).append(")").toString());
+            output.queueResponse(405, new StringBuilder().append(addrText).append(" (").append(e1.getMessage()).append(")").toString());
           } catch (MethodException e2) {
-            output.send(408, new StringBuilder().append(addrText).append(" (").append(e2.getMessage()).append(")").toString());
+            output.queueResponse(408, new StringBuilder().append(addrText).append(" (").append(e2.getMessage()).append(")").toString());
           } catch (NumberFormatException e3) {
-            output.send(405, new StringBuilder().append(addrText).append(" (").append(e3.getMessage()).append(")").toString());
+            output.queueResponse(405, new StringBuilder().append(addrText).append(" (").append(e3.getMessage()).append(")").toString());
           }
         } else {
-          output.send(402, addrText);
+          output.queueResponse(402, addrText);
         }
       } else {
-        output.send(402, addrText);
+        output.queueResponse(402, addrText);
       }
     }
     // Always returns false; each result is reported per object through output.

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
-import unnamed.DomainObject;
-import unnamed.ObjectList;
+import unnamed.ManagedObject;
+import unnamed.AddressMatches;
 
 /**
  * Parses enumerate arguments, then calls enumerate on every CBusMediaTransportApplication named by
@@ -28,12 +28,12 @@ class MediaTransportEnumerateCommand extends Command {
     }
 
 	@Override
-	protected final boolean runCommand( CommandContext context,
+	protected final boolean runCommand( ClientSession context,
                                   StringTokenizer arguments,
                                   CommandOutput output )
 	{
 		int mediaLinkGroup;
-	    ObjectList units;
+	    AddressMatches units;
 	    String unitsAddress;
 	    int type;
 	    int start;
@@ -61,7 +61,7 @@ class MediaTransportEnumerateCommand extends Command {
 	    // Each matched object gets its own response, and a failure on one does not stop the rest.
 	    while ( enumeration.hasMoreElements() )
         {
-            DomainObject unit = (DomainObject)enumeration.nextElement();
+            ManagedObject unit = (ManagedObject)enumeration.nextElement();
             if ( unit instanceof CBusMediaTransportApplication )
             {
                 CBusMediaTransportApplication metaTransport = (CBusMediaTransportApplication)unit;

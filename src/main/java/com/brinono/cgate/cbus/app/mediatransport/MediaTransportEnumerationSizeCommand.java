@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
-import unnamed.DomainObject;
-import unnamed.ObjectList;
+import unnamed.ManagedObject;
+import unnamed.AddressMatches;
 
 /**
  * Parses enumeration_size arguments, then calls enumerationSize on every
@@ -29,12 +29,12 @@ class MediaTransportEnumerationSizeCommand extends Command {
     }
 
 	@Override
-	protected final boolean runCommand( CommandContext context,
+	protected final boolean runCommand( ClientSession context,
                                   StringTokenizer arguments,
                                   CommandOutput output )
 	{
 		int mediaLinkGroup;
-	    ObjectList units;
+	    AddressMatches units;
 	    String unitsAddress;
 	    int type;
 	    int start;
@@ -64,7 +64,7 @@ class MediaTransportEnumerationSizeCommand extends Command {
 	    // Each matched object gets its own response, and a failure on one does not stop the rest.
 	    while ( enumeration.hasMoreElements() )
         {
-            DomainObject unit = (DomainObject)enumeration.nextElement();
+            ManagedObject unit = (ManagedObject)enumeration.nextElement();
             if ( unit instanceof CBusMediaTransportApplication )
             {
                 CBusMediaTransportApplication metaTransport = (CBusMediaTransportApplication)unit;

@@ -46,7 +46,7 @@ class MediaTransportNextSelectionCommand extends Command {
         // carries on, so one bad match does not stop the others.
         for (Enumeration e = addressMatches.objects.elements(); e.hasMoreElements();) {
             if (!((managedObject = e.nextElement()) instanceof CBusMediaTransportApplication)) {
-                output.write(402, address);
+                output.queueResponse(402, address);
                 continue;
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
@@ -55,13 +55,13 @@ class MediaTransportNextSelectionCommand extends Command {
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {
-                output.write(405, address + " (" + e1.getMessage() + ")");
+                output.queueResponse(405, address + " (" + e1.getMessage() + ")");
             }
             catch (MethodException e2) {
-                output.write(408, address + " (" + e2.getMessage() + ")");
+                output.queueResponse(408, address + " (" + e2.getMessage() + ")");
             }
             catch (NumberFormatException e3) {
-                output.write(405, address + " (" + e3.getMessage() + ")");
+                output.queueResponse(405, address + " (" + e3.getMessage() + ")");
             }
         }
 

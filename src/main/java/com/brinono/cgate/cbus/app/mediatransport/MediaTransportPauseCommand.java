@@ -45,7 +45,7 @@ class MediaTransportPauseCommand extends Command {
         // are still sent the pause.
         for (Enumeration e = addressMatches.objects.elements(); e.hasMoreElements();) {
             if (!((managedObject = e.nextElement()) instanceof CBusMediaTransportApplication)) {
-                output.write(402, address);
+                output.queueResponse(402, address);
                 continue;
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
@@ -54,13 +54,13 @@ class MediaTransportPauseCommand extends Command {
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {
-                output.write(405, address + " (" + e1.getMessage() + ")");
+                output.queueResponse(405, address + " (" + e1.getMessage() + ")");
             }
             catch (MethodException e2) {
-                output.write(408, address + " (" + e2.getMessage() + ")");
+                output.queueResponse(408, address + " (" + e2.getMessage() + ")");
             }
             catch (NumberFormatException e3) {
-                output.write(405, address + " (" + e3.getMessage() + ")");
+                output.queueResponse(405, address + " (" + e3.getMessage() + ")");
             }
         }
 

@@ -74,7 +74,7 @@ class MediaTransportSelectionNameCommand extends Command {
         // object.
         for (Enumeration e = addressMatches.objects.elements(); e.hasMoreElements();) {
             if (!((managedObject = e.nextElement()) instanceof CBusMediaTransportApplication)) {
-                output.write(402, address);
+                output.queueResponse(402, address);
                 continue;
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
@@ -83,13 +83,13 @@ class MediaTransportSelectionNameCommand extends Command {
                 reportSuccess(output);
             }
             catch (MethodParameterException e2) {
-                output.write(405, address + " (" + e2.getMessage() + ")");
+                output.queueResponse(405, address + " (" + e2.getMessage() + ")");
             }
             catch (MethodException e3) {
-                output.write(408, address + " (" + e3.getMessage() + ")");
+                output.queueResponse(408, address + " (" + e3.getMessage() + ")");
             }
             catch (NumberFormatException e4) {
-                output.write(405, address + " (" + e4.getMessage() + ")");
+                output.queueResponse(405, address + " (" + e4.getMessage() + ")");
             }
         }
 

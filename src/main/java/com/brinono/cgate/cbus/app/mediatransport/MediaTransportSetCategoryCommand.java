@@ -44,7 +44,7 @@ class MediaTransportSetCategoryCommand extends Command {
         // skipped, and later matches still run.
         for (Enumeration e = addressMatches.objects.elements(); e.hasMoreElements();) {
             if (!((managedObject = e.nextElement()) instanceof CBusMediaTransportApplication)) {
-                output.write(402, address);
+                output.queueResponse(402, address);
                 continue;
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
@@ -53,13 +53,13 @@ class MediaTransportSetCategoryCommand extends Command {
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {
-                output.write(405, address + " (" + e1.getMessage() + ")");
+                output.queueResponse(405, address + " (" + e1.getMessage() + ")");
             }
             catch (MethodException e2) {
-                output.write(408, address + " (" + e2.getMessage() + ")");
+                output.queueResponse(408, address + " (" + e2.getMessage() + ")");
             }
             catch (NumberFormatException e3) {
-                output.write(405, address + " (" + e3.getMessage() + ")");
+                output.queueResponse(405, address + " (" + e3.getMessage() + ")");
             }
         }
 

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Command that sets the shuffle modifier on every media transport application matched by the first
@@ -27,12 +27,12 @@ class MediaTransportShuffleCommand extends Command
   }
   
   @Override
-  protected final boolean execute(CommandContext paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
+  protected final boolean execute(ClientSession paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
   {
     try
     {
       String applicationName = nextToken(paramStringTokenizer);
-      ObjectList localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
+      AddressMatches localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
       // Media link group is one byte, so only 0 to 255 is accepted.
       int mediaLinkGroup = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<media-link-group>", 0, 255);
       // Operation must be one of the listed values, 0 or 255; anything else is rejected before any
@@ -51,27 +51,27 @@ class MediaTransportShuffleCommand extends Command
           CBusMediaTransportApplication localCBusMediaTransportApplication = (CBusMediaTransportApplication)localManagedObject;
 	  try
 	  {
-	    localCBusMediaTransportApplication.shuffle(mediaLinkGroup, operation, paramCommandOutput.getSource());
+	    localCBusMediaTransportApplication.shuffle(mediaLinkGroup, operation, paramCommandOutput.getInfo());
             reportSuccess(paramCommandOutput);
 	  }
 	  catch (MethodParameterException localMethodParameterException)
           {
-            paramCommandOutput.writeError(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
           }
 	  catch (MethodException localMethodException)
           {
-            paramCommandOutput.writeError(408, applicationName + " (" + localMethodException.getMessage() + ")");
+            paramCommandOutput.queueResponse(408, applicationName + " (" + localMethodException.getMessage() + ")");
           }
           catch (NumberFormatException localNumberFormatException)
           {
-            paramCommandOutput.writeError(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
           }
         }
         else
 	{
           // An object that is not a media transport application gets a 402 error but does not stop
           // the others.
-          paramCommandOutput.writeError(402, applicationName);
+          paramCommandOutput.queueResponse(402, applicationName);
 	}
       }
     }

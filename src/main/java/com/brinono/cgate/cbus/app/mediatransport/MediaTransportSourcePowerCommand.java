@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Command that sets the power on or off state of the output unit in one media link group, for each
@@ -27,12 +27,12 @@ class MediaTransportSourcePowerCommand extends Command
   }
   
   @Override
-  protected final boolean execute(CommandContext paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
+  protected final boolean execute(ClientSession paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
   {
     try
     {
       String applicationName = nextToken(paramStringTokenizer);
-      ObjectList localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
+      AddressMatches localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
       int mediaLinkGroup = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<media-link-group>", 0, 255);
       // Unlike shuffle, any operation value from 0 to 255 passes here; narrower checks are left to
       // sourcePower.
@@ -48,27 +48,27 @@ class MediaTransportSourcePowerCommand extends Command
           CBusMediaTransportApplication localCBusMediaTransportApplication = (CBusMediaTransportApplication)localManagedObject;
 	  try
 	  {
-	    localCBusMediaTransportApplication.sourcePower(mediaLinkGroup, operation, paramCommandOutput.getSource());
+	    localCBusMediaTransportApplication.sourcePower(mediaLinkGroup, operation, paramCommandOutput.getInfo());
             reportSuccess(paramCommandOutput);
 	  }
 	  catch (MethodParameterException localMethodParameterException)
           {
             // A rejected parameter maps to 405, while any other method failure maps to 408.
-            paramCommandOutput.writeError(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
           }
 	  catch (MethodException localMethodException)
           {
-            paramCommandOutput.writeError(408, applicationName + " (" + localMethodException.getMessage() + ")");
+            paramCommandOutput.queueResponse(408, applicationName + " (" + localMethodException.getMessage() + ")");
           }
           catch (NumberFormatException localNumberFormatException)
           {
-            paramCommandOutput.writeError(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
           }
         }
         else
 	{
           // Objects of other kinds are reported with 402 and skipped.
-          paramCommandOutput.writeError(402, applicationName);
+          paramCommandOutput.queueResponse(402, applicationName);
 	}
       }
     }

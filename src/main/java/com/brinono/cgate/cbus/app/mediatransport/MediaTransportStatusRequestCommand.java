@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Command that sends a status request to the output unit in one media link group for each matched
@@ -27,12 +27,12 @@ class MediaTransportStatusRequestCommand extends Command
   }
   
   @Override
-  protected final boolean execute(CommandContext paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
+  protected final boolean execute(ClientSession paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
   {
     try
     {
       String applicationName = nextToken(paramStringTokenizer);
-      ObjectList localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
+      AddressMatches localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
       // Only the group is taken; it must fit in one byte, 0 to 255.
       int mediaLinkGroup = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<media-link-group>", 0, 255);
       // Any further token fails the whole command before anything is sent.
@@ -47,28 +47,28 @@ class MediaTransportStatusRequestCommand extends Command
           CBusMediaTransportApplication localCBusMediaTransportApplication = (CBusMediaTransportApplication)localManagedObject;
 	  try
 	  {
-	    localCBusMediaTransportApplication.statusRequest(mediaLinkGroup, paramCommandOutput.getSource());
+	    localCBusMediaTransportApplication.statusRequest(mediaLinkGroup, paramCommandOutput.getInfo());
             reportSuccess(paramCommandOutput);
 	  }
 	  catch (MethodParameterException localMethodParameterException)
           {
             // Parameter problems give 405; the application name is kept in the message so each
             // failure can be told apart.
-            paramCommandOutput.writeError(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
           }
 	  catch (MethodException localMethodException)
           {
-            paramCommandOutput.writeError(408, applicationName + " (" + localMethodException.getMessage() + ")");
+            paramCommandOutput.queueResponse(408, applicationName + " (" + localMethodException.getMessage() + ")");
           }
           catch (NumberFormatException localNumberFormatException)
           {
-            paramCommandOutput.writeError(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
           }
         }
         else
 	{
           // Non media transport objects yield 402 and the loop carries on.
-          paramCommandOutput.writeError(402, applicationName);
+          paramCommandOutput.queueResponse(402, applicationName);
 	}
       }
     }

@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Command telling the output unit in one media link group to stop the active track, once per
@@ -27,12 +27,12 @@ class MediaTransportStopCommand extends Command
   }
   
   @Override
-  protected final boolean execute(CommandContext paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
+  protected final boolean execute(ClientSession paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
   {
     try
     {
       String applicationName = nextToken(paramStringTokenizer);
-      ObjectList localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
+      AddressMatches localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
       // Group is limited to one byte, 0 to 255.
       int mediaLinkGroup = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<media-link-group>", 0, 255);
       // Trailing tokens abort the command with nothing sent.
@@ -47,28 +47,28 @@ class MediaTransportStopCommand extends Command
           CBusMediaTransportApplication localCBusMediaTransportApplication = (CBusMediaTransportApplication)localManagedObject;
 	  try
 	  {
-	    localCBusMediaTransportApplication.stop(mediaLinkGroup, paramCommandOutput.getSource());
+	    localCBusMediaTransportApplication.stop(mediaLinkGroup, paramCommandOutput.getInfo());
             reportSuccess(paramCommandOutput);
 	  }
 	  catch (MethodParameterException localMethodParameterException)
           {
             // 405 is used for bad parameters and for number format failures alike; 408 for other
             // method failures.
-            paramCommandOutput.writeError(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
           }
 	  catch (MethodException localMethodException)
           {
-            paramCommandOutput.writeError(408, applicationName + " (" + localMethodException.getMessage() + ")");
+            paramCommandOutput.queueResponse(408, applicationName + " (" + localMethodException.getMessage() + ")");
           }
           catch (NumberFormatException localNumberFormatException)
           {
-            paramCommandOutput.writeError(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
           }
         }
         else
 	{
           // Matched objects of another type are reported with 402.
-          paramCommandOutput.writeError(402, applicationName);
+          paramCommandOutput.queueResponse(402, applicationName);
 	}
       }
     }

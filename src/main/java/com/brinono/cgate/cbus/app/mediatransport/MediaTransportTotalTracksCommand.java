@@ -8,10 +8,10 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.CommandContext;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 
 /**
  * Command reporting how many tracks are in the current category and selection for one media link
@@ -27,12 +27,12 @@ class MediaTransportTotalTracksCommand extends Command
   }
   
   @Override
-  protected final boolean execute(CommandContext paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
+  protected final boolean execute(ClientSession paramCommandContext, StringTokenizer paramStringTokenizer, CommandOutput paramCommandOutput)
   {
     try
     {
       String applicationName = nextToken(paramStringTokenizer);
-      ObjectList localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
+      AddressMatches localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
       int mediaLinkGroup = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<media-link-group>", 0, 255);
       // Track count may be any non negative int, up to 0x7FFFFFFF; any tighter limit is left to
       // totalTracks.
@@ -48,27 +48,27 @@ class MediaTransportTotalTracksCommand extends Command
           CBusMediaTransportApplication localCBusMediaTransportApplication = (CBusMediaTransportApplication)localManagedObject;
 	  try
 	  {
-	    localCBusMediaTransportApplication.totalTracks(mediaLinkGroup, tracks, paramCommandOutput.getSource());
+	    localCBusMediaTransportApplication.totalTracks(mediaLinkGroup, tracks, paramCommandOutput.getInfo());
             reportSuccess(paramCommandOutput);
 	  }
 	  catch (MethodParameterException localMethodParameterException)
           {
             // Parameter errors from totalTracks, such as a count it cannot encode, surface as 405.
-            paramCommandOutput.writeError(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localMethodParameterException.getMessage() + ")");
           }
 	  catch (MethodException localMethodException)
           {
-            paramCommandOutput.writeError(408, applicationName + " (" + localMethodException.getMessage() + ")");
+            paramCommandOutput.queueResponse(408, applicationName + " (" + localMethodException.getMessage() + ")");
           }
           catch (NumberFormatException localNumberFormatException)
           {
-            paramCommandOutput.writeError(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
+            paramCommandOutput.queueResponse(405, applicationName + " (" + localNumberFormatException.getMessage() + ")");
           }
         }
         else
 	{
           // Objects that are not media transport applications get 402 and are skipped.
-          paramCommandOutput.writeError(402, applicationName);
+          paramCommandOutput.queueResponse(402, applicationName);
 	}
       }
     }

@@ -7,11 +7,11 @@ import com.brinono.cgate.sys.expose.MethodParameterException;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 
-import unnamed.CommandCategory;
-import unnamed.CommandContext;
+import unnamed.AccessLevel;
+import unnamed.ClientSession;
 import unnamed.CommandOutput;
 import unnamed.ManagedObject;
-import unnamed.ObjectList;
+import unnamed.AddressMatches;
 import unnamed.SerialNumber;
 
 /**
@@ -28,7 +28,7 @@ public class NetworkLocateCommand extends Command {
     private static int optionSerial = 4;
     
     public NetworkLocateCommand() {
-        accessController = new CommandCategory(4);
+        accessController = new AccessLevel(4);
         description = "Send a locate message on the network application";
 
         String str[] = {
@@ -49,11 +49,11 @@ public class NetworkLocateCommand extends Command {
      * Action method.
      */
     @Override
-    protected final boolean execute(CommandContext cc, StringTokenizer st, CommandOutput co) {
+    protected final boolean execute(ClientSession cc, StringTokenizer st, CommandOutput co) {
         int optionNumber = 0;
 
         ManagedObject mo;
-        ObjectList ol = null;
+        AddressMatches ol = null;
         String	str = "";
         
         String appName;
@@ -135,13 +135,13 @@ public class NetworkLocateCommand extends Command {
 
         // The locate is sent to every matched object. Objects that are not NETWORK applications
         // produce a 402 line and are skipped.
-        Enumeration e = ol.items.elements();
+        Enumeration e = ol.objects.elements();
         
         while(e.hasMoreElements()) {
             mo = (ManagedObject) e.nextElement();
             
             if (!(mo instanceof CBusNetManagementApplication)) {
-                co.write(402, appName);
+                co.queueResponse(402, appName);
                 continue;
             }
             
@@ -151,17 +151,17 @@ public class NetworkLocateCommand extends Command {
                 // The serial path ignores appValue and unit, and the unit path ignores vendorId
                 // and serial.
                 if (optionNumber == optionSerial)
-                    app.locateSerial(vendorId, serial, mode, co.getPacket());
+                    app.locateSerial(vendorId, serial, mode, co.getInfo());
                 else
-                    app.locateUnit(appValue, unit, mode, co.getPacket());
+                    app.locateUnit(appValue, unit, mode, co.getInfo());
                     
                 reportSuccess(co);
             }
             catch(MethodParameterException mpe) {
-                co.write(405, appName + " (" + mpe.getMessage() + ")");
+                co.queueResponse(405, appName + " (" + mpe.getMessage() + ")");
             }
             catch(MethodException mex) {
-                co.write(408, appName + " (" + mex.getMessage() + ")");
+                co.queueResponse(408, appName + " (" + mex.getMessage() + ")");
             }
         }
         

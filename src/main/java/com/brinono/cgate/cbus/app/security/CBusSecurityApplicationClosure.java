@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.security;
 
-import unnamed.ParameterDescriptor;
+import unnamed.StringParameter;
 import unnamed.ParameterHook;
 
 /**
@@ -17,7 +17,7 @@ class CBusSecurityApplicationClosure extends ParameterHook {
     public final void update() {
         String z = "";
         
-        ParameterDescriptor pd = owner.zonesProperty;
+        StringParameter pd = owner.zonesProperty;
         CBusSecurityApplication app = owner;
         
         // Each index c whose zones entry is non-null is listed, in ascending order.

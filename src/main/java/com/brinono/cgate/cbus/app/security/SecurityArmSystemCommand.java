@@ -54,12 +54,12 @@ class SecurityArmSystemCommand extends Command {
         }
         // One address may match several objects; each gets its own success or error reply, and an
         // empty match list produces no reply at all.
-        for (enumeration = addressMatches.matches.elements(); enumeration.hasMoreElements(); ) {
+        for (enumeration = addressMatches.objects.elements(); enumeration.hasMoreElements(); ) {
             ManagedObject managedObject = (ManagedObject) enumeration.nextElement();
             if (managedObject instanceof CBusSecurityApplication) {
                 CBusSecurityApplication cBusSecurityApplication = (CBusSecurityApplication) managedObject;
                 try {
-                    CommandSource commandSource = commandOutput.getSource();
+                    CommandSource commandSource = commandOutput.getInfo();
                     cBusSecurityApplication.armSystem(string2, commandSource);
                     this.reportSuccess(commandOutput);
                 }
@@ -68,20 +68,20 @@ class SecurityArmSystemCommand extends Command {
                     // method failures map to 408; each message is prefixed with the address the
                     // user typed.
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
                 catch (MethodException e) {
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(408, string);
+                    commandOutput.queueResponse(408, string);
                 }
                 catch (NumberFormatException e) {
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
             } else {
                 // A match that is not a Security application gets 402 with the raw address, and
                 // the loop carries on with the remaining matches.
-                commandOutput.sendError(402, string3);
+                commandOutput.queueResponse(402, string3);
             }
         }
         return false;

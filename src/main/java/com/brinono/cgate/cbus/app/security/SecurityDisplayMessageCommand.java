@@ -60,12 +60,12 @@ class SecurityDisplayMessageCommand extends Command {
         }
         // Each matched object is handled on its own, so one failure does not stop the rest, and no
         // matches means no reply.
-        for (enumeration = addressMatches.matches.elements(); enumeration.hasMoreElements(); ) {
+        for (enumeration = addressMatches.objects.elements(); enumeration.hasMoreElements(); ) {
             ManagedObject managedObject = (ManagedObject) enumeration.nextElement();
             if (managedObject instanceof CBusSecurityApplication) {
                 CBusSecurityApplication cBusSecurityApplication = (CBusSecurityApplication) managedObject;
                 try {
-                    CommandSource commandSource = commandOutput.getSource();
+                    CommandSource commandSource = commandOutput.getInfo();
                     cBusSecurityApplication.displayMessage(string2, commandSource);
                     this.reportSuccess(commandOutput);
                 }
@@ -73,20 +73,20 @@ class SecurityDisplayMessageCommand extends Command {
                     // Parameter and number errors give 405, and other method errors give 408; each
                     // is tagged with the address as typed.
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
                 catch (MethodException e) {
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(408, string);
+                    commandOutput.queueResponse(408, string);
                 }
                 catch (NumberFormatException e) {
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
             } else {
                 // A matched object that is not a Security application is reported with 402 and
                 // skipped.
-                commandOutput.sendError(402, string3);
+                commandOutput.queueResponse(402, string3);
             }
         }
         return false;

@@ -54,12 +54,12 @@ class SecurityEmulateKeypadCommand extends Command {
         }
         // Every match is tried and replied to separately, and an empty match set sends nothing
         // back.
-        for (enumeration = addressMatches.matches.elements(); enumeration.hasMoreElements(); ) {
+        for (enumeration = addressMatches.objects.elements(); enumeration.hasMoreElements(); ) {
             ManagedObject managedObject = (ManagedObject) enumeration.nextElement();
             if (managedObject instanceof CBusSecurityApplication) {
                 CBusSecurityApplication cBusSecurityApplication = (CBusSecurityApplication) managedObject;
                 try {
-                    CommandSource commandSource = commandOutput.getSource();
+                    CommandSource commandSource = commandOutput.getInfo();
                     cBusSecurityApplication.emulateKeypad(n, commandSource);
                     this.reportSuccess(commandOutput);
                 }
@@ -67,19 +67,19 @@ class SecurityEmulateKeypadCommand extends Command {
                     // Both 405 branches cover bad parameters, including a NumberFormatException
                     // thrown downstream; 408 covers other method failures.
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
                 catch (MethodException e) {
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(408, string);
+                    commandOutput.queueResponse(408, string);
                 }
                 catch (NumberFormatException e) {
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
             } else {
                 // A non-security object under the address gets 402 and does not end the loop.
-                commandOutput.sendError(402, string2);
+                commandOutput.queueResponse(402, string2);
             }
         }
         return false;

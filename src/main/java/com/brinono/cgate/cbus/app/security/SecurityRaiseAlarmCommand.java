@@ -47,12 +47,12 @@ class SecurityRaiseAlarmCommand extends Command {
         }
         // The alarm is raised on every matched Security application, each with its own reply, and
         // no match means no reply.
-        for (enumeration = addressMatches.matches.elements(); enumeration.hasMoreElements(); ) {
+        for (enumeration = addressMatches.objects.elements(); enumeration.hasMoreElements(); ) {
             ManagedObject managedObject = (ManagedObject) enumeration.nextElement();
             if (managedObject instanceof CBusSecurityApplication) {
                 CBusSecurityApplication cBusSecurityApplication = (CBusSecurityApplication) managedObject;
                 try {
-                    CommandSource commandSource = commandOutput.getSource();
+                    CommandSource commandSource = commandOutput.getInfo();
                     cBusSecurityApplication.raiseAlarm(commandSource);
                     this.reportSuccess(commandOutput);
                 }
@@ -60,20 +60,20 @@ class SecurityRaiseAlarmCommand extends Command {
                     // The catches mirror the other security commands, so client error codes stay
                     // the same across the group: 405 for parameters and 408 otherwise.
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
                 catch (MethodException e) {
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(408, string);
+                    commandOutput.queueResponse(408, string);
                 }
                 catch (NumberFormatException e) {
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
             } else {
                 // A match of the wrong type gets 402, and the remaining matches are still
                 // processed.
-                commandOutput.sendError(402, string2);
+                commandOutput.queueResponse(402, string2);
             }
         }
         return false;

@@ -54,7 +54,7 @@ class SecurityRequestZoneNameCommand extends Command {
         }
         // Each matched application is looked up for the zone on its own, so an invalid zone on one
         // application does not affect the others.
-        for (enumeration = addressMatches.matches.elements(); enumeration.hasMoreElements(); ) {
+        for (enumeration = addressMatches.objects.elements(); enumeration.hasMoreElements(); ) {
             ManagedObject managedObject = (ManagedObject) enumeration.nextElement();
             if (managedObject instanceof CBusSecurityApplication) {
                 CBusSecurityApplication cBusSecurityApplication = (CBusSecurityApplication) managedObject;
@@ -63,13 +63,13 @@ class SecurityRequestZoneNameCommand extends Command {
                 SecurityZone securityZone = cBusSecurityApplication.getZone(n);
                 if (securityZone == null) {
                     string = string2 + " (Invalid Zone)";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                     // Skips the send for this application only; the loop moves on to the next
                     // match.
                     continue;
                 }
                 try {
-                    CommandSource commandSource = commandOutput.getSource();
+                    CommandSource commandSource = commandOutput.getInfo();
                     securityZone.requestZoneName(commandSource);
                     this.reportSuccess(commandOutput);
                 }
@@ -77,19 +77,19 @@ class SecurityRequestZoneNameCommand extends Command {
                     // Send failures keep the same code scheme: 405 for parameter and number
                     // errors, 408 for other method errors.
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
                 catch (MethodException e) {
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(408, string);
+                    commandOutput.queueResponse(408, string);
                 }
                 catch (NumberFormatException e) {
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
             } else {
                 // A matched object that is not a Security application is reported with 402.
-                commandOutput.sendError(402, string2);
+                commandOutput.queueResponse(402, string2);
             }
         }
         return false;

@@ -54,12 +54,12 @@ class SecurityStatusRequestCommand extends Command {
         }
         // Replies are sent once per matched object, so a wildcard address can produce several
         // lines, and no match produces none.
-        for (enumeration = addressMatches.matches.elements(); enumeration.hasMoreElements(); ) {
+        for (enumeration = addressMatches.objects.elements(); enumeration.hasMoreElements(); ) {
             ManagedObject managedObject = (ManagedObject) enumeration.nextElement();
             if (managedObject instanceof CBusSecurityApplication) {
                 CBusSecurityApplication cBusSecurityApplication = (CBusSecurityApplication) managedObject;
                 try {
-                    CommandSource commandSource = commandOutput.getSource();
+                    CommandSource commandSource = commandOutput.getInfo();
                     cBusSecurityApplication.requestStatus(n, commandSource);
                     this.reportSuccess(commandOutput);
                 }
@@ -67,20 +67,20 @@ class SecurityStatusRequestCommand extends Command {
                     // Both 405 branches mean bad input, including an out-of-range status number;
                     // 408 means the request itself failed.
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
                 catch (MethodException e) {
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(408, string);
+                    commandOutput.queueResponse(408, string);
                 }
                 catch (NumberFormatException e) {
                     string = string2 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
             } else {
                 // A match of the wrong type gets 402 with the address as typed, and the loop
                 // continues.
-                commandOutput.sendError(402, string2);
+                commandOutput.queueResponse(402, string2);
             }
         }
         return false;

@@ -56,12 +56,12 @@ class SecurityTamperCommand extends Command {
         }
         // Every matched object is handled and answered on its own, and an empty match list gives
         // no reply.
-        for (enumeration = addressMatches.matches.elements(); enumeration.hasMoreElements(); ) {
+        for (enumeration = addressMatches.objects.elements(); enumeration.hasMoreElements(); ) {
             ManagedObject managedObject = (ManagedObject) enumeration.nextElement();
             if (managedObject instanceof CBusSecurityApplication) {
                 CBusSecurityApplication cBusSecurityApplication = (CBusSecurityApplication) managedObject;
                 try {
-                    CommandSource commandSource = commandOutput.getSource();
+                    CommandSource commandSource = commandOutput.getInfo();
                     cBusSecurityApplication.setTamperMode(string2, commandSource);
                     this.reportSuccess(commandOutput);
                 }
@@ -69,19 +69,19 @@ class SecurityTamperCommand extends Command {
                     // Bad mode or number errors give 405, and other method failures give 408, each
                     // tagged with the typed address.
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
                 catch (MethodException e) {
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(408, string);
+                    commandOutput.queueResponse(408, string);
                 }
                 catch (NumberFormatException e) {
                     string = string3 + " (" + e.getMessage() + ")";
-                    commandOutput.sendError(405, string);
+                    commandOutput.queueResponse(405, string);
                 }
             } else {
                 // A match that is not a Security application is reported with 402 and skipped.
-                commandOutput.sendError(402, string3);
+                commandOutput.queueResponse(402, string3);
             }
         }
         return false;

@@ -51,23 +51,23 @@ class ShortMessageRefreshCommand extends Command {
 
 				try {
 					application.requestRefresh(infoType,
-							commandOutput.getCommandSource());
+							commandOutput.getInfo());
 
 					reportSuccess(commandOutput);
 				} catch (MethodParameterException mpe) {
-					commandOutput.respond(405, appName + " ("
+					commandOutput.queueResponse(405, appName + " ("
 							+ mpe.getMessage() + ")");
 				} catch (MethodException me) {
-					commandOutput.respond(408, appName + " ("
+					commandOutput.queueResponse(408, appName + " ("
 							+ me.getMessage() + ")");
 				} catch (NumberFormatException nfe) {
-					commandOutput.respond(405, appName + " ("
+					commandOutput.queueResponse(405, appName + " ("
 							+ nfe.getMessage() + ")");
 				}
 			} else {
 				// Code 402 is the reply for a matched object that is not a short message
 				// application.
-				commandOutput.respond(402, appName);
+				commandOutput.queueResponse(402, appName);
 			}
 		}
        

@@ -101,23 +101,23 @@ class ShortMessageSendCommand extends Command {
 
 				try {
 					application.sendShortMessage(total, sequence, infoType,
-							number, symbol, text, commandOutput.getCommandSource());
+							number, symbol, text, commandOutput.getInfo());
 
 					reportSuccess(commandOutput);
 				} catch (MethodParameterException mpe) {
 					// Codes 405 and 408 separate bad parameters from transmission failures, one
 					// reply per matched object.
-					commandOutput.respond(405, appName + " ("
+					commandOutput.queueResponse(405, appName + " ("
 							+ mpe.getMessage() + ")");
 				} catch (MethodException me) {
-					commandOutput.respond(408, appName + " ("
+					commandOutput.queueResponse(408, appName + " ("
 							+ me.getMessage() + ")");
 				} catch (NumberFormatException nfe) {
-					commandOutput.respond(405, appName + " ("
+					commandOutput.queueResponse(405, appName + " ("
 							+ nfe.getMessage() + ")");
 				}
 			} else {
-				commandOutput.respond(402, appName);
+				commandOutput.queueResponse(402, appName);
 			}
 		}
 

@@ -57,7 +57,7 @@ class TemperatureBroadcastCommand extends Command {
                 if ((object = (ManagedObject) ((ManagedObject) elements.nextElement())) instanceof TemperatureGroup) {
                     TemperatureGroup group;
                     try {
-                        (group = (TemperatureGroup) object).setTemperature(temperature, output.getSource(), force);
+                        (group = (TemperatureGroup) object).setTemperature(temperature, output.getInfo(), force);
                         reportSuccess(output);
                     } catch (MethodParameterException e) {
                         // Errors are reported under the group's registered name rather than the

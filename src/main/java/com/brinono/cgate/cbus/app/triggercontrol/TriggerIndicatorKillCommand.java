@@ -55,18 +55,18 @@ class TriggerIndicatorKillCommand extends Command {
 				// Invoke the method
 				result = object.invokeMethod("TriggerIndicatorKill", session, tokenizer, new ResponseWriter(output));
 				if (result.success) {
-					output.write(200, object.registry.getAddress());
+					output.queueResponse(200, object.registry.getAddress());
 				} else {
-					output.write(408, object.registry.getAddress());
+					output.queueResponse(408, object.registry.getAddress());
 				}
 			} catch (MethodSecurityException mse) {
-				output.write(420, object.registry.getAddress()+" "+"("+mse.getMessage()+")");
+				output.queueResponse(420, object.registry.getAddress()+" "+"("+mse.getMessage()+")");
 			} catch (MethodNotFoundException mnfe) {
-				output.write(402, object.registry.getAddress()+" "+"("+mnfe.getMessage()+")");
+				output.queueResponse(402, object.registry.getAddress()+" "+"("+mnfe.getMessage()+")");
 			} catch (MethodParameterException mpe) {
-				output.write(405, object.registry.getAddress()+" "+"("+mpe.getMessage()+")");
+				output.queueResponse(405, object.registry.getAddress()+" "+"("+mpe.getMessage()+")");
 			} catch (MethodException me) {
-				output.write(408, object.registry.getAddress()+" "+"("+me.getMessage()+")");
+				output.queueResponse(408, object.registry.getAddress()+" "+"("+me.getMessage()+")");
 			}
 		}
 		return false;

@@ -1,0 +1,12 @@
+package com.brinono.cgate.sys.expose;
+
+/**
+ * Root of the failures of an exposed method call.
+ */
+public class MethodException extends Exception
+{
+	public MethodException(String message)
+	{
+		super(message);
+	}
+}

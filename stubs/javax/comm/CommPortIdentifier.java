@@ -25,7 +25,7 @@ public class CommPortIdentifier {
     public static final int PORT_SERIAL = 1;
 
     /** Identifiers found so far, kept between listings so that ownership survives a refresh. */
-    private static Vector masterIdList;
+    private static Vector<CommPortIdentifier> masterIdList;
 
     /** Ports named in the properties file given to loadDriver. */
     private static List<String> driverPorts = new ArrayList<String>();
@@ -43,23 +43,22 @@ public class CommPortIdentifier {
      * Lists the serial ports present now. Identifiers already handed out are reused, so an owned
      * port stays owned; an owned port stays listed even while it is missing from the system list.
      */
-    public static synchronized Enumeration getPortIdentifiers() {
+    public static synchronized Enumeration<CommPortIdentifier> getPortIdentifiers() {
         if (masterIdList == null) {
             loadDriver(null);
         }
-        Vector found = new Vector();
+        Vector<CommPortIdentifier> found = new Vector<CommPortIdentifier>();
         for (String portName : portNames()) {
             CommPortIdentifier id = find(portName);
             found.add(id != null ? id : new CommPortIdentifier(portName));
         }
-        for (Object o : masterIdList) {
-            CommPortIdentifier id = (CommPortIdentifier) o;
+        for (CommPortIdentifier id : masterIdList) {
             if (id.isCurrentlyOwned() && !found.contains(id)) {
                 found.add(id);
             }
         }
         masterIdList = found;
-        return new Vector(found).elements();
+        return new Vector<CommPortIdentifier>(found).elements();
     }
 
     /**
@@ -67,7 +66,7 @@ public class CommPortIdentifier {
      * entry names ports to list in addition to those the system reports.
      */
     private static synchronized void loadDriver(String path) {
-        masterIdList = new Vector();
+        masterIdList = new Vector<CommPortIdentifier>();
         driverPorts = new ArrayList<String>();
         if (path == null || !new File(path).canRead()) {
             return;
@@ -82,9 +81,9 @@ public class CommPortIdentifier {
     }
 
     private static CommPortIdentifier find(String portName) {
-        for (Object o : masterIdList) {
-            if (((CommPortIdentifier) o).name.equals(portName)) {
-                return (CommPortIdentifier) o;
+        for (CommPortIdentifier id : masterIdList) {
+            if (id.name.equals(portName)) {
+                return id;
             }
         }
         return null;

@@ -70,7 +70,7 @@ public final class AccessAddCommand extends Command
 		// We don't want to log the commands arguments since they may
 		// contain usernames or passwords
 		//
-		SysEvent.report(
+		SysEvent.logEvent(
 				9,
 				761,
 				r,

@@ -229,7 +229,7 @@ public final class AccessControl
 				if (i > 0) {
 					
 					// 2nd try, still didn't work
-					SysEvent.report(
+					SysEvent.logEvent(
 							1,
 							970,
 							null,
@@ -318,7 +318,7 @@ public final class AccessControl
 					+ "'. "
 					+ exc.getMessage();
 				
-				SysEvent.report(
+				SysEvent.logEvent(
 						1,
 						970,
 						null,
@@ -393,7 +393,7 @@ public final class AccessControl
 		
 				if (tokens.length < 3) {
 					
-					SysEvent.report(
+					SysEvent.logEvent(
 							1,
 							970,
 							null,
@@ -422,7 +422,7 @@ public final class AccessControl
 				
 				if (tokens.length < 3) {
 					
-					SysEvent.report(
+					SysEvent.logEvent(
 							1,
 							970,
 							null,
@@ -451,7 +451,7 @@ public final class AccessControl
 				
 				if (tokens.length < 4) {
 					
-					SysEvent.report(
+					SysEvent.logEvent(
 							1,
 							970,
 							null,
@@ -468,7 +468,7 @@ public final class AccessControl
 				
 			} else {
 				
-				SysEvent.report(
+				SysEvent.logEvent(
 						1,
 						970,
 						null,
@@ -482,7 +482,7 @@ public final class AccessControl
 			
 			if ((level = AccessLevel.parseLevel(levelStr)) == -1) {
 				
-				SysEvent.report(
+				SysEvent.logEvent(
 						1,
 						975,
 						null,
@@ -673,7 +673,7 @@ public final class AccessControl
 		//
 		// Report the error
 		//
-		SysEvent.report(
+		SysEvent.logEvent(
 				1,
 				974,
 				log,
@@ -694,7 +694,7 @@ public final class AccessControl
 		//
 		// Report the error
 		//
-		SysEvent.report(
+		SysEvent.logEvent(
 				1,
 				974,
 				log,
@@ -712,7 +712,7 @@ public final class AccessControl
 						
 		if (level == -1) {
 			
-			SysEvent.report(
+			SysEvent.logEvent(
 					1,
 					975,
 					null,

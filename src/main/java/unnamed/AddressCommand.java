@@ -71,13 +71,13 @@ public class AddressCommand extends UnitCommand
         return false;
     }
 
-    public final boolean sendPayload(Address address, NetworkBase node, int packetFilter, String socketOutput)
+    public final boolean sendPayload(Address address, Network2 node, int packetFilter, String socketOutput)
     {
         // Sends with a retry count of 3 and no timeout override.
         return send(address, node, packetFilter, socketOutput, 3, -1);
     }
 
-    public static boolean send(Address address, NetworkBase node, int packetFilter, String socketOutput,
+    public static boolean send(Address address, Network2 node, int packetFilter, String socketOutput,
             int packetId, int connection)
     {
         AddressCommand t = new AddressCommand();

@@ -30,7 +30,7 @@ public final class ApiVersionFileLoader {
 			tokenFileReader = new FileReader(tokenFile);
 			tokenizer = new StreamTokenizer(tokenFileReader);
 		} catch (IOException e) {
-			SysEvent.log(1, 970, null,
+			SysEvent.logEvent(1, 970, null,
 			        "Error accessing api version file " + tokenFileName);
 			return;
 		}
@@ -94,7 +94,7 @@ public final class ApiVersionFileLoader {
 			}
 
 		} catch (IOException e) {
-			SysEvent.log(1, 936, null,
+			SysEvent.logEvent(1, 936, null,
 			        "Error reading api version file: "+tokenFileName);
 			return;
 		} finally {
@@ -125,7 +125,7 @@ public final class ApiVersionFileLoader {
      * @param apiName The api in which the syntax error occured in
      */
 	private static void reportSyntaxError(String tokenFileName, String apiName) {
-		SysEvent.log(1, 973, null,
+		SysEvent.logEvent(1, 973, null,
 		        "Syntax error in api version file: " + tokenFileName + " for api: " + apiName);
 	}
 

@@ -46,7 +46,7 @@ public class ApplicationRegistry
 		}
 		catch (CBusApplicationsException e)
 		{
-			SysEvent.log(1, 902, null, "Loading applications catalog failed. Falling back to applications.spe: " + e.getMessage());
+			SysEvent.logEvent(1, 902, null, "Loading applications catalog failed. Falling back to applications.spe: " + e.getMessage());
 			applications = null;
 		}
 
@@ -69,7 +69,7 @@ public class ApplicationRegistry
 
 			if (is == null)
 			{
-				SysEvent.log(1, 902, null, "Missing application specification file " + specResourcePath);
+				SysEvent.logEvent(1, 902, null, "Missing application specification file " + specResourcePath);
 				return;
 			}
 			
@@ -256,14 +256,14 @@ public class ApplicationRegistry
 		}
 		catch (IOException ex2)
 		{
-			SysEvent.log(1, 952, null, "Error reading application specification: " + indicativeFilename);
+			SysEvent.logEvent(1, 952, null, "Error reading application specification: " + indicativeFilename);
 			return;
 		}
 	}
 	
 	private static void reportSyntaxError(String filename, String context)
 	{
-		SysEvent.log(1, 953, null, "Syntax error in application specification file: " + filename + " in application name: " + context);
+		SysEvent.logEvent(1, 953, null, "Syntax error in application specification file: " + filename + " in application name: " + context);
 	}
 	
 	private static boolean loadApplicationByName(String name)
@@ -387,7 +387,7 @@ public class ApplicationRegistry
 			}
 			catch (CBusApplicationsException e)
 			{
-				SysEvent.log(1, 902, null, "Loading applications catalog failed. Falling back to applications.spe: " + e.getMessage());
+				SysEvent.logEvent(1, 902, null, "Loading applications catalog failed. Falling back to applications.spe: " + e.getMessage());
 				applications = null;
 			}
 			
@@ -410,7 +410,7 @@ public class ApplicationRegistry
 				
 				if (is == null)
 				{
-					SysEvent.log(1, 902, null, "Missing application specification file " + specResourcePath);
+					SysEvent.logEvent(1, 902, null, "Missing application specification file " + specResourcePath);
 					return;
 				}
 				
@@ -456,7 +456,7 @@ public class ApplicationRegistry
 		}
 		catch (ClassNotFoundException e)
 		{
-			SysEvent.log(1, 950, null, "Bad class in application specification: Name: " + entry.name + " Class:" + entry.className + " not found (" + e.getMessage() + ")");
+			SysEvent.logEvent(1, 950, null, "Bad class in application specification: Name: " + entry.name + " Class:" + entry.className + " not found (" + e.getMessage() + ")");
 			return false;
 		}
 		
@@ -485,7 +485,7 @@ public class ApplicationRegistry
 			}
 			catch (Exception e2)
 			{
-				SysEvent.log(1, 951, null, "Error in constructor for application name: " + entry.name + " Class:" + entry.className + " (" + e2 + ")");
+				SysEvent.logEvent(1, 951, null, "Error in constructor for application name: " + entry.name + " Class:" + entry.className + " (" + e2 + ")");
 				return null;
 			}
 		}
@@ -508,12 +508,12 @@ public class ApplicationRegistry
 		{
 			// Reports the exception thrown inside the application constructor, not the reflection
 			// wrapper.
-			SysEvent.log(1, 954, caller.eventSource, "Unable to start application class " + entry.className + " [Target Exception: " + e2.getTargetException() + "]");
+			SysEvent.logEvent(1, 954, caller.eventSource, "Unable to start application class " + entry.className + " [Target Exception: " + e2.getTargetException() + "]");
 			return null;
 		}
 		catch (Exception e2)
 		{
-			SysEvent.log(1, 954, caller.eventSource, "Unable to start application class " + entry.className + " [Exception: " + e2 + "]");
+			SysEvent.logEvent(1, 954, caller.eventSource, "Unable to start application class " + entry.className + " [Exception: " + e2 + "]");
 			return null;
 		}
 		

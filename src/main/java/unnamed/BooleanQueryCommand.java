@@ -4,9 +4,9 @@ import java.util.StringTokenizer;
 
 final class BooleanQueryCommand extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    BooleanQueryCommand(NetworkBase parameterOwner)
+    BooleanQueryCommand(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

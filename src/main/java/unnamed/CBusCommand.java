@@ -88,7 +88,7 @@ public abstract class CBusCommand {
 	protected long requestTime;
 	protected long sentTime;
 	protected String[] lines;
-	protected CBusMessage[] lineObjects;
+	protected SeekerReply[] lineObjects;
 
 	// Confirmation code and response state
 	protected char packetCode = ' ';
@@ -498,7 +498,7 @@ public abstract class CBusCommand {
 		// Field initializers run before this body, so the arrays are sized by maxLines (7) and
 		// frameCapacity (12). Only frame 0 is set.
 		lines = new String[maxLines];
-		lineObjects = new CBusMessage[maxLines];
+		lineObjects = new SeekerReply[maxLines];
 
 		frames = new CommandSource[frameCapacity];
 		frames[0] = firstFrame;
@@ -689,7 +689,7 @@ public abstract class CBusCommand {
 	 * record response data. The flag selects whether the line is matched
 	 * as a confirmation or as a reply.
 	 */
-	public boolean acceptLine(CBusMessage cBusMsg, boolean flag) {
+	public boolean acceptLine(SeekerReply cBusMsg, boolean flag) {
 		boolean result = false;
 
 		// Returns false without storing the line when no response is wanted or the response is
@@ -742,11 +742,11 @@ public abstract class CBusCommand {
 
 	public abstract boolean matchesReply(String cbusLine);
 
-	boolean matchesConfirmLine(CBusMessage cbusMsg) {
+	boolean matchesConfirmLine(SeekerReply cbusMsg) {
 		return matchesConfirm(cbusMsg.text);
 	}
 
-	boolean matchesReplyLine(CBusMessage cbusMsg) {
+	boolean matchesReplyLine(SeekerReply cbusMsg) {
 		return matchesReply(cbusMsg.text);
 	}
 
@@ -754,7 +754,7 @@ public abstract class CBusCommand {
 		return lines;
 	}
 
-	public final CBusMessage[] getLineObjects() {
+	public final SeekerReply[] getLineObjects() {
 		return lineObjects;
 	}
 
@@ -878,7 +878,7 @@ public abstract class CBusCommand {
 		return lines[index];
 	}
 
-	public final CBusMessage getLineObject(int index) {
+	public final SeekerReply getLineObject(int index) {
 
 		if (index > lineCount) {
 			return null;

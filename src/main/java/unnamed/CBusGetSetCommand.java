@@ -91,7 +91,7 @@ public final class CBusGetSetCommand extends Command {
                            }
                         }
 
-                        NetworkBase network;
+                        Network2 network;
                         NetworkApplication application;
                         String response;
                         switch (parameter) {
@@ -123,13 +123,13 @@ public final class CBusGetSetCommand extends Command {
 
                                  output.writeLine(response.substring(0, response.length() - 1));
                               } else {
-                                 ManagedGroup group;
+                                 Group2 group;
                                  if ((group = application.getGroup(start)) == null) {
                                     reply(output, 310, requestId, -1);
                                     return false;
                                  }
 
-                                 if (group.setLevel(value, -1, false, output.getAccessLevel())) {
+                                 if (group.setLevel(value, -1, false, output.getInfo())) {
                                     reply(output, 310, requestId, value);
                                  } else {
                                     reply(output, 310, requestId, -2);
@@ -206,16 +206,16 @@ public final class CBusGetSetCommand extends Command {
 
                                  output.writeLine(response.substring(0, response.length() - 1));
                               } else {
-                                 ManagedGroup group;
+                                 Group2 group;
                                  if ((group = application.getGroup(start)) == null) {
                                     reply(output, 310, requestId, -1);
                                  } else if (value > 0) {
-                                    if (group.turnOn(output.getAccessLevel(), false)) {
+                                    if (group.turnOn(output.getInfo(), false)) {
                                        reply(output, 310, requestId, 1);
                                     } else {
                                        reply(output, 310, requestId, -2);
                                     }
-                                 } else if (group.turnOff(output.getAccessLevel(), false)) {
+                                 } else if (group.turnOff(output.getInfo(), false)) {
                                     reply(output, 310, requestId, 1);
                                  } else {
                                     reply(output, 310, requestId, -2);
@@ -390,9 +390,9 @@ public final class CBusGetSetCommand extends Command {
                                     }
 
                                     if (!command.hasResponse()) {
-                                       SysEvent.log(5, 840, network.registry, "No response from unit " + Integer.toString(unitAddress));
+                                       SysEvent.logEvent(5, 840, network.eventSource, "No response from unit " + Integer.toString(unitAddress));
                                     } else if (command.isNegativeAck()) {
-                                       SysEvent.log(5, 840, network.registry, "Negative Acknowledge response from unit " + Integer.toString(unitAddress));
+                                       SysEvent.logEvent(5, 840, network.eventSource, "Negative Acknowledge response from unit " + Integer.toString(unitAddress));
                                     } else {
                                        reply(output, 310, requestId, value);
                                     }
@@ -653,7 +653,7 @@ public final class CBusGetSetCommand extends Command {
 
                                  output.writeLine(response.substring(0, response.length() - 1));
                               } else {
-                                 ManagedGroup group;
+                                 Group2 group;
                                  if ((group = application.getGroup(start)) == null) {
                                     reply(output, 310, requestId, -1);
                                     return false;
@@ -681,7 +681,7 @@ public final class CBusGetSetCommand extends Command {
       output.writeLine(Integer.toString(code) + " " + requestId + " " + Integer.toString(value));
    }
 
-   private static NetworkBase findUnit(String sessionName, String address) {
+   private static Network2 findUnit(String sessionName, String address) {
       AddressResolver resolver = new AddressResolver();
 
       ManagedObject resolved;
@@ -691,8 +691,8 @@ public final class CBusGetSetCommand extends Command {
          return null;
       }
 
-      if (resolved instanceof NetworkBase) {
-         return (NetworkBase) resolved;
+      if (resolved instanceof Network2) {
+         return (Network2) resolved;
       } else {
          return resolved instanceof NetworkApplication ? ((NetworkApplication) resolved).getNetwork() : null;
       }
@@ -708,8 +708,8 @@ public final class CBusGetSetCommand extends Command {
          return null;
       }
 
-      if (resolved instanceof NetworkBase) {
-         return ((NetworkBase) resolved).getApplication(false);
+      if (resolved instanceof Network2) {
+         return ((Network2) resolved).getApplication(false);
       } else {
          return resolved instanceof NetworkApplication ? (NetworkApplication) resolved : null;
       }
@@ -719,7 +719,7 @@ public final class CBusGetSetCommand extends Command {
       if (application == null) {
          return -1;
       } else {
-         ManagedGroup group;
+         Group2 group;
          if ((group = application.getGroup(groupAddress)) == null) {
             return -1;
          } else {
@@ -732,7 +732,7 @@ public final class CBusGetSetCommand extends Command {
       if (application == null) {
          return -1;
       } else {
-         ManagedGroup group;
+         Group2 group;
          if ((group = application.getGroup(groupAddress)) == null) {
             return -1;
          } else {

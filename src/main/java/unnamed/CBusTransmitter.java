@@ -14,7 +14,7 @@ final class CBusTransmitter implements CommandSink, Runnable
   private OutputStream output;  //The stream commands are written to
   CommandQueue txQueue;  // Commands waiting to be sent
   CommandQueue completionQueue; // Sent commands awaiting a reply or confirmation
-  NetworkBase settings;
+  Network2 settings;
   SenderCache cache;
   private int sendDelayMs;
   private boolean compress = true;
@@ -47,7 +47,7 @@ final class CBusTransmitter implements CommandSink, Runnable
    * @param sendDelayMs How long to delay between sending packets (ms)
    * @param completionQueue If present, a queue to put commands on when they are sent
    */
-  public CBusTransmitter(NetworkBase settings, OutputStream output, int sendDelayMs, CommandQueue completionQueue)
+  public CBusTransmitter(Network2 settings, OutputStream output, int sendDelayMs, CommandQueue completionQueue)
   {
     this.settings = settings;
     this.output = output;
@@ -65,7 +65,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     {
       compress = true;
       SysEvent.logEvent(3, 935,
-                        this.settings.registry, "Syntax error: bad cbus.tx-compress value in C-Gate config");
+                        this.settings.eventSource, "Syntax error: bad cbus.tx-compress value in C-Gate config");
     }
     try
     {
@@ -75,7 +75,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     {
       cacheEnabled = true;
       SysEvent.logEvent(3, 935,
-                        this.settings.registry, "Syntax error: bad cbus.tx-cache value in C-Gate config");
+                        this.settings.eventSource, "Syntax error: bad cbus.tx-cache value in C-Gate config");
     }
     // cache stays null when disabled. Every use of it is guarded by cacheEnabled.
     if (cacheEnabled)
@@ -161,7 +161,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     // Attempt to send the packet
     if (!send(cmd, true))
     {
-      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.registry, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "Abandoning command: " + cmd.getPacket() + ((cmd.getPacket() != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
+      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "Abandoning command: " + cmd.getPacket() + ((cmd.getPacket() != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
       // Removed from both queues so it is neither sent again nor awaited.
       txQueue.remove(cmd);
       completionQueue.remove(cmd);
@@ -173,7 +173,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       if (!settings.bridgeLinked && cmd.isFastWrite())
       {
         //Local write succeeded, dispatch it as a message
-        settings.dispatchMessage(new CBusMessage(cmd.getPacket(), settings, cmd.getFrames()));
+        settings.dispatchMessage(new SeekerReply(cmd.getPacket(), settings, cmd.getFrames()));
       }
     }
   }
@@ -237,7 +237,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       // connection. Others just return false.
       if (onOurThread || currentThread == thread)
       {
-        SysEvent.logEvent(4, 827,  settings.registry, "cbus send error: " + e);
+        SysEvent.logEvent(4, 827,  settings.eventSource, "cbus send error: " + e);
         settings.reportError(827);
         // Close the socket
         settings.resetConnection();
@@ -247,7 +247,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     if (cmd.context != null)
       cmd.context.incrementAttempts()
     ;
-    SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.registry, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "sent cmd: " + packet + (packet != cmd.sentPacket ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
+    SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "sent cmd: " + packet + (packet != cmd.sentPacket ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
     // Updated only after a successful write, so failures do not delay the next packet.
     lastSentTime = System.currentTimeMillis();
     checkContext(cmd);
@@ -367,14 +367,14 @@ final class CBusTransmitter implements CommandSink, Runnable
       if (cmd.context != null)
         cmd.context.incrementAttempts()
       ;
-      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.registry, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "sent cmd (fastpci): " + packet + ((packet != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
+      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "sent cmd (fastpci): " + packet + ((packet != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
       checkContext(cmd);
     }
     catch (Exception e)
     {
       if (t == thread || onOurThread)
       {
-        SysEvent.logEvent(4, 827, settings.registry, "cbus send error (fast pci): " + e);
+        SysEvent.logEvent(4, 827, settings.eventSource, "cbus send error (fast pci): " + e);
         settings.reportError(827);
         //Close the socket
         settings.resetConnection();
@@ -401,7 +401,7 @@ final class CBusTransmitter implements CommandSink, Runnable
   {
     if (cmd.context == null)
     {
-      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.registry, "WARNING: No command context for command: " + cmd.getPacket());
+      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, "WARNING: No command context for command: " + cmd.getPacket());
     }
   }
 
@@ -524,7 +524,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     if (!txEnabled && currentTime - flowStopTime > stuckTimeoutMs)
     {
       txEnabled = true;
-      SysEvent.logEvent(2, 834,  settings.registry, "Restarting stuck transmitter");
+      SysEvent.logEvent(2, 834,  settings.eventSource, "Restarting stuck transmitter");
     }
   }
 
@@ -617,7 +617,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       // Example: a 25-second wait logs twice, at about 10 and 20 seconds.
       if (currentTime - startTime > 10000)
       {
-        SysEvent.logEvent(SysEvent.LEVEL_LOW, 827,  settings.registry, "CBusSender waiting for flow control.  txEnabled=" + txEnabled + " serialInputBytes=" + settings.getAvailableBytes());
+        SysEvent.logEvent(SysEvent.LEVEL_LOW, 827,  settings.eventSource, "CBusSender waiting for flow control.  txEnabled=" + txEnabled + " serialInputBytes=" + settings.getAvailableBytes());
         startTime = System.currentTimeMillis();  //Start counting seconds again
       }
     }

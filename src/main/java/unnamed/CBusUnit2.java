@@ -4,9 +4,9 @@ package unnamed;
  * Exposes its name, short name, class name and address as registered parameters.
  */
 public class CBusUnit2
-extends ProjectService {
+extends CBusObject {
     public int address;
-    public NetworkBase network;
+    public Network2 network;
     public String name = "";
     protected String nameBacking = "";
     StringParameter nameProperty = new StringParameter("Name", "The name of this object", 2, 3, new NameBinding(this), "unknown");
@@ -26,7 +26,7 @@ extends ProjectService {
         Registry.register(this.addressProperty);
     }
 
-    public CBusUnit2(int address, NetworkBase network) {
+    public CBusUnit2(int address, Network2 network) {
         Registry.register(this.nameProperty);
         this.shortNameProperty = new StringParameter("ShortName", "The name of this object", 2, 8, new ShortNameBinding(this), "unknown");
         Registry.register(this.shortNameProperty);
@@ -44,13 +44,13 @@ extends ProjectService {
         }
     }
 
-    private void setTarget(NetworkBase network) {
+    private void setTarget(Network2 network) {
         if (network != null) {
             this.network = network;
         }
     }
 
-    public final NetworkBase getTarget() {
+    public final Network2 getTarget() {
         return this.network;
     }
 
@@ -78,7 +78,7 @@ extends ProjectService {
      * Throws NullPointerException if no network is set.
      */
     public final String getNetworkName() {
-        NetworkBase temp;
+        Network2 temp;
         return (temp = this.network).networkName;
     }
 

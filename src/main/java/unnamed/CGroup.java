@@ -95,7 +95,7 @@ public final class CGroup extends CBusObject
         OnHandler on = new OnHandler(this);
         properties.add(powerProperty);
 
-        ComponentRegistry r = registry;        
+        ComponentRegistry r = eventSource;        
 
 
         onCommand = new ExposedMethod("On",  "Turn off all the menbers of this CGroup", 3, on);
@@ -403,7 +403,7 @@ public final class CGroup extends CBusObject
      */
     private void reportUnknown(String address)
     {
-        SysEvent.report(1, 937, registry, "Unknown object " + address + " in C-Group");          
+        SysEvent.logEvent(1, 937, eventSource, "Unknown object " + address + " in C-Group");          
     }
 
 
@@ -420,7 +420,7 @@ public final class CGroup extends CBusObject
             case 1:
             // Implement the group power updating
             power = sumPower(true);
-            SysEvent.report(3, 701, registry, "power=" + java.lang.Long.toString(power));
+            SysEvent.logEvent(3, 701, eventSource, "power=" + java.lang.Long.toString(power));
             break;
             
             case 2:

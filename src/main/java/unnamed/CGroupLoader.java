@@ -27,7 +27,7 @@ public final class CGroupLoader extends CBusObject
     public CGroupLoader()
     {
         groups = new Vector();
-        ComponentRegistry r = registry;
+        ComponentRegistry r = eventSource;
         r.register("cgroups", null, false);
         ObjectRegistry.register("cgroups", this);        
     }
@@ -141,7 +141,7 @@ public final class CGroupLoader extends CBusObject
       {
         // The same message is reported for a missing file and for a read failure part way through;
         // in that case the file is left open.
-        SysEvent.report(1, 933, registry, "Can't open C-Groups file: " + cgroup_file_name);
+        SysEvent.logEvent(1, 933, eventSource, "Can't open C-Groups file: " + cgroup_file_name);
       }
   }
 
@@ -151,6 +151,6 @@ public final class CGroupLoader extends CBusObject
   */
   public void reportSyntaxError(String cgroup_name)
   {
-    SysEvent.report(1, 934, registry, "Syntax error in C-Group file: " + cgroup_name);              
+    SysEvent.logEvent(1, 934, eventSource, "Syntax error in C-Group file: " + cgroup_name);              
   }
 }

@@ -47,7 +47,7 @@ public final class ChangeAdvice {
 
    public static void logState(ManagedObject object) {
       if(showState && object != null) {
-         ComponentRegistry registry = object.registry;
+         ComponentRegistry registry = object.eventSource;
          if(registry != null) {
             String oid = registry.getObjectId();
             String name = registry.getOutputName();

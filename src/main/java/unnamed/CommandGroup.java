@@ -41,7 +41,7 @@ public class CommandGroup extends Command
     Command command = (Command)subCommands.get(cmdUpper);
     if (command != null)
     {
-      return command.execute(context2, data2, response2);
+      return command.executeUnchecked(context2, data2, response2);
     }
 
     // An unknown subcommand name produces a failure response, not help.
@@ -62,7 +62,7 @@ public class CommandGroup extends Command
     }
     Command command = (Command)this.subCommands.get(cmdUpper);
     if (command != null)
-      return command.execute(context, data, response);
+      return command.executeUnchecked(context, data, response);
     reportFailure(response);
     return false;
   }
@@ -131,7 +131,7 @@ public class CommandGroup extends Command
   }
 
   @Override
-  protected final void printHelp(ClientSession context, StringTokenizer hd, CommandOutput os) {
+  public final void printHelp(ClientSession context, StringTokenizer hd, CommandOutput os) {
     if (!hd.hasMoreTokens())
     {
       showHelp(context, hd, os);

@@ -649,7 +649,7 @@ public class CommandOutput implements Runnable
 	    ComponentRegistry device = null;
 	    if (context != null)
 		{
-		device = context.logSource;
+		device = context.eventSource;
 		}
 	    SysEvent.logEvent (9, 766, device, "Response: " + text);
 	    }
@@ -685,7 +685,7 @@ public class CommandOutput implements Runnable
                         id = this.id;
                         }
                     // With SHOW_TIME on, this needs a non-null context.
-                    SysEvent.logEvent (9, 767, context.logSource,
+                    SysEvent.logEvent (9, 767, context.eventSource,
                         "commandId=" + id + " time="
                             + Long.toString ((end -
 			    startTime)));
@@ -716,7 +716,7 @@ public class CommandOutput implements Runnable
 			{
 			id = this.id;
 			}
-		    SysEvent.logEvent (9, 767, context.logSource,
+		    SysEvent.logEvent (9, 767, context.eventSource,
 			"commandId=" + id + " time="
 			    + Long.toString ((end - startTime)));
 		    }
@@ -988,7 +988,7 @@ public class CommandOutput implements Runnable
 	if (context != null)
 	    {
 	    // The session id is filled only when a session is bound.
-	    source.sessionId = context.logSource.getOutputName ();
+	    source.sessionId = context.eventSource.getOutputName ();
 	    }
 	source.request = this;
         return source;
@@ -1014,7 +1014,7 @@ public class CommandOutput implements Runnable
 	this.sessionName = sessionName;
 	}
 
-    public final OutputChannel getTemplate ()
+    public final EventModeController getTemplate ()
 	{
 	// Null when no session is bound.
 	if (this.context != null)

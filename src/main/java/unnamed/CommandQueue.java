@@ -10,18 +10,18 @@ import java.util.Vector;
  * happen under this object's monitor.
  */
 public class CommandQueue implements CommandSink {
-    private CBusRequest head;
-    private CBusRequest tail;
-    private CBusRequest resumePoint;
+    private CBusCommand head;
+    private CBusCommand tail;
+    private CBusCommand resumePoint;
 
     /**
      * With deduplicate set, a fast-write request may be absorbed by any queued fast-write request
      * whose append2 accepts it, and then it is never linked.
      */
-    public final synchronized void enqueue(CBusRequest cmd, boolean deduplicate) {
+    public final synchronized void enqueue(CBusCommand cmd, boolean deduplicate) {
         // A fast-write command may be merged into one already queued instead of being appended
         if (deduplicate && cmd.isFastWrite()) {
-            CBusRequest e = head;
+            CBusCommand e = head;
             while (e != null) {
                 if (e.isFastWrite() && e.append2(cmd)) {
                     cmd.notifyQueued();
@@ -47,7 +47,7 @@ public class CommandQueue implements CommandSink {
     /**
      * Blocks until a request is available; an interrupt ends the wait and returns null.
      */
-    public final synchronized CBusRequest dequeue() {
+    public final synchronized CBusCommand dequeue() {
         while (head == null) {
             try {
                 this.wait();
@@ -55,7 +55,7 @@ public class CommandQueue implements CommandSink {
                 return null;
             }
         }
-        CBusRequest result = head;
+        CBusCommand result = head;
         head = head.next;
         // Removing the last element must also clear tail, or the next enqueue would link onto a
         // detached node.
@@ -72,7 +72,7 @@ public class CommandQueue implements CommandSink {
      * Unlinks cmd if present and keeps tail pointing at the last remaining node; a request that is
      * not queued is ignored.
      */
-    public final synchronized void remove(CBusRequest cmd) {
+    public final synchronized void remove(CBusCommand cmd) {
         if (head == null) {
             return;
         }
@@ -84,8 +84,8 @@ public class CommandQueue implements CommandSink {
             }
             return;
         }
-        CBusRequest prev = head;
-        CBusRequest e = head.next;
+        CBusCommand prev = head;
+        CBusCommand e = head.next;
         while (e != null) {
             if (e == cmd) {
                 prev.next = e.next;
@@ -101,7 +101,7 @@ public class CommandQueue implements CommandSink {
     }
 
     private synchronized void drain() {
-        CBusRequest cmd;
+        CBusCommand cmd;
         do {
             cmd = this.dequeue();
         } while (cmd != null);
@@ -112,10 +112,10 @@ public class CommandQueue implements CommandSink {
      * request.
      */
     public final synchronized boolean dispatchResponse(SeekerReply response) {
-        CBusRequest e = head;
+        CBusCommand e = head;
         while (e != null) {
             if (e.acceptsResponse(response, true)) {
-                SysEvent.log(SysEvent.level, 734, e.owner.logSource, "response: " + response.original + " accepted by command: " + e.name + e.describeState());
+                SysEvent.logEvent(SysEvent.LEVEL_SYS, 734, e.owner.eventSource, "response: " + response.original + " accepted by command: " + e.name + e.describeState());
                 return true;
             }
             e = e.next;
@@ -123,7 +123,7 @@ public class CommandQueue implements CommandSink {
         e = head;
         while (e != null) {
             if (e.acceptsResponse(response, false)) {
-                SysEvent.log(SysEvent.level, 734, e.owner.logSource, "response: " + response.original + " accepted as short form by command: " + e.name + e.describeState());
+                SysEvent.logEvent(SysEvent.LEVEL_SYS, 734, e.owner.eventSource, "response: " + response.original + " accepted as short form by command: " + e.name + e.describeState());
                 return true;
             }
             e = e.next;
@@ -132,7 +132,7 @@ public class CommandQueue implements CommandSink {
     }
 
     private synchronized boolean matchesPacket(char[] packet) {
-        CBusRequest e = head;
+        CBusCommand e = head;
         while (e != null) {
             if (e.acceptsPacket(packet)) {
                 return true;
@@ -142,8 +142,8 @@ public class CommandQueue implements CommandSink {
         return false;
     }
 
-    final synchronized CBusRequest findByPacket(char[] packet) {
-        CBusRequest e = head;
+    final synchronized CBusCommand findByPacket(char[] packet) {
+        CBusCommand e = head;
         while (e != null) {
             if (e.matchesPacket(packet)) {
                 return e;
@@ -153,8 +153,8 @@ public class CommandQueue implements CommandSink {
         return null;
     }
 
-    final synchronized CBusRequest findByName(String name) {
-        CBusRequest e = head;
+    final synchronized CBusCommand findByName(String name) {
+        CBusCommand e = head;
         while (e != null) {
             // Requests that are done or failed are skipped even when the name matches.
             if (e.isReplyMatch(name) && !e.done && !e.failed) {
@@ -170,7 +170,7 @@ public class CommandQueue implements CommandSink {
      */
     final String describe() {
         String result = "now=" + Long.toString(System.currentTimeMillis()) + " ";
-        CBusRequest e = head;
+        CBusCommand e = head;
         int index = 1;
         while (e != null) {
             result += "[" + Integer.toString(index) + ":cmd->" + e.getCommandName() + ":pktcode->" + e.packetCode + ":waitcfm->" + (e.isWaitingConfirm() ? "yes" : "no") + ":gotcfm->" + (e.isConfirmed() ? "yes" : "no") + ":fastwrite->" + (e.isFastWrite() ? "yes" : "no") + ":waitresp->" + (e.isWaitingResponse() ? "yes" : "no") + ":gotresp->" + (e.isResponseReceived() ? "yes" : "no") + ":resplinecount->" + Integer.toString(e.responseLineCount) + ":reqtime->" + Long.toString(e.requestTime) + ":senttime->" + Long.toString(e.sentTime) + ":resptime->" + Long.toString(e.responseTime) + "]";
@@ -185,16 +185,16 @@ public class CommandQueue implements CommandSink {
      * it. Along the way it drops expired requests that have already received their response. A
      * null return also resets the scan to the head.
      */
-    final synchronized CBusRequest nextToSend() {
+    final synchronized CBusCommand nextToSend() {
         // Scanning continues after the command handed out last time
-        CBusRequest scan = head;
+        CBusCommand scan = head;
         if (resumePoint != null) {
             scan = resumePoint;
         }
         while (scan != null) {
             if (scan.canSend() && scan.isWaitingConfirm() && !scan.isConfirmed()) {
-                CBusRequest selected = scan;
-                CBusRequest next = scan.next;
+                CBusCommand selected = scan;
+                CBusCommand next = scan.next;
                 // Grab next before remove clears the link, so the following call resumes after
                 // this request.
                 this.remove(selected);
@@ -202,7 +202,7 @@ public class CommandQueue implements CommandSink {
                 return selected;
             }
             if (scan.isExpired() && scan.isWaitingResponse() && scan.isResponseReceived()) {
-                CBusRequest next = scan.next;
+                CBusCommand next = scan.next;
                 this.remove(scan);
                 scan = next;
                 continue;
@@ -213,9 +213,9 @@ public class CommandQueue implements CommandSink {
         return null;
     }
 
-    public final synchronized Vector findByType(NetworkHandle label) {
+    public final synchronized Vector findByType(Address label) {
         Vector matches = new Vector();
-        CBusRequest e = head;
+        CBusCommand e = head;
         while (e != null) {
             if (e.handle.equals(label)) {
                 matches.add(e);
@@ -232,7 +232,7 @@ public class CommandQueue implements CommandSink {
     public final DebugStrings getDebugStrings() {
         DebugStrings strings = new DebugStrings();
         strings.add("Queue:");
-        CBusRequest e = head;
+        CBusCommand e = head;
         int index = 0;
         while (e != null) {
             String text = "  [" + index + "] " + e.getPacketText();

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * for them.
  */
 public class CommandRunnable implements Runnable {
-    CBusRequest command;
+    CBusCommand command;
     private CBusCommandException error = null;
     public boolean completed = false;
 
-    public CommandRunnable(CBusRequest cmd) {
+    public CommandRunnable(CBusCommand cmd) {
         this.command = cmd;
     }
 
@@ -29,7 +29,7 @@ public class CommandRunnable implements Runnable {
         }
         // Set even when execute threw; check the stored error to tell success from failure.
         this.completed = true;
-        SysEvent.log(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
     }
 
     private void execute() {
@@ -41,10 +41,10 @@ public class CommandRunnable implements Runnable {
             this.error = e;
         }
         this.completed = true;
-        SysEvent.log(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
     }
 
-    private CBusRequest getCommand() {
+    private CBusCommand getCommand() {
         return this.command;
     }
 
@@ -73,10 +73,10 @@ public class CommandRunnable implements Runnable {
     }
 
     private void logCompletion() {
-        SysEvent.log(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
     }
 
     private static void logMessage(String message) {
-        SysEvent.log(9, 753, null, message);
+        SysEvent.logEvent(9, 753, null, message);
     }
 }

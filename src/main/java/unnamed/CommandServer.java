@@ -16,10 +16,10 @@ public final class CommandServer extends CBusObject implements Runnable {
         super();
         this.secure = secure;
         if (secure) {
-            this.objectAddress.setOutputName("seccmdint", null, false);
+            this.eventSource.setOutputName("seccmdint", null, false);
             ObjectRegistry.register("seccmdint", this);
         } else {
-            this.objectAddress.setOutputName("cmdint", null, false);
+            this.eventSource.setOutputName("cmdint", null, false);
             ObjectRegistry.register("cmdint", this);
         }
 
@@ -67,7 +67,7 @@ public final class CommandServer extends CBusObject implements Runnable {
                             message.append(" ");
                             message.append(this.secure ? "secure" : "");
                             message.append(" command connection refused.");
-                            SysEvent.logEvent(5, 806, this.objectAddress, message.toString());
+                            SysEvent.logEvent(5, 806, this.eventSource, message.toString());
                             continue;
                         }
                     }
@@ -84,7 +84,7 @@ public final class CommandServer extends CBusObject implements Runnable {
                 }
 
                 message = message + " command interface server on " + "port: " + Integer.toString(port) + " (" + ex.getMessage() + ")";
-                SysEvent.logEvent(1, 912, this.objectAddress, message);
+                SysEvent.logEvent(1, 912, this.eventSource, message);
             }
         }
     }

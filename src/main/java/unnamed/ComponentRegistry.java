@@ -75,7 +75,7 @@ public final class ComponentRegistry
         if (owner != null)
         {
             final ManagedObject parent = owner;
-            final ComponentRegistry addressElement = parent.registry;
+            final ComponentRegistry addressElement = parent.eventSource;
             if (addressElement != null)
             {
                 String ownerAddress = addressElement.getAddress();

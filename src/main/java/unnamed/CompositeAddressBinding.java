@@ -2,15 +2,15 @@ package unnamed;
 
 final class CompositeAddressBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    CompositeAddressBinding(NetworkBase network) {
+    CompositeAddressBinding(Network2 network) {
         this.owner = network;
     }
 
     @Override
     public final void beforeRead() {
-        NetworkBase temp;
+        Network2 temp;
         // For example, prefix "A" and secondaryId 3 give "A+3".
         this.owner.compositeAddressParam.value = this.owner.getAddressPrefix() + "+" + (temp = this.owner).secondaryId;
     }

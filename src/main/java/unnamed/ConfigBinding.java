@@ -2,9 +2,9 @@ package unnamed;
 
 final class ConfigBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    ConfigBinding(NetworkBase owner) {
+    ConfigBinding(Network2 owner) {
         this.owner = owner;
     }
 

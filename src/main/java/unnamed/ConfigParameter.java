@@ -202,7 +202,7 @@ public final class ConfigParameter {
 
     public final void logWarning() {
         if (warning != null) {
-            SysEvent.log(8, 938, null, (new StringBuilder("config warning: ")).append(warning).toString());
+            SysEvent.logEvent(8, 938, null, (new StringBuilder("config warning: ")).append(warning).toString());
         }
     }
 

@@ -6,17 +6,17 @@ package unnamed;
  */
 public abstract interface ConfigTarget
 {
-    public abstract NetworkBase getTarget();
+    public abstract Network2 getTarget();
 
-    public abstract void setTarget(NetworkBase parameterNetwork);
+    public abstract void setTarget(Network2 parameterNetwork);
 
     public abstract ComponentRegistry getState();
 
-    public abstract boolean setFlag(NetworkBase parameterNetwork, boolean parameterRequest);
+    public abstract boolean setFlag(Network2 parameterNetwork, boolean parameterRequest);
 
     public abstract String getLabel2();
 
-    public abstract NetworkBase getOwner();
+    public abstract Network2 getOwner();
 
     public abstract int getIndex();
 
@@ -35,7 +35,7 @@ public abstract interface ConfigTarget
     /**
      * Takes a value, the reply message it came from, and a descriptor.
      */
-    public abstract void apply(int parameterValue, CBusMessage parameterReply, int parameterDescriptor);
+    public abstract void apply(int parameterValue, SeekerReply parameterReply, int parameterDescriptor);
 
     public abstract boolean accept(Address parameterAddress);
 

@@ -90,7 +90,7 @@ public final class DbAddMethod extends TagDbCommand {
 
 		if(newLeaf instanceof OIDType){
 			final OIDType oid = (OIDType)newLeaf;
-			aOut.respond(301,"OID=" + oid.getOID());
+			aOut.queueResponse(301,"OID=" + oid.getOID());
 		}else{
 			this.reportOk(aOut);
 		}

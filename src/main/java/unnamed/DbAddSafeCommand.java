@@ -136,7 +136,7 @@ public final class DbAddSafeCommand extends CommandValidator {
         if (value instanceof OIDType) {
             OIDType oid;
             oid = (OIDType) value;
-            output.respond(301, new StringBuilder("OID=").append(oid.getOID()).toString());
+            output.queueResponse(301, new StringBuilder("OID=").append(oid.getOID()).toString());
         } else {
             this.reportSuccess(output);
         }

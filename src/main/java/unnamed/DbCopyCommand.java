@@ -108,7 +108,7 @@ final public class DbCopyCommand extends TagDbCommand {
                     // Both casts assume tagged entities; a destination or copy of another type
                     // throws ClassCastException here, after the copy has already been attached.
                     databaseDestination.logTagChanged(addressDestination, ((TaggedCBusEntityType) objectDestination).getTagName(), ((TaggedCBusEntityType) objectCopy).getTagName());
-                    output.respond(301, "OID=" + ((OIDType) objectCopy).getOID());
+                    output.queueResponse(301, "OID=" + ((OIDType) objectCopy).getOID());
                 } else {
                     output.queueResponse(408, "Unable to set field");
                 }

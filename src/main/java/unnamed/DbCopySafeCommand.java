@@ -168,7 +168,7 @@ final public class DbCopySafeCommand extends CommandValidator {
                         databaseDestination.logTagChanged(addressDestination, ((TaggedCBusEntityType) objectDestination).getTagName(), ((TaggedCBusEntityType) objectCopy).getTagName());
                     }
                     if (objectCopy instanceof OIDType) {
-                        output.respond(301, "OID=" + ((OIDType) objectCopy).getOID());
+                        output.queueResponse(301, "OID=" + ((OIDType) objectCopy).getOID());
                     } else {
                         this.reportSuccess(output);
                     }

@@ -136,7 +136,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
         if (netObject instanceof Network2) {
             Network2 inbuiltNetwork = (Network2) netObject;
             if (inbuiltNetwork instanceof BridgeNetwork) {
-                SysEvent.report(5, 743, inbuiltNetwork.objectId, "Removing obsolete Phantom Network object.");
+                SysEvent.logEvent(5, 743, inbuiltNetwork.objectId, "Removing obsolete Phantom Network object.");
                 try {
                     networkManager.deleteNetwork(inbuiltNetwork);
                 } catch (CBusNetworksException e) {
@@ -202,7 +202,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
         database.logTagChanged(network, (String) null, (String) null);
         // The test is always true for a non-null result, so the success reply branch does not run.
         if (networkObject instanceof OIDType) {
-            output.respond(301, "OID=" + networkObject.getOID());
+            output.queueResponse(301, "OID=" + networkObject.getOID());
         } else {
             this.reportSuccess(output);
         }

@@ -35,7 +35,7 @@ public final class DbSetXmlCommand extends TagDbCommand {
             return false;
         }
         // The XML comes from the data attached to the reply, not from the tokens.
-        StringBuffer xmlBuffer = reply.attachedData;
+        StringBuffer xmlBuffer = reply.buffer;
         if (xmlBuffer == null) {
             reply.queueResponse(408, "No XML data supplied");
             return false;

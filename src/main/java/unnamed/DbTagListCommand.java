@@ -57,7 +57,7 @@ public final class DbTagListCommand extends TagDbCommand {
                 TagObjectPair pair= (TagObjectPair) result.get(i);
                 if(pair.second instanceof TaggedCBusEntityType) {
                     TaggedCBusEntityType entity = (TaggedCBusEntityType) pair.second;
-                    reply.sendResponse(342, new StringBuilder().append(pair.path).append("/TagName=").append(entity.getTagName()).toString());
+                    reply.queueResponse(342, new StringBuilder().append(pair.path).append("/TagName=").append(entity.getTagName()).toString());
                 }
 
             }

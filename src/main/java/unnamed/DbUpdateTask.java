@@ -80,34 +80,34 @@ final class DbUpdateTask
         for(Enumeration resultVectorEnumeration = matches.objects.elements(); resultVectorEnumeration.hasMoreElements();)
         {
             ManagedObject result = (ManagedObject) resultVectorEnumeration.nextElement();
-            if(result instanceof NetworkBase)
+            if(result instanceof Network2)
             {
                 apply = true;
-                NetworkBase network = (NetworkBase)result;
+                Network2 network = (Network2)result;
                 try
                 {
                     // A failure on one object is reported as 408 and the loop goes on to the rest.
                     tagDatabase.updateNetwork(network, this, unitDelete);
-                    cgateReply.sendResponse(200, ((ManagedObject) (network)).registry.getPath());
+                    cgateReply.sendResponse(200, ((ManagedObject) (network)).eventSource.getPath());
                 }
                 catch(TagUpdateException e)
                 {
-                    cgateReply.sendResponse(408, (new StringBuilder()).append(((ManagedObject) (network)).registry.getPath()).append("(").append(e.getMessage()).append(")").toString());
+                    cgateReply.sendResponse(408, (new StringBuilder()).append(((ManagedObject) (network)).eventSource.getPath()).append("(").append(e.getMessage()).append(")").toString());
                 }
             } else
             if(result instanceof CBusUnit)
             {
                 apply = true;
                 CBusUnit unit = (CBusUnit)result;
-                NetworkBase uplink = unit.getNetwork();
+                Network2 uplink = unit.getNetwork();
                 try
                 {
                     tagDatabase.updateUnit(uplink, unit, this);
-                    cgateReply.sendResponse(200, ((ManagedObject) (unit)).registry.getPath());
+                    cgateReply.sendResponse(200, ((ManagedObject) (unit)).eventSource.getPath());
                 }
                 catch(TagUpdateException e)
                 {
-                    cgateReply.sendResponse(408, (new StringBuilder()).append(((ManagedObject) (unit)).registry.getPath()).append("(").append(e.getMessage()).append(")").toString());
+                    cgateReply.sendResponse(408, (new StringBuilder()).append(((ManagedObject) (unit)).eventSource.getPath()).append("(").append(e.getMessage()).append(")").toString());
                 }
             }
         }

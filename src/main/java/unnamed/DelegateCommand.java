@@ -4,9 +4,9 @@ import java.util.StringTokenizer;
 
 final class DelegateCommand extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    DelegateCommand(NetworkBase parameterOwner)
+    DelegateCommand(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

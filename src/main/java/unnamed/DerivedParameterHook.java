@@ -2,9 +2,9 @@ package unnamed;
 
 final class DerivedParameterHook extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    DerivedParameterHook(NetworkBase parameterOwner)
+    DerivedParameterHook(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }
@@ -13,6 +13,6 @@ final class DerivedParameterHook extends ParameterHook
     public final void beforeRead()
     {
         // The derived value is recomputed through the owner on every read; nothing is cached here.
-        owner.derivedParameter.value = NetworkBase.access$300(owner);
+        owner.derivedParameter.value = Network2.access$300(owner);
     }
 }

@@ -16,7 +16,7 @@ public final class DeviceAddressDecoder extends AddressSourceBase {
         getMessageCount();
         // The count is read again on every pass, so messages added during the build are included.
         for (int i = 0; i < getMessageCount(); i++) {
-            final CBusMessage evt = getMessage(i);
+            final SeekerReply evt = getMessage(i);
             decodeInto(evt, t);
         }
 
@@ -33,7 +33,7 @@ public final class DeviceAddressDecoder extends AddressSourceBase {
      *            Table to populate.
      * @return If decoding succeeded.
      */
-    private boolean decodeInto(final CBusMessage evt, final ConfigTable cfg) {
+    private boolean decodeInto(final SeekerReply evt, final ConfigTable cfg) {
         if (evt == null)
             return false;
         final String message = evt.text;

@@ -124,7 +124,7 @@ public final class DoCommand extends Command
 
 			if ( methodName.equals( "?" ) )
 			{
-				output.write( 300, obj.registry, 
+				output.write( 300, obj.eventSource, 
 								"Methods=" + obj.methods.describe() );
 
 			} 
@@ -139,13 +139,13 @@ public final class DoCommand extends Command
 
 					if  ( result.success )
 					{
-						output.write( 202, obj.registry, 
-									  obj.registry.getName() );
+						output.write( 202, obj.eventSource, 
+									  obj.eventSource.getName() );
 					}
 					else
 					{
-						output.write( 408, obj.registry, 
-										obj.registry.getName() + " (" +
+						output.write( 408, obj.eventSource, 
+										obj.eventSource.getName() + " (" +
 										((result.messages != null) ? 
 											(( String ) result.messages.get( 0 )) : 
 											("")) +
@@ -155,21 +155,21 @@ public final class DoCommand extends Command
 				catch ( MethodSecurityException  es)
 				{
 					output.write( 420, 
-								  obj.registry.getName() + " (" + es.getMessage() + ")" );
+								  obj.eventSource.getName() + " (" + es.getMessage() + ")" );
 				}
 				catch ( MethodNotFoundException eg)
 				{
 					output.write( 402, 
-								  obj.registry.getName() + " (" + eg.getMessage() + ")" );
+								  obj.eventSource.getName() + " (" + eg.getMessage() + ")" );
 				}
 				catch ( MethodParameterException ey)
 				{
 					output.write( 405, 
-								  obj.registry.getName() + " (" + ey.getMessage() + ")" );
+								  obj.eventSource.getName() + " (" + ey.getMessage() + ")" );
 				}	
 				catch ( MethodException e34)
 				{
-					output.write( 408, obj.registry.getName() + 
+					output.write( 408, obj.eventSource.getName() + 
 										" (" + e34.getMessage() + ")" );
 				}
 			}

@@ -15,7 +15,7 @@ final class EventCommand extends Command {
 		Session session;
 		// Events go through the session attached to this output. Without one, the command is
 		// refused.
-		OutputChannel events = (session = output.context) != null ? session.output : null;
+		EventModeController events = (session = output.context) != null ? session.output : null;
 		if (events == null) {
 			output.queueResponse(408, "No event manager for this port");
 			return false;

@@ -69,7 +69,7 @@ public final class EventServer
                     // Level 2 or higher is needed to receive events.
                     if (session.accessLevel >= 2)
                     {
-                        SysEvent.logEvent(9, 803, logSource, "Host:" + inetAddress.toString() + " opened event interface from port: " + socket.getPort() + " on local port: " + socket.getLocalPort());
+                        SysEvent.logEvent(9, 803, eventSource, "Host:" + inetAddress.toString() + " opened event interface from port: " + socket.getPort() + " on local port: " + socket.getLocalPort());
                         final BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), encoding));
                         // The trace runs its own writer thread, so this loop returns to accept at
                         // once.
@@ -80,7 +80,7 @@ public final class EventServer
                     {
                         // The connection is closed before the refusal is logged.
                         socket.close();
-                        SysEvent.logEvent(4, 805, logSource, "Access control refused event connection from " + inetAddress.toString());
+                        SysEvent.logEvent(4, 805, eventSource, "Access control refused event connection from " + inetAddress.toString());
                     }
                 }
                 catch (IOException e)
@@ -91,7 +91,7 @@ public final class EventServer
         }
         catch (Exception e)
         {
-            SysEvent.logEvent(1, 913, logSource, "Can't start " + (secure ? "secure " : " ") + "event server socket on port: " + port + " (" + e.getMessage() + ")");
+            SysEvent.logEvent(1, 913, eventSource, "Can't start " + (secure ? "secure " : " ") + "event server socket on port: " + port + " (" + e.getMessage() + ")");
         }
     }
 }

@@ -30,7 +30,7 @@ public final class EventSocketConnector
         catch (IOException e)
         {
             // On failure this is only logged, and the fields keep their earlier values.
-            SysEvent.logEvent(1, 910, logSource, "Can't open event interface at: " + addressString + " port: " + port);
+            SysEvent.logEvent(1, 910, eventSource, "Can't open event interface at: " + addressString + " port: " + port);
         }
     }
 }

@@ -6,9 +6,9 @@ import java.util.StringTokenizer;
 
 final class ExecuteCheckedCommand extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    ExecuteCheckedCommand(NetworkBase parameterOwner)
+    ExecuteCheckedCommand(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

@@ -6,9 +6,9 @@ import java.util.StringTokenizer;
 
 final class ExecuteCommand extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    ExecuteCommand(NetworkBase parameterOwner)
+    ExecuteCommand(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

@@ -50,7 +50,7 @@ public final class FailureCounter
         catch(NumberFormatException exception)
         {
             // On a parse error the limit stays 0, so retries are refused until the value is fixed.
-            SysEvent.log(3, 935, network.eventSource, "Syntax error: bad network.error.units-failed value in C-Gate config");
+            SysEvent.logEvent(3, 935, network.eventSource, "Syntax error: bad network.error.units-failed value in C-Gate config");
         }
 
         if(failures >= limit)

@@ -27,7 +27,7 @@ public final class FileEventPrinter extends CBusObject
 		catch(IOException ioe)
 		{
 			// On failure the writer stays null and no listener is added.
-			SysEvent.report(1, 916,
+			SysEvent.logEvent(1, 916,
 				eventSource, "Unable to open event printer: " +
 				file_name);
 		}

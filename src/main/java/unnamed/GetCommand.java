@@ -109,7 +109,7 @@ public final class GetCommand extends Command
             // '?', '??' and '*' are special cases
             if (propertyName.equals("?")) {
                out.queueResponse(300,
-                     mo.registry, "Parameters=" + mo.properties.listNames());
+                     mo.eventSource, "Parameters=" + mo.properties.listNames());
                continue;
             }
             else if (propertyName.equals("??")) {
@@ -119,7 +119,7 @@ public final class GetCommand extends Command
                      mo.properties.describeParameters();
 
                   for (int i = 0; i < parts.length; i++) {
-                     out.write(102, mo.registry.getPath() +
+                     out.write(102, mo.eventSource.getPath() +
                         ": " + parts[i]);
                   }
                continue;
@@ -138,23 +138,23 @@ public final class GetCommand extends Command
                      // Properties are read through the session so access checks apply per
                      // parameter.
                      propertyValue = mo.getProperty(nextProperty, cs);
-                     out.queueResponse(300, mo.registry,
+                     out.queueResponse(300, mo.eventSource,
                            nextProperty + "=" + propertyValue);
                   }
                   catch (ParameterSecurityException e1) {
-                     out.write(420, mo.registry.getPath() +
+                     out.write(420, mo.eventSource.getPath() +
                            " (" + e1.getMessage() + ")");
                   }
                   catch (ParameterNotFoundException e2) {
-                     out.write(402, mo.registry.getPath() +
+                     out.write(402, mo.eventSource.getPath() +
                            " (" + e2.getMessage() + ")");
                   }
                   catch (ParameterOperationFailedException e3) {
-                     out.write(408, mo.registry.getPath() +
+                     out.write(408, mo.eventSource.getPath() +
                            " (" + e3.getMessage() + ")");
                   }
                   catch (ParameterException e4) {
-                     out.write(402, mo.registry.getPath() +
+                     out.write(402, mo.eventSource.getPath() +
                            " (" + e4.getMessage() + ")");
                   }
 
@@ -167,23 +167,23 @@ public final class GetCommand extends Command
                // A single named property is passed through unnormalised, so its spelling must
                // match as stored.
                propertyValue = mo.getProperty(propertyName, cs);
-               out.queueResponse(300, mo.registry,
+               out.queueResponse(300, mo.eventSource,
                      propertyName + "=" + propertyValue);
             }
             catch (ParameterSecurityException e1) {
-               out.write(420, mo.registry.getPath() +
+               out.write(420, mo.eventSource.getPath() +
                      " (" + e1.getMessage() + ")");
             }
             catch (ParameterNotFoundException e2) {
-               out.write(402, mo.registry.getPath() +
+               out.write(402, mo.eventSource.getPath() +
                      " (" + e2.getMessage() + ")");
             }
             catch (ParameterOperationFailedException e3) {
-               out.write(408, mo.registry.getPath() +
+               out.write(408, mo.eventSource.getPath() +
                      " (" + e3.getMessage() + ")");
             }
             catch (ParameterException e4) {
-               out.write(402, mo.registry.getPath() +
+               out.write(402, mo.eventSource.getPath() +
                      " (" + e4.getMessage() + ")");
             }
 

@@ -85,7 +85,7 @@ public final class GetUnitParamCommand extends BaseCommand
         {
             if (show_all || param_name.equals(params[i].getName()))
             {
-                out.respond(315, params[i].getName() + "=" + params[i].getValue());
+                out.queueResponse(315, params[i].getName() + "=" + params[i].getValue());
                 n++;
             }
         }

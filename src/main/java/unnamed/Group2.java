@@ -46,7 +46,7 @@ public class Group2 extends UnitController
         this.properties.add(this.unitsAttr);
         this.typeAttr = new StringParameter("Type", "Returns either group or area if this is an area", 2, 8, new TypeAttrUpdater(this), "");
         this.properties.add(this.typeAttr);
-        this.offCmd = new ExposedMethod("Off", "Turn off this group (set level to zero)", 3, new OffCommandHandler(this));
+        this.offCmd = new ExposedMethod("Off", "Turn off this group (set level to zero)", 3, new WriteCommandHandler(this));
         this.methods.add(this.offCmd);
         this.onCmd = new ExposedMethod("On", "Turn on this group (set level to maximum)", 3, new ReadCommandHandler(this));
         this.methods.add(this.onCmd);
@@ -126,7 +126,7 @@ public class Group2 extends UnitController
     private void notifySync(int newLevel)
     {
         String text = "level=" + Integer.toString(newLevel);
-        SysEvent.log(7, 738, this.registry,
+        SysEvent.logEvent(7, 738, this.registry,
                    "SyncUpdate: " + text);
         SalLog.log(false, this.host.getName2(), "SyncUpdate",
                  this.registry, text, -1, null);
@@ -270,7 +270,7 @@ public class Group2 extends UnitController
         String message = "new level=" + Integer.toString(newLevel) + " sourceunit=" + Integer.toString(sourceUnit) + " ramptime=" + Integer.toString(rampTime);
         if (packet != null)
             message = message + packet.getText();
-        SysEvent.log(7, 730, this.registry, message);
+        SysEvent.logEvent(7, 730, this.registry, message);
 
         for (Enumeration e = this.units.elements(); e.hasMoreElements(); ((CBusUnit)e.nextElement()).onGroupLevel(this.network, newLevel, rampTime, packet))
         {
@@ -289,7 +289,7 @@ public class Group2 extends UnitController
         this.setLevelAndRamp(newLevel, rampTime);
         if (previous != newLevel)
         {
-            SysEvent.log(7, 730, this.registry,
+            SysEvent.logEvent(7, 730, this.registry,
                        "new level=" + Integer.toString(newLevel) +
                        " sourceunit=" + Integer.toString(sourceUnit) + " ramptime=" + Integer.toString(rampTime));
         }
@@ -300,7 +300,7 @@ public class Group2 extends UnitController
     {
         int current = this.level.get();
         this.setLevelAndRamp(current, 0);
-        SysEvent.log(7, 730, this.registry,
+        SysEvent.logEvent(7, 730, this.registry,
                    "ramp terminated new level=" + Integer.toString(current) +
                    " sourceunit=" + Integer.toString(sourceUnit));
 
@@ -352,13 +352,13 @@ public class Group2 extends UnitController
         SalLog.log(true, this.host.getName2(), command, this.registry, arguments, sourceUnit, packet);
     }
 
-    public final void addListener(HandlerBase listener)
+    public final void addListener(CommandHandler listener)
     {
         if (listener != null && !this.listeners.contains(listener))
             this.listeners.addElement(listener);
     }
 
-    public final void removeListener(HandlerBase listener)
+    public final void removeListener(CommandHandler listener)
     {
         if (listener != null)
         {
@@ -372,7 +372,7 @@ public class Group2 extends UnitController
 
     private void notifyListeners(int previousLevel, int newLevel, CBusPacket packet)
     {
-        for (Enumeration e = this.listeners.elements(); e.hasMoreElements(); ((HandlerBase)e.nextElement()).handle(this, newLevel, packet))
+        for (Enumeration e = this.listeners.elements(); e.hasMoreElements(); ((CommandHandler)e.nextElement()).handle(this, newLevel, packet))
         {
             ;
         }
@@ -381,9 +381,9 @@ public class Group2 extends UnitController
 
     public final void onUpdate()
     {
-        SysEvent.log(3, 701, this.registry,
+        SysEvent.logEvent(3, 701, this.registry,
                    "state=" + this.getStateName());
-        SysEvent.log(3, 701, this.registry,
+        SysEvent.logEvent(3, 701, this.registry,
                    "level=" + Integer.toString(this.level.get()));
     }
 

@@ -100,7 +100,7 @@ public class GroupTable {
      * project network. Returns false when there is no database, there is not exactly one network,
      * or a tag error occurs.
      */
-    private boolean loadNetwork(NetworkBase network) {
+    private boolean loadNetwork(Network2 network) {
         int i = 0;
         while (i <= 255) {
             GroupSlot slot;

@@ -6,9 +6,9 @@ import java.util.StringTokenizer;
 
 final class HandleTokensCommand extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    HandleTokensCommand(NetworkBase parameterOwner)
+    HandleTokensCommand(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }
@@ -19,7 +19,7 @@ final class HandleTokensCommand extends ParameterHook
     {
         // Hands the remaining tokens and the writer to the owner; a MethodException from it
         // propagates unchanged.
-        NetworkBase.access$600(owner, parameterFilter, parameterWriter);
+        Network2.access$600(owner, parameterFilter, parameterWriter);
         return new MethodResult(true);
     }
 }

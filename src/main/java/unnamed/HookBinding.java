@@ -2,9 +2,9 @@ package unnamed;
 
 final class HookBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    HookBinding(NetworkBase network) {
+    HookBinding(Network2 network) {
         this.owner = network;
     }
 

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class IdleNoOpBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    IdleNoOpBinding(NetworkBase owner) {
+    IdleNoOpBinding(Network2 owner) {
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class InstanceLockCleaner extends Thread implements Runnable
     public final void run() {
         // The shutdown event is sent first; then the lock file is deleted so a new instance can
         // start immediately without waiting for the timeout.
-        SysEvent.shutdown();
+        SysEvent.getProperties();
         try {
             final String s = "instance.lock-file";
             final String configValue = UnitSlot.getConfigValue("instance.lock-file", null);

@@ -4,9 +4,9 @@ import com.brinono.cgate.sys.expose.ParameterOperationFailedException;
 
 final class InterfaceBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    InterfaceBinding(NetworkBase owner) {
+    InterfaceBinding(Network2 owner) {
         this.owner = owner;
     }
 

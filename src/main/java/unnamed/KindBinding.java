@@ -2,9 +2,9 @@ package unnamed;
 
 final class KindBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    KindBinding(NetworkBase owner) {
+    KindBinding(Network2 owner) {
         this.owner = owner;
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 final class LabelBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    LabelBinding(NetworkBase owner) {
+    LabelBinding(Network2 owner) {
         this.owner = owner;
     }
 

@@ -66,7 +66,7 @@ final class LazyCommand extends Command
   }
 
   @Override
-  protected final void printHelp(ClientSession context, StringTokenizer st, CommandOutput response)
+  public final void printHelp(ClientSession context, StringTokenizer st, CommandOutput response)
   {
     if (!ensureLoaded(response))
     {

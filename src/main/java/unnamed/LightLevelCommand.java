@@ -69,7 +69,7 @@ public class LightLevelCommand extends CBusCommand
   }
 
   @Override
-  final boolean matchesConfirmLine(CBusMessage cmd)
+  final boolean matchesConfirmLine(SeekerReply cmd)
   {
     if (cmd == null) return false;
     String confirm = cmd.text;
@@ -131,7 +131,7 @@ public class LightLevelCommand extends CBusCommand
   } //matchesConfirmLine
 
   @Override
-  final boolean matchesReplyLine(CBusMessage cmd)
+  final boolean matchesReplyLine(SeekerReply cmd)
   {
     return false;
   }

@@ -61,19 +61,19 @@ public final class LoadChangeWatcher
                     // Level 2 or higher is needed to receive load changes.
                     if (session.accessLevel >= 2)
                     {
-                        SysEvent.logEvent(9, 803, logSource, "Host:" + inetAddress.toString() + " opened load change interface from port: " + socket.getPort() + " on local port: " + socket.getLocalPort());
+                        SysEvent.logEvent(9, 803, eventSource, "Host:" + inetAddress.toString() + " opened load change interface from port: " + socket.getPort() + " on local port: " + socket.getLocalPort());
 
                         final BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), encoding));
                         final EventTrace eventTrace = new EventTrace(bufferedWriter, "LoadChange", "load change", inetAddress.toString(), socket.getPort());
                         // Registering also resets the sink's buffer size from
                         // load-change.buffer-size.
-                        SalLog.register(eventTrace);
+                        SalLog.addListener(eventTrace);
                     }
                     else
                     {
                         socket.close();
                         // The connection is closed before the refusal is logged.
-                        SysEvent.logEvent(4, 805, logSource, "Access control refused " + (secure ? "secure " : " ") + "load change connection from " + inetAddress.toString());
+                        SysEvent.logEvent(4, 805, eventSource, "Access control refused " + (secure ? "secure " : " ") + "load change connection from " + inetAddress.toString());
                     }
                 }
                 catch (IOException e)

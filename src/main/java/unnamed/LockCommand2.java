@@ -69,9 +69,9 @@ public final class LockCommand2 extends Command
 
       // lock returns null on success, otherwise the current holder, which is reported.
       if ((owner = object.lock(context)) == null)
-        response.queueResponse(225, object.registry.getAddress() + ": Locked.");
+        response.queueResponse(225, object.eventSource.getAddress() + ": Locked.");
       else
-        response.queueResponse(425, object.registry.getAddress() + ": Already locked by: " + owner);
+        response.queueResponse(425, object.eventSource.getAddress() + ": Already locked by: " + owner);
     }
     return false;
   }

@@ -64,6 +64,6 @@ public final class LoginCommand extends Command
   public final void logCommand(ComponentRegistry source, String line, CommandOutput response2)
   {
     // Arguments are never logged, so passwords stay out of the log.
-    SysEvent.log(9, 761, source, new StringBuilder().append("Command: ").append("LOGIN").append(" ").append("[arguments hidden]").toString());
+    SysEvent.logEvent(9, 761, source, new StringBuilder().append("Command: ").append("LOGIN").append(" ").append("[arguments hidden]").toString());
   }
 }

@@ -25,6 +25,6 @@ public final class LogoutCommand extends Command
   public final void logCommand(ComponentRegistry source, String line, CommandOutput response)
   {
     // Only the command name is logged, never the line.
-    SysEvent.log(9, 761, source, new StringBuilder().append("Command: ").append("LOGOUT").toString());
+    SysEvent.logEvent(9, 761, source, new StringBuilder().append("Command: ").append("LOGOUT").toString());
   }
 }

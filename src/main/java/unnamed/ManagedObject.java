@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
 
 public class ManagedObject extends Lockable {
 
-   public ComponentRegistry registry = new ComponentRegistry();
+   public ComponentRegistry eventSource = new ComponentRegistry();
 
    public int state = STATE_UNKNOWN;
 
@@ -80,11 +80,11 @@ public class ManagedObject extends Lockable {
       this.stateProperty = new StringParameter("State", "The state of connection of this object", 2, 8, new ManagedObjectRefresher(this), "unknown");
       this.properties.add(this.stateProperty);
       this.methods = new MethodRegistry();
-      this.methods.register(new ExposedMethod("gc", "Perform a global garbage collection", 3, new GarbageCollectHandler(this)));
+      this.methods.register(new ExposedMethod("gc", "Perform a global garbage collection", 3, new GcCommand(this)));
    }
 
    public final ComponentRegistry getRegistry() {
-      return this.registry;
+      return this.eventSource;
    }
 
    /**
@@ -187,9 +187,9 @@ public class ManagedObject extends Lockable {
       CommandSource source;
       if (writer != null && (source = writer.getSource()) != null) {
          CommandOutput output;
-         if ((output = source.output) != null) {
+         if ((output = source.request) != null) {
             ClientSession session;
-            if ((session = output.session) != null) {
+            if ((session = output.request) != null) {
                return session.getContext();
             }
          }
@@ -202,9 +202,9 @@ public class ManagedObject extends Lockable {
       CommandSource source;
       if (handler != null && (source = handler.getOwner()) != null) {
          CommandOutput output;
-         if ((output = source.output) != null) {
+         if ((output = source.request) != null) {
             ClientSession session;
-            if ((session = output.session) != null) {
+            if ((session = output.request) != null) {
                return session.getContext();
             }
          }
@@ -215,9 +215,9 @@ public class ManagedObject extends Lockable {
 
    public static Address getMethodsFor(CommandSource source) {
       CommandOutput output;
-      if (source != null && (output = source.output) != null) {
+      if (source != null && (output = source.request) != null) {
          ClientSession session;
-         if ((session = output.session) != null) {
+         if ((session = output.request) != null) {
             return session.getContext();
          }
       }
@@ -239,7 +239,7 @@ public class ManagedObject extends Lockable {
     * Field initialisers run before the constructor body, so this already exists when the
     * constructor adds it.
     */
-   IntParameter eventLevelProperty = new IntParameter("EventLevel", "The level of displayed events for this object", 2, 3, new EventLevelHook(this), 5, 0, 9);
+   IntParameter eventLevelProperty = new IntParameter("EventLevel", "The level of displayed events for this object", 2, 3, new UnitStateSync(this), 5, 0, 9);
    StringParameter stateProperty;
    public MethodRegistry methods;
 

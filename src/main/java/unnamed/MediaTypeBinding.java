@@ -2,9 +2,9 @@ package unnamed;
 
 final class MediaTypeBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    MediaTypeBinding(NetworkBase owner) {
+    MediaTypeBinding(Network2 owner) {
         this.owner = owner;
     }
 

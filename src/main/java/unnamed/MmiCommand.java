@@ -10,13 +10,13 @@ public final class MmiCommand
   /**
    * Reference to the driving network.
    */
-  private NetworkBase source;
+  private Network2 source;
 
   /**
    * Constructor.
    * @param source the source network
    */
-  public MmiCommand(NetworkBase source)
+  public MmiCommand(Network2 source)
   {
     this.source = source;
   }
@@ -66,7 +66,7 @@ public final class MmiCommand
   /**
    * Decodes a single message, storing the MMI values into the response.
    */
-  private boolean decodeEntry(CBusMessage m, MmiResponse response)
+  private boolean decodeEntry(SeekerReply m, MmiResponse response)
   {
     if (m == null)
       return false;

@@ -560,7 +560,7 @@ public final class MmiQuery
    * byte, one extra byte when that starts with E or F, application byte, starting unit number,
    * then data bytes of four units each.
    */
-  private void parseMmiLine(CBusMessage line, MmiResultSet results)
+  private void parseMmiLine(SeekerReply line, MmiResultSet results)
     throws CBusNetworkException
   {
     if (line == null) {

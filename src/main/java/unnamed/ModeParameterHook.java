@@ -2,9 +2,9 @@ package unnamed;
 
 final class ModeParameterHook extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    ModeParameterHook(NetworkBase parameterOwner)
+    ModeParameterHook(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

@@ -119,7 +119,7 @@ public class NetworkApplication extends CBusUnit2
     {
         if (!handleResponse(response, code, sources))
         {
-            SysEvent.log(4, 824, eventSource, "unknown cbus response: " + response);
+            SysEvent.logEvent(4, 824, eventSource, "unknown cbus response: " + response);
         }
 
         return true;

@@ -94,7 +94,7 @@ public final class NetworkInfoCommand extends Command
             
             // The "/p/" label uses the slot number because no unit object is read for a flagged
             // slot. For example, slot 18 prints ".../p/18 ($12)".
-            String errLabel = obj_cn.registry.getOutputName() + "/p/" + Integer.toString(i);
+            String errLabel = obj_cn.eventSource.getOutputName() + "/p/" + Integer.toString(i);
             output.queueResponse(320, errLabel + " ($" + Integer.toString(j, 16) + ")" + 
               " error=DUPLICATE");
           }
@@ -105,7 +105,7 @@ public final class NetworkInfoCommand extends Command
               continue;
             // The application pair comes from getData()[0] and [1], each printed in decimal and
             // then in hex, e.g. 56($38).
-            output.queueResponse(320, cbunit.registry.getOutputName() + " ($" + Integer.toString(j, 16) + ")" + 
+            output.queueResponse(320, cbunit.eventSource.getOutputName() + " ($" + Integer.toString(j, 16) + ")" + 
               " type=" + cbunit.getType() + " " + "app=" + 
               cbunit.getData()[0] + "($" +
               Integer.toString(cbunit.getData()[0], 16) + ")," + 
@@ -144,7 +144,7 @@ public final class NetworkInfoCommand extends Command
                 infoStr = "(area)";
               if ((group instanceof CBusPhantomGroup)) 
                 infoStr = "(phantom)";
-              output.queueResponse(320,  "  " + group.registry.getOutputName() + 
+              output.queueResponse(320,  "  " + group.eventSource.getOutputName() + 
                 " ($" + Integer.toString(k, 16) + ")" + 
                 " level=" + Integer.toString(group.getPriority()) + 
                 " state=" + group.getState() +
@@ -167,7 +167,7 @@ public final class NetworkInfoCommand extends Command
               UnitController unitCtrl;
               if ((unitCtrl = app.setAddress(k)) == null)
                 continue;
-              output.queueResponse(320, "  " + unitCtrl.registry.getOutputName() + 
+              output.queueResponse(320, "  " + unitCtrl.eventSource.getOutputName() + 
                 " ($" + Integer.toString(k, 16) + ")" + 
                 " level=" + Integer.toString(unitCtrl.getPriority()) + 
                 " state=" + unitCtrl.getState());
@@ -178,7 +178,7 @@ public final class NetworkInfoCommand extends Command
         output.queueResponse(320, "-end-");
       } else {
         // Each non-network match gets its own 402, and the loop carries on with the rest.
-        output.queueResponse(402, obj.registry.getOutputName());
+        output.queueResponse(402, obj.eventSource.getOutputName());
       }
       
     }

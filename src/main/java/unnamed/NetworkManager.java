@@ -37,7 +37,7 @@ final public class NetworkManager extends CBusObject {
 
     public NetworkManager(Project project) {
 
-        registry.add(this.parameterDescriptor);
+        eventSource.add(this.parameterDescriptor);
         this.project = project;
         this.eventSource.init("cbus",project,false);
     }
@@ -49,7 +49,7 @@ final public class NetworkManager extends CBusObject {
             try {
                 network.start(null);
             } catch (CBusNetworkException cBusNetworkException) {
-                SysEvent.log(1, 922, this.eventSource, cBusNetworkException.getMessage());
+                SysEvent.logEvent(1, 922, this.eventSource, cBusNetworkException.getMessage());
             }
         }
     }
@@ -92,7 +92,7 @@ final public class NetworkManager extends CBusObject {
         } catch (IOException iOException) {
             // A missing or unreadable file is only logged, so startup goes on with whatever
             // networks were already created.
-            SysEvent.log(1, 931, this.eventSource, string);
+            SysEvent.logEvent(1, 931, this.eventSource, string);
         }
     }
 
@@ -121,7 +121,7 @@ final public class NetworkManager extends CBusObject {
                 throw new CBusNetworksException("Network name already in use");
             }
             this.networks.add(network);
-            SysEvent.log(5, 742, network.eventSource, "Network created type=" + string2 + " address=" + string3);
+            SysEvent.logEvent(5, 742, network.eventSource, "Network created type=" + string2 + " address=" + string3);
         }
         return network;
     }
@@ -161,7 +161,7 @@ final public class NetworkManager extends CBusObject {
         network.networkType = string2;
         network.setInterfaceAddress(string3);
         network.extra = string4;
-        SysEvent.log(5, 742, network.eventSource, "Network modified type=" + string2 + " address=" + string3);
+        SysEvent.logEvent(5, 742, network.eventSource, "Network modified type=" + string2 + " address=" + string3);
         return network;
     }
 
@@ -186,7 +186,7 @@ final public class NetworkManager extends CBusObject {
         }
         this.networksByName.remove(network.name);
         this.networks.removeElement(network);
-        SysEvent.log(5, 743, network.eventSource, "Network deleted");
+        SysEvent.logEvent(5, 743, network.eventSource, "Network deleted");
     }
 
     /**
@@ -263,7 +263,7 @@ final public class NetworkManager extends CBusObject {
             try {
                 network.stop(null);
             } catch (CBusNetworkException cBusNetworkException) {
-                SysEvent.log(1, 923, this.eventSource, cBusNetworkException.getMessage());
+                SysEvent.logEvent(1, 923, this.eventSource, cBusNetworkException.getMessage());
             }
         }
     }
@@ -279,17 +279,17 @@ final public class NetworkManager extends CBusObject {
             try {
                 this.loadNetworksFile();
             } catch (CBusNetworksBadParameterException badParm) {
-                SysEvent.log(1, 932, this.eventSource, "bad token in networks file");
+                SysEvent.logEvent(1, 932, this.eventSource, "bad token in networks file");
             } catch (CBusNetworksException other) {
-                SysEvent.log(1, 936, this.eventSource, other.getMessage());
+                SysEvent.logEvent(1, 936, this.eventSource, other.getMessage());
             }
         } else {
             try {
                 this.importFromDatabase(null);
             } catch (CBusNetworksBadParameterException badParm) {
-                SysEvent.log(1, 932, this.eventSource, badParm.getMessage());
+                SysEvent.logEvent(1, 932, this.eventSource, badParm.getMessage());
             } catch (CBusNetworksException other) {
-                SysEvent.log(1, 936, this.eventSource, other.getMessage());
+                SysEvent.logEvent(1, 936, this.eventSource, other.getMessage());
             }
         }
     }
@@ -466,21 +466,21 @@ final public class NetworkManager extends CBusObject {
                         handler.onMessage(string + ": bad interfaceType");
                         return;
                     }
-                    SysEvent.log(1, 932, this.eventSource, cBusNetworksNoClassException.getMessage());
+                    SysEvent.logEvent(1, 932, this.eventSource, cBusNetworksNoClassException.getMessage());
                     return;
                 } catch (CBusNetworksCantStartException cBusNetworksCantStartException) {
                     if (handler != null) {
                         handler.onMessage(string + ": bad network class");
                         return;
                     }
-                    SysEvent.log(1, 936, this.eventSource, cBusNetworksCantStartException.getMessage());
+                    SysEvent.logEvent(1, 936, this.eventSource, cBusNetworksCantStartException.getMessage());
                     return;
                 } catch (CBusNetworksException cBusNetworksException) {
                     if (handler != null) {
                         handler.onMessage(string + ": " + cBusNetworksException.getMessage());
                         return;
                     }
-                    SysEvent.log(1, 936, this.eventSource, cBusNetworksException.getMessage());
+                    SysEvent.logEvent(1, 936, this.eventSource, cBusNetworksException.getMessage());
                     return;
                 }
             }
@@ -492,21 +492,21 @@ final public class NetworkManager extends CBusObject {
                     handler.onMessage(string + ": bad interfaceType");
                     return;
                 }
-                SysEvent.log(1, 932, this.eventSource, cBusNetworksNoClassException.getMessage());
+                SysEvent.logEvent(1, 932, this.eventSource, cBusNetworksNoClassException.getMessage());
                 return;
             } catch (CBusNetworksCantStartException cBusNetworksCantStartException) {
                 if (handler != null) {
                     handler.onMessage(string + ": bad network class");
                     return;
                 }
-                SysEvent.log(1, 936, this.eventSource, cBusNetworksCantStartException.getMessage());
+                SysEvent.logEvent(1, 936, this.eventSource, cBusNetworksCantStartException.getMessage());
                 return;
             } catch (CBusNetworksException cBusNetworksException) {
                 if (handler != null) {
                     handler.onMessage(string + ": " + cBusNetworksException.getMessage());
                     return;
                 }
-                SysEvent.log(1, 936, this.eventSource, cBusNetworksException.getMessage());
+                SysEvent.logEvent(1, 936, this.eventSource, cBusNetworksException.getMessage());
                 return;
             }
         }

@@ -186,13 +186,13 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		try {
 			unitErrorFailureLimit = Integer.parseInt(network.getConfigValue("network.error.units-failed", "3"));
 		} catch (NumberFormatException e) {
-			SysEvent.report(3, 935, network.eventSource, "Syntax error: bad network.error.units-failed value in C-Gate config");
+			SysEvent.logEvent(3, 935, network.eventSource, "Syntax error: bad network.error.units-failed value in C-Gate config");
 		}
 		int unitErrorFailureLimitHysteresis = 0;
 		try {
 			unitErrorFailureLimitHysteresis = Integer.parseInt(network.getConfigValue("network.error.units-failed-hysteresis", "0"));
 		} catch (NumberFormatException e) {
-			SysEvent.report(3, 935, network.eventSource, "Syntax error: bad network.error.units-failed-hysteresis value in C-Gate config");
+			SysEvent.logEvent(3, 935, network.eventSource, "Syntax error: bad network.error.units-failed-hysteresis value in C-Gate config");
 		}
 		if (! network.isOptionSet(4)) {
 			unitErrorFailureLimit -= unitErrorFailureLimitHysteresis;
@@ -207,7 +207,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	 */
 	private void reportFailure(final String message) {
 		logSyncMessage(output, message);
-		SysEvent.report(3, 844, network.eventSource, message);
+		SysEvent.logEvent(3, 844, network.eventSource, message);
 		network.setStatus(4, message);
 	}
 
@@ -219,7 +219,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	 */
 	private void abortSync(final String message) {
 		logSyncMessage(output, message);
-		SysEvent.report(3, 844, network.eventSource, message);
+		SysEvent.logEvent(3, 844, network.eventSource, message);
 		failed = true;
 		pointer = POINTER_FAILED;
 		// The cached log is cleared on abort, so late-connecting clients get no replay of a failed
@@ -260,7 +260,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			// Both the slot state (2 means sync error) and unit flag 4 are counted, but a single
 			// address counts at most once. A sync fails only when the count is strictly above the
 			// limit, so 3 errors with a limit of 3 still pass.
-			for (int i=0; i<NetworkBase.UNIT_COUNT; ++i) {
+			for (int i=0; i<Network2.UNIT_COUNT; ++i) {
 				if (network.slotTable.slots[i].state == 2) {
 					++errorCount;
 				} else {
@@ -279,7 +279,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		}
 		logSyncMessage(output, "finished at " + (new Date()).toString());
 
-		SysEvent.report(6, 762, network.eventSource, "Network sync ok");
+		SysEvent.logEvent(6, 762, network.eventSource, "Network sync ok");
 
 		// One-off application setup after the first finished sync
 		applyOnce();
@@ -414,7 +414,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 						}
 
 						// Log traffic note when running the sync
-						SysEvent.report(9, 999, network.eventSource, "Traffic: " + network.trafficMonitor.getRate() + " mps, " + network.trafficMonitor.averager.getAverage(3) + " mps 3s avg");
+						SysEvent.logEvent(9, 999, network.eventSource, "Traffic: " + network.trafficMonitor.getRate() + " mps, " + network.trafficMonitor.averager.getAverage(3) + " mps 3s avg");
 
 						// Execute the next sync operation, moving the pointer forwards
 						int pointerUpdate = POINTER_INIT;
@@ -453,7 +453,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 							if (pointer != pointerUpdate) {
 								pointer = pointerUpdate;
 							}
-							SysEvent.report(9, 999, network.eventSource, "SyncPointer=" + pointerName(pointerUpdate));
+							SysEvent.logEvent(9, 999, network.eventSource, "SyncPointer=" + pointerName(pointerUpdate));
 						}
 					}
 
@@ -496,7 +496,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		if (out != null) {
 			out.write(sMessage);
 		}
-		SysEvent.report(7, 753, network.eventSource, sMessage);
+		SysEvent.logEvent(7, 753, network.eventSource, sMessage);
 
 		// Cache the log message for late-connecting clients
 		synchronized (log) {
@@ -621,7 +621,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		}
 
 		// Log traffic note when running the sync
-		SysEvent.report(9, 999, network.eventSource, "Traffic: " + network.trafficMonitor.getRate() + " mps, " + network.trafficMonitor.averager.getAverage(3) + " mps 3s avg");
+		SysEvent.logEvent(9, 999, network.eventSource, "Traffic: " + network.trafficMonitor.getRate() + " mps, " + network.trafficMonitor.averager.getAverage(3) + " mps 3s avg");
 
 		int pointerUpdate = POINTER_INIT;
 		if (pointer == POINTER_INIT) {
@@ -658,7 +658,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			if (pointer != pointerUpdate) {
 				pointer = pointerUpdate;
 			}
-			SysEvent.report(9, 999, network.eventSource, "SyncPointer=" + pointerName(pointerUpdate));
+			SysEvent.logEvent(9, 999, network.eventSource, "SyncPointer=" + pointerName(pointerUpdate));
 		}
 		return true;
 	}
@@ -770,7 +770,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	 */
 	private int countUnitErrors() {
 		int errorCount = 0;
-		for (int address=0; address<NetworkBase.UNIT_COUNT; ++address) {
+		for (int address=0; address<Network2.UNIT_COUNT; ++address) {
 			if (network.slotTable.slots[address].state == 2) {
 				++errorCount;
 			} else {
@@ -802,7 +802,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				groupFailed = false;
 				x += 1;
 			} else {
-				SysEvent.report(3, 843, network.getApplication(x).eventSource, "Group sync failed");
+				SysEvent.logEvent(3, 843, network.getApplication(x).eventSource, "Group sync failed");
 				network.requeryApplications(getSyncTag());
 				// Applications are queried again once and the same application is retried. A
 				// second failure stops the loop, and the whole stage then fails.
@@ -810,7 +810,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 					groupFailed = false;
 					x += 1;
 				} else {
-					SysEvent.report(3, 843, network.getApplication(x).eventSource, "Group sync failed");
+					SysEvent.logEvent(3, 843, network.getApplication(x).eventSource, "Group sync failed");
 					groupFailed = true;
 					break;
 				}
@@ -833,7 +833,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		int unitErrorLimit = getUnitErrorLimit();
 		int errorCount = 0;
 		if (! network.isOptionSet(4)) {
-			for (int i=0; i<NetworkBase.UNIT_COUNT; ++i) {
+			for (int i=0; i<Network2.UNIT_COUNT; ++i) {
 				if (network.slotTable.slots[i].state == 2) {
 					++errorCount;
 				} else {
@@ -851,7 +851,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			network.setStatus(3, "Sync finished");
 		}
 		logSyncMessage(output, "finished at " + (new Date()).toString());
-		SysEvent.report(6, 762, network.eventSource, "Network sync ok");
+		SysEvent.logEvent(6, 762, network.eventSource, "Network sync ok");
 
 		// One-off application setup after the first finished sync
 		applyOnce();
@@ -876,13 +876,13 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				groupFailed = false;
 				x += 1;
 			} else {
-				SysEvent.report(3, 843, network.getApplication(x).eventSource, "Group sync failed");
+				SysEvent.logEvent(3, 843, network.getApplication(x).eventSource, "Group sync failed");
 				network.requeryApplications(getSyncTag());
 				if (network.getApplication(x).sync()) {
 					groupFailed = false;
 					x += 1;
 				} else {
-					SysEvent.report(3, 843, network.getApplication(x).eventSource, "Group sync failed");
+					SysEvent.logEvent(3, 843, network.getApplication(x).eventSource, "Group sync failed");
 					groupFailed = true;
 					break;
 				}
@@ -934,7 +934,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		try {
 			network.runUnitMmi(output, null, true);
 		} catch (CBusNetworkException exp) {
-			SysEvent.report(9, 999, network.eventSource, "Error in Unit MMI: " + exp.getMessage());
+			SysEvent.logEvent(9, 999, network.eventSource, "Error in Unit MMI: " + exp.getMessage());
 			// An MMI error is reported as a duplicate-detection failure and ends the sync at this
 			// stage.
 			failSync("Network sync duplicate detection failed.");
@@ -1000,7 +1000,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		for (int i = 0; i <= 255; ++i) {
 			if (! forcePciMmi) {
 				if (proxy.hasUnit(i)) {
-					SysEvent.report(8, 731, network.eventSource, "unit at " + Integer.toString(i));
+					SysEvent.logEvent(8, 731, network.eventSource, "unit at " + Integer.toString(i));
 					network.identifyUnit(source, i);
 				} else {
 					network.removeUnit(i);
@@ -1231,8 +1231,8 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	 */
 	private int getUnitStageRetries() {
 		// Idle means there is no output target and quiet is false, the same test as isIdle().
-		final int tries = ((output == null) && (! quiet)) ? NetworkBase.IDLE_SYNC_RETRIES :
-		                                                   NetworkBase.SYNC_RETRIES;
+		final int tries = ((output == null) && (! quiet)) ? Network2.IDLE_SYNC_RETRIES :
+		                                                   Network2.SYNC_RETRIES;
 		return tries;
 	}
 
@@ -1386,7 +1386,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		if (pointer != pointerUpdate) {
 			pointer = pointerUpdate;
 		}
-		SysEvent.report(9, 999, network.eventSource, "SyncPointer=" + pointerName(pointerUpdate));
+		SysEvent.logEvent(9, 999, network.eventSource, "SyncPointer=" + pointerName(pointerUpdate));
 	}
 
 	/**

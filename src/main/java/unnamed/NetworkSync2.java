@@ -87,14 +87,14 @@ public class NetworkSync2 {
             messageSink.write(message);
             messageSink.end();
         }
-        SysEvent.log(7, 753, network.logSource, message);
+        SysEvent.logEvent(7, 753, network.eventSource, message);
     }
 
     private synchronized void logSysEvent(String message) {
-        SysEvent.log(
+        SysEvent.logEvent(
                 7,
                 753,
-                network.logSource,
+                network.eventSource,
                 message);
     }
 

@@ -153,7 +153,7 @@ public final class NetworkXmlCommand extends Command
         pw.print("</Network>\r\n");
       } else {
         // A non-network match queues 402 while the XML capture is still open.
-        output.queueResponse(402, obj.registry.getOutputName());
+        output.queueResponse(402, obj.eventSource.getOutputName());
       }
     }
 

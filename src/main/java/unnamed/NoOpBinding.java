@@ -5,9 +5,9 @@ package unnamed;
  */
 final class NoOpBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    NoOpBinding(NetworkBase owner) {
+    NoOpBinding(Network2 owner) {
     }
 
     @Override

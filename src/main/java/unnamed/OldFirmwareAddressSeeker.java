@@ -15,7 +15,7 @@ public final class OldFirmwareAddressSeeker extends CBusUnitAddressSeekerBaseCom
      * The second argument to setUnitAddress is 4 here and 1 in UniqueAddressSeeker; each seeker
      * keeps its own value.
      */
-    public OldFirmwareAddressSeeker(final Address source, final Network net, final int address) {
+    public OldFirmwareAddressSeeker(final Address source, final Network2 net, final int address) {
         super(null);
 
         final UnitStatusRequest cmd = new UnitStatusRequest();
@@ -74,7 +74,7 @@ public final class OldFirmwareAddressSeeker extends CBusUnitAddressSeekerBaseCom
             // Track serial numbers/addresses
             final Hashtable serials = new Hashtable();
             for (final Iterator it = responses.iterator(); it.hasNext();) {
-                final CBusMessage evt = (CBusMessage) it.next();
+                final SeekerReply evt = (SeekerReply) it.next();
                 final String mux = extractSerial(evt.text);
                 // The != "" test compares references, so only the interned empty literal is
                 // excluded. A four-byte result is never empty anyway.
@@ -116,7 +116,7 @@ public final class OldFirmwareAddressSeeker extends CBusUnitAddressSeekerBaseCom
         // Track serial numbers/addresses
         final Hashtable serials = new Hashtable();
         for (final Iterator it = responses.iterator(); it.hasNext();) {
-            final CBusMessage evt = (CBusMessage) it.next();
+            final SeekerReply evt = (SeekerReply) it.next();
             final String mux = extractSerial(evt.text);
             // A unit whose serial reads as all FF ends the classification at once as OLD, even if
             // other replies carried real serials.

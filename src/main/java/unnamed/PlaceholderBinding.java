@@ -5,8 +5,8 @@ package unnamed;
  */
 final class PlaceholderBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    PlaceholderBinding(NetworkBase owner) {
+    PlaceholderBinding(Network2 owner) {
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class PortBinding0
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    PortBinding0(NetworkBase owner) {
+    PortBinding0(Network2 owner) {
         this.owner = owner;
     }
 

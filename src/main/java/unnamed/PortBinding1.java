@@ -2,9 +2,9 @@ package unnamed;
 
 final class PortBinding1
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    PortBinding1(NetworkBase owner) {
+    PortBinding1(Network2 owner) {
         this.owner = owner;
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 final class PortBinding2
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    PortBinding2(NetworkBase owner) {
+    PortBinding2(Network2 owner) {
         this.owner = owner;
     }
 

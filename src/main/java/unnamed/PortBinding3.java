@@ -2,9 +2,9 @@ package unnamed;
 
 final class PortBinding3
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    PortBinding3(NetworkBase owner) {
+    PortBinding3(Network2 owner) {
         this.owner = owner;
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 final class PortBinding4
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    PortBinding4(NetworkBase owner) {
+    PortBinding4(Network2 owner) {
         this.owner = owner;
     }
 

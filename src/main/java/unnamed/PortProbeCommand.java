@@ -56,14 +56,14 @@ public final class PortProbeCommand extends Command
     }
     try
     {
-      NetworkCollection networks;
+      NetworkManager networks;
       if ((networks = project.networkManager) == null) {
         output.queueResponse(408, "no network controller for this project");
 
         return false;
       }
 
-      NetworkBase network = null;
+      Network2 network = null;
       try {
         network = networks.createNetwork(null, type, address, null);
       }

@@ -121,7 +121,7 @@ public final class ProjectManager extends CBusObject implements Runnable
                     Project project = new Project(projectName);
                     projects.put(ProjectManager.systemProjectName.toUpperCase(), project);
                 }
-                SysEvent.raise(4, 861, eventSource, (new StringBuilder()).append("Unable to load project: ").append(projectName).append(" (").append(projectexception.getMessage()).append(")").toString());
+                SysEvent.logEvent(4, 861, eventSource, (new StringBuilder()).append("Unable to load project: ").append(projectName).append(" (").append(projectexception.getMessage()).append(")").toString());
             }
             try
             {
@@ -129,7 +129,7 @@ public final class ProjectManager extends CBusObject implements Runnable
             }
             catch(ProjectException projectexception1)
             {
-                SysEvent.raise(4, 862, eventSource, (new StringBuilder()).append("Unable to start project: ").append(projectName).append(" (").append(projectexception1.getMessage()).append(")").toString());
+                SysEvent.logEvent(4, 862, eventSource, (new StringBuilder()).append("Unable to start project: ").append(projectName).append(" (").append(projectexception1.getMessage()).append(")").toString());
             }
         }
     }
@@ -149,7 +149,7 @@ public final class ProjectManager extends CBusObject implements Runnable
                 Project project = new Project(projectName);
                 projects.put(ProjectManager.systemProjectName.toUpperCase(), project);
             }
-            SysEvent.raise(4, 861, eventSource, (new StringBuilder()).append("Unable to load project: ").append(projectName).append(" (").append(projectexception.getMessage()).append(")").toString());
+            SysEvent.logEvent(4, 861, eventSource, (new StringBuilder()).append("Unable to load project: ").append(projectName).append(" (").append(projectexception.getMessage()).append(")").toString());
         }
         try
         {
@@ -157,7 +157,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         }
         catch(ProjectException projectexception1)
         {
-            SysEvent.raise(4, 862, eventSource, (new StringBuilder()).append("Unable to start project: ").append(projectName).append(" (").append(projectexception1.getMessage()).append(")").toString());
+            SysEvent.logEvent(4, 862, eventSource, (new StringBuilder()).append("Unable to start project: ").append(projectName).append(" (").append(projectexception1.getMessage()).append(")").toString());
         }
     }
 
@@ -1229,7 +1229,7 @@ public final class ProjectManager extends CBusObject implements Runnable
                 Enumeration networks = project.networkManager.networks.elements();
                 while(networks.hasMoreElements())
                 {
-                    NetworkBase network = (NetworkBase)networks.nextElement();
+                    Network2 network = (Network2)networks.nextElement();
                     if(network.status.equalsIgnoreCase("running"))
                         running++;
                 }
@@ -1331,7 +1331,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         {
             for(Iterator iterator = list.iterator(); iterator.hasNext();)
             {
-                NetworkBase t = (NetworkBase)iterator.next();
+                Network2 t = (Network2)iterator.next();
                 try
 				{
 					t.refresh(null);
@@ -1344,7 +1344,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         }
     }
 
-    IntParameter netStateIntervalOption = new IntParameter("NetStateInterval", "The interval between network status being output as an event", 2, 3, new NetStateIntervalHandler(this), 0, 0, 0x7fffffff);
+    IntParameter netStateIntervalOption = new IntParameter("NetStateInterval", "The interval between network status being output as an event", 2, 3, new ProjectStateSwapTask(this), 0, 0, 0x7fffffff);
 
     private static int getStateInterval()
     {
@@ -1360,8 +1360,8 @@ public final class ProjectManager extends CBusObject implements Runnable
     {
         for(Iterator iterator = getAllItems().iterator(); iterator.hasNext();)
         {
-            NetworkBase t;
-            if((t = (NetworkBase)((NetworkBase)iterator.next())) != null)
+            Network2 t;
+            if((t = (Network2)((Network2)iterator.next())) != null)
                 t.outputState();
         }
 

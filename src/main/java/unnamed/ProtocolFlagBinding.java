@@ -2,15 +2,15 @@ package unnamed;
 
 final class ProtocolFlagBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    ProtocolFlagBinding(NetworkBase network) {
+    ProtocolFlagBinding(Network2 network) {
         this.owner = network;
     }
 
     @Override
     public final void beforeRead() {
-        NetworkBase temp;
+        Network2 temp;
         this.owner.protocolFlagParam.value = (temp = this.owner).config;
     }
 
@@ -20,7 +20,7 @@ extends ParameterHook {
     @Override
     public final void afterWrite() {
         boolean flag = this.owner.protocolFlagParam.value;
-        NetworkBase temp = this.owner;
+        Network2 temp = this.owner;
         temp.config = flag;
     }
 }

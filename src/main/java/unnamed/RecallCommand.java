@@ -110,7 +110,7 @@ public final class RecallCommand extends Command {
             }
             catch (CBusCommandException e) {
                e.log();
-               r.write(401, pci.registry, e.getMessage());
+               r.queueResponse(401, pci.eventSource, e.getMessage());
                // A send failure is reported for that unit only and the loop goes on to the next
                // one.
                continue;
@@ -119,7 +119,7 @@ public final class RecallCommand extends Command {
             int[] b = parser.getBytes(oid, paramCount);
 
             if (b == null) {
-               r.write(522, pci.registry, "Could not recall bytes");
+               r.queueResponse(522, pci.eventSource, "Could not recall bytes");
                continue;
             }
 
@@ -127,7 +127,7 @@ public final class RecallCommand extends Command {
             // A '-' after 300 marks that more lines follow and a space marks the last, but this
             // looks only at remaining matches, which need not all be units.
             s1 += (enum1.hasMoreElements() ? "-" : " ");
-            s1 += (pci.registry).getPath();
+            s1 += (pci.eventSource).getPath();
 
             s1 += ": recall=";
 

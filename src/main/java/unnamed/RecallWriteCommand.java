@@ -150,7 +150,7 @@ public final class RecallWriteCommand extends Command
       catch (CBusCommandException e)
       {
         e.report();
-        output.queueResponse(401, null, obj_r.registry.getOutputName());
+        output.queueResponse(401, null, obj_r.eventSource.getOutputName());
         continue;
       }
       
@@ -158,18 +158,18 @@ public final class RecallWriteCommand extends Command
       // reply is logged as a change and answered with 200.
       if (!writeCmd.isResponseReceived())
       {
-        output.queueResponse(522, null, obj_r.registry.getOutputName() + ": No response received");
+        output.queueResponse(522, null, obj_r.eventSource.getOutputName() + ": No response received");
       }
       else
       {
         if (writeCmd.isNegativeAck())
         {
-          output.queueResponse(522, null, obj_r.registry.getOutputName() +   ": Negative Acknowledge response received");
+          output.queueResponse(522, null, obj_r.eventSource.getOutputName() +   ": Negative Acknowledge response received");
         }
         else
         {
-           ChangeAdvice.logUnit(obj_r.registry);
-           output.queueResponse(200, null, obj_r.registry.getOutputName());
+           ChangeAdvice.logUnit(obj_r.eventSource);
+           output.queueResponse(200, null, obj_r.eventSource.getOutputName());
         }
       }
     }

@@ -25,7 +25,7 @@ final class ReceiveThread implements Runnable
         this.network = network;
         this.input = stream;
         this.queue = new CommandQueue();
-        SysEvent.log(9, 790, network.eventSource, "rx thread init");
+        SysEvent.logEvent(9, 790, network.eventSource, "rx thread init");
         // Optional raw traffic tracing
         this.traceEnabled = this.network.trafficLog;
         if (this.traceEnabled)
@@ -81,7 +81,7 @@ final class ReceiveThread implements Runnable
                     // shutdown path and is ignored, so the loop test then exits quietly.
                     if (current == this.thread)
                     {
-                        SysEvent.log(4, 826, network.eventSource, "cbus receive exception: " + e);
+                        SysEvent.logEvent(4, 826, network.eventSource, "cbus receive exception: " + e);
                         network.reportError(826);
                         network.shutdown();
                         return;
@@ -104,7 +104,7 @@ final class ReceiveThread implements Runnable
     /** Handle a new, raw packet. */
     private void handleFrame(String frame)
     {
-        CBusMessage message = new CBusMessage(frame, this.network, null);
+        SeekerReply message = new SeekerReply(frame, this.network, null);
         // A frame that no queued command claims as its response is passed on to the network as an
         // unsolicited message.
         if (!this.queue.dispatchResponse(message))
@@ -253,14 +253,14 @@ final class ReceiveThread implements Runnable
     {
         if (this.network.confirmEnabled)
             this.network.handleConfirm(confirm);
-        SysEvent.log(SysEvent.packetLevel, 765, this.network.eventSource, "got packet confirm: " + new String(confirm));
+        SysEvent.logEvent(SysEvent.LEVEL_LOW, 765, this.network.eventSource, "got packet confirm: " + new String(confirm));
         CBusCommand command;
         // Only a queued command found for this confirmation, whose packet check rejects it, is
         // logged as an unexpected failure.
         if ((command = this.queue.findByPacket(confirm)) != null &&
             !command.matchesPacket(confirm))
         {
-            SysEvent.log(SysEvent.packetLevel, 765, this.network.eventSource,
+            SysEvent.logEvent(SysEvent.LEVEL_LOW, 765, this.network.eventSource,
                        "Unexpected failure for packet confirm: " + new String(confirm));
         }
     }
@@ -287,15 +287,15 @@ final class ReceiveThread implements Runnable
                     }
                     catch (CBusCommandException e)
                     {
-                        SysEvent.log(2, 827, command.network.eventSource, "C-Bus Send Error: " + e);
+                        SysEvent.logEvent(2, 827, command.network.eventSource, "C-Bus Send Error: " + e);
                     }
 
                     // The resend message is logged even when send() has just thrown.
-                    SysEvent.log(2, 827, command.network.eventSource, "C-Bus Send Error: Command timed out, resending");
+                    SysEvent.logEvent(2, 827, command.network.eventSource, "C-Bus Send Error: Command timed out, resending");
                 }
                 else
                 {
-                    SysEvent.log(2, 835, command.network.eventSource, "C-Bus Send Error: Command timed out, failed");
+                    SysEvent.logEvent(2, 835, command.network.eventSource, "C-Bus Send Error: Command timed out, failed");
                 }
             }
         }

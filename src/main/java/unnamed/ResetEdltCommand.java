@@ -95,7 +95,7 @@ extends Command
       CommandSource source = output.getInfo();
       // The context comes from the command's source, not from the target unit.
       Address edltContext = ManagedObject.getContext(source);
-      CBusControlCommand ccmd = new CBusControlCommand();
+      ControlCommand ccmd = new ControlCommand();
       ccmd.setTargetObject(edltContext, target.getNetwork());
 
       // Execute the command, catching any exceptions and returning them

@@ -49,7 +49,7 @@ public class ResponseCollector extends ExtendedReplyParser
     }
 
     @Override
-    public final boolean offer(CBusMessage message, boolean seenBefore)
+    public final boolean offer(SeekerReply message, boolean seenBefore)
     {
         // Waiters are woken even on rejection, so a full or unconfigured collector releases
         // anything blocked on it.

@@ -18,7 +18,7 @@ public class ResponseWriter extends Handler
     super(null);
     this.response = response;
     if (response != null)
-      this.owner = response.getOwner();
+      this.owner = response.getInfo();
   }
 
   @Override
@@ -39,7 +39,7 @@ public class ResponseWriter extends Handler
   {
     // Activity is reported straight from the cancelled flag.
     if (this.response != null)
-      return this.response.cancelled;
+      return this.response.stopRequested;
     return super.isActive();
   }
 
@@ -50,7 +50,7 @@ public class ResponseWriter extends Handler
   {
     if (this.response != null)
     {
-      this.response.cancelled = true;
+      this.response.stopRequested = true;
       return true;
     }
     return false;

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class RetryCountBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    RetryCountBinding(NetworkBase owner) {
+    RetryCountBinding(Network2 owner) {
         this.owner = owner;
     }
 

@@ -13,7 +13,7 @@ public final class SalLog
     /**
      * Duplicates are not checked, so a sink registered twice receives each line twice.
      */
-    public static void register(final EventTrace sink)
+    public static void addListener(final EventTrace sink)
     {
         // register interest in load change events
         sinks.addElement(sink);
@@ -32,7 +32,7 @@ public final class SalLog
         sink.setBufferSize(newBufferSize);
     }
 
-    public static void unregister(final EventTrace sink)
+    public static void removeListener(final EventTrace sink)
     {
         sinks.removeElement(sink);
     }
@@ -59,7 +59,7 @@ public final class SalLog
      * For example, a non-get call with annotation a, op set, name x, value 100 and unit 12 gives
      * "# a set x 100 #sourceunit=12 OID=", followed by the oid and the source text.
      */
-    public static void formatAndBroadcast(final boolean isGetOperation,
+    public static void log(final boolean isGetOperation,
                                           final String annotation,
                                           final String opString,
                                           final ComponentRegistry id,

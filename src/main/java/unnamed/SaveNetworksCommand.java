@@ -121,7 +121,7 @@ public final class SaveNetworksCommand extends Command
 			{
 			    Network2 network = (Network2)e.nextElement();
 			    // Transient networks are never written to the tag database.
-			    if(!(network instanceof TransientNetwork))
+			    if(!(network instanceof BridgeNetwork))
 			    {
 				String name = network.name;
 				String interfaceType = network.getInterfaceType();

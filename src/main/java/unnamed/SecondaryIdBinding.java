@@ -2,9 +2,9 @@ package unnamed;
 
 final class SecondaryIdBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    SecondaryIdBinding(NetworkBase network) {
+    SecondaryIdBinding(Network2 network) {
         this.owner = network;
     }
 
@@ -13,7 +13,7 @@ extends ParameterHook {
      */
     @Override
     public final void beforeRead() {
-        NetworkBase temp;
+        Network2 temp;
         this.owner.secondaryIdParam.value = (temp = this.owner).secondaryId;
     }
 }

@@ -16,14 +16,14 @@ public class SeekerReply
     private boolean flag;
     private int length;
     int dataOffset;
-    NetworkBase gateway;
-    private NetworkBase ownerGateway;
+    Network2 gateway;
+    private Network2 ownerGateway;
     boolean forwarded;
     String routedText;
     boolean processed;
     CBusPacket handlers[];
 
-    public SeekerReply(String text, NetworkBase gateway, boolean flag, CBusPacket handlers[])
+    public SeekerReply(String text, Network2 gateway, boolean flag, CBusPacket handlers[])
     {
         this(text, gateway, handlers);
         forwarded = true;
@@ -34,7 +34,7 @@ public class SeekerReply
      * unrouted form and sets gateway to the network it belongs to. Text shorter than 14 characters
      * or not point-to-point is kept unchanged with addresses -1.
      */
-    public SeekerReply(String text, NetworkBase gateway, CBusPacket handlers[])
+    public SeekerReply(String text, Network2 gateway, CBusPacket handlers[])
     {
         unitAddress = -1;
         networkAddress = -1;
@@ -48,15 +48,15 @@ public class SeekerReply
         this.text = text;
         original = text;
         length = text.length();
-        if(length < 14 || !CBusRequest.isPointToPoint(text))
+        if(length < 14 || !CBusCommand.isPointToPoint(text))
             return;
-        networkAddress = CBusRequest.parseHex(text.substring(4, 6));
-        routeLength = CBusRequest.parseHex(text.substring(6, 8));
+        networkAddress = CBusCommand.parseHex(text.substring(4, 6));
+        routeLength = CBusCommand.parseHex(text.substring(6, 8));
         dataOffset = 8;
         if(routeLength == 0)
         {
             dataOffset = 8;
-            unitAddress = CBusRequest.parseHex(text.substring(2, 4));
+            unitAddress = CBusCommand.parseHex(text.substring(2, 4));
             this.gateway = gateway;
             return;
         }
@@ -67,14 +67,14 @@ public class SeekerReply
 		}
 
         dataOffset = 8;
-        unitAddress = CBusRequest.parseHex(text.substring(6 + 2 * routeLength, 8 + 2 * routeLength));
+        unitAddress = CBusCommand.parseHex(text.substring(6 + 2 * routeLength, 8 + 2 * routeLength));
         // Drops the route bytes: source unit, network, a zero route length, then the payload after
         // the route.
-        this.text = text.substring(0, 2) + CBusRequest.toHex(unitAddress) + CBusRequest.toHex(networkAddress) + "00" + text.substring(dataOffset + 2 * routeLength, length);
+        this.text = text.substring(0, 2) + CBusCommand.toHex(unitAddress) + CBusCommand.toHex(networkAddress) + "00" + text.substring(dataOffset + 2 * routeLength, length);
         payloadHex = text.substring(8, 8 + 2 * routeLength);
         int ctr = 0;
-        NetworkBase tmpGW = gateway;
-        int unit_to_index = CBusRequest.parseHex(text.substring(2, 4));
+        Network2 tmpGW = gateway;
+        int unit_to_index = CBusCommand.parseHex(text.substring(2, 4));
         do
 		{
 			if(ctr >= routeLength)
@@ -88,7 +88,7 @@ public class SeekerReply
             if(unit instanceof BridgeUnit)
             {
                 tmpGW = ((BridgeUnit)unit).getNetwork();
-                unit_to_index = CBusRequest.parseHex(payloadHex.substring(ctr << 1, 2 + (ctr << 1)));
+                unit_to_index = CBusCommand.parseHex(payloadHex.substring(ctr << 1, 2 + (ctr << 1)));
                 ctr++;
             } else
 			{
@@ -100,7 +100,7 @@ public class SeekerReply
 						this.text = original;
 					} else
 					{
-						this.text = original.substring(0, 2) + original.substring(4 + 2 * routeLength, 6 + 2 * routeLength) + CBusRequest.toHex(networkAddress) + "01" + CBusRequest.toHex(unitAddress) + original.substring(dataOffset + 2 * routeLength, length);
+						this.text = original.substring(0, 2) + original.substring(4 + 2 * routeLength, 6 + 2 * routeLength) + CBusCommand.toHex(networkAddress) + "01" + CBusCommand.toHex(unitAddress) + original.substring(dataOffset + 2 * routeLength, length);
 					}
 					ctr++;
 					dataOffset = 10;
@@ -117,7 +117,7 @@ public class SeekerReply
         this.gateway = tmpGW;
     }
 
-    public final boolean routeTo(NetworkBase gw)
+    public final boolean routeTo(Network2 gw)
     {
         String originalText;
         if(!(originalText = original).startsWith("\\03") || originalText.length() < 10)
@@ -127,15 +127,15 @@ public class SeekerReply
         // Marked processed before validation, so a rejected route still counts as handled.
         processed = true;  
 
-        int address = CBusRequest.parseHex(originalText.substring(3, 5));
+        int address = CBusCommand.parseHex(originalText.substring(3, 5));
         // The route field counts hops in units of 9, so 0x12 (18) is two hops. Only 1 to 6 hops
         // are accepted.
-        int route_length = CBusRequest.parseHex(originalText.substring(5, 7)) / 9;
+        int route_length = CBusCommand.parseHex(originalText.substring(5, 7)) / 9;
         if(route_length <= 0 || route_length > 6)
                 return false;
         text = originalText.substring(5 + 2 * route_length, 7 + 2 * route_length) + "00" + originalText.substring(7 + 2 * route_length, originalText.length());
         int ctr = 0;
-        NetworkBase parent = gw;
+        Network2 parent = gw;
         do
 		{
             if(parent == null || ctr++ >= route_length)
@@ -151,7 +151,7 @@ public class SeekerReply
 			if(ctr < route_length)
 			{
 				// The substring has no end index, so parseHex receives the rest of the string.
-				address = CBusRequest.parseHex(originalText.substring(5 + 2 * ctr));
+				address = CBusCommand.parseHex(originalText.substring(5 + 2 * ctr));
 			}
 			else
 			{
@@ -226,13 +226,13 @@ public class SeekerReply
     }
 
     public final void reportOrphanedReply() {
-        NetworkBase ngw;
+        Network2 ngw;
         if(text.length() >= 4) {
         	try {
 	            ngw = gateway;
-	            String msg = "Orphaned command reply for unit " + Integer.toString(CBusRequest.parseHex(text.substring(2, 4))) + " (suggests unit address conflict)"; 
+	            String msg = "Orphaned command reply for unit " + Integer.toString(CBusCommand.parseHex(text.substring(2, 4))) + " (suggests unit address conflict)"; 
 		        if(ngw != null) {
-		        	SysEvent.log(5, 840, ngw.eventSource, msg);
+		        	SysEvent.logEvent(5, 840, ngw.eventSource, msg);
 		        }
         	} catch (Exception e) { }
         }
@@ -248,7 +248,7 @@ public class SeekerReply
 			checkChecksum(original, (original.length() - 4) / 2);
 			return true;
 		} catch (CBusChecksumException cksumEx) {
-			SysEvent.log(2, 920, gateway.eventSource, "receive checksum error: " + cksumEx.getMessage());
+			SysEvent.logEvent(2, 920, gateway.eventSource, "receive checksum error: " + cksumEx.getMessage());
 			return false;
 		}
     }
@@ -261,10 +261,10 @@ public class SeekerReply
         if(response.length() < 4 + (payloadPackets << 1))
             throw new CBusChecksumException("response truncated");
         try {
-            expected_checksum = CBusRequest.parseHex( response.substring(2 + (payloadPackets << 1), 4 + (payloadPackets << 1)));
+            expected_checksum = CBusCommand.parseHex( response.substring(2 + (payloadPackets << 1), 4 + (payloadPackets << 1)));
             total = 0;
             for(int i = 0; i < payloadPackets + 1; i++)
-                total += CBusRequest.parseHex( response.substring(i << 1, 2 + (i << 1)));
+                total += CBusCommand.parseHex( response.substring(i << 1, 2 + (i << 1)));
 
         } catch(NumberFormatException e) { throw new CBusChecksumException("response garbled"); }
         // Two's complement of the byte sum: bytes summing to 0x13 give 0xED, and a sum of 0 gives

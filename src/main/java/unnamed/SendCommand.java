@@ -84,8 +84,8 @@ public final class SendCommand extends Command
                command.send();
             }
             catch (CBusCommandException e) {
-               out.write(
-                  524, net.registry, "Command send error");
+               out.queueResponse(
+                  524, net.eventSource, "Command send error");
             }
 
             // This is written even when send failed, so an error response is followed by a

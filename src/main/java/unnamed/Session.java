@@ -32,7 +32,7 @@ public final class Session extends ManagedObject implements Runnable {
     private CommandRegistry dispatcher = null;
     ClientSession config;
     java.util.Hashtable commands = new java.util.Hashtable();
-    OutputChannel output = new OutputChannel();
+    EventModeController output = new EventModeController();
     private java.io.InputStream inputStream = null;
     private java.io.OutputStream outputStream = null;
     private String initialCommand = null;
@@ -80,9 +80,9 @@ public final class Session extends ManagedObject implements Runnable {
     @Override
     public final void run() {
         String name = "cmd" + this.nextSessionId();
-        this.objectAddress.setOutputName(name, null, false);
+        this.eventSource.setOutputName(name, null, false);
         ObjectRegistry.register(name, this);
-        this.properties.setProperty("name", this.objectAddress.getOutputName());
+        this.properties.setProperty("name", this.eventSource.getOutputName());
         InetAddress remoteAddress = null;
         if (this.socket != null) {
             remoteAddress = this.socket.getInetAddress();
@@ -119,7 +119,7 @@ public final class Session extends ManagedObject implements Runnable {
                     commandOut.flushResponse();
                     this.socket.close();
                     String cmd = "Access control refused connection from " + remoteAddress.toString();
-                    SysEvent.logEvent(4, 805, this.objectAddress, cmd);
+                    SysEvent.logEvent(4, 805, this.eventSource, cmd);
                     ObjectRegistry.unregister(this);
                     return;
                 }
@@ -129,7 +129,7 @@ public final class Session extends ManagedObject implements Runnable {
                 SessionRegistry2.register(this);
                 this.getMethods();
                 String logLine = "Host:" + remoteAddress.toString() + " opened command interface from port: " + this.port;
-                SysEvent.logEvent(5, 803, this.objectAddress, logLine);
+                SysEvent.logEvent(5, 803, this.eventSource, logLine);
                 versionInfo = UnitSlot.getConfigValue("cgate-name", "Brinono C-Gate") + " Version: " + VersionInfo.getVersion();
                 ApiVersion apiVersion = ApiVersions.findVersion("cmd-syntax");
                 if (apiVersion != null) {
@@ -158,7 +158,7 @@ public final class Session extends ManagedObject implements Runnable {
                         if (remoteAddress != null) {
                             SessionRegistry2.unregister(this);
                             String sessionInfo = "Host:" + remoteAddress.toString() + " closed command interface from port: " + this.port;
-                            SysEvent.logEvent(5, 804, this.objectAddress, sessionInfo);
+                            SysEvent.logEvent(5, 804, this.eventSource, sessionInfo);
                         }
                         this.output.shutdown();
                         commandOut.flushResponse();
@@ -180,7 +180,7 @@ public final class Session extends ManagedObject implements Runnable {
             if (remoteAddress != null) {
                 SessionRegistry2.unregister(this);
                 String sessionInfo = "Host:" + remoteAddress.toString() + " closed command interface from port: " + this.port;
-                SysEvent.logEvent(5, 804, this.objectAddress, sessionInfo);
+                SysEvent.logEvent(5, 804, this.eventSource, sessionInfo);
             }
             this.output.shutdown();
         }
@@ -307,13 +307,13 @@ public final class Session extends ManagedObject implements Runnable {
 
                     if (!foreground) {
                         commandOut.pending = true;
-                        commandOut.registry = this.dispatcher;
+                        commandOut.executor = this.dispatcher;
                         commandOut.request = session;
-                        commandOut.command = command;
-                        commandOut.tokens = tokens;
-                        commandOut.session = this;
-                        commandOut.commandLine = line;
-                        commandOut.objectAddress = this.objectAddress;
+                        commandOut.commandLine = command;
+                        commandOut.tokenizer = tokens;
+                        commandOut.context = this;
+                        commandOut.sessionName = line;
+                        commandOut.device = this.eventSource;
                         Thread thread = new Thread(commandOut, "CmdSocket.background");
                         thread.setPriority(priority + 1);
                         thread.start();
@@ -322,7 +322,7 @@ public final class Session extends ManagedObject implements Runnable {
 
                     commandOut.pending = false;
                     commandOut.request = session;
-                    boolean finished = this.dispatcher.dispatch(session, command, tokens, commandOut, false, this, line, this.objectAddress);
+                    boolean finished = this.dispatcher.dispatch(session, command, tokens, commandOut, false, this, line, this.eventSource);
                     commandOut.flushResponse();
                     return finished;
                 }
@@ -333,7 +333,7 @@ public final class Session extends ManagedObject implements Runnable {
         }
         StringBuilder sb = new StringBuilder("Command: ");
         sb.append(line);
-        SysEvent.logEvent(9, 761, this.objectAddress, sb.toString());
+        SysEvent.logEvent(9, 761, this.eventSource, sb.toString());
         return false;
     }
 
@@ -406,7 +406,7 @@ public final class Session extends ManagedObject implements Runnable {
         this.commands.remove(cmdId);
     }
 
-    public final OutputChannel getProperties() {
+    public final EventModeController getProperties() {
         return this.output;
     }
 
@@ -436,12 +436,12 @@ public final class Session extends ManagedObject implements Runnable {
     }
 
     public final String getSessionId() {
-        return this.objectAddress.getAddress();
+        return this.eventSource.getAddress();
     }
 
     public final String describe() {
         StringBuilder sb = new StringBuilder("sessionID=");
-        sb.append(this.objectAddress.getAddress());
+        sb.append(this.eventSource.getAddress());
         String info = sb.toString();
         if (this.socket != null) {
             info = info + " origin=" + this.socket.getInetAddress() + ":" + this.socket.getPort();

@@ -114,7 +114,7 @@ public final class SetCommand extends Command
          if (gettingAddress && (addrs.objects.size() <= 0)) {
             try {
                int oid;
-               NetworkBase nb;
+               Network2 nb;
                // A unit is built only when both the index and the network resolve; otherwise addrs
                // stays empty and 401 follows.
                if ((oid = resolver.resolveIndex(cs.getLabel(), address)) >= 0
@@ -160,7 +160,7 @@ public final class SetCommand extends Command
             if (paramKey.equals("?")) {
 
                out.queueResponse(300,
-                     mo.registry, "Parameters=" +
+                     mo.eventSource, "Parameters=" +
                      mo.properties.listNames());
 
             }
@@ -170,30 +170,30 @@ public final class SetCommand extends Command
                   mo.properties.setValue(
                         AddressResolver.normalizeName(paramKey),
                         paramValue, cs.accessLevel);
-                  out.write(200, mo.registry.getPath());
+                  out.write(200, mo.eventSource.getPath());
                }
                catch (ParameterSecurityException e) {
-                  out.write(420, mo.registry.getPath() +
+                  out.write(420, mo.eventSource.getPath() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterNotFoundException e) {
-                  out.write(402, mo.registry.getPath() +
+                  out.write(402, mo.eventSource.getPath() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterOutOfRangeException e) {
-                  out.write(405, mo.registry.getPath() +
+                  out.write(405, mo.eventSource.getPath() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterFormatException e) {
-                  out.write(405, mo.registry.getPath() +
+                  out.write(405, mo.eventSource.getPath() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterOperationFailedException e) {
-                  out.write(408, mo.registry.getPath() +
+                  out.write(408, mo.eventSource.getPath() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterException e) {
-                  out.write(402, mo.registry.getPath() +
+                  out.write(402, mo.eventSource.getPath() +
                         " (" + e.getMessage() + ")");
                }
             }

@@ -6,9 +6,9 @@ import java.util.StringTokenizer;
 
 final class SetFlagFalseCommand extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    SetFlagFalseCommand(NetworkBase parameterOwner)
+    SetFlagFalseCommand(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

@@ -6,9 +6,9 @@ import java.util.StringTokenizer;
 
 final class SetFlagTrueCommand extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    SetFlagTrueCommand(NetworkBase parameterOwner)
+    SetFlagTrueCommand(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class SettingParameterHook extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    SettingParameterHook(NetworkBase parameterOwner)
+    SettingParameterHook(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

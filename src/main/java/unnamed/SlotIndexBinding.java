@@ -2,9 +2,9 @@ package unnamed;
 
 final class SlotIndexBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    SlotIndexBinding(NetworkBase owner) {
+    SlotIndexBinding(Network2 owner) {
         this.owner = owner;
     }
 
@@ -14,7 +14,7 @@ extends ParameterHook {
     @Override
     public final void beforeRead() {
         int i = 0;
-        while (i < NetworkBase.slotCount) {
+        while (i < Network2.slotCount) {
             if (this.owner.slots[i] == null) {
                 this.owner.slotIndexParam.value = i;
                 return;

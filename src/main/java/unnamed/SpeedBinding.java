@@ -5,9 +5,9 @@ package unnamed;
  */
 final class SpeedBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    SpeedBinding(NetworkBase owner) {
+    SpeedBinding(Network2 owner) {
         this.owner = owner;
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 final class StatusParameterHook extends ParameterHook
 {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    StatusParameterHook(NetworkBase parameterOwner)
+    StatusParameterHook(Network2 parameterOwner)
     {
         this.owner = parameterOwner;
     }

@@ -35,9 +35,9 @@ final class StopCommand extends Command
         {
             String s1 = s;
             CommandOutput commandoutput1 = commandoutput;
-            if(commandoutput.session == null)
+            if(commandoutput.context == null)
                 throw new CommandInterfaceException("Stop not available");
-            Session session = commandoutput1.session;
+            Session session = commandoutput1.context;
             String s2 = s1;
             // A missing session means the reply is a 408 "Stop failed" rather than a silent no-op.
             Session session1 = session;

@@ -9,12 +9,12 @@ import com.brinono.cgate.sys.SysEvent;
 final class SweeperThread
 implements Runnable {
     Thread thread;
-    private NetworkBase network;
+    private Network2 network;
     private CBusTransmitter transmitter;
     private ReceiveThread timeoutHandler;
     private long sweepTimeout = 2000L;
 
-    SweeperThread(NetworkBase network, CBusTransmitter transmitter, ReceiveThread timeoutHandler) {
+    SweeperThread(Network2 network, CBusTransmitter transmitter, ReceiveThread timeoutHandler) {
         this.transmitter = transmitter;
         this.timeoutHandler = timeoutHandler;
         try {
@@ -44,7 +44,7 @@ implements Runnable {
                     // Flag the transmitter for a restart once it has been idle too long
                     if (!t.transmitter.stuck && now - t.transmitter.lastActivity > CBusTransmitter.stuckTimeout) {
                         t.transmitter.stuck = true;
-                        SysEvent.log(2, 834, t.transmitter.network.logSource, "Restarting stuck transmitter");
+                        SysEvent.logEvent(2, 834, t.transmitter.network.eventSource, "Restarting stuck transmitter");
                     }
                 }
             }
@@ -74,7 +74,7 @@ implements Runnable {
             long now = System.currentTimeMillis();
             if (!t.transmitter.stuck && now - t.transmitter.lastActivity > CBusTransmitter.stuckTimeout) {
                 t.transmitter.stuck = true;
-                SysEvent.log(2, 834, t.transmitter.network.logSource, "Restarting stuck transmitter");
+                SysEvent.logEvent(2, 834, t.transmitter.network.eventSource, "Restarting stuck transmitter");
             }
         }
     }

@@ -813,7 +813,7 @@ public final class TagDatabase {
             CBusUnit ctl = net.getUnit(unitAddr);
             if (un != null || ctl != null) {
                 if (un == null) {
-                    diff.onDifference(new TagDifference(1, null, ctl.registry.getFullAddress(), "Unit not defined in tag database"));
+                    diff.onDifference(new TagDifference(1, null, ctl.eventSource.getFullAddress(), "Unit not defined in tag database"));
                     result++;
                 } else if (ctl == null) {
                     diff.onDifference(new TagDifference(2, un.getAddress(), null, "Unit not defined in C-Gate"));
@@ -847,7 +847,7 @@ public final class TagDatabase {
             Group2 cgrp = a.findUnit(groupAddr);
             if (tgrp != null || cgrp != null) {
                 if (tgrp == null) {
-                    diff.onDifference(new TagDifference(1, null, cgrp.registry.getFullAddress(), "Group not defined in tag database"));
+                    diff.onDifference(new TagDifference(1, null, cgrp.eventSource.getFullAddress(), "Group not defined in tag database"));
                     result++;
                 } else if (cgrp == null) {
                     diff.onDifference(new TagDifference(2, tgrp.getAddress(), null, "Group not defined in C-Gate"));
@@ -875,13 +875,13 @@ public final class TagDatabase {
         result += verifyField("Area",
                 diff,
                 tgrp.getAddress(),
-                cgrp.registry.getAddress(),
+                cgrp.eventSource.getAddress(),
                 new Boolean(tgrp.getArea()).toString(),
                 new Boolean(cgrp.areaFlag).toString());
         result += verifyField("Phantom",
                 diff,
                 tgrp.getAddress(),
-                cgrp.registry.getAddress(),
+                cgrp.eventSource.getAddress(),
                 new Boolean(tgrp.getPhantom()).toString(),
                 new Boolean(cgrp instanceof CBusPhantomGroup).toString());
         return result;
@@ -900,14 +900,14 @@ public final class TagDatabase {
                            CBusUnit unit,
                            DifferenceListener diff) {
         int result = 0;
-        result += verifyField("FirmwareVersion", diff, tag.getAddress(), unit.registry.getAddress(), tag.getFirmwareVersion(), unit.getName3());
-        result += verifyField("FirmwareVersion2", diff, tag.getAddress(), unit.registry.getAddress(), tag.getFirmwareVersion2(), unit.getNameOverride());
-        result += verifyField("UnitType", diff, tag.getAddress(), unit.registry.getAddress(), tag.getUnitType(), unit.getUnitType());
-        result += verifyField("UnitName", diff, tag.getAddress(), unit.registry.getAddress(), tag.getUnitName(), unit.getUnitName());
-        result += verifyField("CatalogNumber", diff, tag.getAddress(), unit.registry.getAddress(), tag.getCatalogNumber(), unit.getLabel());
-        result += verifyField("PatchVersion", diff, tag.getAddress(), unit.registry.getAddress(), tag.getPatchVersion(), unit.getHexStatus());
+        result += verifyField("FirmwareVersion", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getFirmwareVersion(), unit.getName3());
+        result += verifyField("FirmwareVersion2", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getFirmwareVersion2(), unit.getNameOverride());
+        result += verifyField("UnitType", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getUnitType(), unit.getUnitType());
+        result += verifyField("UnitName", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getUnitName(), unit.getUnitName());
+        result += verifyField("CatalogNumber", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getCatalogNumber(), unit.getLabel());
+        result += verifyField("PatchVersion", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getPatchVersion(), unit.getHexStatus());
         if (unit instanceof CBus2Unit)
-            result += verifyField("SerialNumber", diff, tag.getAddress(), unit.registry.getAddress(), tag.getSerialNumber(), ((CBus2Unit) unit).getSerialNumber());
+            result += verifyField("SerialNumber", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getSerialNumber(), ((CBus2Unit) unit).getSerialNumber());
         return result;
     } /* verifyUnit() */
 
@@ -1319,7 +1319,7 @@ public final class TagDatabase {
                 // A null object ends this branch with no result. In an array fan-out this silently
                 // drops null elements.
                 if (current.object == null) return 0; // got nothing
-                SysEvent.trace("PROCESSING INPUT: " + current.toString());
+                SysEvent.debug("PROCESSING INPUT: " + current.toString());
                 XMLClassDescriptor previousDesc = null;
                 XMLClassDescriptor currentDesc = null;
                 if (current.parent != null) {
@@ -1343,7 +1343,7 @@ public final class TagDatabase {
                     result.parentDescriptor = previousDesc;
                     result.path = current.path;
                     all.add(result);
-                    SysEvent.trace("FOUND RESULT: " + result.toString());
+                    SysEvent.debug("FOUND RESULT: " + result.toString());
                     return 1;
                 }
                 String elementName = st.nextToken();
@@ -1358,7 +1358,7 @@ public final class TagDatabase {
                         result.parentDescriptor = previousDesc;
                         result.path = current.path;
                         all.add(result);
-                        SysEvent.trace("FOUND RESULT: " + result.toString());
+                        SysEvent.debug("FOUND RESULT: " + result.toString());
                         return 1;
                     }
                     elementName = st.nextToken();
@@ -1449,7 +1449,7 @@ public final class TagDatabase {
                     result.parentDescriptor = currentDesc;
                     result.path = startAddress;
                     all.add(result);
-                    SysEvent.trace("FOUND RESULT: " + result.toString());
+                    SysEvent.debug("FOUND RESULT: " + result.toString());
                     return 1;
                 }
                 // else continue processing the object result
@@ -1510,7 +1510,7 @@ public final class TagDatabase {
         // The address index holds one object per key, so at most one entry is added.
         Object objP = addressIndex.get(normalizeAddress(addr));
         if (objP == null) return 0;
-        objs.add(objP);
+        objs.add(((TagObjectPair) objP).second);
         return 1;
     } /* addTagObject() */
 
@@ -2643,7 +2643,7 @@ public final class TagDatabase {
                 if (!sameType || !sameVer) { // unit address has a different type
                     removeAddress(unit);
                     unit.setAddress(null);
-                    SysEvent.log(5, 752, TagDatabasePlugin.getEventSource(), "Unmatched unit moved aside, OID=" + unit.getOID());
+                    SysEvent.logEvent(5, 752, TagDatabasePlugin.getEventSource(), "Unmatched unit moved aside, OID=" + unit.getOID());
                     unit = new Unit(); // needs to be unique in Installation
                     setTagNameOf(unit, "n" + cNet.address + "_u" + Integer.toString(unitAddr));
                     unit.setAddress(Integer.toString(unitAddr)); // needs to be unique in network
@@ -2923,19 +2923,19 @@ public final class TagDatabase {
                     // stops. With a handler, the message is reported, and the break below still
                     // ends the loop.
                     if (error == null) {
-                        SysEvent.log(1, 932, manager.registry, e.getMessage());
+                        SysEvent.logEvent(1, 932, manager.eventSource, e.getMessage());
                         return;
                     }
                     error.onMessage(addr + ": bad interfaceType");
                 } catch (CBusNetworksCantStartException e) {
                     if (error == null) {
-                        SysEvent.log(1, 936, manager.registry, e.getMessage());
+                        SysEvent.logEvent(1, 936, manager.eventSource, e.getMessage());
                         return;
                     }
                     error.onMessage(addr + ": bad network class");
                 } catch (CBusNetworksException e) {
                     if (error == null) {
-                        SysEvent.log(1, 936, manager.registry, e.getMessage());
+                        SysEvent.logEvent(1, 936, manager.eventSource, e.getMessage());
                         return;
                     }
                     error.onMessage(addr + ": " + e.getMessage());
@@ -2947,19 +2947,19 @@ public final class TagDatabase {
                     continue;
                 } catch (CBusNetworksNoClassException e) {
                     if (error == null) {
-                        SysEvent.log(1, 932, manager.registry, e.getMessage());
+                        SysEvent.logEvent(1, 932, manager.eventSource, e.getMessage());
                         return;
                     } /* if */
                     error.onMessage(addr + ": bad interfaceType");
                 } catch (CBusNetworksCantStartException e) {
                     if (error == null) {
-                        SysEvent.log(1, 936, manager.registry, e.getMessage());
+                        SysEvent.logEvent(1, 936, manager.eventSource, e.getMessage());
                         return;
                     } /* if */
                     error.onMessage(addr + ": bad network class");
                 } catch (CBusNetworksException e) {
                     if (error == null) {
-                        SysEvent.log(1, 936, manager.registry, e.getMessage());
+                        SysEvent.logEvent(1, 936, manager.eventSource, e.getMessage());
                         return;
                     } /* if */
                     error.onMessage(addr + ": " + e.getMessage());
@@ -3486,9 +3486,9 @@ public final class TagDatabase {
             if (oldName.equals(newName)) return;
         } /* if */
         if (eventSource != null)
-            SysEvent.log(5, 751, eventSource, "Tag information changed at tag address: //" + projectAddress + "/" + addr + " oldtag: " + oldName + " newtag: " + newName);
+            SysEvent.logEvent(5, 751, eventSource, "Tag information changed at tag address: //" + projectAddress + "/" + addr + " oldtag: " + oldName + " newtag: " + newName);
         else
-            SysEvent.log(5, 751, TagDatabasePlugin.getEventSource(), "Tag information changed at tag address: //" + projectAddress + "/" + addr);
+            SysEvent.logEvent(5, 751, TagDatabasePlugin.getEventSource(), "Tag information changed at tag address: //" + projectAddress + "/" + addr);
     } /* logTagChanged() */
 
     /**
@@ -3527,7 +3527,7 @@ public final class TagDatabase {
                             }
                         } /* if */
                     } catch (ConfigUnknownParameterException e) {
-                        SysEvent.log(5, SysEvent.CONFIG_WARNING, this.eventSource, "Config warning: " + e.getMessage());
+                        SysEvent.logEvent(5, SysEvent.CODE_OTHER, this.eventSource, "Config warning: " + e.getMessage());
                     } catch (ConfigException e) {
                         throw new TagException("Config exception: " + e.getMessage());
                     } /* catch */
@@ -3669,7 +3669,7 @@ public final class TagDatabase {
                             }
                         } /* if */
                     } catch (ConfigUnknownParameterException e) {
-                        SysEvent.log(5, SysEvent.CONFIG_WARNING, this.eventSource, "Config warning: " + e.getMessage());
+                        SysEvent.logEvent(5, SysEvent.CODE_OTHER, this.eventSource, "Config warning: " + e.getMessage());
                     } catch (ConfigException e) {
                         throw new TagException("Config exception: " + e.getMessage());
                     } /* catch */

@@ -53,30 +53,30 @@ public class TerminateRampCommand extends Command
         // A method that runs but reports failure gets 408, the same code as a MethodException.
         if ((result = obj.invokeMethod("TerminateRamp", caller, methodArgs, new ResponseWriter(output))).success)
         {
-          output.queueResponse(200, obj.registry.getOutputName());
+          output.queueResponse(200, obj.eventSource.getOutputName());
         }
         else
-          output.queueResponse(408, obj.registry.getOutputName());
+          output.queueResponse(408, obj.eventSource.getOutputName());
       }
       catch (MethodSecurityException e)
       { 
         output.queueResponse(420, 
-          obj.registry.getOutputName() + " (" + e.getMessage() + ")");
+          obj.eventSource.getOutputName() + " (" + e.getMessage() + ")");
       }
       catch (MethodNotFoundException e)
       { 
         output.queueResponse(402, 
-          obj.registry.getOutputName() + " (" + e.getMessage() + ")");
+          obj.eventSource.getOutputName() + " (" + e.getMessage() + ")");
       }
       catch (MethodParameterException e)
       { 
         output.queueResponse(405, 
-          obj.registry.getOutputName() + " (" + e.getMessage() + ")");
+          obj.eventSource.getOutputName() + " (" + e.getMessage() + ")");
       }
       catch (MethodException e)
       { 
         output.queueResponse(408, 
-          obj.registry.getOutputName() + " (" + e.getMessage() + ")");
+          obj.eventSource.getOutputName() + " (" + e.getMessage() + ")");
       }
     }
     

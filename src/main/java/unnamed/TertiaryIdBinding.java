@@ -2,9 +2,9 @@ package unnamed;
 
 final class TertiaryIdBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    TertiaryIdBinding(NetworkBase network) {
+    TertiaryIdBinding(Network2 network) {
         this.owner = network;
     }
 
@@ -13,7 +13,7 @@ extends ParameterHook {
      */
     @Override
     public final void beforeRead() {
-        NetworkBase temp;
+        Network2 temp;
         this.owner.tertiaryIdParam.value = (temp = this.owner).tertiaryId;
     }
 }

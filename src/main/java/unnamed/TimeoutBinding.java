@@ -5,9 +5,9 @@ package unnamed;
  */
 final class TimeoutBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    TimeoutBinding(NetworkBase owner) {
+    TimeoutBinding(Network2 owner) {
         this.owner = owner;
     }
 

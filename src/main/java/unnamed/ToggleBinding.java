@@ -2,9 +2,9 @@ package unnamed;
 
 final class ToggleBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    ToggleBinding(NetworkBase owner) {
+    ToggleBinding(Network2 owner) {
         this.owner = owner;
     }
 

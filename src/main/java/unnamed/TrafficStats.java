@@ -15,13 +15,13 @@ implements CommandSink
    */
   public RollingCounter metric;
 
-  private NetworkBase owner;
+  private Network2 owner;
 
   /**
    * Constructor.
    * @param n the owner
    */
-  public TrafficStats(NetworkBase n)
+  public TrafficStats(Network2 n)
   {
     this.owner = n;
     // RollingCounter ignores the 60 and always keeps sixty one-second intervals, so the rates

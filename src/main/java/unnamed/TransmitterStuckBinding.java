@@ -2,9 +2,9 @@ package unnamed;
 
 final class TransmitterStuckBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    TransmitterStuckBinding(NetworkBase network) {
+    TransmitterStuckBinding(Network2 network) {
         this.owner = network;
     }
 

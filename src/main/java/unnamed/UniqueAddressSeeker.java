@@ -9,7 +9,7 @@ import java.util.Iterator;
  * Address seeker that counts the units answering a unit specific request.
  */
 public final class UniqueAddressSeeker extends CBusUnitAddressSeekerBaseCommand {
-    public UniqueAddressSeeker(final Address source, final Network net, final int address) {
+    public UniqueAddressSeeker(final Address source, final Network2 net, final int address) {
         super(null);
 
         final UnitStatusRequest cmd = new UnitStatusRequest();
@@ -64,10 +64,10 @@ public final class UniqueAddressSeeker extends CBusUnitAddressSeekerBaseCommand 
         // Drop repeated messages (brute force).
         final ArrayList filtered = new ArrayList();
         for (final Iterator it = responses.iterator(); it.hasNext();) {
-            final CBusMessage mux = (CBusMessage) it.next();
+            final SeekerReply mux = (SeekerReply) it.next();
             boolean duplicate = false;
             for (final Iterator it2 = filtered.iterator(); it2.hasNext();) {
-                final CBusMessage mux2 = (CBusMessage) it2.next();
+                final SeekerReply mux2 = (SeekerReply) it2.next();
                 if (mux.original.equals(mux2.original)) {
                     duplicate = true;
                 }
@@ -83,7 +83,7 @@ public final class UniqueAddressSeeker extends CBusUnitAddressSeekerBaseCommand 
         // Track serial numbers
         int serialCnt = 0;
         for (final Iterator it = filtered.iterator(); it.hasNext();) {
-            final CBusMessage evt = (CBusMessage) it.next();
+            final SeekerReply evt = (SeekerReply) it.next();
             final String mux = extractSerial(evt.text);
 
             // Every distinct non-null message counts as a unit, whatever its content. Two

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Point-to-point query whose reply carries the unlock code read by UnitReaddresser.
  */
-public final class UnitAddressQuery extends CBusRequest {
+public final class UnitAddressQuery extends CommandBuilder {
     private String addr_str;
     private String source_str;
     private String unit_reply_prefix;

@@ -158,7 +158,7 @@ public final class UnitCatalog {
             cboxUnit.setHasClock(false);
             cboxUnit.setHasJumpers(false);
             // Current, impedance and the hardware flags are zeroed, because UnitDetails carries
-            // none of them. findUnit2 will therefore report zeros for generated units.
+            // none of them. findUnit will therefore report zeros for generated units.
             cboxUnit.setIsAddressable(true);
 
             final FirmwareRevisions fw = new FirmwareRevisions();
@@ -305,13 +305,13 @@ public final class UnitCatalog {
         catch (final ClassNotFoundException e) {
             ud.handlerClass = null;
             ud.constructor = null;
-            SysEvent.report(1, 950, null, "Bad class in unit specification: Type: " + ud.unitType + " Class:" + cname
+            SysEvent.logEvent(1, 950, null, "Bad class in unit specification: Type: " + ud.unitType + " Class:" + cname
                     + " not found (" + e.getMessage() + ")");
         }
         catch (final Exception e) {
             ud.handlerClass = null;
             ud.constructor = null;
-            SysEvent.report(1, 951, null, "Error in constructor for Type: " + ud.unitType + " Class:" + cname + " ("
+            SysEvent.logEvent(1, 951, null, "Error in constructor for Type: " + ud.unitType + " Class:" + cname + " ("
                     + e + ")");
         }
 
@@ -368,7 +368,7 @@ public final class UnitCatalog {
      *            Catalog number to search for, or NULL.
      * @return The current related properties, or NULL if not found.
      */
-    public final UnitCurrentSpec findUnit2(final String catalogNumber) {
+    public final UnitCurrentSpec findUnit(final String catalogNumber) {
         // Check: catalog loaded OK, catalog index exists, catalog number set
         // for lookup
         CBusUnits cat = units;

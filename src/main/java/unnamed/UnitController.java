@@ -45,13 +45,13 @@ public class UnitController extends ApplicationObject {
     public final void logWarning(String message)
     {
         if(application != null) {
-            SysEvent.log(8, 702, eventSource, "[" + application.getName2() + "] " + message);
+            SysEvent.logEvent(8, 702, eventSource, "[" + application.getName2() + "] " + message);
         }
     }
 
     private void logInfo(String message) {
         if(application != null) {
-            SysEvent.log(5, 851, eventSource, "[" + application.getName2() + "] " + message);
+            SysEvent.logEvent(5, 851, eventSource, "[" + application.getName2() + "] " + message);
         }
     }
 
@@ -59,7 +59,7 @@ public class UnitController extends ApplicationObject {
      * Unlike the other log helpers, this does not check application for null before using it.
      */
     private void logError(String message) {
-        SysEvent.log(1, 945, eventSource, "[" + application.getName2() + "] " + message);
+        SysEvent.logEvent(1, 945, eventSource, "[" + application.getName2() + "] " + message);
     }
 
 }

@@ -166,7 +166,7 @@ public final class UnitMemory
             }
 
             // trace
-            SysEvent.report(9, 999, null, "Changing memory size to : " + size);
+            SysEvent.logEvent(9, 999, null, "Changing memory size to : " + size);
 
             // Growing keeps the existing cells, including their values and flags. Shrinking drops
             // the cells past the new size.
@@ -1197,7 +1197,7 @@ public final class UnitMemory
                 CBusOEMUnit ou = (CBusOEMUnit) u;
                 synchronized (ou.lock)
                 {
-                    BlockRecallCommand r = new BlockRecallCommand();
+                    GroupRecallCommand r = new GroupRecallCommand();
                     r.setTarget(arg1, u.getNetwork());
 
                     try

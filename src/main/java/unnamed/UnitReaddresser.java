@@ -146,31 +146,31 @@ public class UnitReaddresser
     private static byte CMD_BYTE_99 = 1;
     private static byte CMD_BYTE_100 = 2;
     private static byte CMD_BYTE_101 = -128;
-    private NetworkBase gateway;
+    private Network2 gateway;
 	private ResponseWriter helper;
-    private NetworkHandle readdressLabel;
+    private Address readdressLabel;
 
-    public UnitReaddresser(NetworkBase gateway, NetworkHandle readdressLabel)
+    public UnitReaddresser(Network2 gateway, Address readdressLabel)
     {
         super();
         this.gateway = gateway;
         this.readdressLabel = readdressLabel;
     }
 
-    private NetworkHandle getReaddressLabel() {
+    private Address getReaddressLabel() {
         if(readdressLabel == null)
-            readdressLabel = new NetworkHandle("Network " + gateway.networkNumber + " Unit Readdress");
+            readdressLabel = new Address("Network " + gateway.networkNumber + " Unit Readdress");
         return readdressLabel;
     }
 
     private synchronized void logMessage(String msg)
 	{
-        SysEvent.log(7, 753, gateway.eventSource, msg);
+        SysEvent.logEvent(7, 753, gateway.eventSource, msg);
 	}
 
     private synchronized void logReaddressMessage(String msg)
 	{
-        SysEvent.log(7, 753, gateway.eventSource, msg);
+        SysEvent.logEvent(7, 753, gateway.eventSource, msg);
 	}
     
 	/**
@@ -253,7 +253,7 @@ public class UnitReaddresser
         if(readdressCommand.hasNegativeAck()) 
         {
             if(!ignoreACKs) {
-            	SysEvent.log(5, 840, gateway.eventSource, "Readdress: Received Negative Acknowledge response from unit " + Integer.toString(current_address));
+            	SysEvent.logEvent(5, 840, gateway.eventSource, "Readdress: Received Negative Acknowledge response from unit " + Integer.toString(current_address));
             	throw new CBusNetworkException("Negative Acknowledge received from address " + current_address + ".");
             }
             logReaddressMessage("Readdress: Received " + readdressCommand.nakCount + " negative acknowledge(s) while readdressing unit with unlock code " + 
@@ -426,7 +426,7 @@ public class UnitReaddresser
      */
     private static String formatAddress(int a)
 	{
-		return "" + a + " (0x" + CBusRequest.toHex(a) + ")";
+		return "" + a + " (0x" + CBusCommand.toHex(a) + ")";
 	}
 
     UnitReaddresser()

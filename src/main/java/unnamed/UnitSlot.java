@@ -105,7 +105,7 @@ public class UnitSlot
         }
         catch(ConfigUnknownParameterException exception)
         {
-            SysEvent.log(8, 799, null, "config parameter " + key + " not found");
+            SysEvent.logEvent(8, 799, null, "config parameter " + key + " not found");
             return(defaultValue);
         }
 

@@ -9,11 +9,11 @@ final class UnitStateSync extends ParameterHook {
 
    @Override
    public final void beforeRead() {
-      this.unit.eventLevelProperty.value = this.unit.registry.depth;
+      this.unit.eventLevelProperty.value = this.unit.eventSource.depth;
    }
 
    @Override
    public final void afterWrite() {
-      this.unit.registry.depth = this.unit.eventLevelProperty.value;
+      this.unit.eventSource.depth = this.unit.eventLevelProperty.value;
    }
 }

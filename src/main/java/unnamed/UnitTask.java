@@ -32,7 +32,7 @@ public class UnitTask {
      * chain of unit addresses and sends it again on the last network. If the first hop cannot be
      * resolved, nothing is sent.
      */
-    public static void sendCommand(ConfigTarget configTarget, int value, CBusMessage message) {
+    public static void sendCommand(ConfigTarget configTarget, int value, SeekerReply message) {
         
         int count;
         int[] units;

@@ -62,9 +62,9 @@ public final class UnlockCommand2 extends Command
         // and does not stop the rest, so a wildcard can give mixed results.
         for(Enumeration enumeration = addressmatches.objects.elements(); enumeration.hasMoreElements();)
             if((managedobject = (ManagedObject)enumeration.nextElement()).unlock(clientsession))
-                commandoutput.queueResponse(226, null, (new StringBuilder(String.valueOf(managedobject.registry.getAddress()))).append(": Unlocked.").toString());
+                commandoutput.queueResponse(226, null, (new StringBuilder(String.valueOf(managedobject.eventSource.getAddress()))).append(": Unlocked.").toString());
             else
-                commandoutput.queueResponse(426, managedobject.registry, (new StringBuilder(String.valueOf(managedobject.registry.getAddress()))).append(": Unlock failed.").toString());
+                commandoutput.queueResponse(426, managedobject.eventSource, (new StringBuilder(String.valueOf(managedobject.eventSource.getAddress()))).append(": Unlock failed.").toString());
 
         // Results are sent only as per-object replies; the return value is always false.
         return false;

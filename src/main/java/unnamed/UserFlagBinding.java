@@ -5,9 +5,9 @@ package unnamed;
  */
 final class UserFlagBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    UserFlagBinding(NetworkBase owner) {
+    UserFlagBinding(Network2 owner) {
         this.owner = owner;
     }
 

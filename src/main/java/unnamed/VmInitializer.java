@@ -9,7 +9,7 @@ public final class VmInitializer
     public VmInitializer()
     {
         ObjectRegistry.register("vm", this);
-        logSource.setOwner("vm", null, false);
+        eventSource.setOwner("vm", null, false);
         parameters = new SystemParameters();
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ZoneBinding
 extends ParameterHook {
-    private NetworkBase owner;
+    private Network2 owner;
 
-    ZoneBinding(NetworkBase owner) {
+    ZoneBinding(Network2 owner) {
         this.owner = owner;
     }
 

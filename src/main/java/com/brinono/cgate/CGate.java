@@ -260,10 +260,10 @@ public class CGate
             //------------------------------------------------------------------
 
 
-            SysEvent.logEvent( 5, 800, manager.registry, "");
+            SysEvent.logEvent( 5, 800, manager.eventSource, "");
             if(SysEvent.describeMethods()!="")
             {
-                SysEvent.logEvent(6, 807, manager.registry, SysEvent.describeMethods());
+                SysEvent.logEvent(6, 807, manager.eventSource, SysEvent.describeMethods());
             }
 
             //------------------------------------------------------------------

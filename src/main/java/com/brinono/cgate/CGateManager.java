@@ -102,70 +102,70 @@ public class CGateManager extends ManagedObject implements CommandSink {
 	 */
 	public CGateManager() {
 
-		registry.register(version);
+		eventSource.register(version);
 
 		databaseVersion = new StringParameter("DatabaseVersion",
 			"Tag Database Version Number", 2, 8, new DatabaseVersionAccessor(this), "unknown");
-		registry.register(databaseVersion);
+		eventSource.register(databaseVersion);
 
 		kCount = new StringParameter("KCount", "KCount", 7, 8,
 			new KCountAccessor(this), "?");
-		registry.register(kCount);
+		eventSource.register(kCount);
 
 		memoryFree = new StringParameter("MemoryFree", "Free memory in bytes",
 			2, 8, new MemoryFreeAccessor(this), "unknown");
-		registry.register(memoryFree);
+		eventSource.register(memoryFree);
 
 		memoryUsed = new StringParameter("MemoryUsed", "Used memory in bytes",
 			2, 8, new MemoryUsedAccessor(this), "unknown");
-		registry.register(memoryUsed);
+		eventSource.register(memoryUsed);
 
 		memoryTotal = new StringParameter("MemoryTotal", "Available memory in bytes",
 			2, 8, new MemoryTotalAccessor(this), "unknown");
-		registry.register(memoryTotal);
+		eventSource.register(memoryTotal);
 
 		memoryMaximum = new StringParameter("MemoryMaximum",
 			"Limit of available memory in bytes",
 			2, 8, new MemoryMaximumAccessor(this), "unknown");
-		registry.register(memoryMaximum);
+		eventSource.register(memoryMaximum);
 
 		computerName = new StringParameter("ComputerName",
 			"Name of the Computer", 2, 8, new ComputerNameAccessor(this), "unknown");
-		registry.register(computerName);
+		eventSource.register(computerName);
 
 		javaArguments = new StringParameter("JavaArguments",
 			"Command line arguments passed to the Java VM", 2, 8,
 			new JavaArgumentsAccessor(this), "unknown");
-		registry.register(javaArguments);
+		eventSource.register(javaArguments);
 
 		logFreeSpace = new StringParameter("LogFreeSpace",
 			"Free space in the log directory", 2, 8,
 			new LogFreeSpaceAccessor(this), "unknown");
-		registry.register(logFreeSpace);
+		eventSource.register(logFreeSpace);
 
 		projectFreeSpace = new StringParameter("ProjectFreeSpace",
 			"Free space in the project directory", 2, 8,
 			new ProjectFreeSpaceAccessor(this), "unknown");
-		registry.register(projectFreeSpace);
+		eventSource.register(projectFreeSpace);
 
 		ipAddress = new StringParameter("IPAddress",
 			"IP address of the C-Gate server", 2, 8, new IpAddressAccessor(this), "unknown");
-		registry.register(ipAddress);
+		eventSource.register(ipAddress);
 
 		isPrerelease = new BooleanParameter("IsPrerelease",
 			"The prerelease compile flag is set", 2, 8,
 			new PrereleaseAccessor(this), false);
-		registry.register(isPrerelease);
+		eventSource.register(isPrerelease);
 
 		serverMode = new BooleanParameter("ServerMode",
 			"The ServerMode compile flag is set", 2, 8,
 			new ServerModeAccessor(this), false);
-		registry.register(serverMode);
+		eventSource.register(serverMode);
 
 		threads = new IntParameter("Threads",
 			"Number of active threads in this application", 2, 8,
 			new ThreadCountAccessor(this), 0);
-		registry.register(threads);
+		eventSource.register(threads);
 
 		// Registration happens only after every parameter is registered, so a lookup of "cgate"
 		// never finds a half-built parameter set.
@@ -206,15 +206,15 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		// Initialise the console
 		initConsole();
 
-		SysEvent.log(5, 800,
+		SysEvent.logEvent(5, 800,
 			eventSource, "");
 
 		// This is a reference comparison, not a content comparison, so only the exact "" instance
 		// returned by getStartupMessage is skipped; an equal but distinct empty string is still
 		// logged.
-		if (SysEvent.getStartupMessage() != "") {
-			SysEvent.log(6, 807,
-				eventSource, SysEvent.getStartupMessage());
+		if (SysEvent.describeMethods() != "") {
+			SysEvent.logEvent(6, 807,
+				eventSource, SysEvent.describeMethods());
 		}
 
 		// Register protocol command functions
@@ -386,7 +386,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 			// An exception while parsing also lands here, after groups have been partly added, and
 			// the reader is left unclosed. cgroups was already created before the try, so its
 			// eventSource is available here.
-			SysEvent.log(1, 933,
+			SysEvent.logEvent(1, 933,
 				cgroups.eventSource, "Can't open C-Groups file: " + filename);
 		}
 
@@ -407,7 +407,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 
 		// Make sure it exists
 		if (!sceneDirectory.isDirectory()) {
-			SysEvent.log(1, 967,
+			SysEvent.logEvent(1, 967,
 				scenes.eventSource, "Scene directory not found: "
 					+ sceneDirectory.toString());
 			return;
@@ -674,7 +674,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		// Dump all c-gate parameters
 		//
 
-		Enumeration names = registry.getNames();
+		Enumeration names = eventSource.getNames();
 		while (names.hasMoreElements()) {
 
 			String name = (String) names.nextElement();
@@ -684,7 +684,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 				String rep = getValue(name, new ClientSession(4));
 
 				// Log it
-				SysEvent.logDetail(5, 300, null,
+				SysEvent.logEvent(5, 300, null,
 					"dump cgate: " + name + "=" + rep);
 
 			} catch (Exception exception) {
@@ -709,7 +709,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 					new ClientSession(4));
 
 				// Log it
-				SysEvent.logDetail(5, 300, null,
+				SysEvent.logEvent(5, 300, null,
 					"dump vm: " + name + "=" + rep);
 
 			} catch (Exception exception) {
@@ -738,7 +738,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 					if (value == null) {
 						value = "";
 					}
-					SysEvent.logDetail(5, 300, null,
+					SysEvent.logEvent(5, 300, null,
 						"dump config: " + networkAddress
 							+ "=" + value);
 				}

@@ -51,11 +51,20 @@ public class Command
 	 * Default reply is 400 and false, so a subclass that does not override reports the command as
 	 * unimplemented.
 	 */
-	public boolean execute (ClientSession aUser, StringTokenizer tokens, CommandOutput output)
+	protected boolean execute (ClientSession aUser, StringTokenizer tokens, CommandOutput output)
 	{
 		//The default handler : The command is not implemented:
 		output.queueResponse(400,"Not implemented.");
 		return false;
+	}
+
+	/**
+	 * Runs execute without the access check, for a command group handing the line on to one of
+	 * its subcommands.
+	 */
+	public final boolean executeUnchecked (ClientSession aUser, StringTokenizer tokens, CommandOutput output)
+	{
+		return execute(aUser, tokens, output);
 	}
 
 	/**
@@ -746,11 +755,11 @@ public class Command
 			allowedToLog = true;
 		}
 		if (allowedToLog == false) {
-			comment.enabled = false;
+			comment.verbose = false;
 			return;
 		}
 
-		SysEvent.post(9, 761 , cr, "Command: " + fullCmd);
+		SysEvent.logEvent(9, 761 , cr, "Command: " + fullCmd);
 	}
 
 	private boolean parseBoolean(String value) throws StringToBooleanException {

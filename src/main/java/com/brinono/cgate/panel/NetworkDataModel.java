@@ -4,8 +4,8 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import unnamed.NetworkBase;
-import unnamed.NetworkCollection;
+import unnamed.Network2;
+import unnamed.NetworkManager;
 import unnamed.ObjectRegistry;
 
 /**
@@ -73,17 +73,17 @@ public class NetworkDataModel extends AbstractTableModel implements Runnable {
 		// Column order matches headers; any other index throws.
 		switch (column) {
 			case 0: {
-				NetworkBase network = ( NetworkBase ) this.netList.get(row);
+				Network2 network = ( Network2 ) this.netList.get(row);
 				return network.name;
 			}
 
 			case 1: {
-				NetworkBase network = ( NetworkBase ) this.netList.get(row);
+				Network2 network = ( Network2 ) this.netList.get(row);
 				return network.interfaceState;
 			}
 
 			case 2: {
-				NetworkBase network = ( NetworkBase ) this.netList.get(row);
+				Network2 network = ( Network2 ) this.netList.get(row);
 				return network.getCBusState();
 			}
 
@@ -94,7 +94,7 @@ public class NetworkDataModel extends AbstractTableModel implements Runnable {
 
 	public void run() {
 		try {
-			NetworkCollection network = null;
+			NetworkManager network = null;
 			// Polls once per second for as long as the process runs; interrupts are ignored.
 			while (true) {
 				try {
@@ -105,10 +105,10 @@ public class NetworkDataModel extends AbstractTableModel implements Runnable {
 				}
 				// The lookup repeats each second until the registry returns an object, then stops.
 				if (network == null) {
-					network = ( NetworkCollection ) ObjectRegistry.getByName("cbus");
+					network = ( NetworkManager ) ObjectRegistry.getByName("cbus");
 				}
 
-				NetworkCollection current = network;
+				NetworkManager current = network;
 				if (current != null) {
 					// The list reference is refreshed on every pass, and the table is told to
 					// redraw even when nothing has changed.

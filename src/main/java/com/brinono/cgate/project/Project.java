@@ -234,7 +234,7 @@ public class Project extends Configurable implements ConfigSource {
 				network.start((ResponseWriter) null);
 			}
 			catch (CBusNetworkException ex) {
-				SysEvent.log(1, 922, networkManager.eventSource, ex.getMessage());
+				SysEvent.logEvent(1, 922, networkManager.eventSource, ex.getMessage());
 				/* just log it */
 			}
 		}
@@ -258,7 +258,7 @@ public class Project extends Configurable implements ConfigSource {
     				network.stop((ResponseWriter) null);
     			}
     			catch (CBusNetworkException ex) {
-    				SysEvent.log(1, 923, networkManager.eventSource, ex.getMessage());
+    				SysEvent.logEvent(1, 923, networkManager.eventSource, ex.getMessage());
     				/* just log it */
     			}
     		}
@@ -712,7 +712,7 @@ public class Project extends Configurable implements ConfigSource {
 			value = parm.value;
 		}
 		else {
-			SysEvent.log(SysEvent.defaultSeverity, SysEvent.defaultCode, null, "config option not found.");
+			SysEvent.logEvent(SysEvent.LEVEL_SYS, SysEvent.CODE_OTHER, null, "config option not found.");
 			value = defaultValue;
 		}
 		return value;

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.UnitSlot;
 import unnamed.EventTrace;
 import unnamed.ComponentRegistry;
-import unnamed.ProjectService;
+import unnamed.CBusObject;
 import unnamed.BuildInfo;
 
 /**
@@ -35,7 +35,7 @@ import unnamed.BuildInfo;
  * Known event codes are displayed with a text description.
  */
 
-public class SysEvent extends ProjectService {
+public class SysEvent extends CBusObject {
 	/**
 	 * Low event level.
 	 */

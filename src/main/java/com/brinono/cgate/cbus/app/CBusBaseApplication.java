@@ -9,9 +9,9 @@ import java.util.Map;
 import java.util.Random;
 
 import unnamed.CBusPacket;
-import unnamed.CBusRequest;
+import unnamed.CBusCommand;
 import unnamed.NetworkApplication;
-import unnamed.NetworkBase;
+import unnamed.Network2;
 import unnamed.SalLog;
 import unnamed.StringUtil;
 
@@ -32,7 +32,7 @@ public class CBusBaseApplication
     private static final byte FRAME_LAST   = (byte) 0x8;
     private static final byte FRAME_ONLY   = (byte) 0xc;
 
-    public CBusBaseApplication(NetworkBase networkBase, int appAddr, String name, String namespace)
+    public CBusBaseApplication(Network2 networkBase, int appAddr, String name, String namespace)
     {
         super(networkBase, appAddr, name, namespace);
         logInfo("loaded application");
@@ -103,7 +103,7 @@ public class CBusBaseApplication
         {
             // Each byte takes two hex characters, so byte pos covers characters 2*pos up to
             // 2*pos+2. For example, pos 3 covers chars 6 and 7.
-            intVal = CBusRequest.parseHex(val.substring(pos << 1, pos + 1 << 1));
+            intVal = CBusCommand.parseHex(val.substring(pos << 1, pos + 1 << 1));
         }
         catch (StringIndexOutOfBoundsException outOfBoundsEx)
         {
@@ -209,7 +209,7 @@ public class CBusBaseApplication
 
             for (int i = 0; i < bytes.length; i++)
             {
-                sb.append(CBusRequest.toHex(bytes[i]));
+                sb.append(CBusCommand.toHex(bytes[i]));
             }
 
             result = sb.toString();
@@ -311,7 +311,7 @@ public class CBusBaseApplication
             }
             // A trailing lone backslash is silently dropped, because the loop ends while escaped
             // is still set.
-            out.append(CBusRequest.toHex(c2));
+            out.append(CBusCommand.toHex(c2));
         }
         return out.toString();
     }
@@ -356,17 +356,17 @@ public class CBusBaseApplication
 
     public final void logInfo(String message)
     {
-        SysEvent.log(8, 702, eventSource, "[" + name + "] " + message);
+        SysEvent.logEvent(8, 702, eventSource, "[" + name + "] " + message);
     }
 
     public final void logWarning(String message)
     {
-        SysEvent.log(5, 851, eventSource, "[" + name + "] " + message);
+        SysEvent.logEvent(5, 851, eventSource, "[" + name + "] " + message);
     }
 
     private void logError(String message)
     {
-        SysEvent.log(1, 945, eventSource, "[" + name + "] " + message);
+        SysEvent.logEvent(1, 945, eventSource, "[" + name + "] " + message);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class CBusBaseApplication
             }
         }
         logInfo("Command Failed: cmd=\"" + name + "\" reason=\"" + errorMsg + "\" " + s2);
-        SalLog.log("# Command Failed: cmd=\"" + name + "\" reason=\"" + errorMsg + "\" " + s2);
+        SalLog.broadcast("# Command Failed: cmd=\"" + name + "\" reason=\"" + errorMsg + "\" " + s2);
     }
 
     /**

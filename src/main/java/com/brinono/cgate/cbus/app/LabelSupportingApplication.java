@@ -346,7 +346,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
         // Returns -1 on any malformed input; otherwise returns the offset just past this message
         // so the caller can keep parsing.
         if (cmd.length() < (offset+labelLen)) {
-            SysEvent.report(4, 824, eventSource,
+            SysEvent.logEvent(4, 824, eventSource,
                     "bad SAL label message (incomplete): " + cmd);
             return -1;
         }
@@ -376,13 +376,13 @@ public class LabelSupportingApplication extends CBusBaseApplication {
         } catch(NumberFormatException ex)
         {
             // bad SAL label message
-            SysEvent.report(4, 824, eventSource,
+            SysEvent.logEvent(4, 824, eventSource,
                     "bad SAL label message: " + cmd);
             return -1;
         } catch(StringIndexOutOfBoundsException ex)
         {
             // bad SAL label message
-            SysEvent.report(4, 824, eventSource,
+            SysEvent.logEvent(4, 824, eventSource,
                     "bad SAL label message: " + cmd);
             return -1;
         }
@@ -428,7 +428,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
         int labelLen = ((opcode & 0x1F) + 1) << 1;
 
         if (cmd.length() < (offset + labelLen)) {
-            SysEvent.report(4, 824, eventSource,
+            SysEvent.logEvent(4, 824, eventSource,
                     "bad SAL unicode label message (incomplete): " + cmd);
             return -1;
         }
@@ -452,12 +452,12 @@ public class LabelSupportingApplication extends CBusBaseApplication {
             variant = options & 0x03;
         } catch (NumberFormatException ex) {
             // bad SAL label message
-            SysEvent.report(4, 824, eventSource,
+            SysEvent.logEvent(4, 824, eventSource,
                     "bad SAL unicode label message: " + cmd);
             return -1;
         } catch (StringIndexOutOfBoundsException ex) {
             // bad SAL label message
-            SysEvent.report(4, 824, eventSource,
+            SysEvent.logEvent(4, 824, eventSource,
                     "bad SAL unicode label message: " + cmd);
             return -1;
         }

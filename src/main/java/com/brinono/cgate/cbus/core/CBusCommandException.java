@@ -35,6 +35,6 @@ public class CBusCommandException
   public final void report()
   {
     // Logs at level 2 with the event code and the sig value.
-    SysEvent.log(2, eventCode, sig, eventMessage);
+    SysEvent.logEvent(2, eventCode, sig, eventMessage);
   }
 }

@@ -57,7 +57,7 @@ public class CBusUnit
         // network name do not update it.
         if (nameCache == null)
         {
-            nameCache = new Address("Network " + this.network.name + " Unit " + this.getUnitNumber());
+            nameCache = new Address("Network " + this.network.name + " Unit " + this.address);
         }
 
         return nameCache;
@@ -194,7 +194,7 @@ public class CBusUnit
             new UnitFirstValueBinder(this), 0, 0,
             254);
 
-        this.parameters.add(this.applicationSetting);
+        this.properties.add(this.applicationSetting);
 
         this.application2Setting = new IntParameter(
             "Application2",
@@ -202,112 +202,112 @@ public class CBusUnit
             new UnitSecondValueBinder(this), 0, 0,
             254);
 
-        this.parameters.add(this.application2Setting);
+        this.properties.add(this.application2Setting);
 
         this.typeSetting = new StringParameter("Type",
             "The device type string for this unit", 2, 8,
             new UnitTypeBinder(this), "");
 
-        this.parameters.add(this.typeSetting);
+        this.properties.add(this.typeSetting);
 
         this.versionSetting = new StringParameter("Version",
             "The version of this C-Bus unit", 2, 8,
             new UnitVersionBinder(this), "");
 
-        this.parameters.add(this.versionSetting);
+        this.properties.add(this.versionSetting);
 
         this.version2Setting = new StringParameter("Version2",
             "The version of the micro in the unit", 2, 8,
             new TypeSyncTask(this), "");
 
-        this.parameters.add(this.version2Setting);
+        this.properties.add(this.version2Setting);
 
         this.partNameSetting = new StringParameter("PartName",
             "The user-defined part name of this C-Bus unit.", 2, 8,
             new FlagSyncTask(this), "");
 
-        this.parameters.add(this.partNameSetting);
+        this.properties.add(this.partNameSetting);
 
         this.projectNameSetting = new StringParameter("ProjectName",
             "The user-defined project name of this C-Bus unit.", 2, 8,
             new ModelSyncTask(this), "");
 
-        this.parameters.add(this.projectNameSetting);
+        this.properties.add(this.projectNameSetting);
 
         this.unitBlockSetting = new StringParameter("UnitBlock",
             "Unit blocks for this unit.", 2, 8, new SerialSyncTask(
                 this), "");
 
-        this.parameters.add(this.unitBlockSetting);
+        this.properties.add(this.unitBlockSetting);
 
         this.catalogNumberSetting = new StringParameter(
             "CatalogNumber", "The catalog number of this unit.", 2,
             5, new LevelSyncTask2(this), "");
 
-        this.parameters.add(this.catalogNumberSetting);
+        this.properties.add(this.catalogNumberSetting);
 
         this.psyncTimeSetting = new IntParameter("PSyncTime",
             "The time between parameter syncs for this unit", 2, 3,
             new UnitFlagStateBinder(this), 0, 0,
             Integer.MAX_VALUE);
 
-        this.parameters.add(this.psyncTimeSetting);
+        this.properties.add(this.psyncTimeSetting);
 
         this.errorFlagsSetting = new IntParameter("ErrorFlags",
             "Unit error flags", 2, 3, new UnitSecondStateBinder(
                 this), 0, 0, Integer.MAX_VALUE);
 
-        this.parameters.add(this.errorFlagsSetting);
+        this.properties.add(this.errorFlagsSetting);
 
         this.addressSetting = new IntParameter("Address",
             "The address of this unit", 2, 5,
             new UnitDeviceBinder(this), 255, 0,
             255);
 
-        this.parameters.add(this.addressSetting);
+        this.properties.add(this.addressSetting);
 
         this.learnEnableSetting = new BooleanParameter("LearnEnable",
             "The state of the learn enable flag in the unit.", 2,
             5, new ParameterSwitchTask(this), false);
 
-        this.parameters.add(this.learnEnableSetting);
+        this.properties.add(this.learnEnableSetting);
 
         this.syncAction = new ExposedMethod("Sync",
             "Synchronise this unit immediately", 4,
             new UnitAddressGetHandler(this));
 
-        this.methods.add(this.syncAction);
+        this.methods.register(this.syncAction);
 
         this.psyncAction = new ExposedMethod("PSync",
             "Synchronise this unit's parameters immediately", 4,
             new UnitStateGetHandler(this));
 
-        this.methods.add(this.psyncAction);
+        this.methods.register(this.psyncAction);
 
         this.qsyncAction = new ExposedMethod("QSync",
             "Quick sync of selected unit parameters immediately", 4,
             new UnitPropertyGetHandler(this));
 
-        this.methods.add(this.qsyncAction);
+        this.methods.register(this.qsyncAction);
 
         this.resetErrorFlagsAction = new ExposedMethod(
             "ResetErrorFlags", "Reset this unit's error flags immediately",
             4, new UnitLookupCommand(this));
 
-        this.methods.add(this.resetErrorFlagsAction);
+        this.methods.register(this.resetErrorFlagsAction);
 
         this.patchVersionSetting = new IntParameter("PatchVersion",
             "The version of patch in this unit", 2, 8,
             new UnitDefaultValueBinder(this), 255, 0,
             255);
 
-        this.parameters.add(this.patchVersionSetting);
+        this.properties.add(this.patchVersionSetting);
 
         this.slotGroupsSetting = new StringParameter("SlotGroups",
             "List of groups used by this unit", 2, 8,
             new UnitComputedBinder(this), "");
 
-        this.parameters.add(this.slotGroupsSetting);
+        this.properties.add(this.slotGroupsSetting);
 
         for (slotIndex = 0; slotIndex < CBusUnit.groupCount; slotIndex++)
         {
@@ -319,8 +319,8 @@ public class CBusUnit
         // A unit built without a network skips log binding and change advice.
         if (network != null)
         {
-            this.logSource.bind(index, network, true);
-            ChangeAdvice.componentChanged(this.logSource);
+            this.eventSource.setNameFromId(index, network, true);
+            ChangeAdvice.logUnit(this.eventSource);
         }
     }
 
@@ -362,7 +362,7 @@ public class CBusUnit
             new UnitFirstValueBinder(this), 0, 0,
             254);
 
-        this.parameters.add(this.applicationSetting);
+        this.properties.add(this.applicationSetting);
 
         this.application2Setting = new IntParameter(
             "Application2",
@@ -370,112 +370,112 @@ public class CBusUnit
             new UnitSecondValueBinder(this), 0, 0,
             254);
 
-        this.parameters.add(this.application2Setting);
+        this.properties.add(this.application2Setting);
 
         this.typeSetting = new StringParameter("Type",
             "The device type string for this unit", 2, 8,
             new UnitTypeBinder(this), "");
 
-        this.parameters.add(this.typeSetting);
+        this.properties.add(this.typeSetting);
 
         this.versionSetting = new StringParameter("Version",
             "The version of this C-Bus unit", 2, 8,
             new UnitVersionBinder(this), "");
 
-        this.parameters.add(this.versionSetting);
+        this.properties.add(this.versionSetting);
 
         this.version2Setting = new StringParameter("Version2",
             "The version of the micro in the unit", 2, 8,
             new TypeSyncTask(this), "");
 
-        this.parameters.add(this.version2Setting);
+        this.properties.add(this.version2Setting);
 
         this.partNameSetting = new StringParameter("PartName",
             "The user-defined part name of this C-Bus unit.", 2, 8,
             new FlagSyncTask(this), "");
 
-        this.parameters.add(this.partNameSetting);
+        this.properties.add(this.partNameSetting);
 
         this.projectNameSetting = new StringParameter("ProjectName",
             "The user-defined project name of this C-Bus unit.", 2, 8,
             new ModelSyncTask(this), "");
 
-        this.parameters.add(this.projectNameSetting);
+        this.properties.add(this.projectNameSetting);
 
         this.unitBlockSetting = new StringParameter("UnitBlock",
             "Unit blocks for this unit.", 2, 8, new SerialSyncTask(
                 this), "");
 
-        this.parameters.add(this.unitBlockSetting);
+        this.properties.add(this.unitBlockSetting);
 
         this.catalogNumberSetting = new StringParameter(
             "CatalogNumber", "The catalog number of this unit.", 2,
             5, new LevelSyncTask2(this), "");
 
-        this.parameters.add(this.catalogNumberSetting);
+        this.properties.add(this.catalogNumberSetting);
 
         this.psyncTimeSetting = new IntParameter("PSyncTime",
             "The time between parameter syncs for this unit", 2, 3,
             new UnitFlagStateBinder(this), 0, 0,
             Integer.MAX_VALUE);
 
-        this.parameters.add(this.psyncTimeSetting);
+        this.properties.add(this.psyncTimeSetting);
 
         this.errorFlagsSetting = new IntParameter("ErrorFlags",
             "Unit error flags", 2, 3, new UnitSecondStateBinder(
                 this), 0, 0, Integer.MAX_VALUE);
 
-        this.parameters.add(this.errorFlagsSetting);
+        this.properties.add(this.errorFlagsSetting);
 
         this.addressSetting = new IntParameter("Address",
             "The address of this unit", 2, 5,
             new UnitDeviceBinder(this), 255, 0,
             255);
 
-        this.parameters.add(this.addressSetting);
+        this.properties.add(this.addressSetting);
 
         this.learnEnableSetting = new BooleanParameter("LearnEnable",
             "The state of the learn enable flag in the unit.", 2,
             5, new ParameterSwitchTask(this), false);
 
-        this.parameters.add(this.learnEnableSetting);
+        this.properties.add(this.learnEnableSetting);
 
         this.syncAction = new ExposedMethod("Sync",
             "Synchronise this unit immediately", 4,
             new UnitAddressGetHandler(this));
 
-        this.methods.add(this.syncAction);
+        this.methods.register(this.syncAction);
 
         this.psyncAction = new ExposedMethod("PSync",
             "Synchronise this unit's parameters immediately", 4,
             new UnitStateGetHandler(this));
 
-        this.methods.add(this.psyncAction);
+        this.methods.register(this.psyncAction);
 
         this.qsyncAction = new ExposedMethod("QSync",
             "Quick sync of selected unit parameters immediately", 4,
             new UnitPropertyGetHandler(this));
 
-        this.methods.add(this.qsyncAction);
+        this.methods.register(this.qsyncAction);
 
         this.resetErrorFlagsAction = new ExposedMethod(
             "ResetErrorFlags", "Reset this unit's error flags immediately",
             4, new UnitLookupCommand(this));
 
-        this.methods.add(this.resetErrorFlagsAction);
+        this.methods.register(this.resetErrorFlagsAction);
 
         this.patchVersionSetting = new IntParameter("PatchVersion",
             "The version of patch in this unit", 2, 8,
             new UnitDefaultValueBinder(this), 255, 0,
             255);
 
-        this.parameters.add(this.patchVersionSetting);
+        this.properties.add(this.patchVersionSetting);
 
         this.slotGroupsSetting = new StringParameter("SlotGroups",
             "List of groups used by this unit", 2, 8,
             new UnitComputedBinder(this), "");
 
-        this.parameters.add(this.slotGroupsSetting);
+        this.properties.add(this.slotGroupsSetting);
 
         this.flags = flags;
         this.catalogIndex = catalogIndex;
@@ -492,12 +492,12 @@ public class CBusUnit
 
         if (network != null)
         {
-            this.logSource.bind(address, network, true);
+            this.eventSource.setNameFromId(address, network, true);
             // State 1 is set before the creation advice, so listeners see the new unit already in
             // that state.
             this.setState(1);
-            ChangeAdvice.unitCreated(address, this.logSource,
-                network.logSource, deviceType, firmwareVersion);
+            ChangeAdvice.logNewUnit(address, this.eventSource,
+                network.eventSource, deviceType, firmwareVersion);
         }
     }
 
@@ -586,7 +586,7 @@ public class CBusUnit
 
         if (action.equalsIgnoreCase("yes"))
         {
-            SysEvent.log(2, 838, this.logSource,
+            SysEvent.logEvent(2, 838, this.eventSource,
                 "Unit not responding, will be deleted");
 
             // The onReplaced hook runs before the unit is removed from the network, while this
@@ -599,7 +599,7 @@ public class CBusUnit
         }
         else
         {
-            SysEvent.log(2, 821, this.logSource,
+            SysEvent.logEvent(2, 821, this.eventSource,
                 "Unit unavailable: not responding");
             this.setState(4);
         }
@@ -617,13 +617,13 @@ public class CBusUnit
 
     private void getOwner()
     {
-        SysEvent.log(2, 838, this.logSource,
+        SysEvent.logEvent(2, 838, this.eventSource,
             "Unit not responding, will be deleted");
     }
 
     private void getLabel2()
     {
-        SysEvent.log(2, 821, this.logSource,
+        SysEvent.logEvent(2, 821, this.eventSource,
             "Unit unavailable: not responding");
     }
 
@@ -663,7 +663,7 @@ public class CBusUnit
             this.onReplaced();
             if (this.network != null)
             {
-                SysEvent.log(5, 837, this.logSource,
+                SysEvent.logEvent(5, 837, this.eventSource,
                     "unit replaced - new unit will be created");
                 this.unitReplaced = this.network.createUnit(frame,
                     this.address, partName, version);
@@ -715,10 +715,10 @@ public class CBusUnit
         }
 
         String nameCandidate = CBusUnit.decodeName(data);
-        if (!nameCandidate.equals(this.unitName))
+        if (!nameCandidate.equals(this.name))
         {
             this.incrementChanges();
-            this.unitName = nameCandidate;
+            this.name = nameCandidate;
         }
 
         return true;
@@ -852,7 +852,7 @@ public class CBusUnit
             }
         }
 
-        SysEvent.log(8, 736, this.logSource,
+        SysEvent.logEvent(8, 736, this.eventSource,
             "applications:" + Integer.toString(this.applications[0]) + "," + Integer.toString(this.applications[1]));
         return true;
     }
@@ -887,7 +887,7 @@ public class CBusUnit
         // Logging happens only when the unit ended up in a group.
         if (this.areaRef != null)
         {
-            SysEvent.log(8, 737, this.logSource,
+            SysEvent.logEvent(8, 737, this.eventSource,
                 "area:" + Integer.toString(this.area));
         }
         return true;
@@ -931,7 +931,7 @@ public class CBusUnit
     @Override
     public void onStateChanged()
     {
-        SysEvent.log(3, 701, this.logSource,
+        SysEvent.logEvent(3, 701, this.eventSource,
             "state=" + this.getState());
     }
 
@@ -1113,8 +1113,8 @@ public class CBusUnit
 
     private boolean getIndex()
     {
-        SysEvent.log(SysEvent.debugLevel, SysEvent.debugCode,
-            this.logSource,
+        SysEvent.logEvent(SysEvent.LEVEL_SYS, SysEvent.CODE_DEBUG,
+            this.eventSource,
             "Checking for psync at " + System.currentTimeMillis()
             + " of unit last psynced " + this.lastPsyncTime
             + " using interval " + this.psyncIntervalSeconds * 1000 + ".");
@@ -1124,8 +1124,8 @@ public class CBusUnit
 
     public final boolean psyncIfDue(Address frame)
     {
-        SysEvent.log(SysEvent.debugLevel, SysEvent.debugCode,
-            this.logSource,
+        SysEvent.logEvent(SysEvent.LEVEL_SYS, SysEvent.CODE_DEBUG,
+            this.eventSource,
             "Checking for psync at " + System.currentTimeMillis()
             + " of unit last psynced " + this.lastPsyncTime
             + " using interval " + this.psyncIntervalSeconds * 1000 + ".");
@@ -1199,21 +1199,21 @@ public class CBusUnit
         this.address = address;
         // Change advice is sent both before and after rebinding the log source, so listeners see
         // both the old identity and the new one.
-        ChangeAdvice.componentChanged(this.logSource);
-        this.logSource.bind(this.address,
+        ChangeAdvice.logUnit(this.eventSource);
+        this.eventSource.setNameFromId(this.address,
             this.network, true);
 
-        ChangeAdvice.componentChanged(this.logSource);
+        ChangeAdvice.logUnit(this.eventSource);
     }
 
     public final void writeAddress(int address)
     {
-        ChangeAdvice.componentChanged(this.logSource);
+        ChangeAdvice.logUnit(this.eventSource);
         this.address = address;
-        this.logSource.bind(this.address,
+        this.eventSource.setNameFromId(this.address,
             this.network, true);
 
-        ChangeAdvice.componentChanged(this.logSource);
+        ChangeAdvice.logUnit(this.eventSource);
     }
 
     public final String getName3()
@@ -1259,8 +1259,8 @@ public class CBusUnit
         // The counters are reset on both paths, so each change is reported at most once.
         if (this.changeCount > 0)
         {
-            ChangeAdvice.componentChanged(this.logSource);
-            SysEvent.log(5, 836, this.logSource,
+            ChangeAdvice.logUnit(this.eventSource);
+            SysEvent.logEvent(5, 836, this.eventSource,
                 "unit configuration changed (" + Integer.toString(this.changeCount) + " changes)");
             this.resetCounters();
             return true;
@@ -1458,17 +1458,17 @@ public class CBusUnit
     @Override
     public final boolean setState(int objectType)
     {
-        if (this.monitor == null)
+        if (this.lock == null)
         {
-            this.monitor = new Object();
+            this.lock = new Object();
         }
 
-        synchronized (this.monitor)
+        synchronized (this.lock)
         {
             boolean changed = super.setState(objectType);
             if (changed)
             {
-                ChangeAdvice.unitStateChanged(this);
+                ChangeAdvice.logState(this);
             }
 
             return changed;

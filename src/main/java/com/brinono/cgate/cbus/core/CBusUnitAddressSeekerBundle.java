@@ -242,7 +242,7 @@ public class CBusUnitAddressSeekerBundle {
 	}
 	
 	private synchronized void log(String msg) {
-		SysEvent.a(7, 753, n2.logSource, msg);
+		SysEvent.logEvent(7, 753, n2.eventSource, msg);
 	}
 	
 	public class UnitAddressSerialsCollection extends ArrayList {

@@ -52,11 +52,11 @@ public class CBusUnitSpecification
                 // The catalog file wins; the .spe files are read only when it fails to load.
                 loadCatalogFile(null);
             } catch (Exception e) {
-			    SysEvent.a(1, 902, null, "Can not load unit catalog file: "+e.getMessage());
+			    SysEvent.logEvent(1, 902, null, "Can not load unit catalog file: "+e.getMessage());
                 InputStream is = me.getResourceAsStream(specFileName);
                 if (is == null)
                 {
-                    SysEvent.a(1, 904, null, "Missing unit specification file "+specFileName);
+                    SysEvent.logEvent(1, 904, null, "Missing unit specification file "+specFileName);
                 }
                 else
                 {
@@ -100,10 +100,10 @@ public class CBusUnitSpecification
 		try {
 			loadCatalogFile(null);
 		} catch (Exception e) {
-			SysEvent.a(1, 902, null, "Can not load unit catalog file: " + e.getMessage());
+			SysEvent.logEvent(1, 902, null, "Can not load unit catalog file: " + e.getMessage());
 			InputStream is = me.getResourceAsStream(specFileName);
 			if (is == null) {
-				SysEvent.a(1, 904, null, "Missing unit specification file " + specFileName);
+				SysEvent.logEvent(1, 904, null, "Missing unit specification file " + specFileName);
 			}
 			else {
 				parseSpecFile(is, specFileName, false, newUnits);
@@ -263,10 +263,10 @@ public class CBusUnitSpecification
 					
 					UnitDetails newDev = new UnitDetails();
 					// Set the new unit's properties
-					newDev.typeName = str;
-					newDev.fromVersion = vav;
-					newDev.toVersion = vhv;
-					newDev.tag = tag;
+					newDev.unitType = str;
+					newDev.minVersion = vav;
+					newDev.maxVersion = vhv;
+					newDev.unitSpecName = tag;
 					newDev.className=cls;
 
 					// A bare class name is taken from the dev package; a name with a dot is used
@@ -274,10 +274,10 @@ public class CBusUnitSpecification
 					String fullClassName = cls.indexOf('.')>=0?cls:"com.brinono.cgate.cbus.dev."+cls;
 					try
 					{
-						newDev.unitClass = Class.forName(fullClassName);
+						newDev.handlerClass = Class.forName(fullClassName);
 						// The constructor signature must match the argument array built in
 						// createUnit.
-						newDev.constructor = newDev.unitClass.getDeclaredConstructor(
+						newDev.constructor = newDev.handlerClass.getDeclaredConstructor(
 								new Class[] {
 									CBusNetwork.class, 
 									Integer.TYPE, 
@@ -289,26 +289,26 @@ public class CBusUnitSpecification
 					}
 					catch (ClassNotFoundException e)
 					{
-						SysEvent.a(1, 950, null, "Bad class in unit specification:" +
+						SysEvent.logEvent(1, 950, null, "Bad class in unit specification:" +
 								" Type: "+str+
 								" Class:"+fullClassName+" not found ("+e.getMessage()+")");
-						newDev.unitClass = null;
+						newDev.handlerClass = null;
 						newDev.constructor = null;
 					}
 					catch (Exception e)
 					{
-						SysEvent.a(1, 951, null, "Error in constructor for" +
+						SysEvent.logEvent(1, 951, null, "Error in constructor for" +
 								" Type: "+str+
 								" Class:"+fullClassName+" ("+e+")");
-						newDev.unitClass = null;
+						newDev.handlerClass = null;
 						newDev.constructor = null;
 					}
 					
 					try
 					{
-						newDev.numberOne = Integer.parseInt(ai);
-						newDev.numberTwo = Integer.parseInt(ei);
-						newDev.numberThree = Integer.parseInt(pw);
+						newDev.inputCount = Integer.parseInt(ai);
+						newDev.outputCount = Integer.parseInt(ei);
+						newDev.groupCount = Integer.parseInt(pw);
 					}
 					catch (NumberFormatException e)
 					{
@@ -333,13 +333,13 @@ public class CBusUnitSpecification
 		}
 		catch (IOException e)
 		{
-			SysEvent.a(1, 952, null, "Error reading unit specification: "+specFileName);
+			SysEvent.logEvent(1, 952, null, "Error reading unit specification: "+specFileName);
 		}
 	}
 	
 	private static void reportSyntaxError(String specFileName, String context)
 	{
-		SysEvent.a(1, 953, null,
+		SysEvent.logEvent(1, 953, null,
 			"Syntax error in unit specification file: "+specFileName+
 			" after type: "+context);
 	}
@@ -368,13 +368,13 @@ public class CBusUnitSpecification
 		{
 			UnitDetails ud = (UnitDetails)eunits.nextElement();
 			
-			if (cn != null && !matchesType(ud.variant,cn))
+			if (cn != null && !matchesType(ud.catalogNumber,cn))
 				continue;
-			if (matchesType(ud.typeName,type) == false)
+			if (matchesType(ud.unitType,type) == false)
 				continue;
-			if (isVersionInRange(version, ud.fromVersion, ud.toVersion) == false)
+			if (isVersionInRange(version, ud.minVersion, ud.maxVersion) == false)
 				continue;
-			if (ud.unitClass == null || ud.constructor == null)
+			if (ud.handlerClass == null || ud.constructor == null)
 				continue;
 			ed = ud;
 			break;
@@ -388,11 +388,11 @@ public class CBusUnitSpecification
 			while (eunits.hasMoreElements() == true)
 			{
 				UnitDetails ud = (UnitDetails)eunits.nextElement();
-				if (matchesType(ud.typeName,type) == false)
+				if (matchesType(ud.unitType,type) == false)
 					continue;
-				if (isVersionInRange(version, ud.fromVersion, ud.toVersion) == false)
+				if (isVersionInRange(version, ud.minVersion, ud.maxVersion) == false)
 					continue;
-				if (ud.unitClass == null || ud.constructor == null)
+				if (ud.handlerClass == null || ud.constructor == null)
 					continue;
 				ed = ud;
 				break;
@@ -418,13 +418,13 @@ public class CBusUnitSpecification
     	{
     		try
     		{
-    			Method ppm = ed.unitClass.getMethod("getPPPageCountOverride");
+    			Method ppm = ed.handlerClass.getMethod("getPPPageCountOverride");
     			pages = (Integer)ppm.invoke(null);
     		}
     		catch (Exception e)
     		{
-    			SysEvent.a(1, 954, null, "Unable to get PPPageCount "+ed.className+" for "+ed.typeName
-    					+" versions "+ed.fromVersion+" to "+ed.toVersion+" ["+e+"]");
+    			SysEvent.logEvent(1, 954, null, "Unable to get PPPageCount "+ed.className+" for "+ed.unitType
+    					+" versions "+ed.minVersion+" to "+ed.maxVersion+" ["+e+"]");
     		}
     	}
     	return pages;
@@ -452,9 +452,9 @@ public class CBusUnitSpecification
 						new Integer(eName),
 						typeName,
 						version,
-						new Integer(ed.numberOne),
-						new Integer(ed.numberTwo),
-						new Integer(ed.numberThree)};
+						new Integer(ed.inputCount),
+						new Integer(ed.outputCount),
+						new Integer(ed.groupCount)};
 			
 				try
 				{
@@ -462,36 +462,36 @@ public class CBusUnitSpecification
 				}
 				catch (IllegalAccessException e)
 				{
-					String src = n2!=null?n2.logSource:null;
-	    			SysEvent.a(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.typeName
-	    					+" versions "+ed.fromVersion+" to "+ed.toVersion+" ["+e+"]");
+					String src = n2!=null?n2.eventSource:null;
+	    			SysEvent.logEvent(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.unitType
+	    					+" versions "+ed.minVersion+" to "+ed.maxVersion+" ["+e+"]");
 				}
 				
 				
 				// Store the variant as the unit's label (if there is one)
 				if (ns != null)
 				{
-    				ns.setLabel(ed.variant);
+    				ns.setLabel(ed.catalogNumber);
 				}
 			}
 			catch (InvocationTargetException e)
 			{
-				String src = n2!=null?n2.logSource:null;
-    			SysEvent.a(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.typeName
-    					+" versions "+ed.fromVersion+" to "+ed.toVersion+" [Target Exception: "+e.getTargetException()+"]");
+				String src = n2!=null?n2.eventSource:null;
+    			SysEvent.logEvent(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.unitType
+    					+" versions "+ed.minVersion+" to "+ed.maxVersion+" [Target Exception: "+e.getTargetException()+"]");
 			}
 			catch (Exception e)
 			{
-				String src = n2!=null?n2.logSource:null;
-    			SysEvent.a(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.typeName
-    					+" versions "+ed.fromVersion+" to "+ed.toVersion+" [Exception: "+e+"]");
+				String src = n2!=null?n2.eventSource:null;
+    			SysEvent.logEvent(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.unitType
+    					+" versions "+ed.minVersion+" to "+ed.maxVersion+" [Exception: "+e+"]");
 			}
 		}
 				
 		if (ns == null)
 		{
-			String src = n2!=null?n2.logSource:null;
-			SysEvent.a(1, 955, src, "No specification for unit address:"+Integer.toString(eName)+" type:"+typeName+" version:"+version+" - using base CBusUnit");
+			String src = n2!=null?n2.eventSource:null;
+			SysEvent.logEvent(1, 955, src, "No specification for unit address:"+Integer.toString(eName)+" type:"+typeName+" version:"+version+" - using base CBusUnit");
 			
 			// Make a CBusUnit to be on the safe side
 			ns = new CBusUnit(
@@ -653,12 +653,12 @@ public class CBusUnitSpecification
 		while (eunits.hasMoreElements() == true)
 		{
 			UnitDetails ud = (UnitDetails)eunits.nextElement();
-			if (matchesType(ud.typeName,typeName) == false)
+			if (matchesType(ud.unitType,typeName) == false)
 				continue;
-			if (isVersionInRange(version, ud.fromVersion, ud.toVersion) == false)
+			if (isVersionInRange(version, ud.minVersion, ud.maxVersion) == false)
 				continue;
 			
-			String tag = ud.tag;
+			String tag = ud.unitSpecName;
 			return tag;
 		}
 		return null;
@@ -683,11 +683,11 @@ public class CBusUnitSpecification
 		while (ee.hasMoreElements() == true)
 		{
             UnitDetails ud = (UnitDetails)ee.nextElement();
-			if (matchesType(ud.typeName,type) == false)
+			if (matchesType(ud.unitType,type) == false)
 				continue;
-			if (isVersionInRange(version, ud.fromVersion, ud.toVersion) == false)
+			if (isVersionInRange(version, ud.minVersion, ud.maxVersion) == false)
 				continue;
-			String catalog_number = ud.variant;
+			String catalog_number = ud.catalogNumber;
 			if (catalog_number == null || catalog_number.length() == 0)
 				continue;
 			

@@ -3,7 +3,7 @@ package com.brinono.cgate.cbus.dev;
 import com.brinono.cgate.cbus.core.CBusNetwork;
 
 import unnamed.Address;
-import unnamed.CBusMessage;
+import unnamed.SeekerReply;
 import unnamed.ConfigTarget;
 import unnamed.Network2;
 import unnamed.ParameterHook;
@@ -301,7 +301,7 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 	}
 	
 	@Override
-	public final void apply( final int from, final CBusMessage payload, final int option)
+	public final void apply( final int from, final SeekerReply payload, final int option)
 	{
 		UnitTask.sendCommand( this, from, payload );
 	}

@@ -4,7 +4,7 @@ import com.brinono.cgate.cbus.core.CBusNetwork;
 import com.brinono.cgate.cbus.core.CBusUnitSpecification;
 
 import unnamed.Address;
-import unnamed.CBusMessage;
+import unnamed.SeekerReply;
 import unnamed.ConfigTarget;
 import unnamed.Network2;
 import unnamed.ParameterHook;
@@ -241,7 +241,7 @@ public class CBus2Bridge extends CBus2Unit implements ConfigTarget
 	}
 	
 	@Override
-	public final void apply( final int from, final CBusMessage payload, final int value)
+	public final void apply( final int from, final SeekerReply payload, final int value)
 	{
 		UnitTask.sendCommand( this, from, payload );
 	}

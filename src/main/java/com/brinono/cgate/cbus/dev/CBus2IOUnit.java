@@ -57,12 +57,12 @@ public class CBus2IOUnit extends CBus2Unit
 			final int[] data = readParameters( address, 80, groupSlotCount );
 			if ( data == null ) 
 			{
-				SysEvent.log( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
+				SysEvent.logEvent( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
 				return false;
 			}
 			if ( data.length != groupSlotCount )
 			{
-				SysEvent.log( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
+				SysEvent.logEvent( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
 				return false;
 			}
 			

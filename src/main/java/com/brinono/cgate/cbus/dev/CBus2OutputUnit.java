@@ -31,12 +31,12 @@ public class CBus2OutputUnit extends CBus2IOUnit
 		final int[] data = readParameters( address, 80, groupSlotCount );
 		if ( data == null ) 
 		{
-			SysEvent.log( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
+			SysEvent.logEvent( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
 			return false;
 		}
 		if ( data.length != groupSlotCount )
 		{
-			SysEvent.log( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
+			SysEvent.logEvent( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
 			return false;
 		}		
 		for ( int i = 0; i < groupSlotCount; i++ )
@@ -53,12 +53,12 @@ public class CBus2OutputUnit extends CBus2IOUnit
 		int[] values = readBytes( address, 0x11, groupSlotCount, false );
 		if (values == null)
 		{
-			SysEvent.log( 8, 783, network.networkId, "Group Value count does not match for unit:" + Integer.toString( this.address ) );
+			SysEvent.logEvent( 8, 783, network.networkId, "Group Value count does not match for unit:" + Integer.toString( this.address ) );
 			return false;
 		}
 		if ( values.length != groupSlotCount )
 		{
-			SysEvent.log( 8, 783, network.networkId, "Group Value count does not match for unit:" + Integer.toString( this.address ) );
+			SysEvent.logEvent( 8, 783, network.networkId, "Group Value count does not match for unit:" + Integer.toString( this.address ) );
 			return false;
 		}		
 		for ( int i=0; i<groupSlotCount; ++i )

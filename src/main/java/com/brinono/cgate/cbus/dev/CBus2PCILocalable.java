@@ -110,7 +110,7 @@ public class CBus2PCILocalable extends CBus2PCI implements PciLocal {
 	{
 		// The status is set to 2 before the log and reconfigure; poll then sets 3 or 4.
 		setStatusCode(2);
-		SysEvent.log(3,853,eventSource,
+		SysEvent.logEvent(3,853,eventSource,
 				"PCI parameter change detected");
 		try {
 			accept(address);
@@ -129,7 +129,7 @@ public class CBus2PCILocalable extends CBus2PCI implements PciLocal {
 		if (allowV3Pci){
 		readVersion(address);
 		if (readUnitMode(address)) {
-			SysEvent.log(8,763,
+			SysEvent.logEvent(8,763,
 					network.eventSource,"C-Bus PCI V3 or later detected at unit: "+Integer.toString(unitAddress));
 			network.v3Detected=true;
 		} else network.v3Detected=false;}

@@ -224,14 +224,14 @@ public class CBus2Unit extends CBusBaseUnit {
 
 		if((prms = readFirmware(address,4)) == null)
 		{
-			SysEvent.log(8,785, eventSource,"Bad " +
+			SysEvent.logEvent(8,785, eventSource,"Bad " +
 					"extendo-diagnostic summary (null) for unit: "+Integer.toString(unitAddress));
 			return false;//error
 		}
 
 		if(prms.length != 12)
 		{
-			SysEvent.log(8,785, eventSource,"Bad " +
+			SysEvent.logEvent(8,785, eventSource,"Bad " +
 					"extendo-diagnostic summary (" + Arrays.toString(prms) + ") for unit: "+
 					Integer.toString(unitAddress));
 			return false;
@@ -280,7 +280,7 @@ public class CBus2Unit extends CBusBaseUnit {
 				{
 					setSerialHigh(((long)(prms[5] << 8) + (long)prms[6] << 4) + (long)((prms[7] & 0xf0) / 16));
 					setSerialLow(((long)((prms[7] & 0xf) << 8) + (long)prms[8]));
-					SysEvent.log(5,839, eventSource,"Unit replaced: new serial="+getOwner());
+					SysEvent.logEvent(5,839, eventSource,"Unit replaced: new serial="+getOwner());
 				} else {
 					// A serial mismatch that fails the identity check marks the unit not
 					// responding and skips the voltage and flag updates.

@@ -26,7 +26,7 @@ public class CBusCTouch2SpecialUnit extends CBusCTouch2Unit {
 	 */
 	public final void onClose(Address address) {
 		//reset network on this address
-		SysEvent.log(9,999,eventSource,
+		SysEvent.logEvent(9,999,eventSource,
 				"Resetting network for CBusCTouch2SpecialUnit.");
 
 		//delay 3s

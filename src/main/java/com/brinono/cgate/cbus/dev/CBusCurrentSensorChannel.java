@@ -126,7 +126,7 @@ public class CBusCurrentSensorChannel extends ManagedObject
     this.unit = unit;
     // Channels are registered one-based, so channel array index 0 becomes channel 1 under the
     // unit.
-    registry.register(index + 1, unit, true);
+    eventSource.register(index + 1, unit, true);
   }
 
   @Override

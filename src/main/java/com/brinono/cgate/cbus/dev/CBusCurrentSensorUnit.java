@@ -108,12 +108,12 @@ public class CBusCurrentSensorUnit extends CBus2InputSensorUnit
     if (buffer == null)
     {
       flag1 = false;
-      SysEvent.log(8, 785, thisCurrentSensor.registry, new StringBuilder().append("Bad channel currents (null) for unit: ").append(Integer.toString(thisCurrentSensor.address)).toString());
+      SysEvent.logEvent(8, 785, thisCurrentSensor.eventSource, new StringBuilder().append("Bad channel currents (null) for unit: ").append(Integer.toString(thisCurrentSensor.address)).toString());
     }
     else if (buffer.length != 12)
     {
       flag1 = false;
-      SysEvent.log(8, 785, thisCurrentSensor.registry, new StringBuilder().append("Bad channel currents (").append(buffer.toString()).append(") for unit: ").append(Integer.toString(thisCurrentSensor.address)).toString());
+      SysEvent.logEvent(8, 785, thisCurrentSensor.eventSource, new StringBuilder().append("Bad channel currents (").append(buffer.toString()).append(") for unit: ").append(Integer.toString(thisCurrentSensor.address)).toString());
     }
     else
     {
@@ -153,13 +153,13 @@ public class CBusCurrentSensorUnit extends CBus2InputSensorUnit
     
     if ((buffer = readFirmware(address, 35)) == null)
     {
-      SysEvent.log(8, 785, registry, new StringBuilder().append("Bad channel currents (null) for unit: ").append(Integer.toString(this.address)).toString());
+      SysEvent.logEvent(8, 785, eventSource, new StringBuilder().append("Bad channel currents (null) for unit: ").append(Integer.toString(this.address)).toString());
       return false;
     }
     else if (buffer.length != 12)
     {
       flag1 = false;
-      SysEvent.log(8, 785, registry, new StringBuilder().append("Bad channel currents (").append(buffer.toString()).append(") for unit: ").append(Integer.toString(this.address)).toString());
+      SysEvent.logEvent(8, 785, eventSource, new StringBuilder().append("Bad channel currents (").append(buffer.toString()).append(") for unit: ").append(Integer.toString(this.address)).toString());
     }
     else
     {
@@ -192,13 +192,13 @@ public class CBusCurrentSensorUnit extends CBus2InputSensorUnit
     int[] buffer;
     if ((buffer = readFirmware(address, 36)) == null)
     {
-      SysEvent.log(8, 785, registry, new StringBuilder().append("Bad channel voltages (null) for unit: ").append(Integer.toString(this.address)).toString());
+      SysEvent.logEvent(8, 785, eventSource, new StringBuilder().append("Bad channel voltages (null) for unit: ").append(Integer.toString(this.address)).toString());
       return false;
     }
     else if (buffer.length != 12)
     {
       flag1 = false;
-      SysEvent.log(8, 785, registry, new StringBuilder().append("Bad channel voltages (").append(buffer.toString()).append(") for unit: ").append(Integer.toString(this.address)).toString());
+      SysEvent.logEvent(8, 785, eventSource, new StringBuilder().append("Bad channel voltages (").append(buffer.toString()).append(") for unit: ").append(Integer.toString(this.address)).toString());
     }
     else
     {
@@ -231,13 +231,13 @@ public class CBusCurrentSensorUnit extends CBus2InputSensorUnit
     int[] buffer;
     if ((buffer = readFirmware(address, 37)) == null)
     {
-      SysEvent.log(8, 785, registry, new StringBuilder().append("Bad channel flags (null) for unit: ").append(Integer.toString(this.address)).toString());
+      SysEvent.logEvent(8, 785, eventSource, new StringBuilder().append("Bad channel flags (null) for unit: ").append(Integer.toString(this.address)).toString());
       return false;
     }
     else if (buffer.length != 4)
     {
       flag1 = false;
-      SysEvent.log(8, 785, registry, new StringBuilder().append("Bad channel flags (").append(buffer.toString()).append(") for unit: ").append(Integer.toString(this.address)).toString());
+      SysEvent.logEvent(8, 785, eventSource, new StringBuilder().append("Bad channel flags (").append(buffer.toString()).append(") for unit: ").append(Integer.toString(this.address)).toString());
     }
     else
     {

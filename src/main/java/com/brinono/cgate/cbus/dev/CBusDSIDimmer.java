@@ -113,7 +113,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     }
     catch (CBusCommandException commandexception)
     {
-      SysEvent.log(8, 781, network.eventSource, new StringBuilder().append("DSI getstatus failed: ")
+      SysEvent.logEvent(8, 781, network.eventSource, new StringBuilder().append("DSI getstatus failed: ")
           .append(commandexception.getMessage()).toString());
       return false;
     }
@@ -121,7 +121,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     int[] channels;
     if ((channels = getstatus.getResult(110, 8)) == null)
     {
-      SysEvent.log(8, 781, network.eventSource, new StringBuilder()
+      SysEvent.logEvent(8, 781, network.eventSource, new StringBuilder()
           .append("Terminal count does not match for unit:").append(Integer.toString(address)).toString());
       return false;
     }
@@ -140,7 +140,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
       }
       else
       {
-        SysEvent.log(8, 781, network.eventSource, new StringBuilder()
+        SysEvent.logEvent(8, 781, network.eventSource, new StringBuilder()
             .append("Terminal count does not match for unit:").append(Integer.toString(address)).toString());
         return false;
       }
@@ -159,7 +159,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     }
     catch (CBusCommandException commandexception)
     {
-      SysEvent.log(8, 781, network.eventSource, new StringBuilder()
+      SysEvent.logEvent(8, 781, network.eventSource, new StringBuilder()
           .append("DSI getstatus failed (PIC status): ").append(commandexception.getMessage()).toString());
       return false;
     }
@@ -167,7 +167,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     if ((unitStatus = getstatus2.getResult(128, 2)) == null || unitStatus.length != 2)
     {
       flag1 = false;
-      SysEvent.log(8, 781, network.eventSource, "DSI getstatus failed (PIC status)");
+      SysEvent.logEvent(8, 781, network.eventSource, "DSI getstatus failed (PIC status)");
     }
     else
     {
@@ -183,7 +183,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     int[] dsiStatus = readFirmware(destAddr, 17);
     if (dsiStatus == null)
     {
-      SysEvent.log(8, 781, network.eventSource, "DSI identify failed.");
+      SysEvent.logEvent(8, 781, network.eventSource, "DSI identify failed.");
       return false;
     }
 
@@ -207,7 +207,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     else
     {
       flag1 = false;
-      SysEvent.log(8, 781, network.eventSource, new StringBuilder()
+      SysEvent.logEvent(8, 781, network.eventSource, new StringBuilder()
           .append("Incorrect DSI Status length for unit:").append(Integer.toString(address)).toString());
     }
     return flag1;
@@ -222,7 +222,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     int[] dsiStatus = readFirmware(destAddr, 17);
     if (dsiStatus == null)
     {
-      SysEvent.log(8, 781, network.eventSource, "DSI identify failed.");
+      SysEvent.logEvent(8, 781, network.eventSource, "DSI identify failed.");
       return false;
     }
 
@@ -243,7 +243,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     else
     {
       flag1 = false;
-      SysEvent.log(8, 781, network.eventSource, new StringBuilder()
+      SysEvent.logEvent(8, 781, network.eventSource, new StringBuilder()
           .append("Incorrect DSI Status length for unit:").append(Integer.toString(address)).toString());
     }
     return flag1;

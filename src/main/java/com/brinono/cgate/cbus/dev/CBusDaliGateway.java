@@ -24,7 +24,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
             int flags) {
         super(network, unitAddress, description, projectName, firmware, category, flags);
         
-        registry.add(unitPresent);
+        eventSource.add(unitPresent);
 
         unitStatus = new StringParameter("UnitStatus", "DALI Unit Status Indicator", 2, 8, new ParameterHook()
         {
@@ -37,7 +37,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        registry.add(unitStatus);
+        eventSource.add(unitStatus);
         lampStatus = new StringParameter("LampStatus", "DALI Lamp Status indicator", 2, 8, new ParameterHook()
         {
 
@@ -49,7 +49,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        registry.add(lampStatus);
+        eventSource.add(lampStatus);
         lampPower = new StringParameter("LampPower", "DALI Lamp Power indicator", 2, 8, new ParameterHook()
         {
 
@@ -61,7 +61,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        registry.add(lampPower);
+        eventSource.add(lampPower);
         powerFailure = new StringParameter("PowerFailure", "DALI Power Failure indicator", 2, 8, new ParameterHook()
         {
 
@@ -73,7 +73,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        registry.add(powerFailure);
+        eventSource.add(powerFailure);
         errorAcknowledged = new StringParameter("ErrorAcknowledged", "DALI ErrorAcknowledged indicator", 2, 8, new ParameterHook()
         {
 
@@ -85,7 +85,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        registry.add(errorAcknowledged);
+        eventSource.add(errorAcknowledged);
     }
 
 	/**

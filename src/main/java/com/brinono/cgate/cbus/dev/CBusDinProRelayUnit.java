@@ -19,14 +19,14 @@ public class CBusDinProRelayUnit extends CBusDinProOutputUnit
 		super(net, addr, name, detectedPart, flags, numberOfTerminals,
 				networkType);
 
-		registry.a(restrikeTimingActive);
+		eventSource.a(restrikeTimingActive);
 	}
 	
 	public CBusDinProRelayUnit(int dbIndex, CBusNetwork net, int maxTerminals, String defTypeStr)
 	{
 	    super(dbIndex, net, maxTerminals, defTypeStr);
 	    
-	    registry.a(restrikeTimingActive);
+	    eventSource.a(restrikeTimingActive);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class CBusDinProTerminal extends CBusTerminal
 
 	public CBusDinProTerminal(CBusUnit owner, int index)
 	{
-		registry.a(current);
+		eventSource.a(current);
 		this.owner = owner;
 		this.index = index;
 		this.eventSource.register(index + 1, owner, true);

@@ -52,7 +52,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 		super(net, addr, name, detectedPart, numberOfTerminals, flags,
 				networkType);
 
-		registry.a(widgetGroups);
+		eventSource.a(widgetGroups);
 
 		factoryDefault = new ExposedMethod("FactoryDefault",
 				"Reset the eDLT unit to factory default.",
@@ -132,7 +132,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 	{
 		readApplications(addr);
 		// The result of readApplications is ignored and this always reports success.
-		SysEvent.a(8, 736, eventSource, "applications:"
+		SysEvent.logEvent(8, 736, eventSource, "applications:"
 				+ Integer.toString(applications[0]) + "," + Integer.toString(applications[1]));
 		return true;
 	}
@@ -140,7 +140,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 	@Override
 	public final void setApplications(int[] value)
 	{
-		SysEvent.a(9, 999, eventSource, "SETAPPLICATION() INTERCEPTED");
+		SysEvent.logEvent(9, 999, eventSource, "SETAPPLICATION() INTERCEPTED");
 		// The given value is ignored; the applications come from getIdentity instead.
 		onIntegers(getIdentity());
 		this.applicationsSet = true;

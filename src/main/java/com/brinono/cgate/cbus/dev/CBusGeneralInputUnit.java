@@ -13,6 +13,12 @@ import unnamed.ChannelUnit;
 import unnamed.ExposedMethod;
 import unnamed.ReadCommand;
 import unnamed.StringParameter;
+import unnamed.ParameterHook;
+import com.brinono.cgate.sys.expose.MethodException;
+import java.util.StringTokenizer;
+import unnamed.ManagedObject;
+import unnamed.MethodResult;
+import unnamed.ResponseWriter;
 
 /**
  * Exposes up to MAX_CHANNELS input channels, numbered from 1 externally and from 0 in the channels
@@ -54,7 +60,7 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 		
 		this.parameters.register(this.channelsAttribute);
 				
-		this.readRawValuesMethod = new ExposedMethod("ReadRawValues", "Read raw values into channels", 3, new CBusGeneralInputUnit$ReadRawValuesMethodExposer(this));
+		this.readRawValuesMethod = new ExposedMethod("ReadRawValues", "Read raw values into channels", 3, new ReadRawValuesMethodExposer(this));
 		Address.register(this.readRawValuesMethod);
 
 		// flags doubles as the channel count, so it must not exceed MAX_CHANNELS or the loop below
@@ -74,7 +80,7 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 		
 		this.parameters.register(this.channelsAttribute);
 		
-		this.readRawValuesMethod = new ExposedMethod("ReadRawValues", "Read raw values into channels", 3, new CBusGeneralInputUnit$ReadRawValuesMethodExposer(this));
+		this.readRawValuesMethod = new ExposedMethod("ReadRawValues", "Read raw values into channels", 3, new ReadRawValuesMethodExposer(this));
 		Address.register(this.readRawValuesMethod);
 	}
 	
@@ -133,7 +139,7 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 	{
 	}
 	
-	StringParameter channelsAttribute = new StringParameter("Channels", "List of channels made available by this unit", 2, 8, new CBusGeneralInputUnit$ChannelsHook(this), "");
+	StringParameter channelsAttribute = new StringParameter("Channels", "List of channels made available by this unit", 2, 8, new ChannelsHook(this), "");
 	
 	/**
 	 * Builds a comma list of 1-based channel numbers, e.g. channels 0 and 2 present gives "1,3";
@@ -211,4 +217,49 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 		}
 	}
 	
+
+	static class ChannelsHook
+			extends ParameterHook
+	{
+		private CBusGeneralInputUnit unit;
+	
+		ChannelsHook(CBusGeneralInputUnit unit)
+		{
+			this.unit = unit;
+		}
+	
+		@Override
+		public final void beforeRead()
+		{
+			// Rebuilt on each read so the attribute always reflects the current channels.
+			this.unit.channelsAttribute.value = this.unit.getOwner();
+		}
+	}
+
+	static class ReadRawValuesMethodExposer
+			extends ParameterHook
+	{
+		private CBusGeneralInputUnit unit;
+	
+		ReadRawValuesMethodExposer(CBusGeneralInputUnit unit)
+		{
+			this.unit = unit;
+		}
+	
+		@Override
+		public final MethodResult parseCommand(StringTokenizer tok, ResponseWriter rw)
+				throws MethodException
+		{
+			try
+			{
+				// Any read failure is rethrown as a MethodException carrying the original message.
+				this.unit.accept(ManagedObject.getMethodsFor(rw));
+			}
+			catch (CBusCommandException cce)
+			{
+				throw new MethodException("Error retrieving channel raw values: " + cce.getMessage());
+			}
+			return new MethodResult(true);
+		}
+	}
 }

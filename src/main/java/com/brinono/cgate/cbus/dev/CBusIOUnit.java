@@ -11,6 +11,7 @@ import unnamed.IntParameter;
 import unnamed.NetworkApplication;
 import unnamed.RunFlagPacket;
 import unnamed.StringParameter;
+import unnamed.ParameterHook;
 
 public class CBusIOUnit extends CBusBaseUnit
 {
@@ -27,7 +28,7 @@ public class CBusIOUnit extends CBusBaseUnit
 		
 		this.parameters.register(this.area2);
 		
-		this.groupsAttribute = new StringParameter("Groups", "List of groups used by this unit", 2, 8, new CBusIOUnit$GroupsHook(this), "");
+		this.groupsAttribute = new StringParameter("Groups", "List of groups used by this unit", 2, 8, new GroupsHook(this), "");
 		
 		this.parameters.register(this.groupsAttribute);
 	}
@@ -38,12 +39,12 @@ public class CBusIOUnit extends CBusBaseUnit
 		
 		this.parameters.register(this.area2);
 		
-		this.groupsAttribute = new StringParameter("Groups", "List of groups used by this unit", 2, 8, new CBusIOUnit$GroupsHook(this), "");
+		this.groupsAttribute = new StringParameter("Groups", "List of groups used by this unit", 2, 8, new GroupsHook(this), "");
 		
 		this.parameters.register(this.groupsAttribute);
 	}
 	
-	IntParameter area2 = new IntParameter("Area", "The area address for this unit", 2, 8, new CBusIOUnit$AreaHook(this), 0, 0, 2147483647);
+	IntParameter area2 = new IntParameter("Area", "The area address for this unit", 2, 8, new AreaHook(this), 0, 0, 2147483647);
 	
 	boolean accept(Address address)
 	{
@@ -190,5 +191,45 @@ public class CBusIOUnit extends CBusBaseUnit
 			description = description.substring(0, description.length() - 1);
 		}
 		return description;
+	}
+
+	static class AreaHook
+			extends ParameterHook
+	{
+		private CBusIOUnit unit;
+	
+		AreaHook(CBusIOUnit unit)
+		{
+			this.unit = unit;
+		}
+	
+		@Override
+		public final void beforeRead()
+		{
+			if (this.unit.areaRef != null) {
+				this.unit.area2.value = this.unit.areaRef.getAddress();
+			} else {
+				// 255 is reported when no area is attached.
+				this.unit.area2.value = 255;
+			}
+		}
+	}
+
+	static class GroupsHook
+			extends ParameterHook
+	{
+		private CBusIOUnit unit;
+	
+		GroupsHook(CBusIOUnit unit)
+		{
+			this.unit = unit;
+		}
+	
+		@Override
+		public final void beforeRead()
+		{
+			// Recomputed on each read from the current group bindings.
+			this.unit.groupsAttribute.value = this.unit.getUnitDescription();
+		}
 	}
 }

@@ -63,7 +63,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
         int reply[], values[];
         if ((values = readParameters (address, 0x50, groupSlotCount)) == null) return false;
         if ((reply = readParameters (address, 0x45, 1)) == null || reply.length != 1) {
-            SysEvent.log (8, 783,
+            SysEvent.logEvent (8, 783,
                           this.network.EventSource,
                           "Can not read application mask for unit:" + Integer.toString (this.address));
             return false;

@@ -88,7 +88,7 @@ public class CBusPCILocal extends CBusPCI
     // earlier value.
     if (allowV3Pci == true) {
       if (detectV3(addr) == true) {
-        SysEvent.emit(8, 763, network.eventSource,
+        SysEvent.logEvent(8, 763, network.eventSource,
                       "C-Bus PCI V3 or later detected at unit: "
                       + Integer.toString(address));
         network.v3Detected = true;
@@ -113,7 +113,7 @@ public class CBusPCILocal extends CBusPCI
   {
     if (allowV3Pci == true) {
       if (detectV3(addr) == true) {
-        SysEvent.emit(8, 763, network.eventSource,
+        SysEvent.logEvent(8, 763, network.eventSource,
                       "C-Bus PCI V3 or later detected at unit: "
                       + Integer.toString(address));
         network.v3Detected = true;
@@ -145,7 +145,7 @@ public class CBusPCILocal extends CBusPCI
     // Switches to mode 2 and reapplies the same setup as initialize, so the PCI's parameters are
     // restored after a change.
     setMode(2);
-    SysEvent.emit(0x03, 0x355, eventSource, "PCI parameter change detected");
+    SysEvent.logEvent(0x03, 0x355, eventSource, "PCI parameter change detected");
     try {
       accept(addr);
       writeFlowControl(addr);

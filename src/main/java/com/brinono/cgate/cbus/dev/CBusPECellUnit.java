@@ -206,14 +206,14 @@ boolean isAck = myStoreValueCommand.gotResponse();
 
 if(isAck == false)
 {
-SysEvent.log(	5,
+SysEvent.logEvent(	5,
 									840,
 									EventSource,"No response to setting Target on PE Cell unit "+Integer.toString(unitAddress));
 return false; }
 
 if(myStoreValueCommand.isNegative() == true)
 {
-SysEvent.log(	5,
+SysEvent.logEvent(	5,
 									840,
 									EventSource,"Received Negative Acknowledge response to setting Target on PE Cell unit "+Integer.toString(unitAddress));
 return false; }
@@ -235,13 +235,13 @@ isAck = myStoreMarginCommand.gotResponse();
 if(isAck == false)
 {
 
-SysEvent.log(	5,
+SysEvent.logEvent(	5,
 									840,
 									EventSource,"No response to setting Margin on PE Cell unit "+Integer.toString(unitAddress));
 return false; }
 
 if(myStoreMarginCommand.isNegative() == true)
-{	SysEvent.log(	5,
+{	SysEvent.logEvent(	5,
 									840,
 									EventSource,"Received Negative Acknowledge response to setting Margin on PE Cell unit "+Integer.toString(unitAddress));
 return false; }

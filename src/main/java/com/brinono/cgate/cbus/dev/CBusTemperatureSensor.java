@@ -414,13 +414,13 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		
 		if (!t.hasResponse()) 
 		{
-			SysEvent.log(5, 840, eventSource, "No response to setting Low on Temperature Sensor unit " + Integer.toString(address)); 
+			SysEvent.logEvent(5, 840, eventSource, "No response to setting Low on Temperature Sensor unit " + Integer.toString(address)); 
 			return false;
 		}
 		
 		if (t.isNak()) 
 		{
-			SysEvent.log(5, 840, eventSource, "Negative Acknowledge response to setting Low on Temperature Sensor unit " + Integer.toString(address)); 
+			SysEvent.logEvent(5, 840, eventSource, "Negative Acknowledge response to setting Low on Temperature Sensor unit " + Integer.toString(address)); 
 			return false;
 		}
 		lowSide=low;
@@ -438,13 +438,13 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		}
 		if (!h.hasResponse()) 
 		{
-			SysEvent.log(5, 840, eventSource, "No response to setting High on Temperature Sensor unit " + Integer.toString(address)); 
+			SysEvent.logEvent(5, 840, eventSource, "No response to setting High on Temperature Sensor unit " + Integer.toString(address)); 
 			return false;
 		}
 		
 		if (h.isNak()) 
 		{
-			SysEvent.log(5, 840, eventSource, "Negative Acknowledge response to setting High on Temperature Sensor unit " + Integer.toString(address)); 
+			SysEvent.logEvent(5, 840, eventSource, "Negative Acknowledge response to setting High on Temperature Sensor unit " + Integer.toString(address)); 
 			return false;
 		}
 		highSide=high;

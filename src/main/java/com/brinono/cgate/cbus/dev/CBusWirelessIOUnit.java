@@ -299,19 +299,19 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 			}
 			return true;
 		    }
-		    SysEvent.log(8, 783, network.eventSource,
+		    SysEvent.logEvent(8, 783, network.eventSource,
 			    (new StringBuilder()).append("Can not read output application mask for unit:").append(Integer.toString(address)).toString());
 		    return false;
 		}
-		SysEvent.log(8, 783, network.eventSource,
+		SysEvent.logEvent(8, 783, network.eventSource,
 			(new StringBuilder()).append("Output Group Address count does not match for unit:").append(Integer.toString(address)).toString());
 		return false;
 	    }
-	    SysEvent.log(8, 783, network.eventSource,
+	    SysEvent.logEvent(8, 783, network.eventSource,
 		    (new StringBuilder()).append("Can not read application mask for unit:").append(Integer.toString(address)).toString());
 	    return false;
 	}
-	SysEvent.log(8, 783, network.eventSource,
+	SysEvent.logEvent(8, 783, network.eventSource,
 		(new StringBuilder()).append("Input Group Address count does not match for unit:").append(Integer.toString(address)).toString());
 	return false;
     }

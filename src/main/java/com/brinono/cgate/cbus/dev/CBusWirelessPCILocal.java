@@ -59,7 +59,7 @@ public class CBusWirelessPCILocal extends CBusWirelessUnit implements PciLocal {
     @Override
     public final void onParameterChange(Address r) {
 	setStatus(2);
-	SysEvent.log(3, 853, eventSource, "PCI parameter change detected");
+	SysEvent.logEvent(3, 853, eventSource, "PCI parameter change detected");
 	// Write failures are ignored so the poll below still runs.
 	try {
 	    accept(r);

@@ -3,7 +3,7 @@ package com.brinono.cgate.cbus.dev;
 import com.brinono.cgate.cbus.core.CBusNetwork;
 
 import unnamed.Address;
-import unnamed.CBusMessage;
+import unnamed.SeekerReply;
 import unnamed.ConfigTarget;
 import unnamed.Network2;
 import unnamed.ParameterHook;
@@ -174,7 +174,7 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 		}
 		return true;
 	}
-	public final void apply(int source, CBusMessage c, int unit)
+	public final void apply(int source, SeekerReply c, int unit)
 	{
 		UnitTask.sendCommand(this, source, c);
 	}

@@ -12,10 +12,10 @@ import unnamed.AddressMatches;
 import unnamed.AddressResolver;
 import unnamed.CommandSource;
 import unnamed.Network2;
-import unnamed.PacketSet;
+import unnamed.CommandSequence;
 import unnamed.SalCommand;
 import unnamed.SalLog;
-import unnamed.SalMessage;
+import unnamed.SalParameters;
 import unnamed.StringParameter;
 import unnamed.UnitController;
 
@@ -177,7 +177,7 @@ public class CBusAccessControlApplication extends CBusBaseApplication
     
     @Override
     public final void reportState() {
-        SysEvent.log(3, 701, this.registry, "state=" + this.getStateName());
+        SysEvent.logEvent(3, 701, this.registry, "state=" + this.getStateName());
         // This loop includes maxZoneIndex, unlike getZoneList.
         for (int i = 0; i <= CBusAccessControlApplication.maxZoneIndex; ++i) {
             if (this.zones[i] != null) {
@@ -203,7 +203,7 @@ public class CBusAccessControlApplication extends CBusBaseApplication
     @Override
     protected final boolean handleResponse(final String hexString, final int n, final CommandSource[] array) {
         String substring = hexString;
-        final PacketSet set = new PacketSet(array);
+        final CommandSequence set = new CommandSequence(array);
         // The response may hold several SAL commands back to back. Each parse consumes one, and
         // the rest is kept for the next pass. Fewer than 4 characters left ends the loop.
         while (substring.length() >= 4) {
@@ -211,16 +211,16 @@ public class CBusAccessControlApplication extends CBusBaseApplication
             // A command that cannot be parsed aborts the whole response. Commands after it are not
             // decoded.
             if (!salCommand.parse(substring)) {
-                SysEvent.log(4, 824, this.registry, "bad SAL command: " + substring);
+                SysEvent.logEvent(4, 824, this.registry, "bad SAL command: " + substring);
                 return false;
             }
             boolean b = false;
             substring = salCommand.getRemainder();
-            final SalMessage salMessage = new SalMessage();
+            final SalParameters salMessage = new SalParameters();
             try {
                 String s2;
-                if (salCommand.isAccessRequest()) {
-                    switch (salCommand.getCode()) {
+                if (salCommand.isLongForm()) {
+                    switch (salCommand.getCommand()) {
                         case 1: {
                             s2 = "access_request_valid";
                             this.parseAccessRequest(salMessage, salCommand.getData());
@@ -232,13 +232,13 @@ public class CBusAccessControlApplication extends CBusBaseApplication
                             break;
                         }
                         default: {
-                            SysEvent.log(4, 824, this.registry, "unknown SAL command: " + hexString);
+                            SysEvent.logEvent(4, 824, this.registry, "unknown SAL command: " + hexString);
                             return false;
                         }
                     }
                 }
                 else {
-                    switch (salCommand.getCode()) {
+                    switch (salCommand.getCommand()) {
                         case 0: {
                             // b marks close and lock as commands, as distinct from status events.
                             // It is passed on to SalLog.
@@ -274,34 +274,34 @@ public class CBusAccessControlApplication extends CBusBaseApplication
                             break;
                         }
                         default: {
-                            SysEvent.log(4, 824, this.registry, "unknown SAL command: " + hexString);
+                            SysEvent.logEvent(4, 824, this.registry, "unknown SAL command: " + hexString);
                             return false;
                         }
                     }
                 }
                 String text;
-                if ((text = salMessage.getText()).length() > 0) {
+                if ((text = salMessage.format()).length() > 0) {
                     text = " " + text;
                 }
-                this.logInfo(s2 + text + " sourceUnit=" + Integer.toString(n) + set.getSuffix());
-                SalLog.log(b, this.getName2(), s2, this.registry, salMessage.getFields(), n, set.getPackets());
+                this.logInfo(s2 + text + " sourceUnit=" + Integer.toString(n) + set.describeCurrent());
+                SalLog.log(b, this.getName2(), s2, this.registry, salMessage.getValues(), n, set.advance());
             }
             catch (SALParameterRangeException ex2) {
-                SysEvent.log(4, 824, this.registry, "bad SAL parameter: " + hexString + " - " + ex2.getMessage());
+                SysEvent.logEvent(4, 824, this.registry, "bad SAL parameter: " + hexString + " - " + ex2.getMessage());
             }
             catch (NumberFormatException ex) {
-                SysEvent.log(4, 824, this.registry, "bad SAL response: " + hexString);
+                SysEvent.logEvent(4, 824, this.registry, "bad SAL response: " + hexString);
                 return false;
             }
             catch (Exception ex3) {
-                SysEvent.log(4, 824, this.registry, "bad SAL response: " + hexString + " - " + ex3.getMessage());
+                SysEvent.logEvent(4, 824, this.registry, "bad SAL response: " + hexString + " - " + ex3.getMessage());
                 return false;
             }
         }
         return true;
     }
     
-    private void parseZoneAndPoint(final SalMessage salMessage, final String s) throws SALParameterRangeException {
+    private void parseZoneAndPoint(final SalParameters salMessage, final String s) throws SALParameterRangeException {
         // Data byte 0 is the zone (0 to 254) and byte 1 is the point (0 to 254). Both use all 8
         // bits.
         final int readBitsChecked = this.readBitsChecked(s, "Zone", 0, 0, 7, 0, CBusAccessControlApplication.maxZoneIndex);
@@ -310,7 +310,7 @@ public class CBusAccessControlApplication extends CBusBaseApplication
         salMessage.put("point", readBitsChecked2);
     }
     
-    private void parseAccessRequest(final SalMessage salMessage, final String s) throws SALParameterRangeException {
+    private void parseAccessRequest(final SalParameters salMessage, final String s) throws SALParameterRangeException {
         this.parseZoneAndPoint(salMessage, s);
         // Byte 2 is the direction, limited to 0 to 2. From hex character 6 onward, the data is the
         // requester.

@@ -171,7 +171,7 @@ public class AirconPeriod
 		properties.add(useAuxiliary);
 
 		// Registration comes last, after every parameter has been added to properties.
-		registry.register(addr, pgroup, false);
+		eventSource.register(addr, pgroup, false);
 	}
 
 	/** Return a comma-separated list of the active zones */

@@ -54,7 +54,7 @@ public class AirconZone extends ManagedObject {
 	public AirconZone(int index, AirconWard ward) {
 		properties.addProperty(measurements);
 
-		registry.registerIndexed(index, ward, false);
+		eventSource.registerIndexed(index, ward, false);
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class BaseMeasurement extends ManagedObject {
 		properties.addProperty(plantError);
 
 		// Registered by name (such as "T" or "H") under the zone after all properties are added.
-		registry.registerNamed(name, zone, false);
+		eventSource.registerNamed(name, zone, false);
 	}
 
 	/**

@@ -11,14 +11,14 @@ import com.brinono.cgate.sys.expose.MethodException;
 import java.util.StringTokenizer;
 
 import unnamed.AddressResolver;
-import unnamed.NetworkBase;
+import unnamed.Network2;
 import unnamed.AddressMatches;
 import unnamed.StringParameter;
 import unnamed.SalLog;
-import unnamed.PacketCursor;
+import unnamed.CommandSequence;
 import unnamed.CBusPacket;
 import unnamed.SalCommand;
-import unnamed.SalParams;
+import unnamed.SalParameters;
 
 public class CBusAirConditioningApplication extends CBusBaseApplication
 {
@@ -71,7 +71,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	AirconWard wards[] = new AirconWard[wardCount];		
 
 	// constructor
-	public CBusAirConditioningApplication(NetworkBase nw, int id, String name, String ddesc) 
+	public CBusAirConditioningApplication(Network2 nw, int id, String name, String ddesc) 
 	{
 		// Instance field initializers, including the wards array and wardsParameter, run after
 		// this super call returns and before the next statement, so wardsParameter is already
@@ -248,7 +248,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	protected final boolean handleResponse(String r, int source, CBusPacket[] packets)
 	{
 		String byteString = r;
-		PacketCursor it = new PacketCursor(packets);
+		CommandSequence it = new CommandSequence(packets);
 
 		int remainderLength = r.length();
 		// Each pass consumes one SAL command from the front of byteString; the loop ends when the
@@ -261,16 +261,16 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			// are never logged.
 			if (!salCommand.parse(byteString)) 
 			{
-				SysEvent.post(4, 824, EventSource, "bad SAL command: " + byteString);
+				SysEvent.logEvent(4, 824, EventSource, "bad SAL command: " + byteString);
 				return false;
 			}
 			// The remainder is taken before the parameters are decoded, so a range error on this
 			// command still lets the loop move on to the next one.
-			byteString = salCommand.remainder();
+			byteString = salCommand.getRemainder();
 			remainderLength = byteString.length();
-			String arg = salCommand.argument();
+			String arg = salCommand.getData();
 
-			SalParams salParams = new SalParams();	// set of accessible data values
+			SalParameters salParams = new SalParameters();	// set of accessible data values
 
 			// Only the operator-issued opcodes (ward on/off, mode set, limits, refresh) set this
 			// flag; measurements, plant status, plant level and schedule entries are logged as
@@ -281,9 +281,9 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			try // catch conversion errors and range errors and give up processing this SAL opcode early
 			{
 				String opType = "unknown";
-				if (salCommand.isExtended()) 
+				if (salCommand.isLongForm()) 
 				{
-					switch (salCommand.extendedCode()) 
+					switch (salCommand.getCommand()) 
 					{
 						case cExtendedCodeSchedule:
 							opType = "hvac_schedule_entry";
@@ -298,13 +298,13 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 						default:
 							// An unknown extended code stops processing of every command that
 							// follows in this response.
-							SysEvent.post(4, 824, EventSource, "unknown SAL command: " + r);
+							SysEvent.logEvent(4, 824, EventSource, "unknown SAL command: " + r);
 							return false;
 					}
 				} 
 				else 
 				{
-					switch (salCommand.commandCode())
+					switch (salCommand.getCommandCode())
 					{
 
 						case cSalCommandSetWardOff:
@@ -404,7 +404,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 							break;
 
 						default:
-							SysEvent.post(4, 824, EventSource, "unknown SAL command: " + r);
+							SysEvent.logEvent(4, 824, EventSource, "unknown SAL command: " + r);
 							return false;
 					}
 				}
@@ -413,31 +413,31 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	
 				// With no text parameters, only the operation name is logged, with no trailing
 				// space.
-				if (salParams.text().length() > 0)
+				if (salParams.format().length() > 0)
 				{
-					message += " " + salParams.text();
+					message += " " + salParams.format();
 				}
 
 				// log the event
-				logInfo(message + " sourceUnit=" + Integer.toString(source) + it.describe());
+				logInfo(message + " sourceUnit=" + Integer.toString(source) + it.describeCurrent());
 				String serviceName = getName2();
 				// The command/event flag decides how SalLog classifies the entry; the payload
 				// carries the numeric values gathered by the encode helpers.
-				SalLog.record(isCommandNotEvent, serviceName, opType, EventSource, salParams.payload(), source, it.payload());
+				SalLog.log(isCommandNotEvent, serviceName, opType, EventSource, salParams.getValues(), source, it.advance());
 			}
 			catch (NumberFormatException ce)
 			{
-				SysEvent.post(4, 824, EventSource, "bad SAL response: " + r);
+				SysEvent.logEvent(4, 824, EventSource, "bad SAL response: " + r);
 				return false;
 			}
 			catch (SALParameterRangeException pe)
 			{
 				// report and carry on with the rest of the packet
-				SysEvent.post(4, 824, EventSource, "bad SAL parameter: " + r + " - " + pe.getMessage());
+				SysEvent.logEvent(4, 824, EventSource, "bad SAL parameter: " + r + " - " + pe.getMessage());
 			}
 			catch (Exception exx)
 			{
-				SysEvent.post(4, 824, EventSource, "bad SAL response: " + r + " - " + exx.getMessage());
+				SysEvent.logEvent(4, 824, EventSource, "bad SAL response: " + r + " - " + exx.getMessage());
 				return false;				
 			}
 		}
@@ -472,18 +472,18 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	// private helper methods for decoding sal parameters
 
 	// get ward and zone parameters
-	private void parseWardAndZones(SalParams p, String s)
+	private void parseWardAndZones(SalParameters p, String s)
 	    throws SALParameterRangeException
 	{
 	    int ward = readBitsChecked(s, "Ward", 0, 0, 7, 0, maxWardIndex);
 	    int zones = readBitsChecked(s, "Zones", 1, 0, 6, 0, AirconWard.maxAddress);
 
 	    p.put("ward", (int)ward);
-	    p.putText("zones", formatZones(zones));
+	    p.put("zones", formatZones(zones));
 	}
 
 	// get mode
-	private static void encodeMode(SalParams p, int md, boolean humidity) throws SALParameterRangeException
+	private static void encodeMode(SalParameters p, int md, boolean humidity) throws SALParameterRangeException
 	{
 	    // The low three bits hold the mode number; the higher bits are flags decoded separately by
 	    // encodeFlags, for example 0x2B gives mode 3 with rawlevel and guardenabled set.
@@ -502,7 +502,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	}
 
 	// get flags
-	private static void encodeFlags(SalParams p, int md)
+	private static void encodeFlags(SalParameters p, int md)
 	{    
 	    boolean setbackenabled = ((md & cModeFlagSetbackEnable) == cModeFlagSetbackEnable);
 	    boolean guardenabled = ((md & cModeFlagGuardEnable) == cModeFlagGuardEnable);
@@ -514,13 +514,13 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	}
 
 	// get ward parameter
-	private void encodeWard(SalParams p, String s) throws SALParameterRangeException
+	private void encodeWard(SalParameters p, String s) throws SALParameterRangeException
 	{
 	    p.put("ward", readBitsChecked(s, "Ward", 0, 0, 7, 0, maxWardIndex));
 	}
 
 	// get schedule entry parameters
-	private void encodeScheduleEntry(SalParams p, String s, boolean humidity) throws SALParameterRangeException
+	private void encodeScheduleEntry(SalParameters p, String s, boolean humidity) throws SALParameterRangeException
 	{
 	    // Entry is limited by AirconSchedule.periodLimit and format must lie between unitStep and
 	    // maxZone, using the low three bits of byte 3.
@@ -541,7 +541,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	}
 
 	// get plant status parameters
-	private void encodeStatus(SalParams p, String s, boolean humidity) throws SALParameterRangeException
+	private void encodeStatus(SalParameters p, String s, boolean humidity) throws SALParameterRangeException
 	{
 	    // Type and status limits differ for humidity and HVAC plant, although both read bytes 2
 	    // and 3.
@@ -569,7 +569,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	}
 
 	// get zone measurement parameters
-	private void encodeZoneMeasurement(SalParams p, String s) throws SALParameterRangeException
+	private void encodeZoneMeasurement(SalParameters p, String s) throws SALParameterRangeException
 	{    
 	    // The level is a two-byte word at byte 2, so the sensor status follows at byte 4 and is
 	    // limited to 0 to 3.
@@ -583,7 +583,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	}
 
 	// get set zone mode parameters
-	private void encodeZoneMode(SalParams p, String s, boolean humidity) throws SALParameterRangeException
+	private void encodeZoneMode(SalParameters p, String s, boolean humidity) throws SALParameterRangeException
 	{
 	    int md = readByteAt(s, "ModeByte", 2);
 	    int t = defaultValue;
@@ -608,7 +608,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	}
 
 	// get set plant parameters
-	private void encodePlantLevel(SalParams p, String s, boolean humidity) throws SALParameterRangeException
+	private void encodePlantLevel(SalParameters p, String s, boolean humidity) throws SALParameterRangeException
 	{    
 	    int md = readByteAt(s, "ModeByte", 2);
 
@@ -631,7 +631,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	}
 
 	// get plant guard limit parameters
-	private void encodeGuardLimit(SalParams p, String s, boolean humidity) throws SALParameterRangeException
+	private void encodeGuardLimit(SalParameters p, String s, boolean humidity) throws SALParameterRangeException
 	{    
 	    int l = readWord(s, "Entry", 2);
 	    int md = readByteAt(s, "ModeByte", 4);

@@ -7,11 +7,11 @@ import com.brinono.cgate.sys.SysEvent;
 import com.brinono.cgate.sys.expose.MethodException;
 
 import unnamed.CommandSource;
-import unnamed.CommandSources;
-import unnamed.EventParameters;
+import unnamed.CommandSequence;
+import unnamed.SalParameters;
 import unnamed.Network2;
 import unnamed.SalLog;
-import unnamed.SalParser;
+import unnamed.SalCommand;
 
 /**
  * C-Bus audio application.
@@ -39,23 +39,23 @@ public class CBusAudioApplication extends CBusLightingApplication
 	protected final boolean handleResponse(String response, int sourceUnit, CommandSource[] sources)
 		{
 		String sal = response;
-		CommandSources sourceTracker = new CommandSources(sources);
+		CommandSequence sourceTracker = new CommandSequence(sources);
 
 		// Each pass parses one SAL command and keeps the remainder, so a response holding several
 		// commands is handled in order. Fewer than four characters left cannot hold another
 		// command and ends the loop.
 		while (sal.length() >= 4)
 			{
-			SalParser parser = new SalParser();
+			SalCommand parser = new SalCommand();
 			if (!parser.parse(sal))
 				{
-				SysEvent.raise(4, 824, eventSource, "bad SAL command: " + sal);
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL command: " + sal);
 				return false;
 				}
 
 			sal = parser.getRemainder();
 			String eventName = null;
-			EventParameters eventContext = new EventParameters();
+			SalParameters eventContext = new SalParameters();
 			boolean shouldLogEvent = false;
 
 			try
@@ -65,19 +65,19 @@ public class CBusAudioApplication extends CBusLightingApplication
 					{
 					shouldLogEvent = true;
 					eventName = "on";
-					putGroupAddress(eventContext, parser.getParameters());
+					putGroupAddress(eventContext, parser.getData());
 					}
 				else if (sal_code == 0x01)
 					{
 					shouldLogEvent = true;
 					eventName = "off";
-					putGroupAddress(eventContext, parser.getParameters());
+					putGroupAddress(eventContext, parser.getData());
 					}
 				else if (sal_code == 0x09)
 					{
 					shouldLogEvent = true;
 					eventName = "terminateramp";
-					putGroupAddress(eventContext, parser.getParameters());
+					putGroupAddress(eventContext, parser.getData());
 					}
 				else if (sal_code == 0x02)
 					{
@@ -86,32 +86,32 @@ public class CBusAudioApplication extends CBusLightingApplication
 						{
 						shouldLogEvent = true;
 						eventName = "zone_descriptor_request";
-						putZoneCode(eventContext, parser.getParameters());
+						putZoneCode(eventContext, parser.getData());
 						}
 					else if (reply_code == 0xe2)
 						{
 						shouldLogEvent = true;
 						eventName = "zone_feed_label_request";
-						putZoneCode(eventContext, parser.getParameters());
+						putZoneCode(eventContext, parser.getData());
 						}
 					else if (reply_code == 0xe3)
 						{
 						shouldLogEvent = true;
 						eventName = "output_device_status_request";
-						putParameter(eventContext, parser.getParameters());
+						putParameter(eventContext, parser.getData());
 						}
 					else if (reply_code == 0xe5)
 						{
 						shouldLogEvent = true;
 						eventName = "output_common_control";
-						putParameter(eventContext, parser.getParameters());
+						putParameter(eventContext, parser.getData());
 						}
 					else if (reply_code == 0xe6)
 						{
 						// An error code whose high bits fall outside 0 to 2 adds nothing to the
 						// context and leaves eventName null. The command is then reported as
 						// unknown and the method returns false.
-						shouldLogEvent = putErrorCode(eventContext, parser.getParameters());
+						shouldLogEvent = putErrorCode(eventContext, parser.getData());
 						if (shouldLogEvent)
 							{ eventName = "output_error_code"; }
 						}
@@ -119,13 +119,13 @@ public class CBusAudioApplication extends CBusLightingApplication
 						{
 						shouldLogEvent = true;
 						eventName = "request_current_feed";
-						putZoneCode(eventContext, parser.getParameters());
+						putZoneCode(eventContext, parser.getData());
 						}
 					else if ((reply_code & 0x07) == 0x05)
 						{
 						shouldLogEvent = true;
 						eventName = "mute";
-						putMuteFunction(eventContext, parser.getParameters());
+						putMuteFunction(eventContext, parser.getData());
 						}
 					else if ((reply_code & 0x07) == 0x06)
 						{
@@ -134,31 +134,31 @@ public class CBusAudioApplication extends CBusLightingApplication
 							{
 							shouldLogEvent = true;
 							eventName = "dynamic_1";
-							putAmplifierGroupAddress(eventContext, parser.getParameters());
+							putAmplifierGroupAddress(eventContext, parser.getData());
 							}
 						else if (tagremove_code == 0x02)
 							{
 							shouldLogEvent = true;
 							eventName = "next_feed";
-							putAmplifierGroupAddress(eventContext, parser.getParameters());
+							putAmplifierGroupAddress(eventContext, parser.getData());
 							}
 						else if (tagremove_code == 0x05)
 							{
 							shouldLogEvent = true;
 							eventName = "previous_feed";
-							putAmplifierGroupAddress(eventContext, parser.getParameters());
+							putAmplifierGroupAddress(eventContext, parser.getData());
 							}
 						else if (tagremove_code == 0x11)
 							{
 							shouldLogEvent = true;
 							eventName = "next_language";
-							putAmplifierGroupAddress(eventContext, parser.getParameters());
+							putAmplifierGroupAddress(eventContext, parser.getData());
 							}
 						else if (tagremove_code == 0xff)
 							{
 							shouldLogEvent = true;
 							eventName = "dynamic_2";
-							putAmplifierGroupAddress(eventContext, parser.getParameters());
+							putAmplifierGroupAddress(eventContext, parser.getData());
 							}
 						}
 					}
@@ -166,7 +166,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 					{
 					// Label and tag commands end processing of the whole response without logging.
 					int tag_length = sal_code & 0x1f;
-					String parameters = parser.getParameters();
+					String parameters = parser.getData();
 					if (tag_length != parameters.length())
 						{ return true; }
 					// Bits 1 to 3 of the second byte pick the layout. A value of 2 means tag
@@ -206,52 +206,52 @@ public class CBusAudioApplication extends CBusLightingApplication
 							{
 							shouldLogEvent = true;
 							eventName = "ramp";
-							putRampParameters(eventContext, parser.getParameters(), ramp_value);
+							putRampParameters(eventContext, parser.getData(), ramp_value);
 							}
 						else if (level_code >= 0xc0 && level_code <= 0xc2)
 							{
 							shouldLogEvent = true;
 							eventName = "high_priority";
-							putHighPriorityParameters(eventContext, parser.getParameters(), ramp_value);
+							putHighPriorityParameters(eventContext, parser.getData(), ramp_value);
 							}
 						else if (level_code == 0xe8)
 							{
 							shouldLogEvent = true;
 							eventName = "current_feed";
-							putGain(eventContext, parser.getParameters(), ramp_value);
+							putGain(eventContext, parser.getData(), ramp_value);
 							}
 						else if (level_code == 0xe9)
 							{
 							shouldLogEvent = true;
 							eventName = "set_feed";
-							putOption(eventContext, parser.getParameters(), ramp_value);
+							putOption(eventContext, parser.getData(), ramp_value);
 							}
 						}
 					}
 
 				if (eventName != null)
 					{
-					String event_params = eventContext.toParameterString();
+					String event_params = eventContext.format();
 					if (event_params.length() > 0)
 						{ event_params = " " + event_params; }
 
 					if (eventName != null)
 						{
-						logInfo(eventName + event_params + " sourceUnit=" + Integer.toString(sourceUnit) + sourceTracker.describe());
-						SalLog.record(shouldLogEvent, getName2(), eventName, eventSource, eventContext.getEntries(), sourceUnit, sourceTracker.getSources());
+						logInfo(eventName + event_params + " sourceUnit=" + Integer.toString(sourceUnit) + sourceTracker.describeCurrent());
+						SalLog.log(shouldLogEvent, getName2(), eventName, eventSource, eventContext.getValues(), sourceUnit, sourceTracker.advance());
 						}
 					}
 				else
-					{ SysEvent.raise(4, 824, eventSource, "unknown SAL command: " + response); return false; }
+					{ SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: " + response); return false; }
 				}
 			catch (NumberFormatException nfe)
-				{ SysEvent.raise(4, 824, eventSource, "bad SAL response: " + response); return false; }
+				{ SysEvent.logEvent(4, 824, eventSource, "bad SAL response: " + response); return false; }
             catch (SALParameterRangeException salException)
                 {
-                SysEvent.raise(4, 824, eventSource, "bad SAL parameter: " + response + " - " + salException.getMessage());
+                SysEvent.logEvent(4, 824, eventSource, "bad SAL parameter: " + response + " - " + salException.getMessage());
                 }
 			catch (Exception e)
-				{ SysEvent.raise(4, 824, eventSource, "bad SAL response: " + response + " - " + e.getMessage()); return false; }
+				{ SysEvent.logEvent(4, 824, eventSource, "bad SAL response: " + response + " - " + e.getMessage()); return false; }
 			}
 
 		return true;
@@ -260,7 +260,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 	/*
 	 * Private methods
 	 */
-	private void putGroupAddress(EventParameters context, String parameters)
+	private void putGroupAddress(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		int group_addr = readByteAt(parameters, "GroupAddress", 0);
@@ -280,7 +280,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 			}
 		}
 
-	private void putRampParameters(EventParameters context, String parameters, int ramp_code)
+	private void putRampParameters(SalParameters context, String parameters, int ramp_code)
 	  throws SALParameterRangeException
 		{
 		putGroupAddress(context, parameters);
@@ -292,7 +292,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 	 * Same as putGroupAddress, but with no function code, because the low bits carry the
 	 * tag/remove or mute marker.
 	 */
-	private void putAmplifierGroupAddress(EventParameters context, String parameters)
+	private void putAmplifierGroupAddress(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		int group_addr = readByteAt(parameters, "GroupAddress", 0);
@@ -309,7 +309,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 			}
 		}
 
-	private void putZoneCode(EventParameters context, String parameters)
+	private void putZoneCode(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		int zone_code = readByteAt(parameters, "ZoneCode", 1);
@@ -328,7 +328,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 			}
 		}
 
-	private void putZoneFeed(EventParameters context, String parameters)
+	private void putZoneFeed(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		int zone_code = readByteAt(parameters, "ZoneCode", 1);
@@ -346,21 +346,21 @@ public class CBusAudioApplication extends CBusLightingApplication
 			}
 		}
 
-	private void putOption(EventParameters context, String parameters, int option)
+	private void putOption(SalParameters context, String parameters, int option)
 	  throws SALParameterRangeException
 		{
 		putZoneFeed(context, parameters);
 		context.put("option", option);
 		}
 	
-	private void putGain(EventParameters context, String parameters, int gain)
+	private void putGain(SalParameters context, String parameters, int gain)
 	  throws SALParameterRangeException
 		{
 		putZoneFeed(context, parameters);
 		context.put("gain", gain);
 		}
 	
-	private void putMuteFunction(EventParameters context, String parameters)
+	private void putMuteFunction(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		// The mute function is in byte 1, and the group address is in byte 0.
@@ -369,13 +369,13 @@ public class CBusAudioApplication extends CBusLightingApplication
 		context.put("mutefunction", mute_code);
 		}
 
-	private void putParameter(EventParameters context, String parameters)
+	private void putParameter(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		context.put("parameter", readByteAt(parameters, "Parameter", 1));
 		}
 
-	private void putHighPriorityParameters(EventParameters context, String parameters, int feed)
+	private void putHighPriorityParameters(SalParameters context, String parameters, int feed)
 	  throws SALParameterRangeException
 		{
 		// Only the low two bits of byte 0 are kept as the multiplexer.
@@ -385,7 +385,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 		context.put("feed", feed);
 		}
 
-	private boolean putErrorCode(EventParameters context, String parameters)
+	private boolean putErrorCode(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		int error_code = readByteAt(parameters, "ErrorCode", 1);
@@ -400,7 +400,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 		return false;
 		}
 
-	private boolean putLabelParameters(EventParameters context, String parameters)
+	private boolean putLabelParameters(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		int tag_code = readByteAt(parameters, "Tag", 1);
@@ -429,7 +429,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 			{ return false; }
 		}
 
-	private boolean putTagOptions(EventParameters context, String parameters)
+	private boolean putTagOptions(SalParameters context, String parameters)
 	  throws SALParameterRangeException
 		{
 		int tag_code = readByteAt(parameters, "Tag", 1);

@@ -21,8 +21,8 @@ import unnamed.CBusPacket;
 import unnamed.LongParameter;
 import unnamed.Network2;
 import unnamed.ParameterHook;
-import unnamed.RefreshPayload;
-import unnamed.ResponseInfo;
+import unnamed.SalParameters;
+import unnamed.CommandSequence;
 import unnamed.SalLog;
 import unnamed.UnitSlot;
 
@@ -48,7 +48,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
 
     // Registered so the offset can be read as a parameter; its hook copies _offset in just before
     // each read.
-    registry.register(_offset_setting);
+    eventSource.register(_offset_setting);
 
     // Let start tick when we are constructed.
     _start_tick = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
   @Override
   public final void logState()
   {
-    SysEvent.report(3, 701, eventSource, ("state=" + getStateName()));
+    SysEvent.logEvent(3, 701, eventSource, ("state=" + getStateName()));
   }
   
   
@@ -145,7 +145,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     boolean ok = true;
     
     // Retrieve source-info as a packet suffix
-    ResponseInfo info = new ResponseInfo(packets);
+    CommandSequence info = new CommandSequence(packets);
     
     // Expect to parse each sub-response by simply steping along
     while (i <= response_length - 4) {
@@ -157,7 +157,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
         c = CBusCommand.parseHex
           (response.substring(i, i + 2));
       } catch (NumberFormatException ex) {
-        SysEvent.report(4, 824, eventSource, "bad SAL response: " + response);
+        SysEvent.logEvent(4, 824, eventSource, "bad SAL response: " + response);
         return  false;
       }
       
@@ -176,7 +176,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
             // method returns true.
             ok = applyTimeResponse(hour, minute, second, daylight_flag, source_unit, info);
           } catch (NumberFormatException ex) {
-            SysEvent.report(4, 824, eventSource, "unknown response: " + response);
+            SysEvent.logEvent(4, 824, eventSource, "unknown response: " + response);
             return  false;
           }
 
@@ -190,7 +190,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
         // A date sub-response needs 14 characters; this check stops substring running past the
         // end.
         if (i > response_length - 14) {
-          SysEvent.report(4, 824, eventSource, ("unknown response: " + response));
+          SysEvent.logEvent(4, 824, eventSource, ("unknown response: " + response));
           return  false;
         }
         
@@ -203,7 +203,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
 
           ok = applyDateResponse(year, month, day, day_of_week, source_unit, info);
         } catch (NumberFormatException ex) {
-          SysEvent.report(4, 824, eventSource, ("unknown response: " + response));
+          SysEvent.logEvent(4, 824, eventSource, ("unknown response: " + response));
           return  false;
         }
 
@@ -215,13 +215,13 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
       // Handle "clock.request_refresh" response (0x11)
       else if (c == 17) {
         // A refresh request carries no data, so only 4 characters are consumed below.
-        logInfo("request_refresh, " + "sourceUnit=" + Integer.toString(source_unit) + info.getSuffix());
+        logInfo("request_refresh, " + "sourceUnit=" + Integer.toString(source_unit) + info.describeCurrent());
         
-        RefreshPayload object = new RefreshPayload();
+        SalParameters object = new SalParameters();
 
         // Log this response to the Clock logger
-        SalLog.log(true, getName2(), "request_refresh", eventSource, object.toText(),
-            source_unit, info.getSourceInfo());
+        SalLog.log(true, getName2(), "request_refresh", eventSource, object.getValues(),
+            source_unit, info.advance());
 
         // Continue processing responses
         i += 4;
@@ -231,7 +231,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
       else {
         // Any unknown code aborts the whole response, because its length is unknown and the
         // following offsets cannot be found.
-        SysEvent.report(4, 824, eventSource, ("unknown SAL command: " + response));
+        SysEvent.logEvent(4, 824, eventSource, ("unknown SAL command: " + response));
         return  false;
       }
     }
@@ -244,7 +244,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
    * @param minute the current minute
    * @param second the current second
    **/
-  private boolean applyTimeResponse(int hour, int minute, int second, int daylight_flag, int source_unit, ResponseInfo info)
+  private boolean applyTimeResponse(int hour, int minute, int second, int daylight_flag, int source_unit, CommandSequence info)
   {
     // Move the offset so that our calendar shows the received time
     GregorianCalendar cal  = getDefaultCount();
@@ -258,11 +258,11 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     String response_text = hexToUtf8(Integer.toString(hour)) + ":" + hexToUtf8(Integer.toString(minute)) + ":" + hexToUtf8(Integer.toString(second)) + " " +
       Integer.toString(daylight_flag);
 
-    logInfo("time " + response_text + " sourceUnit=" + Integer.toString(source_unit) + info.getSuffix());  
+    logInfo("time " + response_text + " sourceUnit=" + Integer.toString(source_unit) + info.describeCurrent());  
 
     // Log this event to the Clock logger
     SalLog.log(true, getName2(), "time", eventSource, response_text,
-        source_unit, info.getSourceInfo());
+        source_unit, info.advance());
     
     // Mark that we received a response from a unit 
     markSourceUnit(source_unit);
@@ -278,7 +278,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
    * @param day the day
    * @param day_of_week the day of week
    **/
-  private boolean applyDateResponse(int year, int month, int day, int day_of_week, int source_unit, ResponseInfo info)
+  private boolean applyDateResponse(int year, int month, int day, int day_of_week, int source_unit, CommandSequence info)
   {
     // Move the offset so that our calendar shows the received date
     GregorianCalendar cal  = getDefaultCount();
@@ -291,11 +291,11 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     String response_text = Integer.toString(year) + "-" + hexToUtf8(Integer.toString(month)) + "-" +  hexToUtf8(Integer.toString(day)) + " " +
       Integer.toString(day_of_week);
 
-    logInfo("date " + response_text + " sourceUnit=" + Integer.toString(source_unit) + info.getSuffix());  
+    logInfo("date " + response_text + " sourceUnit=" + Integer.toString(source_unit) + info.describeCurrent());  
 
     // Log this event to the Clock logger
     SalLog.log(true, getName2(), "date", eventSource, response_text,
-        source_unit, info.getSourceInfo());
+        source_unit, info.advance());
     
     // Mark that we received a response from a unit 
     markSourceUnit(source_unit);

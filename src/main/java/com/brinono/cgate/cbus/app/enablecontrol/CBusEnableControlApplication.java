@@ -11,12 +11,12 @@ import java.io.RandomAccessFile;
 
 import unnamed.AddressResolver;
 import unnamed.CBusPacket;
-import unnamed.CBusRequest;
+import unnamed.CBusCommand;
 import unnamed.UnitSlot;
 import unnamed.IntParameter;
-import unnamed.NetworkBase;
+import unnamed.Network2;
 import unnamed.AddressMatches;
-import unnamed.PacketReader;
+import unnamed.CommandSequence;
 import unnamed.ProjectRegistry;
 import unnamed.StringParameter;
 import unnamed.UnitController;
@@ -40,7 +40,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	private static void setTagDbDynamics(TagDBDynamics value) {
 	}
 
-	public CBusEnableControlApplication(NetworkBase parent, int id, String registryName, String objectName) {
+	public CBusEnableControlApplication(Network2 parent, int id, String registryName, String objectName) {
 		super(parent, id, registryName, objectName);
 
 		this.properties.register(this.groupList);
@@ -217,7 +217,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	private UnitController getOrCreateVariable(int group) {
 		if (this.variables[group] == null) {
 			if (this.network.verbose) {
-				SysEvent.log(3, 830, this.registry, "new enable net variable: address=" + Integer.toString(group) + " not defined for this application.");
+				SysEvent.logEvent(3, 830, this.registry, "new enable net variable: address=" + Integer.toString(group) + " not defined for this application.");
 			}
 			createVariable(group);
 			if (this.variables[group] != null) {
@@ -268,7 +268,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 
 	@Override
 	public final void logState() {
-		SysEvent.log(3, 701, this.registry, "state=" + getStateName());
+		SysEvent.logEvent(3, 701, this.registry, "state=" + getStateName());
 		for (int i = 0; i < this.maxVariables; i++) {
 			if (this.variables[i] != null) {
 				this.variables[i].logState();
@@ -311,7 +311,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 
 		int command;
 		
-		PacketReader reader = new PacketReader(frames);
+		CommandSequence reader = new CommandSequence(frames);
 
 		// Each SAL command takes at least 4 hex characters (command byte plus group byte); any
 		// shorter remainder is ignored.
@@ -319,10 +319,10 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 			int group;
 			int value = 0;
 			try {
-				 command = CBusRequest.parseHexByte(commandBuf.substring(ptr, ptr + 2));
-				 group = CBusRequest.parseHexByte(commandBuf.substring(ptr + 2, ptr + 4));
+				 command = CBusCommand.parseHexByte(commandBuf.substring(ptr, ptr + 2));
+				 group = CBusCommand.parseHexByte(commandBuf.substring(ptr + 2, ptr + 4));
 			} catch (NumberFormatException e) {
-				SysEvent.log(4, 824, this.registry, "bad SAL response: " + commandBuf);
+				SysEvent.logEvent(4, 824, this.registry, "bad SAL response: " + commandBuf);
 				return false;
 			}
 			
@@ -342,17 +342,17 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 				ptr += 4;
 			} else if ((command & 0x17) == 2) {
 				try {
-					value = CBusRequest.parseHexByte(commandBuf.substring(ptr + 4, ptr + 6));
+					value = CBusCommand.parseHexByte(commandBuf.substring(ptr + 4, ptr + 6));
 				} catch (StringIndexOutOfBoundsException e) {
-					SysEvent.log(4, 824, this.registry, "unknown response: " + commandBuf);
+					SysEvent.logEvent(4, 824, this.registry, "unknown response: " + commandBuf);
 					return false;
 				} catch (NumberFormatException e) {
-					SysEvent.log(4, 824, this.registry, "unknown response: " + commandBuf);
+					SysEvent.logEvent(4, 824, this.registry, "unknown response: " + commandBuf);
 					return false;
 				}
 				ptr += 6;
 			} else {
-				SysEvent.log(4, 824, this.registry, "unknown SAL command: " + commandBuf);
+				SysEvent.logEvent(4, 824, this.registry, "unknown SAL command: " + commandBuf);
 				return false;
 			}
 
@@ -367,7 +367,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 				logInfo("automatic phantom group created at address " + Integer.toString(group));
 			}
 
-			var.applyValue(value, source, reader.getPacket());
+			var.applyValue(value, source, reader.advance());
 		}
 		return true;
 	}

@@ -15,7 +15,7 @@ import unnamed.CBusPacket;
 import unnamed.ExposedMethod;
 import unnamed.IntParameter;
 import unnamed.NetworkApplication;
-import unnamed.NetworkBase;
+import unnamed.Network2;
 import unnamed.ProjectRegistry;
 import unnamed.SalLog;
 import unnamed.UnitController;
@@ -64,7 +64,7 @@ public class CBusEnableNetworkVariable extends UnitController {
         int value2 = value;
         CBusEnableNetworkVariable variable = this;
 		if (((CBusEnableControlApplication) variable.application).isSaveStateOn()) {
-			File file = getStateFile(variable.registry.getFileKey());
+			File file = getStateFile(variable.eventSource.getFileKey());
 			String val = Integer.toString(value2);
 			try {
 				RandomAccessFile fd = new RandomAccessFile(file, "rw");
@@ -160,7 +160,7 @@ public class CBusEnableNetworkVariable extends UnitController {
 			// network but no project, value stays 0 and no error is raised.
 			value = AddressResolver.parseNumber(tok);
 		} catch (NumberFormatException e) {
-			NetworkBase network = this.application.getNetwork();
+			Network2 network = this.application.getNetwork();
 			
 			if (network != null) {
 				Project project = network.getProject();

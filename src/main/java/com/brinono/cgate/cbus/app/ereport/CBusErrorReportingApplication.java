@@ -7,10 +7,10 @@ import com.brinono.cgate.sys.expose.MethodException;
 import com.brinono.cgate.sys.expose.MethodParameterException;
 
 import unnamed.CBusCommand;
-import unnamed.CBusMessage;
+import unnamed.SeekerReply;
 import unnamed.ConfigTable;
 import unnamed.Network2;
-import unnamed.ResponseReader;
+import unnamed.CommandSequence;
 import unnamed.SalLog;
 
 //-----------------
@@ -21,13 +21,13 @@ extends CBusBaseApplication {
 	/*************************** RESPONSE HANDLERS ***************************/
 	@Override
 	protected final boolean handleResponse(String response, int flags,
-										   CBusMessage[] message) {
+										   SeekerReply[] message) {
 		// Each event is 12 hex characters (6 bytes), so the response may hold several events back
 		// to back.
 		final int length = response.length();
 
 		// Parse each response into an array of data-objects
-		ResponseReader reader = new ResponseReader(message);
+		CommandSequence reader = new CommandSequence(message);
 
 		int offset = 0;
 		// Trailing characters shorter than a full 12-character segment are ignored.
@@ -76,16 +76,16 @@ extends CBusBaseApplication {
 			} catch (NumberFormatException e) {
 				// One bad segment rejects the whole response, although segments before it have
 				// already been logged.
-				SysEvent.report(4, 824, this.eventSource,
+				SysEvent.logEvent(4, 824, this.eventSource,
 								"bad SAL response: " + response);
 				return(false);
 			}
 
 			// Read the extra data (if any)
-			source = reader.nextText();
+			source = reader.describeCurrent();
 
 			// Retrieve the corresponding packet
-			CBusMessage packet = reader.nextPacket();
+			SeekerReply packet = reader.advance();
 
 			// Format the output data
 			StringBuilder buffer = new StringBuilder("");
@@ -155,7 +155,7 @@ extends CBusBaseApplication {
 	public final void sendMessage(int type, int year, boolean recent,
 									boolean read, boolean severe, int severity,
 									int group_address, int data1,
-									int data2, CBusMessage packet)
+									int data2, SeekerReply packet)
 			throws MethodException {
 		// Construct the data bytes as a HEX string
 		final String msb;

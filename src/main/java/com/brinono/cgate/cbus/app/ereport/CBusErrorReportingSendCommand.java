@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.ereport;
 
-import unnamed.CBusMessage;
+import unnamed.SeekerReply;
 import unnamed.QueuedCommand;
 
 public class CBusErrorReportingSendCommand
@@ -25,7 +25,7 @@ extends QueuedCommand {
 	}
 	
 	/************************* CONSTRUCTOR FUNCTION *********************/
-	public CBusErrorReportingSendCommand(CBusMessage response) {
+	public CBusErrorReportingSendCommand(SeekerReply response) {
 		super(response);
 	}
 }

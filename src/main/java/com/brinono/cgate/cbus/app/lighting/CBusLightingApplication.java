@@ -20,9 +20,9 @@ import unnamed.AddressResolver;
 import unnamed.AddressSourceBase;
 import unnamed.BooleanParameter;
 import unnamed.CBusCommand;
-import unnamed.CBusMessage;
+import unnamed.SeekerReply;
 import unnamed.CommandSource;
-import unnamed.CommandSourceCursor;
+import unnamed.CommandSequence;
 import unnamed.ExposedMethod;
 import unnamed.Group2;
 import unnamed.IntParameter;
@@ -65,7 +65,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	public CBusLightingApplication(Network2 _network, int _address, String _eventSource, String _options)
 	{
 		super(_network, _address, _eventSource, _options);
-		registry.register(groupsProperty);
+		eventSource.register(groupsProperty);
 		// On each read, this reports the lowest address with no group. If all slots are taken, it
 		// keeps its previous value.
 		freeGroupProperty = new IntParameter("FreeGroup", "The next free group address in this application", 2, 8, new ParameterHook()
@@ -85,7 +85,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 				}
 			}
 		}, 0, 0, maxGroups);
-		registry.register(freeGroupProperty);
+		eventSource.register(freeGroupProperty);
 		learningProperty = new BooleanParameter("Learning", "The state of learning in this application", 2, 8, new ParameterHook()
 		{
 			@Override
@@ -98,7 +98,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 					learningProperty.value = false;
 			}
 		}, false);
-		registry.register(learningProperty);
+		eventSource.register(learningProperty);
 		learnGroupProperty = new IntParameter("LearnGroup", "The group currently involved in learning", 2, 8, new ParameterHook()
 		{
 			@Override
@@ -110,7 +110,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 					learnGroupProperty.value = 255;
 			}
 		}, 255, 0, maxGroups);
-		registry.register(learnGroupProperty);
+		eventSource.register(learnGroupProperty);
 
 		allOnMethod = new ExposedMethod("AllOn", "Turn on all unprotected groups in this application", 3, new ParameterHook()
 		{
@@ -276,7 +276,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		return isLegacy;
 	}
 
-	private boolean parseLearnEntry(CBusMessage _cm)
+	private boolean parseLearnEntry(SeekerReply _cm)
 	{
 		if (_cm == null)
 			return false;
@@ -343,12 +343,12 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		// group there. With 'B', the first group gets 3 and the second gets 2.
 		if ((value & 3) != 0)
 		{
-			SysEvent.a(8, 732, eventSource, "group at " + Integer.toString(_groupIndex));
+			SysEvent.logEvent(8, 732, eventSource, "group at " + Integer.toString(_groupIndex));
 			updateGroupState(_groupIndex, value & 3);
 		}
 		if ((value & 0xc) != 0)
 		{
-			SysEvent.a(8, 732, eventSource, "group at " + Integer.toString(_groupIndex + 1));
+			SysEvent.logEvent(8, 732, eventSource, "group at " + Integer.toString(_groupIndex + 1));
 			updateGroupState(_groupIndex + 1, (value & 0xc) >> 2);
 		}
 	}
@@ -358,7 +358,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		if (groups[_address] == null)
 		{
 			if(network.traceEnabled)
-				SysEvent.a(3, 830, eventSource, "new group: address=" + Integer.toString(_address) + " not defined for this application.");
+				SysEvent.logEvent(3, 830, eventSource, "new group: address=" + Integer.toString(_address) + " not defined for this application.");
 			createGroup(_address);
 			// Changes are counted only when a group was actually created. createGroup refuses 255
 			// and existing slots.
@@ -375,7 +375,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		if (groups[_address] == null)
 		{
 			if (network.traceEnabled)
-				SysEvent.a(3, 830, eventSource, "new group: address=" + Integer.toString(_address) + " not defined for this application.");
+				SysEvent.logEvent(3, 830, eventSource, "new group: address=" + Integer.toString(_address) + " not defined for this application.");
 			createGroup(_address);
 		}
 		if (groups[_address] != null)
@@ -397,7 +397,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		if (groups[_address] == null)
 		{
 			if (network.traceEnabled)
-				SysEvent.a(3, 831, eventSource, "new cbus area: address=" + Integer.toString(_address) + " not defined for this network.");
+				SysEvent.logEvent(3, 831, eventSource, "new cbus area: address=" + Integer.toString(_address) + " not defined for this network.");
 			if (createGroup(_address))
 			{
 				groups[_address].areaFlag = true;
@@ -545,7 +545,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	{
 		if (_commandData.length() < 8)
 		{
-			SysEvent.a(5, 786, eventSource, "Unknown learn command: " + _commandData);
+			SysEvent.logEvent(5, 786, eventSource, "Unknown learn command: " + _commandData);
 			return;
 		}
 		// The group is the byte at characters 6-7. Modes not listed are ignored without logging.
@@ -592,7 +592,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			msg = msg + " sourceunit=" + sourceUnit.eventSource.describe();
 		if (_commandSource != null)
 			msg = msg + _commandSource.getDescription();
-		SysEvent.a(5, 786, eventSource, msg);
+		SysEvent.logEvent(5, 786, eventSource, msg);
 	}
 
 	private void endLearn(int _num, int _group, String _source, int _sourceAddress, boolean _master, CommandSource _commandSource)
@@ -608,7 +608,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			msg = msg + " sourceunit=" + sourceUnit.eventSource.describe();
 		if (_commandSource != null)
 			msg = msg + _commandSource.getDescription();
-		SysEvent.a(5, 787, eventSource, msg);
+		SysEvent.logEvent(5, 787, eventSource, msg);
 		// A cancel (128) only clears the learning state. It never triggers a database update.
 		if (_num == 128)
 			return;
@@ -630,7 +630,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	@Override
 	public final void logState()
 	{
-		SysEvent.a(3, 701, eventSource, "state=" + getStateName());
+		SysEvent.logEvent(3, 701, eventSource, "state=" + getStateName());
 		for (int n = 0; n < maxGroups; n++)
 		{
 			if (groups[n] != null)
@@ -748,7 +748,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		int index = 0;
 		int max = _response.length();
 		int rampTime = 0;
-		CommandSourceCursor src = new CommandSourceCursor(_commandSource);
+		CommandSequence src = new CommandSequence(_commandSource);
 		// Every SAL command needs at least a command byte and a group byte, which is 4 hex
 		// characters.
 		while (index <= max - 4)
@@ -762,21 +762,21 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			}
 			catch (NumberFormatException e)
 			{
-				SysEvent.a(4, 824, eventSource, "bad SAL response: " + _response);
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL response: " + _response);
 				return false;
 			}
 			// Label commands (0xA0 block) and Unicode label commands (0xC0 block) return the index
 			// after their data. A negative result aborts the whole response.
 			if ((a & 0xe0) == 160)
 			{
-				int i = handleSalLabel(_response, a, index, _sourceAddress, src.next());
+				int i = handleSalLabel(_response, a, index, _sourceAddress, src.advance());
 				if (i < 0)
 					return false;
 				index = i;
 			}
 			else if ((a & 0xe0) == 192)
 			{
-				int i = handleSalUnicodeLabel(_response, a, index, _sourceAddress, src.next());
+				int i = handleSalUnicodeLabel(_response, a, index, _sourceAddress, src.advance());
 				if (i < 0)
 					return false;
 				index = i;
@@ -787,15 +787,15 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 				switch (a)
 				{
 					default:
-						SysEvent.a(4, 824, eventSource, "unknown SAL command: " + _response);
+						SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: " + _response);
 						return false;
 					// A status reply for an existing group. It never creates a phantom group.
 					case 9: // '\t'
 						Group2 group = findUnit(l);
 						if (group == null)
-							SysEvent.a(4, 825, eventSource, "response for unknown group " + Integer.toString(l) + " :" + _response);
+							SysEvent.logEvent(4, 825, eventSource, "response for unknown group " + Integer.toString(l) + " :" + _response);
 						else
-							group.applyResponse(_sourceAddress, src.next());
+							group.applyResponse(_sourceAddress, src.advance());
 						index += 4;
 						continue;
 					// Code 1 is off (level 0) and code 121 is on (level 255). Both are 2 bytes
@@ -813,7 +813,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 					case 3: // '\003'
 						if (index + 8 > max)
 						{
-							SysEvent.a(4, 824, eventSource, "unknown response (malformed learn): " + _response);
+							SysEvent.logEvent(4, 824, eventSource, "unknown response (malformed learn): " + _response);
 							return false;
 						}
 						int group2 = 0;
@@ -823,10 +823,10 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 						}
 						catch (NumberFormatException e)
 						{
-							SysEvent.a(4, 824, eventSource, "unknown response (malformed learn): " + _response);
+							SysEvent.logEvent(4, 824, eventSource, "unknown response (malformed learn): " + _response);
 							return false;
 						}
-						return handleLearnCommandSlave(l, group2, _sourceAddress, src.next());
+						return handleLearnCommandSlave(l, group2, _sourceAddress, src.advance());
 					// Ramp commands carry a level byte, making them 3 bytes long. The ramp
 					// duration comes from the command code.
 					case 2: // '\002'
@@ -854,7 +854,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 						}
 						catch (Exception e)
 						{
-							SysEvent.a(4, 824, eventSource, "unknown response: " + _response);
+							SysEvent.logEvent(4, 824, eventSource, "unknown response: " + _response);
 							return false;
 						}
 				}
@@ -870,12 +870,12 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 					}
 					else
 					{
-						SysEvent.a(4, 825, eventSource, "response for unknown group " + Integer.toString(l) + " :" + _response);
+						SysEvent.logEvent(4, 825, eventSource, "response for unknown group " + Integer.toString(l) + " :" + _response);
 						continue;
 					}
 				}
 				if(group!=null)
-					group.applyResponse(b, _sourceAddress, rampTime, src.next());
+					group.applyResponse(b, _sourceAddress, rampTime, src.advance());
 			}
 		}
 

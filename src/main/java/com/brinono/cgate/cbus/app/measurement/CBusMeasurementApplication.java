@@ -12,7 +12,7 @@ import unnamed.AddressResolver;
 import unnamed.CBusCommand;
 import unnamed.CBusPacket;
 import unnamed.Network2;
-import unnamed.PacketCursor;
+import unnamed.CommandSequence;
 import unnamed.StringParameter;
 import unnamed.UnitController;
 
@@ -163,7 +163,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
   {
     if (devices[id] == null) {
       if (network.verbose) {
-        SysEvent.log(3, 830, this.registry, new StringBuilder().append("new enable net variable: address=").append(Integer.toString(id)).append(" not defined for this application.").toString());
+        SysEvent.logEvent(3, 830, this.registry, new StringBuilder().append("new enable net variable: address=").append(Integer.toString(id)).append(" not defined for this application.").toString());
       }
 
       createDevice(id);
@@ -235,7 +235,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
   @Override
   public final void onUpdate()
   {
-    SysEvent.log(3, 701, this.registry, new StringBuilder().append("state=").append(getStateName()).toString());
+    SysEvent.logEvent(3, 701, this.registry, new StringBuilder().append("state=").append(getStateName()).toString());
   }
 
   /**
@@ -272,7 +272,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
   {
     int i = 0;
     int n = res.length();
-    PacketCursor cursor = new PacketCursor(packets);
+    CommandSequence cursor = new CommandSequence(packets);
 
     // Leftover characters shorter than a full record are ignored.
     while (i <= n - 14) {
@@ -289,17 +289,17 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
             md = this.devices[group];
           }
           // Each record consumes one packet from the cursor, in order.
-          md.applyDataReport(res.substring(i), source, cursor.next());
+          md.applyDataReport(res.substring(i), source, cursor.advance());
           i += 14;
         } else {
-          SysEvent.log(4, 824, this.registry, new StringBuilder().append("unknown SAL command: ").append(res).toString());
+          SysEvent.logEvent(4, 824, this.registry, new StringBuilder().append("unknown SAL command: ").append(res).toString());
           return false;
         }
       } catch (NumberFormatException nfe) {
-        SysEvent.log(4, 824, this.registry, new StringBuilder().append("bad SAL response: ").append(res).toString());
+        SysEvent.logEvent(4, 824, this.registry, new StringBuilder().append("bad SAL response: ").append(res).toString());
         return false;
       } catch (Exception e) {
-        SysEvent.log(4, 824, this.registry, new StringBuilder().append("bad SAL response: ").append(res).toString());
+        SysEvent.logEvent(4, 824, this.registry, new StringBuilder().append("bad SAL response: ").append(res).toString());
         return false;
       }
 

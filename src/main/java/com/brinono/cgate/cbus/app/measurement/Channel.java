@@ -42,7 +42,7 @@ public class Channel extends ManagedObject {
     if (pkt != null) {
       p = new StringBuilder().append(p).append(pkt.describe()).toString();
     }
-    SysEvent.log(8, 702, this.registry, new StringBuilder().append("[").append(app.getName2()).append("] ").append(p).toString());
+    SysEvent.logEvent(8, 702, this.registry, new StringBuilder().append("[").append(app.getName2()).append("] ").append(p).toString());
   }
 
   /**

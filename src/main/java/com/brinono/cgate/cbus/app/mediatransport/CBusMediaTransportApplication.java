@@ -12,7 +12,7 @@ import unnamed.Network2;
 import unnamed.SalCommand;
 import unnamed.SalLog;
 import unnamed.SalParameters;
-import unnamed.SourceInfo;
+import unnamed.CommandSequence;
 
 /**
  * Decodes media transport SAL commands into logged events and builds outgoing media transport
@@ -36,12 +36,12 @@ extends CBusBaseApplication
     protected final boolean handleResponse(String commandText, int sourceUnit, CBusPacket[] packets)
     {
         String text = commandText;
-        SourceInfo sourceInfo = new SourceInfo(packets);
+        CommandSequence sourceInfo = new CommandSequence(packets);
         // Each pass consumes one SAL command from the front of the text.
         while (text.length() >= 4) {
             SalCommand cmd = new SalCommand();
             if (!cmd.parse(text)) {
-                SysEvent.log(4, 824, eventSource, "bad SAL command: " + text);
+                SysEvent.logEvent(4, 824, eventSource, "bad SAL command: " + text);
                 return false;
             } else {
                 // Advance before decoding, so a range error in this command still lets the loop
@@ -67,7 +67,7 @@ extends CBusBaseApplication
                                 this.putNameFields(parameters, cmd.getData());
                                 break;
                             default:
-                                SysEvent.log(4, 824, eventSource, "unknown SAL command: " + commandText);
+                                SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: " + commandText);
                                 return false;
                         }
                     } else {
@@ -190,7 +190,7 @@ extends CBusBaseApplication
                                         putEnumerationSize(parameters, cmd.getData());
                                         break;
                                     default:
-                                        SysEvent.log(4, 824, eventSource, "unknown SAL command: " + commandText);
+                                        SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: " + commandText);
                                         return false;
                                 }
                                 break;
@@ -199,7 +199,7 @@ extends CBusBaseApplication
                                 this.putGroup(parameters, cmd.getData());
                                 break;
                             default:
-                                SysEvent.log(4, 824, eventSource, "unknown SAL command: " + commandText);
+                                SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: " + commandText);
                                 return false;
                         }
                     }
@@ -209,15 +209,15 @@ extends CBusBaseApplication
                     if (commandText2.length() > 0) {
                         commandText2 = " " + commandText2;
                     }
-                    this.logInfo(eventName + commandText2 + " sourceUnit=" + Integer.toString(sourceUnit) + sourceInfo.describe());
-                    SalLog.record(true, getName2(), eventName, eventSource, parameters.getValues(), sourceUnit, sourceInfo.getPackets());
+                    this.logInfo(eventName + commandText2 + " sourceUnit=" + Integer.toString(sourceUnit) + sourceInfo.describeCurrent());
+                    SalLog.log(true, getName2(), eventName, eventSource, parameters.getValues(), sourceUnit, sourceInfo.advance());
                 } catch (NumberFormatException e) {
-                    SysEvent.log(4, 824, eventSource, "bad SAL response: " + commandText);
+                    SysEvent.logEvent(4, 824, eventSource, "bad SAL response: " + commandText);
                     return false;
                 } catch (SALParameterRangeException e) {
-                    SysEvent.log(4, 824, eventSource, "bad SAL parameter: " + commandText + " - " + e.getMessage());
+                    SysEvent.logEvent(4, 824, eventSource, "bad SAL parameter: " + commandText + " - " + e.getMessage());
                 } catch (Exception e) {
-                    SysEvent.log(4, 824, eventSource, "bad SAL response: " + commandText + " - " + e.getMessage());
+                    SysEvent.logEvent(4, 824, eventSource, "bad SAL response: " + commandText + " - " + e.getMessage());
                     return false;
                 }
             }

@@ -51,7 +51,7 @@ class MediaTransportNextSelectionCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.nextSelection(mlg, nextOrPrevious, output.getLevel());
+                transport.nextSelection(mlg, nextOrPrevious, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

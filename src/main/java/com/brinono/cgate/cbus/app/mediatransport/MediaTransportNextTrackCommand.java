@@ -51,7 +51,7 @@ class MediaTransportNextTrackCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.nextTrack(mlg, nextOrPrevious, output.getLevel());
+                transport.nextTrack(mlg, nextOrPrevious, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

@@ -50,7 +50,7 @@ class MediaTransportPauseCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.pause(mlg, pauseOrResume, output.getLevel());
+                transport.pause(mlg, pauseOrResume, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

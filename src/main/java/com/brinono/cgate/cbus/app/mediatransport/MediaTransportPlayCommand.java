@@ -49,7 +49,7 @@ class MediaTransportPlayCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.play(mlg, output.getLevel());
+                transport.play(mlg, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

@@ -51,7 +51,7 @@ class MediaTransportRepeatCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.repeat(mlg, repeat, output.getLevel());
+                transport.repeat(mlg, repeat, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

@@ -55,7 +55,7 @@ class MediaTransportRewindCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.rewind(mlg, rev, output.getLevel());
+                transport.rewind(mlg, rev, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

@@ -79,7 +79,7 @@ class MediaTransportSelectionNameCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.selectionName(mlg, whichName, totalPackets, packetIndex, text, output.getLevel());
+                transport.selectionName(mlg, whichName, totalPackets, packetIndex, text, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e2) {

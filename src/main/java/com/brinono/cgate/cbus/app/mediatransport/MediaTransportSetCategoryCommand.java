@@ -49,7 +49,7 @@ class MediaTransportSetCategoryCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.setCategory(mlg, category, output.getLevel());
+                transport.setCategory(mlg, category, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

@@ -51,7 +51,7 @@ class MediaTransportSetSelectionCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.setSelection(mlg, selection, output.getLevel());
+                transport.setSelection(mlg, selection, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

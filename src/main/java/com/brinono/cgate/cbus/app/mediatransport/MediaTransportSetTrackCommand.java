@@ -51,7 +51,7 @@ class MediaTransportSetTrackCommand extends Command {
             }
             CBusMediaTransportApplication transport = (CBusMediaTransportApplication) managedObject;
             try {
-                transport.setTrack(mlg, track, output.getLevel());
+                transport.setTrack(mlg, track, output.getInfo());
                 reportSuccess(output);
             }
             catch (MethodParameterException e1) {

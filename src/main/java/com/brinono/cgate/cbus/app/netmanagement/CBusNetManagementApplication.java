@@ -6,10 +6,10 @@ import com.brinono.cgate.cbus.core.CBusCommandException;
 import com.brinono.cgate.sys.expose.MethodException;
 
 import unnamed.CBusPacket;
-import unnamed.CBusRequest;
+import unnamed.CBusCommand;
 import unnamed.NetworkApplication;
-import unnamed.NetworkBase;
-import unnamed.ResponseContext;
+import unnamed.Network2;
+import unnamed.CommandSequence;
 import unnamed.SalLog;
 import unnamed.SerialNumber;
 
@@ -17,7 +17,7 @@ import unnamed.SerialNumber;
  * This class implements the NETWORK application.
  */
 public class CBusNetManagementApplication extends CBusBaseApplication {
-    public CBusNetManagementApplication(NetworkBase owner, int address, String name, String desc) {
+    public CBusNetManagementApplication(Network2 owner, int address, String name, String desc) {
         super(owner, address, name, desc);
     }
 
@@ -36,7 +36,7 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
         int len = str.length();
         final int LIGHT_ON = 1;
         final int LIGHT_OFF = 0;
-        ResponseContext rc = new ResponseContext(pkts);
+        CommandSequence rc = new CommandSequence(pkts);
 
         // Eight hex characters is the shortest body any branch reads, which is opcode plus three
         // bytes. Shorter strings are rejected here so that substring cannot throw.
@@ -56,9 +56,9 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
         if (str.startsWith("13")) { // locate yourself at the unit level, using the "unit address"
             // Get application number
             try {
-                app = CBusRequest.parseHexByte(str.substring(2, 4));
-                group = CBusRequest.parseHexByte(str.substring(4, 6));
-                state = CBusRequest.parseHexByte(str.substring(6, 8));
+                app = CBusCommand.parseHexByte(str.substring(2, 4));
+                group = CBusCommand.parseHexByte(str.substring(4, 6));
+                state = CBusCommand.parseHexByte(str.substring(6, 8));
             }
             catch(NumberFormatException nfe) {
                 return(false);
@@ -84,8 +84,8 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
                 
             cmdParams = groupName + " " + mode;
                 
-            logInfo("locate " + cmdParams + " sourceUnit=" + Integer.toString(sourceUnit) + rc.getSourceSuffix());
-            SalLog.log(true, name, "locate", eventSource, cmdParams, sourceUnit, rc.getPacketInfo());
+            logInfo("locate " + cmdParams + " sourceUnit=" + Integer.toString(sourceUnit) + rc.describeCurrent());
+            SalLog.log(true, name, "locate", eventSource, cmdParams, sourceUnit, rc.advance());
             
         }
         else if (str.startsWith("16") && len >= 14) { // locate yourself by serial number
@@ -93,11 +93,11 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
                         
             // Get application number and serial number
             try {
-                app = CBusRequest.parseHexByte(str.substring(2, 4));
+                app = CBusCommand.parseHexByte(str.substring(2, 4));
                 // The serial occupies characters 4 to 12. It sits directly after the manufacturer
                 // byte.
                 serial.parse(str, 4);
-                state = CBusRequest.parseHexByte(str.substring(12, 14));
+                state = CBusCommand.parseHexByte(str.substring(12, 14));
             }
             catch(NumberFormatException nfe) {
                 return(false);
@@ -112,19 +112,19 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
             
             cmdParams = "serial " + Integer.toString(app) + " " + serial.toString() + " " + mode;
              
-            logInfo("locate " + cmdParams + " sourceUnit=" + Integer.toString(sourceUnit) + rc.getSourceSuffix());
-            SalLog.log(true, name, "locate", eventSource, cmdParams, sourceUnit, rc.getPacketInfo());
+            logInfo("locate " + cmdParams + " sourceUnit=" + Integer.toString(sourceUnit) + rc.describeCurrent());
+            SalLog.log(true, name, "locate", eventSource, cmdParams, sourceUnit, rc.advance());
         }
         else if (str.startsWith("47") && len >= 16) { // touch
             serial = new SerialNumber();
                         
             // Get application number and serial number
             try {
-                app = CBusRequest.parseHexByte(str.substring(2, 4));
+                app = CBusCommand.parseHexByte(str.substring(2, 4));
                 serial.parse(str, 4);
                 
-                group = CBusRequest.parseHexByte(str.substring(12, 14));
-                state = CBusRequest.parseHexByte(str.substring(14, 16));
+                group = CBusCommand.parseHexByte(str.substring(12, 14));
+                state = CBusCommand.parseHexByte(str.substring(14, 16));
             }
             catch(NumberFormatException nfe) {
                 return(false);
@@ -134,18 +134,18 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
             // state 1 are logged as "31".
             cmdParams = Integer.toString(app) + " " + serial.toString() + " " + Integer.toString(group) + Integer.toString(state);
              
-            SalLog.log(true, name, "touch", eventSource, cmdParams, sourceUnit, rc.getRawInfo());
-            logInfo("touch " + cmdParams + " sourceUnit=" + Integer.toString(sourceUnit) + rc.getSourceSuffix());
+            SalLog.log(true, name, "touch", eventSource, cmdParams, sourceUnit, rc.current());
+            logInfo("touch " + cmdParams + " sourceUnit=" + Integer.toString(sourceUnit) + rc.describeCurrent());
             // Only the touch branch bumps the response-context counter.
-            rc.counter++;
+            rc.position++;
         }
         else if (str.startsWith("04")) { // learn
             int keypadAddress;
 
             try {
-                app = CBusRequest.parseHexByte(str.substring(2, 4));
-                keypadAddress = CBusRequest.parseHexByte(str.substring(4, 6));
-                group = CBusRequest.parseHexByte(str.substring(6, 8));
+                app = CBusCommand.parseHexByte(str.substring(2, 4));
+                keypadAddress = CBusCommand.parseHexByte(str.substring(4, 6));
+                group = CBusCommand.parseHexByte(str.substring(6, 8));
             }
             catch(NumberFormatException nfe) {
                 return(false);
@@ -156,7 +156,7 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
             NetworkApplication napp = owner.getApplication(app, true);
             
             if (napp instanceof LearnMode)
-                return(((LearnMode) napp).learn(keypadAddress, group, sourceUnit, rc.getPacketInfo()));
+                return(((LearnMode) napp).learn(keypadAddress, group, sourceUnit, rc.advance()));
             else
                 return(false);
         }

@@ -16,7 +16,7 @@ import unnamed.CBusCommand;
 import unnamed.CommandSource;
 import unnamed.IntParameter;
 import unnamed.Network2;
-import unnamed.PacketCursor;
+import unnamed.CommandSequence;
 import unnamed.SalLog;
 import unnamed.StringParameter;
 import unnamed.UnitController;
@@ -318,7 +318,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
 
     @Override
     public final void logState() {
-        SysEvent.log(3, 701, this.EventSource, new StringBuilder("state=").append(this.getStatus()).toString());
+        SysEvent.logEvent(3, 701, this.EventSource, new StringBuilder("state=").append(this.getStatus()).toString());
         int zone;
         for(zone = CBusSecurityApplication.minZone; zone <= CBusSecurityApplication.maxZone; ++zone) {
             if(this.zones[zone] != null) {
@@ -337,7 +337,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
         String sal;
         int status = 0;
         int position = response.length();
-        PacketCursor cursor = new PacketCursor(sources);
+        CommandSequence cursor = new CommandSequence(sources);
 
         // walks the SAL commands packed one after another in the response
         while (status <= position - 4) {
@@ -345,7 +345,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
                 cmdLength = CBusCommand.parseHexByte(response.substring(status, status + 2));
             }
             catch (NumberFormatException ex) {
-                SysEvent.log(4, 824, this.EventSource, "bad SAL response: " + response);
+                SysEvent.logEvent(4, 824, this.EventSource, "bad SAL response: " + response);
                 return false;
             }
 
@@ -356,7 +356,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
             // A command whose stated length runs past the end of the response rejects the whole
             // response, so commands decoded earlier in it stay applied.
             if (len <= 0 || status + sepIndex > position) {
-                SysEvent.log(4, 824, this.EventSource, "unknown response: " + response);
+                SysEvent.logEvent(4, 824, this.EventSource, "unknown response: " + response);
                 return false;
             }
 
@@ -409,7 +409,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
                     case 167: {
                         // zone commands are handled by the addressed zone itself
                         event = null;
-                        CommandSource source = cursor.getSource();
+                        CommandSource source = cursor.advance();
                         this.handleZoneCommand(cmdLength, uCmd, sal, unit, source);
                         break;
                     }
@@ -513,7 +513,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
                         break;
 
                     default:
-                        SysEvent.log(4, 824, this.EventSource, "unknown SAL command: " + response);
+                        SysEvent.logEvent(4, 824, this.EventSource, "unknown SAL command: " + response);
                         return false;
                 }
 
@@ -525,23 +525,23 @@ public class CBusSecurityApplication extends CBusBaseApplication
                 // A null event, from zone commands or from an arm-ready report naming a zone,
                 // writes nothing to either log.
                 if (event != null) {
-                    this.logInfo(event + suffix + " sourceUnit=" + Integer.toString(unit) + cursor.describe());
+                    this.logInfo(event + suffix + " sourceUnit=" + Integer.toString(unit) + cursor.describeCurrent());
                     SalLog.log(isResponse, this.getName2(), event,
-                            this.EventSource, msg, unit, cursor.getSource());
+                            this.EventSource, msg, unit, cursor.advance());
                 }
 
                 status += sepIndex;
             }
             catch (NumberFormatException ex) {
-                SysEvent.log(4, 824, this.EventSource, "bad SAL response: " + response);
+                SysEvent.logEvent(4, 824, this.EventSource, "bad SAL response: " + response);
                 return false;
             }
             catch (SALParameterRangeException ex) {
-                SysEvent.log(4, 824, this.EventSource, "bad SAL parameter: " + response + " - " + ex.getMessage());
+                SysEvent.logEvent(4, 824, this.EventSource, "bad SAL parameter: " + response + " - " + ex.getMessage());
                 status += sepIndex;
             }
             catch (Exception ex) {
-                SysEvent.log(4, 824, this.EventSource, "bad SAL response: " + response + " - " + ex.getMessage());
+                SysEvent.logEvent(4, 824, this.EventSource, "bad SAL response: " + response + " - " + ex.getMessage());
                 return false;
             }
         }
@@ -1072,7 +1072,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
     }
 
     // zone 0 means the whole system is ready to arm, any other zone is not ready
-    private String parseArmReady(int cmdLength, String sal, int unit, PacketCursor cursor) throws UnknownSALCommandException {
+    private String parseArmReady(int cmdLength, String sal, int unit, CommandSequence cursor) throws UnknownSALCommandException {
         // The zone byte is limited to 0 to 127; a not-ready zone is created if it is unknown.
         if (cmdLength == 10) {
             int zone = parseHexInRange(sal.substring(4, 6), zeroValue, CBusSecurityApplication.maxZone);
@@ -1083,7 +1083,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
             else {
                 SecurityZone security_zone = this.getZone(zone);
                 if(security_zone != null) {
-                    security_zone.reportArmNotReady(unit, cursor.getSource());
+                    security_zone.reportArmNotReady(unit, cursor.advance());
                 }
             }
 

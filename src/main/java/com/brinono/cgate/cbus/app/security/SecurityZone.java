@@ -190,7 +190,7 @@ public class SecurityZone extends UnitController {
             String str = eventName + extraArgs + " sourceUnit=" + Integer.toString(sourceUnit);
             if (source != null) str = str + source.getLogSuffix();
             this.logWarning(str);
-            SalLog.logEvent(warn, this.application.getName2(), eventName, this.registry, args, sourceUnit, source);
+            SalLog.log(warn, this.application.getName2(), eventName, this.registry, args, sourceUnit, source);
         }
     }
 
@@ -216,7 +216,7 @@ public class SecurityZone extends UnitController {
         String logStr = eventName + args + " sourceUnit=" + Integer.toString(sourceUnit);
         if (source != null) logStr = logStr + source.getLogSuffix();
         logWarning(logStr);
-        SalLog.logEvent(false, application.getName2(), eventName, registry, args, sourceUnit, source);
+        SalLog.log(false, application.getName2(), eventName, eventSource, args, sourceUnit, source);
     }
 
     /**

@@ -10,8 +10,8 @@ import com.brinono.cgate.sys.expose.MethodParameterException;
 import unnamed.CommandSource;
 import unnamed.Network2;
 import unnamed.SalCommand;
-import unnamed.SalContext;
-import unnamed.SalFields;
+import unnamed.CommandSequence;
+import unnamed.SalParameters;
 import unnamed.SalLog;
 
 public class CBusShortMessageApplication extends CBusBaseApplication {
@@ -33,7 +33,7 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 		// get the response text
 		String responseText = response;
 
-		SalContext salContext = new SalContext(relayPacketSources);
+		CommandSequence salContext = new CommandSequence(relayPacketSources);
 
 		// Each pass consumes one SAL command from the front of the response; fewer than 4
 		// characters left is treated as the end, not as an error.
@@ -42,7 +42,7 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 			SalCommand sal = new SalCommand();
 
 			if (!sal.parse(responseText)) {
-				SysEvent.log(4, 824, eventSource, "bad SAL command: "
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL command: "
 						+ responseText);
 				// A command that cannot be parsed stops the whole response, because its length is
 				// unknown and the rest cannot be located.
@@ -51,14 +51,14 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 
 			// Advance before decoding so a range error on this command still lets the loop move on
 			// to the next one.
-			responseText = sal.remaining();
+			responseText = sal.getRemainder();
 
 			String cmd = null;
-			SalFields fields = new SalFields();
+			SalParameters fields = new SalParameters();
 
 			try {
 				if (sal.isLongForm()) {
-					switch (sal.getCommandId()) {
+					switch (sal.getCommand()) {
 					case 0:
 						// format: send
 						// args: (total, sequence), (info-type, flags)
@@ -67,12 +67,12 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 
 						// The 6-bit Sequence ID holds total in bits 3-5 and sequence in bits 0-2;
 						// for example 0x1A gives total 3, sequence 2.
-						int sequenceId = readBits(sal.getArguments(),
+						int sequenceId = readBits(sal.getData(),
 								"Sequence ID", 0, 0, 63);
-						fields.putInt("total", (sequenceId & 0x38) >> 3);
-						fields.putInt("sequence", sequenceId & 0x07);
+						fields.put("total", (sequenceId & 0x38) >> 3);
+						fields.put("sequence", sequenceId & 0x07);
 
-						int serviceClass = readByteAt(sal.getArguments(),
+						int serviceClass = readByteAt(sal.getData(),
 								"Service Class", 1);
 						// Bit 6 flags a 2-byte number and bit 7 a 1-byte symbol, and the low 6
 						// bits are the info-type. Each optional field shifts where the text
@@ -80,58 +80,58 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 						boolean number = (serviceClass & 0x40) == 0x40;
 						boolean symbol = (serviceClass & 0x80) == 0x80;
 
-						fields.putInt("info-type", serviceClass & 0x3f);
+						fields.put("info-type", serviceClass & 0x3f);
 
 						int pos = 2;
 
 						if (number) {
-							fields.putInt("number",
-									readWord(sal.getArguments(), "Number Portion",
+							fields.put("number",
+									readWord(sal.getData(), "Number Portion",
 											pos));
 							pos += 2;
 						} else {
 							// -1 marks an absent number or symbol, the same convention
 							// sendShortMessage uses.
-							fields.putInt("number", -1);
+							fields.put("number", -1);
 						}
 
 						if (symbol) {
-							fields.putInt("symbol",
-									readByteAt(sal.getArguments(), "Symbol Index", pos));
+							fields.put("symbol",
+									readByteAt(sal.getData(), "Symbol Index", pos));
 							pos += 1;
 						} else {
-							fields.putInt("symbol", -1);
+							fields.put("symbol", -1);
 						}
 
 						// The text starts after the optional fields (offset 2 to 5) and is read as
 						// at most 14 bytes of UTF-8.
-						fields.putString("text", "\"" + readUtf8(sal.getArguments(), "Text", pos, 14)
+						fields.put("text", "\"" + readUtf8(sal.getData(), "Text", pos, 14)
 								+ "\"");
 
 						break;
 
 					default:
 						// unknown command
-						SysEvent.log(4, 824, eventSource, "unknown SAL command: "
+						SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: "
 								+ response);
 						return false;
 					}
 				} else {
-					switch (sal.getCommandId()) {
+					switch (sal.getCommand()) {
 					case 0:
 						// format: refresh
 						// args: (info-type)
 						cmd = "refresh";
 
-						fields.putInt("info-type",
-								readByteAt(sal.getArguments(), "Service Class", 0)
+						fields.put("info-type",
+								readByteAt(sal.getData(), "Service Class", 0)
 										& 0x3f);
 
 						break;
 
 					default:
 						// unknown command
-						SysEvent.log(4, 824, eventSource, "unknown SAL command: "
+						SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: "
 								+ response);
 						return false;
 					}
@@ -145,25 +145,25 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 				}
 
 				logInfo(cmd + sFields + " sourceUnit=" + sourceUnit
-						+ salContext.describe());
+						+ salContext.describeCurrent());
 
-				SalLog.record(true, getName2(), cmd, eventSource, fields.getValues(),
-						sourceUnit, salContext.getSources());
+				SalLog.log(true, getName2(), cmd, eventSource, fields.getValues(),
+						sourceUnit, salContext.advance());
 			} catch (NumberFormatException e) {
 
-				SysEvent.log(4, 824, eventSource, "bad SAL response: "
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL response: "
 						+ response);
 				return false;
 			} catch (SALParameterRangeException e) {
 
 				// log and carry on with the rest of the response
-				SysEvent.log(4, 824, eventSource, "bad SAL parameter: "
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL parameter: "
 						+ response + " - " + e.getMessage());
 			}
 
 			catch (Exception e) {
 
-				SysEvent.log(4, 824, eventSource, "bad SAL response: "
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL response: "
 						+ response + " - " + e.getMessage());
 				return false;
 			}

@@ -170,7 +170,7 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
           // source.
           String infoSrc = sequence.describeCurrent();
           logInfo(eventName + dataSuffix + " sourceUnit=" + Integer.toString(sourceUnit) + infoSrc);
-          SalLog.formatAndBroadcast(true, getAppName(), eventName, eventSource, data, sourceUnit,
+          SalLog.log(true, getAppName(), eventName, eventSource, data, sourceUnit,
               sequence.advance());
 
           pos += frameLength;

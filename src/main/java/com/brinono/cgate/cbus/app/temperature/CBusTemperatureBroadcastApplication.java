@@ -9,7 +9,7 @@ import unnamed.AddressMatches;
 import unnamed.AddressResolver;
 import unnamed.CBusCommand;
 import unnamed.CommandSource;
-import unnamed.CommandSourceList;
+import unnamed.CommandSequence;
 import unnamed.IntParameter;
 import unnamed.Network2;
 import unnamed.ParameterHook;
@@ -131,7 +131,7 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
         if (groups[address] == null) {
             Network2 owner;
             if ((owner = network).debugEnabled) {
-                SysEvent.log(3, 830, registry, (new StringBuilder("new enable net variable: address=")).append(Integer.toString(address)).append(" not defined for this application.").toString());
+                SysEvent.logEvent(3, 830, eventSource, (new StringBuilder("new enable net variable: address=")).append(Integer.toString(address)).append(" not defined for this application.").toString());
             }
 
             createGroup(address);
@@ -178,7 +178,7 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
 
     @Override
     public final void refresh() {
-        SysEvent.log(3, 701, registry, (new StringBuilder("state=")).append(getStateName()).toString());
+        SysEvent.logEvent(3, 701, eventSource, (new StringBuilder("state=")).append(getStateName()).toString());
 
         for (int index = 0; index < groupCount; ++index) {
             if (groups[index] != null) {
@@ -215,7 +215,7 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
         int offset = 0;
 
         int length = response.length();
-        CommandSourceList sourceList = new CommandSourceList(sources);
+        CommandSequence sourceList = new CommandSequence(sources);
 
         // Each entry is three hex bytes: command, group address, value.
         while (true) {
@@ -228,14 +228,14 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
                     header = CBusCommand.parseHex(response.substring(offset, offset + 2));
                     groupAddress = CBusCommand.parseHex(response.substring(offset + 2, offset + 4));
                 } catch (NumberFormatException e) {
-                    SysEvent.log(4, 824, registry, (new StringBuilder("bad SAL response: ")).append(response).toString());
+                    SysEvent.logEvent(4, 824, eventSource, (new StringBuilder("bad SAL response: ")).append(response).toString());
                     return false;
                 }
 
                 // Only command code 2 in the low three bits is accepted; any other code rejects
                 // the whole response, even entries already handled.
                 if ((header & 7) != 2) {
-                    SysEvent.log(4, 824, registry, (new StringBuilder("unknown SAL command: ")).append(response).toString());
+                    SysEvent.logEvent(4, 824, eventSource, (new StringBuilder("unknown SAL command: ")).append(response).toString());
                     return false;
                 }
 
@@ -244,10 +244,10 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
                     value = CBusCommand.parseHex(response.substring(offset + 4, offset + 6));
                     offset += 6;
                 } catch (StringIndexOutOfBoundsException e) {
-                    SysEvent.log(4, 824, registry, (new StringBuilder("unknown response: ")).append(response).toString());
+                    SysEvent.logEvent(4, 824, eventSource, (new StringBuilder("unknown response: ")).append(response).toString());
                     return false;
                 } catch (NumberFormatException e) {
-                    SysEvent.log(4, 824, registry, (new StringBuilder("unknown response: ")).append(response).toString());
+                    SysEvent.logEvent(4, 824, eventSource, (new StringBuilder("unknown response: ")).append(response).toString());
                     return false;
                 }
 
@@ -262,7 +262,7 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
                     continue;
                 }
 
-                group.onBroadcast(value, sourceUnit, sourceList.primary());
+                group.onBroadcast(value, sourceUnit, sourceList.advance());
                 continue;
             }
 

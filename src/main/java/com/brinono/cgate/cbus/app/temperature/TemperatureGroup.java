@@ -26,7 +26,7 @@ public class TemperatureGroup extends UnitController {
     public TemperatureGroup(int address, NetworkApplication application) {
         super(address, application);
         properties.add(temperatureProperty);
-        registry.register(address, application, false);
+        eventSource.register(address, application, false);
     }
 
     public final void onBroadcast(int value, int sourceUnit, CommandSource source) {
@@ -35,7 +35,7 @@ public class TemperatureGroup extends UnitController {
         rawValue = value;
         String action = "broadcast";
         String temperature = formatTemperature(value);
-        SalLog.log(true, application.getNetwork(), action, registry, temperature, sourceUnit, source);
+        SalLog.log(true, application.getNetwork(), action, eventSource, temperature, sourceUnit, source);
         String message = action + " " + temperature + " sourceUnit=" + Integer.toString(sourceUnit);
         if (source != null) {
             message = message + source.getDescription();

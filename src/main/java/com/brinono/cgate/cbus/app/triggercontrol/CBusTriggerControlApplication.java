@@ -14,8 +14,8 @@ import unnamed.BooleanParameter;
 import unnamed.CBusCommand;
 import unnamed.CommandSource;
 import unnamed.IntParameter;
-import unnamed.NetworkBase;
-import unnamed.PacketCollector;
+import unnamed.Network2;
+import unnamed.CommandSequence;
 import unnamed.ParameterHook;
 import unnamed.StringParameter;
 import unnamed.UnitController;
@@ -47,7 +47,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 	BooleanParameter learningParam;
 	IntParameter learnGroupParam;
 	
-	public CBusTriggerControlApplication(NetworkBase networkbase, int i, String s, String s1)
+	public CBusTriggerControlApplication(Network2 networkbase, int i, String s, String s1)
 	{
 		super(networkbase, i, s, s1);
 		groupLimit = 256;
@@ -71,7 +71,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 				groupsParam.value = s2.length() <= 1 ? s2 : s2.substring(0, s2.length() - 1);
 			}
 		}, "");
-		registry.register(groupsParam);
+		eventSource.register(groupsParam);
 		// Reports the lowest empty slot; when all 256 are taken the previous value is left
 		// unchanged.
 		freeGroupParam = new IntParameter("FreeGroup", "The next free group address in this application", 2, 8, new ParameterHook() {
@@ -90,7 +90,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 
 			}
 		}, 0, 0, groupLimit);
-		registry.register(freeGroupParam);
+		eventSource.register(freeGroupParam);
 		learningParam = new BooleanParameter("Learning", "The state of learning in this application", 2, 8, new ParameterHook() {
 
 			// Learning state lapses ten minutes after the last learn start
@@ -103,7 +103,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 					learningParam.value = false;
 			}
 		}, false);
-		registry.register(learningParam);
+		eventSource.register(learningParam);
 		// 255 is used here as the "no group" value once learning has lapsed.
 		learnGroupParam = new IntParameter("LearnGroup", "The group currently involved in learning", 2, 8, new ParameterHook() {
 
@@ -115,7 +115,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 					learnGroupParam.value = 255;
 			}
 		}, 255, 0, groupLimit);
-		registry.register(learnGroupParam);
+		eventSource.register(learnGroupParam);
 	}
 
 	@Override
@@ -203,11 +203,11 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 	{
 		if(groups[i] == null) {
 		
-			NetworkBase networkbase;
+			Network2 networkbase;
 			
 			if((networkbase = network).debug){
 			
-				SysEvent.log(3, 830, eventSource, (new StringBuilder("new trigger group: address=")).append(Integer.toString(i)).append(" not defined for this application.").toString());
+				SysEvent.logEvent(3, 830, eventSource, (new StringBuilder("new trigger group: address=")).append(Integer.toString(i)).append(" not defined for this application.").toString());
 			}
 			
 			createGroup(i);
@@ -371,7 +371,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 				return;
 			}
 		}
-		SysEvent.log(5, 786, eventSource, (new StringBuilder("Unknown learn command: ")).append(s).toString());
+		SysEvent.logEvent(5, 786, eventSource, (new StringBuilder("Unknown learn command: ")).append(s).toString());
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 		learnGroupParam.value = i;
 		if(network != null)
 		{
-			NetworkBase networkbase = network;
+			Network2 networkbase = network;
 		}
 		// Dereferences network even when it is null, so the null check above does not protect this
 		// line.
@@ -398,7 +398,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 			s2 = s2 + " sourceunit=" + cbusunit.eventSource.describe();
 		if(commandsource != null)
 			s2 += commandsource.getSourceInfo();
-		SysEvent.log(5, 786, eventSource, s2);
+		SysEvent.logEvent(5, 786, eventSource, s2);
 	}
 
 	private void finishLearn(int i, int j, String s, int k, boolean flag, CommandSource commandsource)
@@ -414,11 +414,11 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 			s1 = s1 + " sourceunit=" + cbusunit.eventSource.describe();
 		if(commandsource != null)
 			s1 += commandsource.getSourceInfo();
-		SysEvent.log(5, 787, eventSource, s1);
+		SysEvent.logEvent(5, 787, eventSource, s1);
 		// A cancel (128) ends here after logging, without waking any waiters.
 		if(i == 128)
 		{
-			NetworkBase networkbase = network;
+			Network2 networkbase = network;
 			return;
 		}
 		String s2;
@@ -426,7 +426,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 		// case; this is also the default.
 		if(!(s2 = localize("learn-update", "yes")).equalsIgnoreCase("yes"))
 		{
-			NetworkBase networkbase1 = network;
+			Network2 networkbase1 = network;
 			return;
 		}
 		isLegacyMode();
@@ -445,7 +445,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 	public final void onRefresh()
 	{
 		
-		SysEvent.log(3, 701, eventSource, (new StringBuilder("state=")).append(getStatusText()).toString());
+		SysEvent.logEvent(3, 701, eventSource, (new StringBuilder("state=")).append(getStatusText()).toString());
 		
 		for(int i = 0; i < groupLimit; i++)
 		{
@@ -482,7 +482,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 	{
 		int j = 0;
 		int l = s.length();
-		PacketCollector packetcollector = new PacketCollector(acommandsource);
+		CommandSequence packetcollector = new CommandSequence(acommandsource);
 		// Needs at least four hex characters, one command and one group, before each step.
 		while(j <= l - 4) 
 		{
@@ -496,7 +496,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 			}
 			catch(NumberFormatException numberformatexception)
 			{
-				SysEvent.log(4, 824, eventSource, (new StringBuilder("bad SAL response: ")).append(s).toString());
+				SysEvent.logEvent(4, 824, eventSource, (new StringBuilder("bad SAL response: ")).append(s).toString());
 				return false;
 			}
 			
@@ -505,7 +505,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 			{
 				
 				
-				j = handleSalLabel(s, j1, j, i, packetcollector.toPacket());
+				j = handleSalLabel(s, j1, j, i, packetcollector.advance());
 				if(j < 0)
 					return false;
 				continue;
@@ -514,7 +514,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 				
 				if((j1 & 0xe0) == 192)
 				{
-					if((j = handleSalUnicodeLabel(s, j1, j, i, packetcollector.toPacket())) < 0)
+					if((j = handleSalUnicodeLabel(s, j1, j, i, packetcollector.advance())) < 0)
 						return false;
 					continue;
 				}
@@ -548,18 +548,18 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 				}
 				catch(StringIndexOutOfBoundsException stringindexoutofboundsexception)
 				{
-					SysEvent.log(4, 824, eventSource, (new StringBuilder("unknown response: ")).append(s).toString());
+					SysEvent.logEvent(4, 824, eventSource, (new StringBuilder("unknown response: ")).append(s).toString());
 					return false;
 				}
 
 				catch(NumberFormatException numberformatexception1)
 				{
-					SysEvent.log(4, 824, eventSource, (new StringBuilder("unknown response: ")).append(s).toString());
+					SysEvent.logEvent(4, 824, eventSource, (new StringBuilder("unknown response: ")).append(s).toString());
 					return false;
 				}
 			} else
 			{
-				SysEvent.log(4, 824, eventSource, (new StringBuilder("unknown SAL command: ")).append(s).toString());
+				SysEvent.logEvent(4, 824, eventSource, (new StringBuilder("unknown SAL command: ")).append(s).toString());
 				return false;
 			}
 			
@@ -574,7 +574,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 				logInfo((new StringBuilder("automatic phantom group created at address ")).append(Integer.toString(i1)).toString());
 			}
 			if(k1 >= 0)
-				cbustriggergroup.applyAction(j1, k1, i, packetcollector.toPacket());
+				cbustriggergroup.applyAction(j1, k1, i, packetcollector.advance());
 		}
 		return true;
 	}

@@ -11,7 +11,7 @@ import unnamed.CommandSource;
 import unnamed.ExposedMethod;
 import unnamed.MethodResult;
 import unnamed.NetworkApplication;
-import unnamed.NetworkBase;
+import unnamed.Network2;
 import unnamed.ParameterHook;
 import unnamed.ResponseWriter;
 import unnamed.SalLog;
@@ -82,7 +82,7 @@ public class CBusTriggerGroup extends UnitController
 			s1 = Integer.toString(j);
 		}
 		
-		SalLog.record(flag, controller.getLogContext(), s, eventSource, s1, k, commandsource);
+		SalLog.log(flag, controller.getLogContext(), s, eventSource, s1, k, commandsource);
 		
 		String s2 = s + " action=" + Integer.toString(j) + " sourceUnit=" + Integer.toString(k);
 		
@@ -193,7 +193,7 @@ public class CBusTriggerGroup extends UnitController
 		catch(NumberFormatException numberformatexception)
 		{
 			// Not numeric: resolve the selector through the project
-			NetworkBase networkbase;
+			Network2 networkbase;
 			if((networkbase = controller.getNetwork()) == null)
 				throw new MethodParameterException("Bad value for action selector");
 			Project project;

@@ -55,18 +55,18 @@ class TriggerIndicatorKillCommand extends Command {
 				// Invoke the method
 				result = object.invokeMethod("TriggerIndicatorKill", session, tokenizer, new ResponseWriter(output));
 				if (result.success) {
-					output.queueResponse(200, object.registry.getAddress());
+					output.queueResponse(200, object.eventSource.getAddress());
 				} else {
-					output.queueResponse(408, object.registry.getAddress());
+					output.queueResponse(408, object.eventSource.getAddress());
 				}
 			} catch (MethodSecurityException mse) {
-				output.queueResponse(420, object.registry.getAddress()+" "+"("+mse.getMessage()+")");
+				output.queueResponse(420, object.eventSource.getAddress()+" "+"("+mse.getMessage()+")");
 			} catch (MethodNotFoundException mnfe) {
-				output.queueResponse(402, object.registry.getAddress()+" "+"("+mnfe.getMessage()+")");
+				output.queueResponse(402, object.eventSource.getAddress()+" "+"("+mnfe.getMessage()+")");
 			} catch (MethodParameterException mpe) {
-				output.queueResponse(405, object.registry.getAddress()+" "+"("+mpe.getMessage()+")");
+				output.queueResponse(405, object.eventSource.getAddress()+" "+"("+mpe.getMessage()+")");
 			} catch (MethodException me) {
-				output.queueResponse(408, object.registry.getAddress()+" "+"("+me.getMessage()+")");
+				output.queueResponse(408, object.eventSource.getAddress()+" "+"("+me.getMessage()+")");
 			}
 		}
 		return false;

@@ -1,0 +1,282 @@
+package com.brinono.cgate.tag.model.descriptors;
+
+import com.brinono.cgate.tag.model.Interface;
+import com.brinono.cgate.tag.model.Property;
+
+import org.exolab.castor.mapping.AccessMode;
+import org.exolab.castor.mapping.FieldDescriptor;
+import org.exolab.castor.xml.FieldValidator;
+import org.exolab.castor.xml.NodeType;
+import org.exolab.castor.xml.TypeValidator;
+import org.exolab.castor.xml.XMLFieldDescriptor;
+import org.exolab.castor.xml.XMLFieldHandler;
+import org.exolab.castor.xml.util.XMLFieldDescriptorImpl;
+
+/**
+ * Castor class descriptor that maps Interface to the element Interface: InterfaceType,
+ * InterfaceAddress, Property* after the fields of OIDType, in that order.
+ */
+@SuppressWarnings("serial")
+public class InterfaceDescriptor extends OIDTypeDescriptor
+{
+   private boolean elementDefinition;
+
+   /**
+    * Namespace prefix
+    */
+   @SuppressWarnings("unused")
+   private String xmlPrefix;
+
+   /**
+    * Namespace URI
+    */
+   private String namespaceUri;
+
+   /**
+    * XML name
+    */
+   private String xmlName;
+
+   /**
+    * Identity descriptor
+    */
+   @SuppressWarnings("unused")
+   private XMLFieldDescriptor identityDescriptor;
+
+   public InterfaceDescriptor()
+   {
+      super();
+      setExtendsWithoutFlatten(new OIDTypeDescriptor());
+      namespaceUri = "http://www.brinono.com/cis/schema/2001/cbus.xsd";
+      xmlName = "Interface";
+      elementDefinition = true;
+      
+      // -- set grouping compositor
+      setCompositorAsSequence();
+      XMLFieldDescriptorImpl  desc           = null;
+      XMLFieldHandler         handler        = null;
+      FieldValidator          fieldValidator = null;
+
+      // -- initialize element descriptors
+      
+      // -- InterfaceType
+      desc = new XMLFieldDescriptorImpl(String.class, "interfaceType", "InterfaceType", NodeType.Element);
+      handler = new XMLFieldHandler() {
+          @Override
+          public Object getValue(Object object) 
+              throws IllegalStateException {
+              Interface target = (Interface) object;
+              return target.getInterfaceType();
+          }
+          @Override
+          public void setValue(Object object, Object value) 
+              throws IllegalStateException {
+              try {
+                  Interface target = (Interface) object;
+                  target.setInterfaceType( (String) value);
+              } catch (Exception ex) {
+                  throw new IllegalStateException(ex.toString());
+              }
+          }
+          @Override
+          public Object newInstance(Object parent) {
+              return null;
+          }
+      };
+      desc.setImmutable(true);
+      desc.setSchemaType("string");
+      desc.setHandler(handler);
+      desc.setMultivalued(false);
+      addFieldDescriptor(desc);
+      
+      //-- validation code for: InterfaceType
+      fieldValidator = new FieldValidator();
+      { //-- local scope
+        org.exolab.castor.xml.validators.StringValidator typeValidator;
+        typeValidator = new org.exolab.castor.xml.validators.StringValidator();
+        fieldValidator.setValidator(typeValidator);
+        typeValidator.setWhiteSpace("preserve");
+      }
+      desc.setValidator(fieldValidator);
+      addSequenceElement(desc);
+      
+      // -- InterfaceAddress
+      desc = new XMLFieldDescriptorImpl(String.class, "interfaceAddress", "InterfaceAddress", NodeType.Element);
+      handler = new XMLFieldHandler() {
+          @Override
+          public Object getValue(Object object) 
+              throws IllegalStateException {
+              Interface target = (Interface) object;
+              return target.getInterfaceAddress();
+          }
+          @Override
+          public void setValue(Object object, Object value) 
+              throws IllegalStateException {
+              try {
+                  Interface target = (Interface) object;
+                  target.setInterfaceAddress( (String) value);
+              } catch (Exception ex) {
+                  throw new IllegalStateException(ex.toString());
+              }
+          }
+          @Override
+          public Object newInstance(Object parent) {
+              return null;
+          }
+      };
+      desc.setImmutable(true);
+      desc.setSchemaType("string");
+      desc.setHandler(handler);
+      desc.setMultivalued(false);
+      addFieldDescriptor(desc);
+      
+      //-- validation code for: InterfaceAddress
+      fieldValidator = new FieldValidator();
+      { //-- local scope
+        org.exolab.castor.xml.validators.StringValidator typeValidator;
+        typeValidator = new org.exolab.castor.xml.validators.StringValidator();
+        fieldValidator.setValidator(typeValidator);
+        typeValidator.setWhiteSpace("preserve");
+      }
+      desc.setValidator(fieldValidator);
+      addSequenceElement(desc);
+      
+      // -- Property list
+      desc = new XMLFieldDescriptorImpl(Property.class, "propertyList", "Property", NodeType.Element);
+      handler = new XMLFieldHandler() {
+          @Override
+          public Object getValue(Object object) 
+              throws IllegalStateException {
+              Interface target = (Interface) object;
+              return target.getProperty();
+          }
+          @Override
+          public void setValue(Object object, Object value) 
+              throws IllegalStateException {
+              try {
+                  Interface target = (Interface) object;
+                  target.addProperty( (Property) value);
+              } catch (Exception ex) {
+                  throw new IllegalStateException(ex.toString());
+              }
+          }
+          public void resetValue(Object object) 
+              throws IllegalStateException {
+              try {
+                  Interface target = (Interface) object;
+                  target.removeAllProperty();
+              } catch (Exception ex) {
+                  throw new IllegalStateException(ex.toString());
+              }
+          }
+          @Override
+          public Object newInstance(Object parent) {
+              return new Property();
+          }
+      };
+      desc.setSchemaType("list");
+      desc.setComponentType("com.brinono.cgate.tag.model.Property");
+      desc.setHandler(handler);
+      desc.setMultivalued(true);
+      addFieldDescriptor(desc);
+      
+      //-- validation code for: Property list
+      fieldValidator = new FieldValidator();
+      fieldValidator.setMinOccurs(0);
+      desc.setValidator(fieldValidator);
+      addSequenceElement(desc);
+   }
+
+
+   //-----------/
+   //- Methods -/
+   //-----------/
+
+   /**
+    * Method getAccessMode.
+    * 
+    * @return the access mode specified for this class.
+    */
+   @SuppressWarnings("rawtypes")
+   @Override
+   public AccessMode getAccessMode() {
+       return null;
+   }
+
+   /**
+    * Method getIdentity.
+    * 
+    * @return the identity field, null if this class has no
+    * identity.
+    */
+   @Override
+   public FieldDescriptor getIdentity() {
+       return super.getIdentity();
+   }
+
+   /**
+    * Method getJavaClass.
+    * 
+    * @return the Java class represented by this descriptor.
+    */
+   @SuppressWarnings("rawtypes")
+   @Override
+   public Class getJavaClass() {
+       return com.brinono.cgate.tag.model.Interface.class;
+   }
+
+   /**
+    * Method getNameSpacePrefix.
+    * 
+    * @return the namespace prefix to use when marshaling as XML.
+    */
+   @Override
+   public String getNameSpacePrefix() {
+       return null;
+   }
+
+   /**
+    * Method getNameSpaceURI.
+    * 
+    * @return the namespace URI used when marshaling and
+    * unmarshaling as XML.
+    */
+   @Override
+   public String getNameSpaceURI() {
+       return namespaceUri;
+   }
+
+   /**
+    * Method getValidator.
+    * 
+    * @return a specific validator for the class described by this
+    * ClassDescriptor.
+    */
+   @Override
+   public TypeValidator getValidator() {
+       return this;
+   }
+
+   /**
+    * Method getXMLName.
+    * 
+    * @return the XML Name for the Class being described.
+    */
+   @Override
+   public String getXMLName() {
+       return xmlName;
+   }
+
+    /**
+     * Method isElementDefinition.
+     * 
+     * @return true if XML schema definition of this Class is that
+     * of a global
+     * element or element with anonymous type definition.
+     */
+    @Override
+    public boolean isElementDefinition() {
+        return elementDefinition;
+    }
+
+}

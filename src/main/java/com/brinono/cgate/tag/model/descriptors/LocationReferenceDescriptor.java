@@ -1,0 +1,197 @@
+package com.brinono.cgate.tag.model.descriptors;
+
+import com.brinono.cgate.tag.model.LocationReference;
+
+import org.exolab.castor.mapping.AccessMode;
+import org.exolab.castor.mapping.FieldDescriptor;
+import org.exolab.castor.xml.FieldValidator;
+import org.exolab.castor.xml.NodeType;
+import org.exolab.castor.xml.TypeValidator;
+import org.exolab.castor.xml.XMLFieldDescriptor;
+import org.exolab.castor.xml.XMLFieldHandler;
+import org.exolab.castor.xml.util.XMLFieldDescriptorImpl;
+
+/**
+ * Castor class descriptor that maps LocationReference to the element LocationReference: ID after
+ * the fields of OIDType, in that order.
+ */
+@SuppressWarnings("serial")
+public class LocationReferenceDescriptor extends OIDTypeDescriptor
+{
+   private boolean elementDefinition;
+
+   /**
+    * Namespace prefix
+    */
+   @SuppressWarnings("unused")
+   private String xmlPrefix;
+
+   /**
+    * Namespace URI
+    */
+   private String namespaceUri;
+
+   /**
+    * XML name
+    */
+   private String xmlName;
+
+   /**
+    * Identity descriptor
+    */
+   @SuppressWarnings("unused")
+   private XMLFieldDescriptor identityDescriptor;
+
+   public LocationReferenceDescriptor()
+   {
+      super();
+      setExtendsWithoutFlatten(new OIDTypeDescriptor());
+      namespaceUri = "http://www.brinono.com/cis/schema/2001/cbus.xsd";
+      xmlName = "LocationReference";
+      elementDefinition = true;
+      
+      // -- set grouping compositor
+      setCompositorAsSequence();
+      XMLFieldDescriptorImpl  desc           = null;
+      XMLFieldHandler         handler        = null;
+      FieldValidator          fieldValidator = null;
+
+      // -- initialize element descriptors
+      
+      // -- ID
+      desc = new XMLFieldDescriptorImpl(long.class, "id", "ID", NodeType.Element);
+      handler = new XMLFieldHandler() {
+          @Override
+          public Object getValue(Object object) 
+              throws IllegalStateException {
+              LocationReference target = (LocationReference) object;
+              if (!target.hasID()) { return null; }
+              return new Long(target.getID());
+          }
+          @Override
+          public void setValue(Object object, Object value) 
+              throws IllegalStateException {
+              try {
+                  LocationReference target = (LocationReference) object;
+                  // a null value leaves the ID unchanged
+                  if (value == null) { return; }
+                  target.setID( ((Long) value).longValue());
+              } catch (Exception ex) {
+                  throw new IllegalStateException(ex.toString());
+              }
+          }
+          @Override
+          public Object newInstance(Object parent) {
+              return null;
+          }
+      };
+      desc.setSchemaType("long");
+      desc.setHandler(handler);
+      desc.setMultivalued(false);
+      addFieldDescriptor(desc);
+      
+      //-- validation code for: ID
+      fieldValidator = new FieldValidator();
+      { //-- local scope
+        org.exolab.castor.xml.validators.LongValidator typeValidator;
+        typeValidator = new org.exolab.castor.xml.validators.LongValidator();
+        fieldValidator.setValidator(typeValidator);
+        typeValidator.setMinInclusive(0L);
+      }
+      desc.setValidator(fieldValidator);
+      addSequenceElement(desc);
+   }
+
+
+   //-----------/
+   //- Methods -/
+   //-----------/
+
+   /**
+    * Method getAccessMode.
+    * 
+    * @return the access mode specified for this class.
+    */
+   @SuppressWarnings("rawtypes")
+   @Override
+   public AccessMode getAccessMode() {
+       return null;
+   }
+
+   /**
+    * Method getIdentity.
+    * 
+    * @return the identity field, null if this class has no
+    * identity.
+    */
+   @Override
+   public FieldDescriptor getIdentity() {
+       return super.getIdentity();
+   }
+
+   /**
+    * Method getJavaClass.
+    * 
+    * @return the Java class represented by this descriptor.
+    */
+   @SuppressWarnings("rawtypes")
+   @Override
+   public Class getJavaClass() {
+       return com.brinono.cgate.tag.model.LocationReference.class;
+   }
+
+   /**
+    * Method getNameSpacePrefix.
+    * 
+    * @return the namespace prefix to use when marshaling as XML.
+    */
+   @Override
+   public String getNameSpacePrefix() {
+       return null;
+   }
+
+   /**
+    * Method getNameSpaceURI.
+    * 
+    * @return the namespace URI used when marshaling and
+    * unmarshaling as XML.
+    */
+   @Override
+   public String getNameSpaceURI() {
+       return namespaceUri;
+   }
+
+   /**
+    * Method getValidator.
+    * 
+    * @return a specific validator for the class described by this
+    * ClassDescriptor.
+    */
+   @Override
+   public TypeValidator getValidator() {
+       return this;
+   }
+
+   /**
+    * Method getXMLName.
+    * 
+    * @return the XML Name for the Class being described.
+    */
+   @Override
+   public String getXMLName() {
+       return xmlName;
+   }
+
+    /**
+     * Method isElementDefinition.
+     * 
+     * @return true if XML schema definition of this Class is that
+     * of a global
+     * element or element with anonymous type definition.
+     */
+    @Override
+    public boolean isElementDefinition() {
+        return elementDefinition;
+    }
+
+}

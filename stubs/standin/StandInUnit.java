@@ -1,0 +1,193 @@
+/*
+ * Part of the stand-in for the C-Bus network interface device (PCI/CNI) and the units behind it,
+ * which cannot be had here. See InterfaceStandIn.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * One unit the stand-in answers for: its identity (address, type, firmware version, serial), its
+ * 256 bytes of parameter memory, and the point-to-point (CAL) requests made of it.
+ */
+public final class StandInUnit {
+
+    public final int address;
+    public final String type;
+    public final String version;
+    public final long serial;
+    /** Whether this unit is the interface itself, which answers the local '@' commands. */
+    public final boolean pci;
+    /** Lighting groups the unit controls, in its first application (or 0x38). */
+    final int[] groups;
+    private final double volts;
+    private final int[] memory = new int[256];
+
+    /**
+     * @param apps the application list held in parameters 0x21 and 0x22; null gives FF FF for the
+     *        interface and 38 FF for other units
+     */
+    public StandInUnit(int address, String type, String version, long serial, boolean pci,
+                       int[] apps, int[] groups, double volts) {
+        if (address < 0 || address > 255) {
+            throw new IllegalArgumentException("unit address " + address);
+        }
+        this.address = address;
+        this.type = type;
+        this.version = version;
+        this.serial = serial & 0xFFFFFFFFL;
+        this.pci = pci;
+        this.groups = groups == null ? new int[0] : groups.clone();
+        this.volts = volts;
+        if (apps == null) {
+            apps = pci ? new int[] {0xFF, 0xFF} : new int[] {0x38, 0xFF};
+        }
+        for (int i = 0; i < apps.length && i < 2; i++) {
+            memory[0x21 + i] = apps[i] & 0xFF;
+        }
+    }
+
+    /**
+     * Reads a unit from a line "ADDRESS TYPE VERSION SERIAL [pci] [apps=38,FF] [groups=1,2,3]
+     * [volts=36.0] [mem=30:11,42:07]". The address and groups are decimal; the serial, the
+     * applications and the memory addresses and values are hex.
+     */
+    public static StandInUnit parse(String spec) {
+        String[] t = spec.trim().split("\\s+");
+        if (t.length < 4) {
+            throw new IllegalArgumentException("unit needs ADDRESS TYPE VERSION SERIAL: " + spec);
+        }
+        boolean pci = false;
+        int[] apps = null;
+        int[] groups = null;
+        double volts = 36.0;
+        List<int[]> presets = new ArrayList<int[]>();
+        for (int i = 4; i < t.length; i++) {
+            String key = t[i].contains("=") ? t[i].substring(0, t[i].indexOf('=')) : t[i];
+            String[] values = t[i].substring(t[i].indexOf('=') + 1).split(",");
+            if (key.equalsIgnoreCase("pci")) {
+                pci = true;
+            } else if (key.equals("apps")) {
+                apps = new int[values.length];
+                for (int j = 0; j < values.length; j++) apps[j] = Integer.parseInt(values[j], 16);
+            } else if (key.equals("groups")) {
+                groups = new int[values.length];
+                for (int j = 0; j < values.length; j++) groups[j] = Integer.parseInt(values[j]);
+            } else if (key.equals("volts")) {
+                volts = Double.parseDouble(values[0]);
+            } else if (key.equals("mem")) {
+                for (String v : values) {
+                    String[] pair = v.split(":");
+                    presets.add(new int[] {Integer.parseInt(pair[0], 16), Integer.parseInt(pair[1], 16)});
+                }
+            } else {
+                throw new IllegalArgumentException("unknown unit option " + t[i]);
+            }
+        }
+        StandInUnit unit = new StandInUnit(Integer.parseInt(t[0]), t[1], t[2], Long.parseLong(t[3], 16),
+                                           pci, apps, groups, volts);
+        for (int[] p : presets) unit.write(p[0], p[1]);
+        return unit;
+    }
+
+    /** The lighting application the unit's groups belong to. */
+    int lightingApp() {
+        int app = memory[0x21];
+        return app >= 0x30 && app <= 0x5F ? app : 0x38;
+    }
+
+    public synchronized int read(int at) {
+        return memory[at & 0xFF];
+    }
+
+    public synchronized void write(int at, int value) {
+        memory[at & 0xFF] = value & 0xFF;
+    }
+
+    public synchronized int[] getMemory() {
+        return memory.clone();
+    }
+
+    /** Number of argument bytes after a CAL or SAL opcode. */
+    static int argLength(int op) {
+        return op < 0x80 ? op & 0x07 : op & 0x1F;
+    }
+
+    /**
+     * Answers the CAL requests in cal[from..to), in order, and returns the replies joined (empty
+     * when none of them needs one). Identify 21, recall 1A/2A, read byte 11, write A2..BF;
+     * reset 08 and other codes get no reply.
+     */
+    synchronized int[] answer(int[] cal, int from, int to) {
+        List<Integer> out = new ArrayList<Integer>();
+        int i = from;
+        while (i < to) {
+            int op = cal[i];
+            int n = argLength(op);
+            if (i + 1 + n > to) {
+                break;
+            }
+            int[] a = Arrays.copyOfRange(cal, i + 1, i + 1 + n);
+            if (op == 0x21) {
+                int[] data = identify(a[0]);
+                if (data != null) reply(out, a[0], data);
+            } else if (op == 0x1A || op == 0x2A) {
+                recall(out, a[0], a[1]);
+            } else if (op == 0x11) {
+                recall(out, a[0], 1);
+            } else if (op >= 0xA2 && op <= 0xBF) {
+                // A<n> ADDRESS 00 DATA...: the byte after the address is 00 in every caller.
+                for (int k = 2; k < n && a[0] + k - 2 < 256; k++) memory[a[0] + k - 2] = a[k];
+            }
+            i += 1 + n;
+        }
+        int[] r = new int[out.size()];
+        for (int k = 0; k < r.length; k++) r[k] = out.get(k);
+        return r;
+    }
+
+    /** A reply: 0x81 + data length, the attribute or address asked for, then the data. */
+    private static void reply(List<Integer> out, int what, int[] data) {
+        out.add(0x81 + data.length);
+        out.add(what);
+        for (int d : data) out.add(d);
+    }
+
+    private void recall(List<Integer> out, int at, int count) {
+        count = Math.min(Math.min(count, 30), 256 - at);
+        reply(out, at, Arrays.copyOfRange(memory, at, at + count));
+    }
+
+    /** Identify attributes: 01 type, 02 firmware version, 04 diagnostic summary, 07 voltage. */
+    private int[] identify(int attribute) {
+        switch (attribute) {
+            case 0x01:
+                return text(type);
+            case 0x02:
+                return text(version);
+            case 0x04:
+                int sum = 0;
+                for (int m : memory) sum += m;
+                return new int[] {memory[0x21], memory[0x22], address, (sum >> 8) & 0xFF, sum & 0xFF,
+                    (int) (serial >> 24) & 0xFF, (int) (serial >> 16) & 0xFF, (int) (serial >> 8) & 0xFF,
+                    (int) serial & 0xFF, (int) Math.round(volts * 255 / 40) & 0xFF, 0, 0};
+            case 0x07:
+                int tenths = (int) Math.round(volts * 10);
+                return text(String.format("%02dV.%d", tenths / 10, tenths % 10));
+            default:
+                return null;
+        }
+    }
+
+    /** Eight ASCII bytes, space padded. */
+    private static int[] text(String s) {
+        int[] r = new int[8];
+        for (int i = 0; i < 8; i++) {
+            char c = i < s.length() ? s.charAt(i) : ' ';
+            r[i] = c < 0x80 ? c : '?';
+        }
+        return r;
+    }
+}

@@ -306,8 +306,12 @@ public class InterfaceStandIn {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.US_ASCII));
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
             if (line.trim().isEmpty()) continue;
+            if (line.trim().equalsIgnoreCase("quit")) {
+                out.println("OK");
+                stop();
+                return;
+            }
             out.println(control(line));
-            if (line.trim().equalsIgnoreCase("quit")) return;
         }
     }
 

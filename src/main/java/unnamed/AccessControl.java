@@ -36,7 +36,7 @@ public final class AccessControl
 
 	static {
 		log = new ComponentRegistry();
-		log.register(
+		log.setOwner(
 				"access",
 				null,
 				false);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.brinono.cgate.cbus.pp.PPException;
-import com.brinono.cgate.cmd.Command.ArgException;
+import com.brinono.cgate.cmd.Command;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 public final class ApplyProgramCommand extends BaseCommand
 {
     @Override
-    protected final boolean handle
+    protected final boolean execute
         ( ClientSession context,
           StringTokenizer tok,
           CommandOutput out )
@@ -28,7 +28,7 @@ public final class ApplyProgramCommand extends BaseCommand
         {
             return false;
         }
-        prepareArgs(program);
+        consumeAllFlag(program);
         UnitMemory memory;
         if ((memory = SessionRegistry.find(session_name)) == null)
         {
@@ -38,7 +38,7 @@ public final class ApplyProgramCommand extends BaseCommand
         ResponseWriter writer = new ResponseWriter(out);
         try
         {
-            memory.applyProgram
+            memory.save
                 (context.getLabel(), address, program, writer, out);
             reportSuccess(out);
         }

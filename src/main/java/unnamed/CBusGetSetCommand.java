@@ -30,7 +30,7 @@ public final class CBusGetSetCommand extends Command {
    @Override
    protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output) {
       int value = 255;
-      String sessionName = context.getSessionName();
+      String sessionName = context.getLabel();
       String requestId;
       if ((requestId = nextToken(tokenizer)) == null) {
          reportFailure(output);
@@ -308,7 +308,7 @@ public final class CBusGetSetCommand extends Command {
                                     ++unitAddress;
                                  } else {
                                     RunFlagPacket packet = new RunFlagPacket();
-                                    packet.address = context.getAddress();
+                                    packet.address = context.getContext();
                                     packet.setNetwork(network);
                                     packet.setup(unitAddress, offset, chunk);
 
@@ -377,7 +377,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
 
                                     UnitCommand command = new UnitCommand();
-                                    command.address = context.getAddress();
+                                    command.address = context.getContext();
                                     command.setNetwork(network);
                                     command.setAddress(unitAddress, offset, offset, value);
 
@@ -435,7 +435,7 @@ public final class CBusGetSetCommand extends Command {
                                     ++unitAddress;
                                  } else {
                                     ExtendedReplyParser parser = new ExtendedReplyParser();
-                                    parser.address = context.getAddress();
+                                    parser.address = context.getContext();
                                     parser.setNetwork(network);
                                     parser.setupReply(unitAddress, offset, chunk);
 
@@ -632,7 +632,7 @@ public final class CBusGetSetCommand extends Command {
                                     return false;
                                  }
 
-                                 unit.checkAndLoad(context.getAddress());
+                                 unit.checkAndLoad(context.getContext());
                                  reply(output, 310, requestId, 0);
                               } else {
                                  reply(output, 310, requestId, 0);

@@ -109,7 +109,7 @@ public final class CGroup extends CBusObject
         rampCommand = new ExposedMethod("Ramp",  "Ramp CGroup members to <level> in <time>", 3, ramp);
        methods.add(rampCommand);
 
-        r.register(name, null , false);
+        r.setOwner(name, null , false);
         // Any mode name other than "power", case-insensitive, selects switch mode.
         if (modeName.equalsIgnoreCase("power")) 
         {

@@ -28,7 +28,7 @@ public final class CGroupLoader extends CBusObject
     {
         groups = new Vector();
         ComponentRegistry r = eventSource;
-        r.register("cgroups", null, false);
+        r.setOwner("cgroups", null, false);
         ObjectRegistry.register("cgroups", this);        
     }
     

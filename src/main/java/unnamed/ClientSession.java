@@ -70,7 +70,7 @@ public final class ClientSession {
    }
    public final void setSessionId(final String aSessionId) {
       this.sessionId = aSessionId;
-      this.getContext().description = "Session " + this.toString();
+      this.getContext().text = "Session " + this.toString();
    }
 
    public final void close() {

@@ -28,9 +28,9 @@ public final class CommandRegistrar extends CommandModule
         // GET and SHOW share one instance, so both names behave identically.
         CommandRegistry.register("get", getCommand);
         CommandRegistry.register("show", getCommand);
-        CommandRegistry.register("store", new StoreCommand());
+        CommandRegistry.register("store", new RecallWriteCommand());
 
-        TreeCommand treeCommand = new TreeCommand();
+        NetworkInfoCommand treeCommand = new NetworkInfoCommand();
 
         // TREE and REPORT share one instance in the same way.
         CommandRegistry.register("tree", treeCommand);
@@ -38,8 +38,8 @@ public final class CommandRegistrar extends CommandModule
 
         CommandRegistry.register("scene", new SceneCommand());
         CommandRegistry.register("test_response", new TestResponseCommand());
-        CommandRegistry.register("treexml", new TreeXmlCommand());
-        CommandRegistry.register("treexmldetail", new TreeXmlDetailCommand());
+        CommandRegistry.register("treexml", new NetworkXmlCommand());
+        CommandRegistry.register("treexmldetail", new NetworkXmlStatusCommand());
 
     }
 }

@@ -16,10 +16,10 @@ public final class CommandServer extends CBusObject implements Runnable {
         super();
         this.secure = secure;
         if (secure) {
-            this.eventSource.setOutputName("seccmdint", null, false);
+            this.eventSource.setOwner("seccmdint", null, false);
             ObjectRegistry.register("seccmdint", this);
         } else {
-            this.eventSource.setOutputName("cmdint", null, false);
+            this.eventSource.setOwner("cmdint", null, false);
             ObjectRegistry.register("cmdint", this);
         }
 

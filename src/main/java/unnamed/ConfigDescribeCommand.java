@@ -28,7 +28,7 @@ public final class ConfigDescribeCommand extends Command
 		{
 			String  nickname = tokenizer.nextToken();
 
-			String  projectName = context.getProjectName();
+			String  projectName = context.getLabel();
 
 			Project projectObject;
       
@@ -47,7 +47,7 @@ public final class ConfigDescribeCommand extends Command
 
 			if ( nickname.equals("*") )
 			{ 
-				i = ConfigRegistry.globalConfig.parameterNames();
+				i = ConfigRegistry.instance.getParameterNames();
       
 				while (  i.hasNext() )
 				{
@@ -77,7 +77,7 @@ public final class ConfigDescribeCommand extends Command
 
 		if ( projectObject != null )
 		{
-			if ( ConfigRegistry.globalConfig.hasParameter( parameter ) ) 
+			if ( ConfigRegistry.instance.hasValue( parameter ) ) 
 			{
 				ConfigParameter parameterObj = projectObject.getParameter( parameter );
         
@@ -98,7 +98,7 @@ public final class ConfigDescribeCommand extends Command
 		}
 		else 
 		{
-			if ( ConfigRegistry.globalConfig.hasParameter( parameter ) ) 
+			if ( ConfigRegistry.instance.hasValue( parameter ) ) 
 			{
 				parameterValue = UnitSlot.getConfigValue( parameter, null );
 				if ( parameterValue == null ) 
@@ -119,7 +119,7 @@ public final class ConfigDescribeCommand extends Command
     
 		try
 		{
-			parameterDescriptor = ConfigRegistry.globalConfig.getParameterOrThrow( parameter );
+			parameterDescriptor = ConfigRegistry.instance.findParameter( parameter );
 		}
 		catch ( ConfigException ty) 
 		{

@@ -59,7 +59,7 @@ public final class ConfigGetCommand extends Command
     
 		if ( nickname.equals( "project" ) )
 		{
-			String projectName = context.getProjectName();
+			String projectName = context.getLabel();
 			try
 			{
 				configObject = ProjectManager.getProject( projectName );
@@ -70,7 +70,7 @@ public final class ConfigGetCommand extends Command
 
 		if ( nickname.equals( "global" ) ) 
 		{
-			configObject = ConfigRegistry.globalConfig;
+			configObject = ConfigRegistry.instance;
 		}
 
 		if ( configObject == null )
@@ -83,7 +83,7 @@ public final class ConfigGetCommand extends Command
 			
 			try
 			{
-				matches = resolver.resolve( context.getProjectName(), nickname, false, null );
+				matches = resolver.resolve( context.getLabel(), nickname, false, null );
 			}
 			catch ( AddressSyntaxException e)
 			{
@@ -142,7 +142,7 @@ public final class ConfigGetCommand extends Command
 			String attrname;
 			Iterator attributes;
       
-			attributes = ConfigRegistry.globalConfig.parameterNames();
+			attributes = ConfigRegistry.instance.getParameterNames();
 			while (  attributes.hasNext() )
 			{
 				attrname = (String) attributes.next();
@@ -185,7 +185,7 @@ public final class ConfigGetCommand extends Command
     
 		String s;
 
-		if ( !( ConfigRegistry.globalConfig.hasParameter( p ) ) )
+		if ( !( ConfigRegistry.instance.hasValue( p ) ) )
 		{
 			output.queueResponse( 408, "config parameter not found" );
       

@@ -44,7 +44,7 @@ public final class ConfigLoadCommand extends Command
 			file = tokenizer.nextToken();
 		}
 
-		String  projectName = context.getProjectName();
+		String  projectName = context.getLabel();
 
 		Project projectObject;
 
@@ -73,7 +73,7 @@ public final class ConfigLoadCommand extends Command
 			{
 				MethodResult result;
 
-				result = ConfigRegistry.globalConfig.load(  file, false, true );
+				result = ConfigRegistry.instance.loadFile(  file, false, true );
 
 				if ( ( result.messages != null ) && ( result.messages.size() > 0 ) )
 				{

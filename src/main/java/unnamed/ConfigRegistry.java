@@ -736,7 +736,7 @@ final public class ConfigRegistry implements ConfigSource
 			if(this.getOverrideFile() == null)
 			{
 				// This depends on config-path being registered in loadDefaults.
-				f = new File(ServerSettings.getValue("config-path", null), "C-GateConfig.txt");
+				f = new File(UnitSlot.getConfigValue("config-path", null), "C-GateConfig.txt");
 			}
 			else
 			{
@@ -745,7 +745,7 @@ final public class ConfigRegistry implements ConfigSource
 		}
 		else
 		{
-			f = new File(ServerSettings.getValue("config-path", null), file);
+			f = new File(UnitSlot.getConfigValue("config-path", null), file);
 		}
 		return f;
 	}

@@ -57,7 +57,7 @@ public final class ConfigResetCommand extends Command
 
 		if ( nickname.equals( "project" ) )
 		{
-			String projectName = context.getProjectName();
+			String projectName = context.getLabel();
 
 			try
 			{
@@ -77,7 +77,7 @@ public final class ConfigResetCommand extends Command
 		
 			try
 			{
-				matches = resolver.resolve( context.getProjectName(), 
+				matches = resolver.resolve( context.getLabel(), 
 											nickname,
 											false, 
 											null );
@@ -142,7 +142,7 @@ public final class ConfigResetCommand extends Command
 		{
 			if ( attr != null )
 			{
-				ConfigParameter cp = ConfigRegistry.globalConfig.getParameterOrThrow( attr );
+				ConfigParameter cp = ConfigRegistry.instance.findParameter( attr );
       
 				if ( cp.isObsolete() ) 
 				{ 
@@ -189,7 +189,7 @@ public final class ConfigResetCommand extends Command
 		{
 			Iterator attributes;
       
-			attributes = ConfigRegistry.globalConfig.parameterNames();
+			attributes = ConfigRegistry.instance.getParameterNames();
 			while ( attributes.hasNext() )
 			{
 				o.resetParameter( (String)(attributes.next()) );

@@ -61,7 +61,7 @@ public final class ConfigSaveCommand extends Command
 			file = tokenizer.nextToken();
 		}
 
-		String  projectName = context.getProjectName();
+		String  projectName = context.getLabel();
 
 		Project projectObject;
 
@@ -78,7 +78,7 @@ public final class ConfigSaveCommand extends Command
 		{
 			try
 			{
-				ConfigRegistry.globalConfig.save( file );
+				ConfigRegistry.instance.saveFile( file );
 			}
 			catch ( ConfigException tt )
 			{

@@ -60,7 +60,7 @@ public final class ConfigSetCommand extends Command
     
 		if (  nickname.equals( "project" ) )
 		{
-			String projectName = context.getProjectName();
+			String projectName = context.getLabel();
 
 			try
 			{
@@ -72,7 +72,7 @@ public final class ConfigSetCommand extends Command
 
 		if ( nickname.equals( "global" ) )
 		{
-			configObject = ConfigRegistry.globalConfig;
+			configObject = ConfigRegistry.instance;
 		}
 
 		if  ( configObject == null )
@@ -85,7 +85,7 @@ public final class ConfigSetCommand extends Command
 			 
 			 try
 			 {
-				 matches = resolver.resolve( context.getProjectName(), 
+				 matches = resolver.resolve( context.getLabel(), 
 											 nickname,
 											 false, 
 											 null );
@@ -147,7 +147,7 @@ public final class ConfigSetCommand extends Command
     
 		try
 		{
-			if ( ConfigRegistry.globalConfig.getParameterOrThrow( attr ).isObsolete() ) 
+			if ( ConfigRegistry.instance.findParameter( attr ).isObsolete() ) 
 			{
 				output.queueResponse( 408, "Can't set an obsolete option." );
 

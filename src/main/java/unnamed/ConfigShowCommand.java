@@ -28,7 +28,7 @@ public final class ConfigShowCommand extends Command
 		{
 			String      nickname = tokenizer.nextToken();
 
-			String      projectName = context.getProjectName();
+			String      projectName = context.getLabel();
 
 			Project     projectObject;
 
@@ -47,7 +47,7 @@ public final class ConfigShowCommand extends Command
 
 			if (  nickname.equals( "*" ) )
 			{ 
-				i = ConfigRegistry.globalConfig.parameterNames();
+				i = ConfigRegistry.instance.getParameterNames();
         
 				while (  i.hasNext() )
 				{
@@ -56,7 +56,7 @@ public final class ConfigShowCommand extends Command
 
 					try
 					{
-						ConfigParameter parameterObj = ConfigRegistry.globalConfig.getParameterOrThrow( parameter );
+						ConfigParameter parameterObj = ConfigRegistry.instance.findParameter( parameter );
 
 						if (  parameterObj.isModified() )
 						{
@@ -77,7 +77,7 @@ public final class ConfigShowCommand extends Command
 			{
 				try
 				{
-					if (  ConfigRegistry.globalConfig.getParameterOrThrow( nickname ).isObsolete() )
+					if (  ConfigRegistry.instance.findParameter( nickname ).isObsolete() )
 					{ 
 						output.queueResponse( 408, "config parameter not found" );
 
@@ -106,7 +106,7 @@ public final class ConfigShowCommand extends Command
 
 	private static void printParameter( String parameter, Project projectObject, CommandOutput output)
 	{   	
-		if ( !( ConfigRegistry.globalConfig.hasParameter( parameter ) ) ) 
+		if ( !( ConfigRegistry.instance.hasValue( parameter ) ) ) 
 		{
 			output.queueResponse( 408, "config parameter not found" );
 
@@ -116,9 +116,9 @@ public final class ConfigShowCommand extends Command
 		String parameterValue = "";
 
 		// a project with its own config decides itself whether the parameter applies
-		if (  ( projectObject != null ) && ((( Configurable) projectObject).config != null ? 
-												((( Project) projectObject).config.containsParameter( parameter )) : 
-												ConfigRegistry.globalConfig.hasParameter( parameter ) ) ) 
+		if (  ( projectObject != null ) && ((( Configurable) projectObject).settings != null ? 
+												((( Project) projectObject).settings.hasParameter( parameter )) : 
+												ConfigRegistry.instance.hasValue( parameter ) ) ) 
 		{
 			ConfigParameter parameterObj = projectObject.getParameter( parameter );
       

@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 public final class CreateSessionCommand extends BaseCommand
 {
     @Override
-    protected final boolean handle
+    protected final boolean execute
         ( ClientSession context,
           StringTokenizer tok,
           CommandOutput out )

@@ -20,7 +20,7 @@ public final class DbAddMethod extends TagDbCommand {
 
 	public DbAddMethod(){
 		super();
-		this.accessLevel = new AccessLevel(3);
+		this.accessController = new AccessLevel(3);
 		CommandRegistry.register("dbadd", this);
 	}
 
@@ -33,12 +33,12 @@ public final class DbAddMethod extends TagDbCommand {
 
 		final String address = nextToken(aCmd);
 		if(address == null){
-			reportMissingArgument(aOut);
+			reportFailure(aOut);
 			return false;
 		}
 		final String memberDecl = nextToken(aCmd);
 		if(memberDecl == null){
-			reportMissingArgument(aOut);
+			reportFailure(aOut);
 			return false;
 		}
 		final TagDatabase dataSystem = TagDatabasePlugin.findDatabase(aSession.getLabel(),address);
@@ -92,7 +92,7 @@ public final class DbAddMethod extends TagDbCommand {
 			final OIDType oid = (OIDType)newLeaf;
 			aOut.queueResponse(301,"OID=" + oid.getOID());
 		}else{
-			this.reportOk(aOut);
+			this.reportSuccess(aOut);
 		}
 
 		return false;

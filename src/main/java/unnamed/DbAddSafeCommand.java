@@ -17,7 +17,7 @@ import org.exolab.castor.xml.XMLFieldDescriptor;
  * If the object being added is a CBusEntityType, the next token is taken as its address and the remaining text as its tag name;
  * both are required for such objects.
  */
-public final class DbAddSafeCommand extends CommandValidator {
+public final class DbAddSafeCommand extends TagDbCommand {
 
     /**
      * Constructor
@@ -46,7 +46,7 @@ public final class DbAddSafeCommand extends CommandValidator {
             this.reportFailure(output);
             return false;
         }
-        TagDatabase database = TagDatabasePlugin.getDatabase(session.getLabel(), parentAddress);
+        TagDatabase database = TagDatabasePlugin.findDatabase(session.getLabel(), parentAddress);
         if (database == null) {
             this.reportNoTagDatabase(output);
             return false;
@@ -55,7 +55,7 @@ public final class DbAddSafeCommand extends CommandValidator {
         Vector parents = new Vector();
         Vector parentDescriptors = new Vector();
         try {
-            database.collectObjectsWithDescriptors(parentAddress, parents, parentDescriptors);
+            database.findObjectsInto(parentAddress, parents, parentDescriptors);
         } catch (TagAddressException e) {
             output.queueResponse(401, e.getMessage());
             return false;

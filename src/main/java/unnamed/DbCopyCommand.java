@@ -37,8 +37,8 @@ final public class DbCopyCommand extends TagDbCommand {
             return false;
         }
         // Source and destination are resolved separately, so they may lie in different databases.
-        TagDatabase databaseSource = TagDatabasePlugin.getDatabase(session.getLabel(), addressSource);
-        TagDatabase databaseDestination = TagDatabasePlugin.getDatabase(session.getLabel(), addressDestination);
+        TagDatabase databaseSource = TagDatabasePlugin.findDatabase(session.getLabel(), addressSource);
+        TagDatabase databaseDestination = TagDatabasePlugin.findDatabase(session.getLabel(), addressDestination);
         if ((databaseSource == null) || (databaseDestination == null)) {
             this.reportNoTagDatabase(output);
             return false;

@@ -17,7 +17,7 @@ import org.exolab.castor.xml.XMLFieldDescriptor;
  * An optional new address and tag name may follow; the copy is refused if they clash with existing elements at the destination.
  * A deep copy of the source tree is inserted.
  */
-final public class DbCopySafeCommand extends CommandValidator {
+final public class DbCopySafeCommand extends TagDbCommand {
 
     /**
      * Constructor
@@ -49,8 +49,8 @@ final public class DbCopySafeCommand extends CommandValidator {
         if ((newTagName = this.readRemaining(arguments)) == null) {
             newTagName = "";
         }
-        TagDatabase databaseSource = TagDatabasePlugin.getDatabase(session.getLabel(), addressSource);
-        TagDatabase databaseDestination = TagDatabasePlugin.getDatabase(session.getLabel(), addressDestination);
+        TagDatabase databaseSource = TagDatabasePlugin.findDatabase(session.getLabel(), addressSource);
+        TagDatabase databaseDestination = TagDatabasePlugin.findDatabase(session.getLabel(), addressDestination);
         if ((databaseSource == null) || (databaseDestination == null)) {
             this.reportNoTagDatabase(output);
             return false;

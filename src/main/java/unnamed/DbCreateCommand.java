@@ -30,7 +30,7 @@ final public class DbCreateCommand extends TagDbCommand {
             Project project = ProjectManager.getProject(label);
             // The new database is attached to the project before createProject runs, so a failed
             // initialisation still leaves it attached.
-            project.tagDatabase = database;
+            project.database = database;
         } catch (ProjectException e) {
             // A missing project is reported but does not stop execution, so a second reply follows
             // the 408.

@@ -79,7 +79,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
         }
         String network = String.valueOf(addressRequested);
         // The database is looked up with no address, giving the project's default database.
-        TagDatabase database = TagDatabasePlugin.getDatabase(session.getLabel(), null);
+        TagDatabase database = TagDatabasePlugin.findDatabase(session.getLabel(), null);
         if (database == null) {
             this.reportNoTagDatabase(output);
             return false;

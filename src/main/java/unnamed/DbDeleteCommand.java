@@ -36,7 +36,7 @@ final public class DbDeleteCommand extends TagDbCommand {
             this.reportFailure(output);
             return false;
         }
-        TagDatabase database = TagDatabasePlugin.getDatabase(session.getLabel(), address);
+        TagDatabase database = TagDatabasePlugin.findDatabase(session.getLabel(), address);
         if (database == null) {
             this.reportNoTagDatabase(output);
             return false;

@@ -15,7 +15,7 @@ import org.exolab.castor.xml.XMLFieldDescriptor;
  * Handles the "dbget" command: resolves one tag address and reports each match as path=value lines
  * under code 342, with failures reported under code 401.
  */
-public final class DbGetCommand extends DbCommand
+public final class DbGetCommand extends TagDbCommand
 {
 	public DbGetCommand()
 	{
@@ -53,7 +53,7 @@ public final class DbGetCommand extends DbCommand
 
 		// Find the project database ...
 		TagDatabase pdb =
-			TagDatabaseRegistry.findDatabase(cc.getProjectName(),
+			TagDatabasePlugin.findDatabase(cc.getLabel(),
 				address);
 
 		if (pdb == null)
@@ -74,7 +74,7 @@ public final class DbGetCommand extends DbCommand
 			vv = new Vector();
 			// The results that get reported are those put in vv; the matches vector is used only
 			// to detect that nothing was found.
-			pdb.search(address, matches, parents, children, extras, vv);
+			pdb.collectAddress(address, matches, parents, children, extras, vv);
 
 			// If the database returned nothing it's an error ...
 			if (matches.isEmpty())

@@ -24,7 +24,7 @@ import java.util.Vector;
  * Handles "dbgetmeta": for each object at an address it reports its OID, its parent's OID and its
  * type name, plus the application name for applications.
  */
-public final class DbGetMetaCommand extends DbCommand
+public final class DbGetMetaCommand extends TagDbCommand
 {
 	/**
 	 * This is held as a field so getParentOid can reach it; it is overwritten on every execute, so
@@ -54,7 +54,7 @@ public final class DbGetMetaCommand extends DbCommand
 		}
 
 		// Find the project database ...
-		this.database = TagDatabaseRegistry.findDatabase(cc.getProjectName(),
+		this.database = TagDatabasePlugin.findDatabase(cc.getLabel(),
 			address);
 
 		if (database == null)

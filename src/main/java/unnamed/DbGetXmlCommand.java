@@ -14,7 +14,7 @@ import org.exolab.castor.xml.ValidationException;
 /**
  * Handles "dbgetxml": marshals each matching object as an XML snippet framed by 343 and 344 lines.
  */
-public final class DbGetXmlCommand extends DbCommand
+public final class DbGetXmlCommand extends TagDbCommand
 {
 	public DbGetXmlCommand()
 	{
@@ -39,7 +39,7 @@ public final class DbGetXmlCommand extends DbCommand
 
 		// Find the project database ...
 		TagDatabase db =
-			TagDatabaseRegistry.findDatabase(cc.getProjectName(),
+			TagDatabasePlugin.findDatabase(cc.getLabel(),
 				address);
 
 		if (db == null)
@@ -79,7 +79,7 @@ public final class DbGetXmlCommand extends DbCommand
 				// Validation is on unless the "tag-validate-db" setting is something other than
 				// "yes", compared case-insensitively.
 				marshaller.setValidation(
-					Settings.getValue(
+					UnitSlot.getConfigValue(
 						"tag-validate-db", "yes").equalsIgnoreCase(
 						"yes"));
 				marshaller.setSuppressNamespaces(true);

@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
  * Handles "dbload": replaces the project's tag database with one loaded from a URL; this needs
  * access level 3.
  */
-public final class DbLoadCommand extends DbCommand
+public final class DbLoadCommand extends TagDbCommand
 {
 	public DbLoadCommand()
 	{
@@ -38,7 +38,7 @@ public final class DbLoadCommand extends DbCommand
 			URL url = new URL(filename);
 
 			// Load the tag DB for the project ...
-			Project pp = ProjectManager.getProject(cc.getProjectName());
+			Project pp = ProjectManager.getProject(cc.getLabel());
 			// The new database is assigned before loading, so a failed load leaves the project
 			// with an empty or partly loaded database instead of the old one.
 			pp.database = new TagDatabase();

@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
  * Handles "dbnetworkpath": finds the shortest network route from a starting network to a target
  * address.
  */
-public final class DbNetworkPathCommand extends DbCommand
+public final class DbNetworkPathCommand extends TagDbCommand
 {
 	public DbNetworkPathCommand()
 	{
@@ -62,7 +62,7 @@ public final class DbNetworkPathCommand extends DbCommand
 
 		// Find the project database ...
 		TagDatabase pdb =
-			TagDatabaseRegistry.findDatabase(cc.getProjectName(),
+			TagDatabasePlugin.findDatabase(cc.getLabel(),
 				starting_network);
 
 		if (pdb == null)

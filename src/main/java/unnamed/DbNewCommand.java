@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 /**
  * Handles "dbnew": replaces the current project's tag database with an empty one.
  */
-public final class DbNewCommand extends DbCommand
+public final class DbNewCommand extends TagDbCommand
 {
 	public DbNewCommand()
 	{
@@ -24,7 +24,7 @@ public final class DbNewCommand extends DbCommand
 		// Get the current project definition ...
 		try
 		{
-			Project pp = ProjectManager.getProject(cc.getProjectName());
+			Project pp = ProjectManager.getProject(cc.getLabel());
 
 			// Generate a new tag database ...
 			pp.database = new TagDatabase();

@@ -13,7 +13,7 @@ import java.util.Vector;
  * Handles "dbrenamenet": gives a network a new address and updates every bridge interface path
  * that refers to the old one.
  */
-public final class DbRenameNetCommand extends DbCommand
+public final class DbRenameNetCommand extends TagDbCommand
 {
 	public DbRenameNetCommand()
 	{
@@ -46,7 +46,7 @@ public final class DbRenameNetCommand extends DbCommand
 
 		// Find the project database ...
 		TagDatabase db =
-			TagDatabaseRegistry.findDatabase(cc.getProjectName(),
+			TagDatabasePlugin.findDatabase(cc.getLabel(),
 				network_address);
 
 		if (db == null)

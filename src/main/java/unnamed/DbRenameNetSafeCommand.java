@@ -14,7 +14,7 @@ import java.util.Vector;
  * This is a checked version of "dbrenamenet": both addresses must be integers and differ, and the
  * new one must be unused in the parent project.
  */
-public final class DbRenameNetSafeCommand extends CommandValidator
+public final class DbRenameNetSafeCommand extends TagDbCommand
 {
 	public DbRenameNetSafeCommand()
 	{
@@ -79,7 +79,7 @@ public final class DbRenameNetSafeCommand extends CommandValidator
 		}
 
 		TagDatabase db =
-			TagDatabaseRegistry.findDatabase(cc.getProjectName(),
+			TagDatabasePlugin.findDatabase(cc.getLabel(),
 				network_address);
 
 		if (db == null)

@@ -23,13 +23,13 @@ public final class DbSaveCommand extends TagDbCommand
      * Main handling method of the command handler class
      */
     @Override
-    public final boolean handleCommand(ClientSession session, 
+    public final boolean execute(ClientSession session, 
 			   StringTokenizer commandTokens,
 			   CommandOutput responseStream)
     {
 	String remainder = nextToken(commandTokens);
 
-	TagDatabase db = TagDatabasePlugin.getDatabase(session.getLabel());
+	TagDatabase db = TagDatabasePlugin.findDatabase(session.getLabel(), null);
 	if (db == null) {
 	    reportNoTagDatabase(responseStream);
 	    return false;

@@ -15,7 +15,7 @@ import org.exolab.castor.xml.XMLFieldDescriptor;
  * Same as "dbset" but, for Address and TagName, checks format and uniqueness within the parent
  * before writing.
  */
-public final class DbSetSafeCommand extends CommandValidator {
+public final class DbSetSafeCommand extends TagDbCommand {
 
     public DbSetSafeCommand() {
         super();

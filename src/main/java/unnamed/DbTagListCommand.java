@@ -42,7 +42,7 @@ public final class DbTagListCommand extends TagDbCommand {
 
         // keep only the tagged object entries of the index
         ArrayList result = new ArrayList();
-        ArrayList entries = tagDatabase.tagNameIndex.findEntries(tagName);
+        ArrayList entries = tagDatabase.tagNameIndex.getEntries(tagName);
         for (int i = 0; i < entries.size(); i++) {
             Object entry = entries.get(i);
             // Only TagObjectPair entries are kept; other index entries are skipped.

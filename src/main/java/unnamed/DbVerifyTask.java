@@ -20,7 +20,7 @@ public final class DbVerifyTask
         TagDatabase tagDatabase;
         // The reply is stored before verifying because onDifference writes to it.
         this.reply = reply;
-        tagDatabase = TagDatabasePlugin.findDefaultDatabase(clientLabel);
+        tagDatabase = TagDatabasePlugin.findDatabase(clientLabel, null);
         if(tagDatabase == null)
         {
             DbVerifyCommand verifyCommand = owner;

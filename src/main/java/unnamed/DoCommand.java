@@ -72,7 +72,7 @@ public final class DoCommand extends Command
 
 		try
 		{
-			matches = resolver.resolve( context.getProjectName(),
+			matches = resolver.resolve( context.getLabel(),
 										objectIdentifier,
 										false,
 										null );
@@ -140,12 +140,12 @@ public final class DoCommand extends Command
 					if  ( result.success )
 					{
 						output.write( 202, obj.eventSource, 
-									  obj.eventSource.getName() );
+									  obj.eventSource.getOutputName() );
 					}
 					else
 					{
 						output.write( 408, obj.eventSource, 
-										obj.eventSource.getName() + " (" +
+										obj.eventSource.getOutputName() + " (" +
 										((result.messages != null) ? 
 											(( String ) result.messages.get( 0 )) : 
 											("")) +
@@ -155,21 +155,21 @@ public final class DoCommand extends Command
 				catch ( MethodSecurityException  es)
 				{
 					output.write( 420, 
-								  obj.eventSource.getName() + " (" + es.getMessage() + ")" );
+								  obj.eventSource.getOutputName() + " (" + es.getMessage() + ")" );
 				}
 				catch ( MethodNotFoundException eg)
 				{
 					output.write( 402, 
-								  obj.eventSource.getName() + " (" + eg.getMessage() + ")" );
+								  obj.eventSource.getOutputName() + " (" + eg.getMessage() + ")" );
 				}
 				catch ( MethodParameterException ey)
 				{
 					output.write( 405, 
-								  obj.eventSource.getName() + " (" + ey.getMessage() + ")" );
+								  obj.eventSource.getOutputName() + " (" + ey.getMessage() + ")" );
 				}	
 				catch ( MethodException e34)
 				{
-					output.write( 408, obj.eventSource.getName() + 
+					output.write( 408, obj.eventSource.getOutputName() + 
 										" (" + e34.getMessage() + ")" );
 				}
 			}

@@ -50,7 +50,7 @@ public final class GetStateCommand extends Command
 
 		try
 		{
-			matches = resolver.resolve( context.getProjectName(), 
+			matches = resolver.resolve( context.getLabel(), 
 										objectIdentifier, 
 										false,
 										null );

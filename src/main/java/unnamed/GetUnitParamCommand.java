@@ -11,7 +11,7 @@ import java.util.Vector;
 public final class GetUnitParamCommand extends BaseCommand
 {
     @Override
-    protected final boolean handle
+    protected final boolean execute
         ( ClientSession context,
           StringTokenizer tok,
           CommandOutput out )

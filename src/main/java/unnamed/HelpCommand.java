@@ -94,7 +94,7 @@ final class HelpCommand extends Command
     else
     {
       // Command lookup uses the lower-cased name.
-      Command command = (Command)CommandManager.commands.get(cmd_name.toLowerCase());
+      Command command = (Command)CommandRegistry.commands.get(cmd_name.toLowerCase());
 
       if (command == null)
       {

@@ -87,27 +87,27 @@ public final class MemoryDumpCommand extends BaseCommand {
                         (offset + i) & 0xFF) + "|";
 
                     rows[1] += UnitMemory.toHexByte(
-                        session.cells[offset + i].unitValue) + "|";
+                        session.cells[offset + i].bank) + "|";
 
-                    rows[2] += ((session.cells[offset + i].toLoad)
+                    rows[2] += ((session.cells[offset + i].locked)
                                     ? "yy" : "nn") + "|";
 
                     rows[3] += UnitMemory.toHexByte(
-                        session.cells[offset + i].validValue) + "|";
+                        session.cells[offset + i].mark) + "|";
 
                     rows[4] += UnitMemory.toHexByte(
-                        session.cells[offset + i].currentValue) + "|";
+                        session.cells[offset + i].value) + "|";
 
                     rows[5] += UnitMemory.toHexByte(
-                        session.cells[offset + i].changeValue) + "|";
+                        session.cells[offset + i].state) + "|";
 
                     rows[6] += UnitMemory.toHexByte(
-                        session.cells[offset + i].protectValue) + "|";
+                        session.cells[offset + i].lowByte) + "|";
 
                     rows[7] += UnitMemory.toHexByte(
-                        session.cells[offset + i].programMethod) + "|";
+                        session.cells[offset + i].highByte) + "|";
 
-                    rows[8] += ((session.cells[offset + i].endParam)
+                    rows[8] += ((session.cells[offset + i].readOnly)
                                     ? "yy" : "nn") + "|";
                 }
 

@@ -34,7 +34,7 @@ public class NetworkApplication extends CBusUnit2
         super(address, nk);
         this.name = name;
 
-        eventSource.register(address, nk, false);
+        eventSource.setNameFromId(address, nk, false);
     }
 
     public final Address getTag()

@@ -82,7 +82,7 @@ public final class NetworkCalculator
 		Project project = n.getProject();
 		if (project == null) throw new CBusCalculatorException("Can't find project");
 
-		ProjectDatabase pd = project.database;
+		TagDatabase pd = project.database;
 		if (pd == null) throw new CBusCalculatorException("Can't find project");
 
 		// Get the network
@@ -269,7 +269,7 @@ public final class NetworkCalculator
 
 		if (project == null) throw new CBusCalculatorException("Can't find project");
 
-		ProjectDatabase pd = project.database;
+		TagDatabase pd = project.database;
 		if (pd == null) throw new CBusCalculatorException("Can't find project");
 
 		// Get the network

@@ -37,9 +37,9 @@ final public class NetworkManager extends CBusObject {
 
     public NetworkManager(Project project) {
 
-        eventSource.add(this.parameterDescriptor);
+        properties.add(this.parameterDescriptor);
         this.project = project;
-        this.eventSource.init("cbus",project,false);
+        this.eventSource.setOwner("cbus",project,false);
     }
 
     public final void startAll() {

@@ -113,7 +113,7 @@ public final class ParamGetCommand extends BaseCommand {
                 }
                 // Warnings from every lookup are collected into one list and reported once at the
                 // end, after all the value lines.
-                reportWarnings(output, warnings);
+                sendItems(output, warnings);
 
                 return false;
             } else {

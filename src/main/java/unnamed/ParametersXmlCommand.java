@@ -34,8 +34,8 @@ public final class ParametersXmlCommand extends BaseCommand {
             try {
                 // Loads a parameter set by resource name, with no session needed. Any load failure
                 // is caught below as 408.
-                UnitSpec pSet
-                    = ParamSetLoader.load(resourceName);
+                UnitSpecLoader2 pSet
+                    = ParamSetLoader.loadSpecFile(resourceName);
 
                 pEnum = pSet.getParameterIterator();
                 // Create the list of parameters

@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
 public final class PatchCommand extends BaseCommand
 {
     @Override
-    protected final boolean handle
+    protected final boolean execute
         ( ClientSession context,
           StringTokenizer tok,
           CommandOutput out )

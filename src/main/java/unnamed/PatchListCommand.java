@@ -54,7 +54,7 @@ public final class PatchListCommand extends BaseCommand {
         try {
             // The address may resolve to a live CBusUnit or to a model Unit. Each kind supplies
             // the name, revision and patch fields from different getters.
-            target = UnitMemory.resolveAddress(context.getProject(), uaddrString);
+            target = UnitMemory.resolveAddress(context.getLabel(), uaddrString);
         } catch (PPException ppe) {
             output.queueResponse(401, "Bad address");
 
@@ -93,7 +93,7 @@ public final class PatchListCommand extends BaseCommand {
         try {
             // Get patches
             Patches patches = pset.selectPatches(
-                   context.getProject(), typeRev, typeName,
+                   context.getLabel(), typeRev, typeName,
                    typePatch, filter);
             if ( xml )
             {

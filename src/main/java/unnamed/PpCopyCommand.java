@@ -36,9 +36,9 @@ public final class PpCopyCommand extends BaseCommand {
         }
 
         // The parameters are prepared once and reused for both the load and the save.
-        prepareParams(paramList);
+        consumeAllFlag(paramList);
 
-        session = SessionRegistry.createTemp(ppName, context.getProject());
+        session = SessionRegistry.createTemp(ppName, context.getLabel());
 
         if (session == null) {
             output.queueResponse(408,
@@ -54,7 +54,7 @@ public final class PpCopyCommand extends BaseCommand {
             // The source must load fully before the save starts. A PPException in the load skips
             // the save entirely.
             session.load(
-                context.getProject(),
+                context.getLabel(),
                 srcAddress,
                 true,
                 paramList,
@@ -63,7 +63,7 @@ public final class PpCopyCommand extends BaseCommand {
                 output);
 
             session.save(
-                context.getProject(),
+                context.getLabel(),
                 dstAddress,
                 paramList,
                 oHandle,

@@ -13,7 +13,7 @@ public final class ProjectCloseCommand extends ProjectCommand {
 	@Override
 	protected final boolean execute (ClientSession context, StringTokenizer tokens, CommandOutput output) {
 		String projectName = null;
-		String currentProject = context.getCurrentProject();
+		String currentProject = context.getLabel();
 		boolean force = false;
 		boolean strict = false;
 		if (tokens != null && tokens.hasMoreTokens()) {
@@ -45,7 +45,7 @@ public final class ProjectCloseCommand extends ProjectCommand {
 				ProjectManager.releaseProjectByName(projectName, context, force, strict);
 				// Clears the session's current project when that is the one closed.
 				if (projectName.equalsIgnoreCase(currentProject)) {
-					context.currentProject = "";
+					context.label = "";
 				}
 				
 				this.reportSuccess(output);

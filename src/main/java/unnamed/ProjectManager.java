@@ -50,14 +50,14 @@ public final class ProjectManager extends CBusObject implements Runnable
     private static String unusedProjectName;
     private static String startProjects;
     private static ClientSession startupSession;
-    public static ProjectSessions projectSessions;
+    public static BindingList projectSessions;
     static int stateIntervalSeconds;
 
     public ProjectManager()
     {
         Registry.addOption(this.netStateIntervalOption);
         ObjectRegistry.register("projects", this);
-        this.eventSource.initialize("projects", null, false);
+        this.eventSource.setOwner("projects", null, false);
     }
 
     @Override  // java.lang.Runnable
@@ -178,7 +178,7 @@ public final class ProjectManager extends CBusObject implements Runnable
 
         if(transformFile == null)
         {
-            String s3 = ProjectDatabase.getDbVersion();
+            String s3 = TagDatabase.getDbVersion();
             String s1 = readDbVersion(projectFile);
             if(s1 == null)
                 throw new TransformException("Project File not found");
@@ -231,7 +231,7 @@ public final class ProjectManager extends CBusObject implements Runnable
 
                 try
                 {
-					XsltTransformer.transform(temp1File, xsltFile, temp2File, ProjectDatabase.encoding);
+					XsltTransformer.transform(temp1File, xsltFile, temp2File, TagDatabase.encoding);
                 }
                 catch(TransformException transformexception1)
                 {
@@ -243,7 +243,7 @@ public final class ProjectManager extends CBusObject implements Runnable
                     temp1File = createTempFile(projectFile, (new StringBuilder()).append("transform").append(String.valueOf(j + 1)).append("_iso8859fixed").toString());
                     convertXmlDeclaration(tempFile, temp1File);
                     tempFile.delete();
-                    XsltTransformer.transform(temp1File, xsltFile, temp2File, ProjectDatabase.encoding);
+                    XsltTransformer.transform(temp1File, xsltFile, temp2File, TagDatabase.encoding);
                 }
             }
             catch(Exception exception1)
@@ -542,7 +542,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         project.networkManager = null;
         if(project.database != null)
         {
-            ProjectDatabase database = project.database;
+            TagDatabase database = project.database;
             database.installation = null;
             if(database.addressIndex != null)
                 database.addressIndex.clear();
@@ -768,11 +768,11 @@ public final class ProjectManager extends CBusObject implements Runnable
         try
         {
             FileInputStream fileinputstream = new FileInputStream(file);
-            InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream, ProjectDatabase.encoding);
+            InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream, TagDatabase.encoding);
             BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
             File temp1File = createTempFile(file, "repairedxml");
             FileOutputStream fileoutputstream = new FileOutputStream(temp1File);
-            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(fileoutputstream, ProjectDatabase.encoding);
+            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(fileoutputstream, TagDatabase.encoding);
             BufferedWriter bufferedwriter = new BufferedWriter(outputstreamwriter);
             boolean xmlTag = false;
             int i;
@@ -1292,7 +1292,7 @@ public final class ProjectManager extends CBusObject implements Runnable
             throw new ProjectException("Project already exists");
         }
 
-        ProjectDatabase database = new ProjectDatabase();
+        TagDatabase database = new TagDatabase();
         database.eventSource = newproject.eventSource;
         database.projectAddress = newproject.projectName;
         database.createProject(newproject.projectName);
@@ -1319,7 +1319,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         unusedProjectName = null;
         startProjects = null;
         startupSession = null;
-        projectSessions = new ProjectSessions();
+        projectSessions = new BindingList();
         stateIntervalSeconds = 0;
     }
 

@@ -127,7 +127,7 @@ public final class RecallCommand extends Command {
             // A '-' after 300 marks that more lines follow and a space marks the last, but this
             // looks only at remaining matches, which need not all be units.
             s1 += (enum1.hasMoreElements() ? "-" : " ");
-            s1 += (pci.eventSource).getPath();
+            s1 += (pci.eventSource).getAddress();
 
             s1 += ": recall=";
 

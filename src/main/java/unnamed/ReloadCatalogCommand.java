@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 public final class ReloadCatalogCommand extends BaseCommand
 {
     @Override
-    protected final boolean handle
+    protected final boolean execute
         ( ClientSession context,
           StringTokenizer tok,
           CommandOutput out )

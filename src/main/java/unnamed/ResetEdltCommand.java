@@ -55,7 +55,7 @@ extends Command
     try
     {
       // Syntax errors give 400. A missing object or an unparsable address gives 401.
-      units = AddressResolver.resolve(context.getRoot(), currentArg, false, null);
+      units = AddressResolver.resolve(context.getLabel(), currentArg, false, null);
     }
     catch (AddressSyntaxException ex)
     {

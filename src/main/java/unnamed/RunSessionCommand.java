@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 public final class RunSessionCommand extends BaseCommand
 {
     @Override
-    protected final boolean handle
+    protected final boolean execute
         ( ClientSession context,
           StringTokenizer tok,
           CommandOutput out )

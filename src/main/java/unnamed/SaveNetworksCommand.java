@@ -91,7 +91,7 @@ public final class SaveNetworksCommand extends Command
 		{
 		    throw new CBusNetworksException("Can't find project");
 		}
-		ProjectDatabase database = networkController.project.database;
+		TagDatabase database = networkController.project.database;
 		if(database == null)
 		{
 		    throw new CBusNetworksException("No database for project");
@@ -142,7 +142,7 @@ public final class SaveNetworksCommand extends Command
 				    Interface tagInterface = tagNetwork.getInterface();
 				    tagInterface.setInterfaceType(interfaceType);
 				    tagInterface.setInterfaceAddress(interfaceAddress);
-				    ProjectDatabase.setInterfaceOptions(tagInterface, interfaceOptions);
+				    TagDatabase.setInterfaceProperties(tagInterface, interfaceOptions);
 				    break;
 				}
 				if(!found)
@@ -150,14 +150,14 @@ public final class SaveNetworksCommand extends Command
 				    Network tagNetwork = new Network();
 				    // A new tag network gets the id "n" plus its name; for example network "254"
 				    // gets id "n254".
-				    ProjectDatabase.setId(tagNetwork, "n" + name);
+				    TagDatabase.setTagNameOf(tagNetwork, "n" + name);
 				    tagNetwork.setAddress(name);
 				    // New entries get the fixed network number "0xff".
 				    tagNetwork.setNetworkNumber("0xff");
 				    Interface tagInterface = new Interface();
 				    tagInterface.setInterfaceType(interfaceType);
 				    tagInterface.setInterfaceAddress(interfaceAddress);
-				    ProjectDatabase.setInterfaceOptions(tagInterface, interfaceOptions);
+				    TagDatabase.setInterfaceProperties(tagInterface, interfaceOptions);
 				    tagNetwork.setInterface(tagInterface);
 				    tagProject.addNetwork(tagNetwork);
 				}

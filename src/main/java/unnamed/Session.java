@@ -80,7 +80,7 @@ public final class Session extends ManagedObject implements Runnable {
     @Override
     public final void run() {
         String name = "cmd" + this.nextSessionId();
-        this.eventSource.setOutputName(name, null, false);
+        this.eventSource.setOwner(name, null, false);
         ObjectRegistry.register(name, this);
         this.properties.setProperty("name", this.eventSource.getOutputName());
         InetAddress remoteAddress = null;

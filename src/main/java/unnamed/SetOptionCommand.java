@@ -22,7 +22,7 @@ public final class SetOptionCommand extends Command {
 			String name = tokens.nextToken();
 			String value = this.readRemaining(tokens);
 			Project project;			
-			String projectName = context.getCurrentProject();
+			String projectName = context.getLabel();
 			try {
 				project = (Project) ProjectManager.getProject(projectName);
 			} catch (ProjectException e) {

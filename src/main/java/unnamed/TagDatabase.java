@@ -789,7 +789,7 @@ public final class TagDatabase {
                     break;
                 }
             }
-            ApplicationController a = net.getApplication(appAddr, false);
+            NetworkApplication a = net.getApplication(appAddr, false);
             if (a != null || app != null) {
                 if (a == null) {
                     diff.onDifference(new TagDifference(2, app.getAddress(), null, "Application not defined in C-Gate"));
@@ -813,7 +813,7 @@ public final class TagDatabase {
             CBusUnit ctl = net.getUnit(unitAddr);
             if (un != null || ctl != null) {
                 if (un == null) {
-                    diff.onDifference(new TagDifference(1, null, ctl.eventSource.getFullAddress(), "Unit not defined in tag database"));
+                    diff.onDifference(new TagDifference(1, null, ctl.eventSource.getAddress(), "Unit not defined in tag database"));
                     result++;
                 } else if (ctl == null) {
                     diff.onDifference(new TagDifference(2, un.getAddress(), null, "Unit not defined in C-Gate"));
@@ -834,7 +834,7 @@ public final class TagDatabase {
      * @param diff  the callback instance to receive any differences found
      * @return an int indicating the number of differences found
      */
-    private int verifyApplication(Application tag, ApplicationController a, DifferenceListener diff) {
+    private int verifyApplication(Application tag, NetworkApplication a, DifferenceListener diff) {
         int result = 0;
         // Scan through the group addresses for the application
         NameHashtable tagGroups = new NameHashtable();
@@ -847,7 +847,7 @@ public final class TagDatabase {
             Group2 cgrp = a.findUnit(groupAddr);
             if (tgrp != null || cgrp != null) {
                 if (tgrp == null) {
-                    diff.onDifference(new TagDifference(1, null, cgrp.eventSource.getFullAddress(), "Group not defined in tag database"));
+                    diff.onDifference(new TagDifference(1, null, cgrp.eventSource.getAddress(), "Group not defined in tag database"));
                     result++;
                 } else if (cgrp == null) {
                     diff.onDifference(new TagDifference(2, tgrp.getAddress(), null, "Group not defined in C-Gate"));
@@ -2315,7 +2315,7 @@ public final class TagDatabase {
         // Applications 0-254 are added in ascending order, so tag names take the form
         // "n<net>_a<app>", e.g. "n254_a56".
         for (int i = 0; i < 255; i++) {
-            ApplicationController a = cNet.getApplication(i, false);
+            NetworkApplication a = cNet.getApplication(i, false);
             if (a != null) {
                 Application app = new Application();
                 setTagNameOf(app, "n" + cNet.address + "_a" + Integer.toString(i));
@@ -2334,7 +2334,7 @@ public final class TagDatabase {
      * @param app the Application instance to be filled in
      * @param a   reference to the live CBus application controller
      */
-    private void addGroupsAndDevices(Application app, ApplicationController a) {
+    private void addGroupsAndDevices(Application app, NetworkApplication a) {
         if (a instanceof CBusLightingApplication) {
             for (int i = 0; i < 255; i++) {
                 Group2 grp = a.findUnit(i);
@@ -2470,7 +2470,7 @@ public final class TagDatabase {
      */
     private void mergeApplications(Network n, Network2 cNet) {
         for (int i = 0; i < 255; i++) {
-            ApplicationController a = cNet.getApplication(i, false);
+            NetworkApplication a = cNet.getApplication(i, false);
             if (a != null) {
                 // Check for new application entries
                 Application app = findApplication(n, Integer.toString(i));
@@ -2494,7 +2494,7 @@ public final class TagDatabase {
      * @param app the Application instance
      * @param a   the runtime instance corresponding to the same application held in C-Gate
      */
-    private void mergeGroups(Application app, ApplicationController a) {
+    private void mergeGroups(Application app, NetworkApplication a) {
         if (a instanceof CBusLightingApplication) {
             for (int i = 0; i < 255; i++) {
                 Group2 b = a.findUnit(i);
@@ -3421,7 +3421,7 @@ public final class TagDatabase {
         if (obj instanceof TaggedCBusEntityType) {
             TaggedCBusEntityType entity = (TaggedCBusEntityType) obj;
             String key = entity.getTagName();
-            tagNameIndex.remove(key, obj);
+            tagNameIndex.removeEntry(key, obj);
         } /* if */
     } /* removeTagName() */
 
@@ -3514,7 +3514,7 @@ public final class TagDatabase {
                     String key = prop.getName();
                     String data = prop.getValue();
                     try {
-                        ConfigParameter pp = ConfigDefinitions.instance.lookup(key);
+                        ConfigParameter pp = ConfigRegistry.instance.findParameter(key);
                         // do only if it applies to projects or networks
                         if (pp.isProjectOrNetwork()) {
                             if (c.hasParameter(key)) {
@@ -3549,12 +3549,12 @@ public final class TagDatabase {
         if (project == null) throw new TagException("No Project when saving config");
         Config cfg = new Config();
         cfg.setApplication("cgate");
-        Iterator iterator = ConfigDefinitions.instance.keyIterator();
+        Iterator iterator = ConfigRegistry.instance.getParameterNames();
         while (iterator.hasNext()) { // Save all keys
             String key = (String) iterator.next();
             // A value of null is stored as a property when neither the store nor the global config
             // has the key.
-            if (key != null && ConfigDefinitions.instance.isProjectParameter(key)) {
+            if (key != null && ConfigRegistry.instance.isEditable(key)) {
                 Property prop = new Property();
                 prop.setName(key);
                 String data = null;
@@ -3656,7 +3656,7 @@ public final class TagDatabase {
                     String key = p.getName();
                     String data = p.getValue();
                     try {
-                        ConfigParameter pp = ConfigDefinitions.instance.lookup(key);
+                        ConfigParameter pp = ConfigRegistry.instance.findParameter(key);
                         // do only if it applies to projects or networks
                         if (pp.isProjectOrNetwork()) {
                             if (c.hasParameter(key)) {
@@ -3687,10 +3687,10 @@ public final class TagDatabase {
     private void saveNetworkConfig(Network n, Network2 n2) throws TagException {
         if (installation == null) throw new TagException("No Installation when saving config to Network");
         Vector<Property> props = new Vector<Property>();
-        Iterator iterator = ConfigDefinitions.instance.keyIterator();
+        Iterator iterator = ConfigRegistry.instance.getParameterNames();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            if (key != null && ConfigDefinitions.instance.isNetworkParameter(key)) {
+            if (key != null && ConfigRegistry.instance.isVisible(key)) {
                 String data = null;
                 try {
                     data = n2.configStore.getValue(key);

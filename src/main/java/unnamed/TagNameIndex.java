@@ -21,7 +21,7 @@ public final class TagNameIndex
      * A null key returns false. A value already present is not added again, but the call still
      * returns true.
      */
-    public final synchronized boolean put(final String key, final Object value)
+    public final synchronized boolean add(final String key, final Object value)
     {
         if (key == null)
         {
@@ -45,7 +45,7 @@ public final class TagNameIndex
      * Removes every copy of the value. It returns true even when the value was absent, and the
      * emptied list stays mapped.
      */
-    public final synchronized boolean remove(final String key, final Object value)
+    public final synchronized boolean removeEntry(final String key, final Object value)
     {
         if (key == null || value == null)
         {
@@ -68,7 +68,7 @@ public final class TagNameIndex
      * Returns an array copy. It returns null for an unknown key and an empty array once all values
      * are removed.
      */
-    public final synchronized Object[] get(final String key)
+    public final synchronized Object[] lookup(final String key)
     {
         if (key == null)
         {
@@ -91,7 +91,7 @@ public final class TagNameIndex
      * Matches keys by case-insensitive substring, and null matches all keys. A value stored under
      * two matching keys appears twice.
      */
-    public final synchronized ArrayList search(final String constraint)
+    public final synchronized ArrayList getEntries(final String constraint)
     {
         final Iterator iterator = map.keySet().iterator();
         final ArrayList list = new ArrayList();

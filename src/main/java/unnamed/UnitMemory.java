@@ -216,7 +216,7 @@ public final class UnitMemory
         try
         {
             // load the specification
-            unitSpec = ParamSetLoader.load(unitType, firmwareVersion);
+            unitSpec = ParamSetLoader.loadSpec(unitType, firmwareVersion);
 
             // initialise cells from the default values
             refresh();
@@ -415,7 +415,7 @@ public final class UnitMemory
         try
         {
             // load the specification
-            unitSpec = ParamSetLoader.load(unitType, firmwareVersion);
+            unitSpec = ParamSetLoader.loadSpec(unitType, firmwareVersion);
 
             // set end markers based on end markers in unit specification
             markEndFlags();
@@ -1980,7 +1980,7 @@ public final class UnitMemory
 
     final void loadBySpec(String suffix) throws PPException
     {
-        UnitSpecLoader2 s = ParamSetLoader.loadSpec(suffix);
+        UnitSpecLoader2 s = ParamSetLoader.loadSpecFile(suffix);
         applyDefaults(s, null, null);
     }
 

@@ -31,7 +31,7 @@ public class UnitSlot
      */
     public final boolean isAvailable()
     {
-        if(!faulted && !hidden && !status.isSet() && !locked && !disabled)
+        if(!faulted && !hidden && !status.isActive() && !locked && !disabled)
             return(true);
 
         return(false);
@@ -76,7 +76,7 @@ public class UnitSlot
             if(string != "")
                 string += ", ";
 
-            string += value.toText();
+            string += value.format();
         }
 
         return(string);
@@ -99,9 +99,9 @@ public class UnitSlot
             ConfigRegistry registry = ConfigRegistry.instance;
 
             if(registry.store == null)
-                registry.load();
+                registry.loadDefaults();
 
-            value = registry.store.lookup(key);
+            value = registry.store.getValue(key);
         }
         catch(ConfigUnknownParameterException exception)
         {

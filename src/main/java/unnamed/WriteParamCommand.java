@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 public final class WriteParamCommand extends BaseCommand
 {
     @Override
-    protected final boolean handle
+    protected final boolean execute
         ( ClientSession context,
           StringTokenizer tok,
           CommandOutput out )

@@ -36,13 +36,13 @@ import unnamed.NetworkXmlStatusCommand;
 import unnamed.Session;
 import unnamed.SessionRegistry2;
 import unnamed.CommandServer;
-import unnamed.CommandManager;
+import unnamed.CommandRegistry;
 import unnamed.SyncTemplar;
 import unnamed.CBusGetSetCommand;
 import unnamed.DoCommand;
 import unnamed.GetStateCommand;
 import unnamed.DebugCommand;
-import unnamed.ProjectRegistry;
+import unnamed.ProjectManager;
 import unnamed.BoundedIntQueue;
 import unnamed.ExceptionLogGroup;
 import unnamed.SceneLoader;
@@ -52,7 +52,7 @@ import unnamed.UuidGenerator;
 import unnamed.ConfigRegistry;
 import unnamed.ComponentRegistry;
 import unnamed.BuildInfo;
-import unnamed.TagDatabaseRegistry;
+import unnamed.TagDatabasePlugin;
 import unnamed.InstanceLock;
 import unnamed.InstanceLockCleaner;
 
@@ -267,49 +267,49 @@ public class CGate
             }
 
             //------------------------------------------------------------------
-            CommandManager.register("ci",new CBusGetSetCommand());
-            CommandManager.register("do",new DoCommand());
-            CommandManager.register("getstate",new GetStateCommand());
-            CommandManager.register("getstatus",new GetStatusCommand());
-            CommandManager.register("id",new IdentifyCommand());
-            CommandManager.register("new",new NewObjectCommand());
-            CommandManager.register("off",new OffCommand());
-            CommandManager.register("on",new OnCommand());
-            CommandManager.register("ramp",new RampCommand2());
-            CommandManager.register("terminateramp",new TerminateRampCommand());
-            CommandManager.register("recall",new RecallCommand());
-            CommandManager.register("send",new SendCommand());
-            CommandManager.register("set",new SetCommand());
+            CommandRegistry.register("ci",new CBusGetSetCommand());
+            CommandRegistry.register("do",new DoCommand());
+            CommandRegistry.register("getstate",new GetStateCommand());
+            CommandRegistry.register("getstatus",new GetStatusCommand());
+            CommandRegistry.register("id",new IdentifyCommand());
+            CommandRegistry.register("new",new NewObjectCommand());
+            CommandRegistry.register("off",new OffCommand());
+            CommandRegistry.register("on",new OnCommand());
+            CommandRegistry.register("ramp",new RampCommand2());
+            CommandRegistry.register("terminateramp",new TerminateRampCommand());
+            CommandRegistry.register("recall",new RecallCommand());
+            CommandRegistry.register("send",new SendCommand());
+            CommandRegistry.register("set",new SetCommand());
             {
             // "get" and "show" share one instance, so any state it holds is common to both names.
             GetCommand cmd = new GetCommand();
-                       CommandManager.register("get",cmd);
+                       CommandRegistry.register("get",cmd);
 
-                       CommandManager.register("show",cmd);
+                       CommandRegistry.register("show",cmd);
             }
 
-            CommandManager.register("store",new RecallWriteCommand());
+            CommandRegistry.register("store",new RecallWriteCommand());
 
             {
             // "tree" and "report" likewise share one instance.
             NetworkInfoCommand cmd = new NetworkInfoCommand();
-                               CommandManager.register("tree",cmd);
-                               CommandManager.register("report",cmd);
+                               CommandRegistry.register("tree",cmd);
+                               CommandRegistry.register("report",cmd);
             }
 
-            CommandManager.register("scene",new SceneCommand());
-            CommandManager.register("test_response",new TestResponseCommand());
-            CommandManager.register("treexml",new NetworkXmlCommand());
-            CommandManager.register("treexmldetail",new NetworkXmlStatusCommand());
+            CommandRegistry.register("scene",new SceneCommand());
+            CommandRegistry.register("test_response",new TestResponseCommand());
+            CommandRegistry.register("treexml",new NetworkXmlCommand());
+            CommandRegistry.register("treexmldetail",new NetworkXmlStatusCommand());
 
-            CommandManager.register("debug",new DebugCommand());
+            CommandRegistry.register("debug",new DebugCommand());
 
             //------------------------------------------------------------------
 
             if (UnitSlot.getConfigValue("use-tags","yes").equalsIgnoreCase("yes"))
             {
                 // Tags default to on, while cgroups and scenes below default to off.
-                manager.tagManager = new TagDatabaseRegistry();
+                manager.tagManager = new TagDatabasePlugin();
 
                 manager.tagManagerThread = new Thread(manager.threadGroup, manager.tagManager, "TagManager");
                 manager.tagManagerThread.start();
@@ -320,7 +320,7 @@ public class CGate
 
             //------------------------------------------------------------------------------------------
 
-                manager.projectController = new ProjectRegistry();
+                manager.projectController = new ProjectManager();
 
                 manager.projectControllerThread = new Thread(manager.threadGroup, manager.projectController, "ProjectController");
                 manager.projectControllerThread.start();

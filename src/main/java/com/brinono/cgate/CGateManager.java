@@ -19,75 +19,75 @@ import org.selvevan.util.io.IOExceptionExt;
 import org.selvevan.util.io.RollingFileWriter;
 
 import unnamed.ClientSession;
-import unnamed.Applications;
+import unnamed.ServerLauncher;
 import unnamed.UuidGenerator;
 import unnamed.BooleanParameter;
 import unnamed.CGateLink;
 import unnamed.CGroup;
-import unnamed.CGroupManager;
-import unnamed.CiCommand;
+import unnamed.CGroupLoader;
+import unnamed.CBusGetSetCommand;
 import unnamed.CommandRegistry;
-import unnamed.ComputerNameAccessor;
-import unnamed.ConfigChangeServer;
+import unnamed.ComputerNameUpdater;
+import unnamed.ConfigChangeWatcher;
 import unnamed.ConfigParameter;
 import unnamed.ConfigRegistry;
 import unnamed.UnitSlot;
-import unnamed.ConsoleRegistry;
-import unnamed.ConsoleSession;
-import unnamed.DatabaseVersionAccessor;
+import unnamed.SessionRegistry2;
+import unnamed.Session;
+import unnamed.ClockSyncTask;
 import unnamed.DebugCommand;
 import unnamed.CommandSink;
 import unnamed.Dispatcher;
 import unnamed.DoCommand;
-import unnamed.EventFileLog;
-import unnamed.EventFileWriter;
-import unnamed.EventPrinter;
+import unnamed.EventFileLogger;
+import unnamed.PrintWriterEventSink;
+import unnamed.FileEventPrinter;
 import unnamed.EventServer;
-import unnamed.EventSocketClient;
-import unnamed.EventWriter;
+import unnamed.EventSocketConnector;
+import unnamed.EventTrace;
 import unnamed.GetCommand;
 import unnamed.GetStateCommand;
 import unnamed.GetStatusCommand;
-import unnamed.Heartbeat;
-import unnamed.IdCommand;
+import unnamed.MemoryMonitor;
+import unnamed.IdentifyCommand;
 import unnamed.IntParameter;
-import unnamed.IpAddressAccessor;
-import unnamed.JavaArgumentsAccessor;
-import unnamed.KCountAccessor;
-import unnamed.LoadChangeServer;
-import unnamed.LogFreeSpaceAccessor;
+import unnamed.HostAddressUpdater;
+import unnamed.JvmArgumentsUpdater;
+import unnamed.ConnectionCountHook;
+import unnamed.LoadChangeWatcher;
+import unnamed.EventFileSizeUpdater;
 import unnamed.ManagedObject;
 import unnamed.ObjectRegistry;
-import unnamed.MemoryFreeAccessor;
-import unnamed.MemoryMaximumAccessor;
-import unnamed.MemoryTotalAccessor;
-import unnamed.MemoryUsedAccessor;
-import unnamed.NewCommand;
+import unnamed.StatusTask;
+import unnamed.MaxMemoryUpdater;
+import unnamed.TotalMemoryUpdater;
+import unnamed.UsedMemoryUpdater;
+import unnamed.NewObjectCommand;
 import unnamed.OffCommand;
 import unnamed.OnCommand;
 import unnamed.PollEngine;
 import unnamed.PrereleaseAccessor;
-import unnamed.ProjectController;
+import unnamed.ProjectManager;
 import unnamed.ProjectFreeSpaceAccessor;
-import unnamed.RampCommand;
+import unnamed.RampCommand2;
 import unnamed.RecallCommand;
 import unnamed.SceneCommand;
-import unnamed.SceneController;
+import unnamed.SceneLoader;
 import unnamed.SceneManager;
 import unnamed.SendCommand;
 import unnamed.ServerModeAccessor;
 import unnamed.SetCommand;
-import unnamed.StoreCommand;
+import unnamed.RecallWriteCommand;
 import unnamed.StringParameter;
-import unnamed.TagManager;
+import unnamed.TagDatabasePlugin;
 import unnamed.TerminateRampCommand;
 import unnamed.TestResponseCommand;
 import unnamed.ThreadCountAccessor;
-import unnamed.TreeCommand;
-import unnamed.TreeXmlCommand;
-import unnamed.TreeXmlDetailCommand;
-import unnamed.VersionAccessor;
-import unnamed.VmSettings;
+import unnamed.NetworkInfoCommand;
+import unnamed.NetworkXmlCommand;
+import unnamed.NetworkXmlStatusCommand;
+import unnamed.ClockBinding;
+import unnamed.VmInitializer;
 
 /**
  * Top-level manager registered under "cgate": owns the read-only status parameters and, through
@@ -102,76 +102,76 @@ public class CGateManager extends ManagedObject implements CommandSink {
 	 */
 	public CGateManager() {
 
-		eventSource.register(version);
+		properties.add(version);
 
 		databaseVersion = new StringParameter("DatabaseVersion",
-			"Tag Database Version Number", 2, 8, new DatabaseVersionAccessor(this), "unknown");
-		eventSource.register(databaseVersion);
+			"Tag Database Version Number", 2, 8, new ClockSyncTask(this), "unknown");
+		properties.add(databaseVersion);
 
 		kCount = new StringParameter("KCount", "KCount", 7, 8,
-			new KCountAccessor(this), "?");
-		eventSource.register(kCount);
+			new ConnectionCountHook(this), "?");
+		properties.add(kCount);
 
 		memoryFree = new StringParameter("MemoryFree", "Free memory in bytes",
-			2, 8, new MemoryFreeAccessor(this), "unknown");
-		eventSource.register(memoryFree);
+			2, 8, new StatusTask(this), "unknown");
+		properties.add(memoryFree);
 
 		memoryUsed = new StringParameter("MemoryUsed", "Used memory in bytes",
-			2, 8, new MemoryUsedAccessor(this), "unknown");
-		eventSource.register(memoryUsed);
+			2, 8, new UsedMemoryUpdater(this), "unknown");
+		properties.add(memoryUsed);
 
 		memoryTotal = new StringParameter("MemoryTotal", "Available memory in bytes",
-			2, 8, new MemoryTotalAccessor(this), "unknown");
-		eventSource.register(memoryTotal);
+			2, 8, new TotalMemoryUpdater(this), "unknown");
+		properties.add(memoryTotal);
 
 		memoryMaximum = new StringParameter("MemoryMaximum",
 			"Limit of available memory in bytes",
-			2, 8, new MemoryMaximumAccessor(this), "unknown");
-		eventSource.register(memoryMaximum);
+			2, 8, new MaxMemoryUpdater(this), "unknown");
+		properties.add(memoryMaximum);
 
 		computerName = new StringParameter("ComputerName",
-			"Name of the Computer", 2, 8, new ComputerNameAccessor(this), "unknown");
-		eventSource.register(computerName);
+			"Name of the Computer", 2, 8, new ComputerNameUpdater(this), "unknown");
+		properties.add(computerName);
 
 		javaArguments = new StringParameter("JavaArguments",
 			"Command line arguments passed to the Java VM", 2, 8,
-			new JavaArgumentsAccessor(this), "unknown");
-		eventSource.register(javaArguments);
+			new JvmArgumentsUpdater(this), "unknown");
+		properties.add(javaArguments);
 
 		logFreeSpace = new StringParameter("LogFreeSpace",
 			"Free space in the log directory", 2, 8,
-			new LogFreeSpaceAccessor(this), "unknown");
-		eventSource.register(logFreeSpace);
+			new EventFileSizeUpdater(this), "unknown");
+		properties.add(logFreeSpace);
 
 		projectFreeSpace = new StringParameter("ProjectFreeSpace",
 			"Free space in the project directory", 2, 8,
 			new ProjectFreeSpaceAccessor(this), "unknown");
-		eventSource.register(projectFreeSpace);
+		properties.add(projectFreeSpace);
 
 		ipAddress = new StringParameter("IPAddress",
-			"IP address of the C-Gate server", 2, 8, new IpAddressAccessor(this), "unknown");
-		eventSource.register(ipAddress);
+			"IP address of the C-Gate server", 2, 8, new HostAddressUpdater(this), "unknown");
+		properties.add(ipAddress);
 
 		isPrerelease = new BooleanParameter("IsPrerelease",
 			"The prerelease compile flag is set", 2, 8,
 			new PrereleaseAccessor(this), false);
-		eventSource.register(isPrerelease);
+		properties.add(isPrerelease);
 
 		serverMode = new BooleanParameter("ServerMode",
 			"The ServerMode compile flag is set", 2, 8,
 			new ServerModeAccessor(this), false);
-		eventSource.register(serverMode);
+		properties.add(serverMode);
 
 		threads = new IntParameter("Threads",
 			"Number of active threads in this application", 2, 8,
 			new ThreadCountAccessor(this), 0);
-		eventSource.register(threads);
+		properties.add(threads);
 
 		// Registration happens only after every parameter is registered, so a lookup of "cgate"
 		// never finds a half-built parameter set.
 		ObjectRegistry.register("cgate", this);
 
-		eventSource.setProperties("cgate", null, false);
+		eventSource.setOwner("cgate", null, false);
 
 		runtime = Runtime.getRuntime();
 
@@ -201,7 +201,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		startEventLogging();
 
 		// Start all other applications
-		Applications.startAll();
+		ServerLauncher.startAll();
 
 		// Initialise the console
 		initConsole();
@@ -218,15 +218,15 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		}
 
 		// Register protocol command functions
-		CommandRegistry.register("ci", new CiCommand());
+		CommandRegistry.register("ci", new CBusGetSetCommand());
 		CommandRegistry.register("do", new DoCommand());
 		CommandRegistry.register("getstate", new GetStateCommand());
 		CommandRegistry.register("getstatus", new GetStatusCommand());
-		CommandRegistry.register("id", new IdCommand());
-		CommandRegistry.register("new", new NewCommand());
+		CommandRegistry.register("id", new IdentifyCommand());
+		CommandRegistry.register("new", new NewObjectCommand());
 		CommandRegistry.register("off", new OffCommand());
 		CommandRegistry.register("on", new OnCommand());
-		CommandRegistry.register("ramp", new RampCommand());
+		CommandRegistry.register("ramp", new RampCommand2());
 		CommandRegistry.register("terminateramp", new TerminateRampCommand());
 		CommandRegistry.register("recall", new RecallCommand());
 		CommandRegistry.register("send", new SendCommand());
@@ -236,18 +236,18 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		GetCommand l1;
 		CommandRegistry.register("get", l1 = new GetCommand());
 		CommandRegistry.register("show", l1);
-		CommandRegistry.register("store", new StoreCommand());
+		CommandRegistry.register("store", new RecallWriteCommand());
 		// Likewise "tree" and "report" share one TreeCommand instance.
-		TreeCommand p1;
-		CommandRegistry.register("tree", p1 = new TreeCommand());
+		NetworkInfoCommand p1;
+		CommandRegistry.register("tree", p1 = new NetworkInfoCommand());
 		CommandRegistry.register("report", p1);
 		CommandRegistry.register("scene", new SceneCommand());
 
 		CommandRegistry.register("test_response", new TestResponseCommand());
 
 		// Extensions
-		CommandRegistry.register("treexml", new TreeXmlCommand());
-		CommandRegistry.register("treexmldetail", new TreeXmlDetailCommand());
+		CommandRegistry.register("treexml", new NetworkXmlCommand());
+		CommandRegistry.register("treexmldetail", new NetworkXmlStatusCommand());
 
 		// Extended protocol
 		CommandRegistry.register("debug", new DebugCommand());
@@ -288,11 +288,11 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		boolean cmd = UnitSlot.getConfigValue("console.enable-commands", "yes")
 			.equalsIgnoreCase("yes");
 
-		console = new ConsoleSession(System.in, System.out, "e+s0c0", cmd);
+		console = new Session(System.in, System.out, "e+s0c0", cmd);
 		if (console != null) {
 			console.label = "Console";
 			console.start();
-			ConsoleRegistry.register(console);
+			SessionRegistry2.register(console);
 		}
 
 	}
@@ -309,7 +309,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 			return;
 		}
 
-		cgroups = new CGroupManager();
+		cgroups = new CGroupLoader();
 
 		String filename = UnitSlot.getConfigValue("cgroups-file", "Cgroups.txt");
 
@@ -400,7 +400,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		}
 
 		// Create the scene controller object
-		scenes = new SceneController();
+		scenes = new SceneLoader();
 
 		// Find the scene directory
 		File sceneDirectory = new File(UnitSlot.getConfigValue("scene-base", "scene"));
@@ -442,7 +442,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		if (UnitSlot.getConfigValue("use-event-file", "yes")
 			.equalsIgnoreCase("old")) {
 
-			new EventFileLog();
+			new EventFileLogger();
 
 			String filename = UnitSlot.getConfigValue("event-filename",
 				"event.log");
@@ -509,7 +509,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 
 			if (writer != null) {
 				System.out.println("Logging to file: " + filename);
-				EventWriter trace = new EventFileWriter(
+				EventTrace trace = new PrintWriterEventSink(
 					writer, "EventFile");
 				SysEvent.addListener(trace);
 				// Configure
@@ -551,7 +551,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 			//
 			// Connect to a remote event client
 			//
-			socketEvents = new EventSocketClient();
+			socketEvents = new EventSocketConnector();
 			socketEvents.connect(host, port);
 		} else {
 			//
@@ -571,7 +571,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		// The printer starts only when the setting is non-empty.
 		if ((printerLogName = UnitSlot.getConfigValue("event-printer", "")) != null
 			&& (printerLogName.length() != 0)) {
-			EventPrinter printer = new EventPrinter();
+			FileEventPrinter printer = new FileEventPrinter();
 			printer.openEventPrinter(printerLogName);
 		}
 
@@ -588,7 +588,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 
 		// Zero, a negative value or an unparseable value disables the heartbeat.
 		if (heartbeatTime > 0) {
-			heartbeat = new Heartbeat(heartbeatTime);
+			heartbeat = new MemoryMonitor(heartbeatTime);
 			heartbeat.start();
 		}
 
@@ -608,7 +608,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 				loadChangePort = 20025;
 			}
 
-			loadChangeServer = new LoadChangeServer(loadChangePort, false);
+			loadChangeServer = new LoadChangeWatcher(loadChangePort, false);
 			loadChangeThread = new Thread(threadGroup,
 				loadChangeServer, "LoadChangeServer");
 			loadChangeThread.start();
@@ -630,7 +630,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 				configChangePort = 20026;
 			}
 
-			configChangeServer = new ConfigChangeServer(configChangePort, false);
+			configChangeServer = new ConfigChangeWatcher(configChangePort, false);
 			configChangeThread = new Thread(threadGroup,
 				configChangeServer, "ConfigChangeServer");
 			configChangeThread.start();
@@ -643,7 +643,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		// Create the common tag manager
 		if (UnitSlot.getConfigValue("use-tags", "yes")
 			.equalsIgnoreCase("yes")) {
-			tagManager = new TagManager();
+			tagManager = new TagDatabasePlugin();
 			tagManagerThread = new Thread(threadGroup,
 				tagManager, "TagManager");
 			tagManagerThread.start();
@@ -654,7 +654,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 	private void startProjectController() {
 
 		// Create the Cbus project controller
-		projectController = new ProjectController();
+		projectController = new ProjectManager();
 		projectControllerThread = new Thread(threadGroup,
 			projectController, "ProjectController");
 		projectControllerThread.start();
@@ -674,7 +674,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		// Dump all c-gate parameters
 		//
 
-		Enumeration names = eventSource.getNames();
+		Enumeration names = properties.enumerateNames();
 		while (names.hasMoreElements()) {
 
 			String name = (String) names.nextElement();
@@ -816,41 +816,41 @@ public class CGateManager extends ManagedObject implements CommandSink {
 
 	}
 
-	ConsoleSession console = null;
+	Session console = null;
 
 	private EventServer eventServer;
 
 	private Thread eventServerThread;
 
-	private EventSocketClient socketEvents;
+	private EventSocketConnector socketEvents;
 
 	private String eventMode;
 
-	private Heartbeat heartbeat;
+	private MemoryMonitor heartbeat;
 
 	private int heartbeatTime;
 
-	private LoadChangeServer loadChangeServer;
+	private LoadChangeWatcher loadChangeServer;
 
 	private Thread loadChangeThread;
 
-	private ConfigChangeServer configChangeServer;
+	private ConfigChangeWatcher configChangeServer;
 
 	private Thread configChangeThread;
 
 	ThreadGroup threadGroup;
 
-	TagManager tagManager;
+	TagDatabasePlugin tagManager;
 
 	Thread tagManagerThread;
 
-	ProjectController projectController;
+	ProjectManager projectController;
 
 	Thread projectControllerThread;
 
-	CGroupManager cgroups;
+	CGroupLoader cgroups;
 
-	SceneController scenes;
+	SceneLoader scenes;
 
 	private CGateLink cgateLink;
 
@@ -862,11 +862,11 @@ public class CGateManager extends ManagedObject implements CommandSink {
 
 	public Runtime runtime;
 
-	private VmSettings vmSettings = new VmSettings();
+	private VmInitializer vmSettings = new VmInitializer();
 
 	public StringParameter
 		version = new StringParameter("Version", "C-Gate Version Number", 2,
-			8, new VersionAccessor(this), "unknown");
+			8, new ClockBinding(this), "unknown");
 	public StringParameter databaseVersion;
 	public StringParameter kCount;
 

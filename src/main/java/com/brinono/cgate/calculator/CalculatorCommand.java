@@ -12,7 +12,7 @@ public class CalculatorCommand
 {
     public CalculatorCommand()
     {
-        this.accessLevel = new AccessLevel(4);
+        this.accessController = new AccessLevel(4);
         this.name = "CALCULATOR";
         addCommand("test", new CalculatorTestCommand());
     }

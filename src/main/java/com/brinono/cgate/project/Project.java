@@ -37,15 +37,15 @@ import unnamed.ClientSession;
 import unnamed.ManagedObject;
 import unnamed.NetworkManager;
 import unnamed.Network2;
-import unnamed.NetworksHandler;
-import unnamed.AccessContextHandler;
+import unnamed.ProjectSyncTask;
+import unnamed.SessionListTask;
 import unnamed.ObjectRegistry;
 import unnamed.ProgramBlockEntry;
 import unnamed.ProgramBlockList;
 import unnamed.ProjectManager;
 import unnamed.ResponseWriter;
-import unnamed.SessionEntry;
-import unnamed.SessionTable;
+import unnamed.ProjectBinding;
+import unnamed.BindingList;
 import unnamed.StringParameter;
 import unnamed.TagDatabase;
 import unnamed.UnitSlot;
@@ -82,7 +82,7 @@ public class Project extends Configurable implements ConfigSource {
         projectName = name;
         // Registers this project under "//" plus its name as an event source; the tag database
         // created in loadFromFile and createDatabase reuses this same eventSource.
-        eventSource.register("//" + name, null, false);
+        eventSource.setOwner("//" + name, null, false);
         networkManager = new NetworkManager(this);
         // Registration happens last, once the parameters, name and network manager are set.
         ObjectRegistry.register(name, this);
@@ -102,7 +102,7 @@ public class Project extends Configurable implements ConfigSource {
 				"List of access contexts using this project",
 				2,
 				8,
-				new AccessContextHandler(this),
+				new SessionListTask(this),
 				""
 				);
 		
@@ -729,7 +729,7 @@ public class Project extends Configurable implements ConfigSource {
 	public final boolean hasConfigOption(String name) {
 		return configStore != null
 				? configStore.hasParameter(name)
-				: ConfigRegistry.instance.hasParameter(name);
+				: ConfigRegistry.instance.hasValue(name);
 	}
 
 	/**
@@ -829,16 +829,16 @@ public class Project extends Configurable implements ConfigSource {
 	 * example "a,b", or an empty string when there are none.
 	 */
 	public final String getClientList() {
-		SessionTable sessionTable = ProjectManager.projectSessions;
+		BindingList sessionTable = ProjectManager.projectSessions;
 		Project p = this;
 		sessionTable.refresh();
 
 		String clientList = "";
 		Vector list = sessionTable.sessions;
-		SessionEntry entry;
+		ProjectBinding entry;
 		ClientSession session;
 		for (Iterator it = list.iterator(); it.hasNext(); ) {
-			entry = (SessionEntry)it.next();
+			entry = (ProjectBinding)it.next();
 			// The project and client are held by references that can be emptied, so entries with a
 			// cleared client are skipped.
 			if (entry.project.get() == p) {
@@ -861,7 +861,7 @@ public class Project extends Configurable implements ConfigSource {
 			"List of networks for this project",
 			2,
 			8,
-			new NetworksHandler(this),
+			new ProjectSyncTask(this),
 			""
 			);
 

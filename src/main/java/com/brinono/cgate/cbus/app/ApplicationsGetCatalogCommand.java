@@ -7,7 +7,7 @@ import java.io.Writer;
 import java.util.StringTokenizer;
 
 import unnamed.AccessLevel;
-import unnamed.ApplicationCatalog;
+import unnamed.CatalogLoader;
 import unnamed.ClientSession;
 import unnamed.CommandOutput;
 
@@ -35,8 +35,8 @@ public class ApplicationsGetCatalogCommand
         {
             // Copy the catalog XML to the command output in 10000-character blocks
 
-            new ApplicationCatalog();
-            Reader             appCatalogSourceReader   = ApplicationCatalog.openCatalogReader();
+            new CatalogLoader();
+            Reader             appCatalogSourceReader   = CatalogLoader.openCatalogReader();
             Writer             appCatalogDestWriter     = output.getWriter();
 
             // Reply 343 opens the XML block. Every later write falls between it and the closing

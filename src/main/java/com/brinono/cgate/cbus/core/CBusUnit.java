@@ -538,13 +538,13 @@ public class CBusUnit
         // area check needs the applications read first, because the group it looks up is keyed by
         // the primary application.
         success &= this.checkAll(frame, phase);
-        if (this.isInState(2) || this.isInState(3))
+        if (this.isState(2) || this.isState(3))
         {
             // Changes are flushed whether or not the checks passed, so values that were read are
             // announced even when a later check failed.
             this.flushChanges();
         }
-        else if (this.isInState(4))
+        else if (this.isState(4))
         {
             this.flushChanges();
         }
@@ -929,7 +929,7 @@ public class CBusUnit
     }
 
     @Override
-    public void onStateChanged()
+    public void onUpdate()
     {
         SysEvent.logEvent(3, 701, this.eventSource,
             "state=" + this.getState());
@@ -1249,9 +1249,9 @@ public class CBusUnit
     }
 
     @Override
-    public final boolean isInState(int objectType)
+    public final boolean isState(int objectType)
     {
-        return super.isInState(objectType);
+        return super.isState(objectType);
     }
 
     public final boolean flushChanges()
@@ -1475,7 +1475,6 @@ public class CBusUnit
         }
     }
 
-    @Override
     public final String getProjectName()
     {
         return this.projectName;

@@ -503,7 +503,7 @@ public class CBusUnitSpecification
 			
 			// Marks the fallback unit so it can be told apart from one built from a real
 			// specification.
-			ns.isInhibited = true;
+			ns.inhibited = true;
 		}
 
 		return ns;

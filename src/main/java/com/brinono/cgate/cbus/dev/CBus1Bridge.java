@@ -41,7 +41,7 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 		// The tunnel path parameter is registered before the far-side one, so registration order
 		// follows construction order.
 		super(network, address, name, label, slots, groupSlots, applications);
-		Registry.register( tunnelPathProperty );
+		this.properties.add(tunnelPathProperty);
 		// The hook refreshes the value on every read, so it reports the current connection name or
 		// "(unknown)" when no connection is set.
 		farSideProperty = new StringParameter ("FarSide", "The name of the network the far side of this bridge", 2, 8, 
@@ -58,7 +58,7 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 						farSideProperty.value = "(unknown)";
 				}
 			}, "(unknown)" );
-		Registry.register( farSideProperty );	
+		this.properties.add(farSideProperty);	
 		// Only units named BRIDGE1N or BRIDGE2F, compared without regard to case, are marked
 		// ready; the secondary constructor leaves this false.
 		isBridge = (name.equalsIgnoreCase( "BRIDGE1N" ) || name.equalsIgnoreCase( "BRIDGE2F" ));
@@ -77,7 +77,7 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 		// The network argument is not passed to the superclass here, so this unit starts with no
 		// owning network.
 		super(address, null);
-		Registry.register( tunnelPathProperty );
+		this.properties.add(tunnelPathProperty);
 		farSideProperty = new StringParameter ("FarSide", "The name of the network the far side of this bridge", 2, 8, 
 				new ParameterHook()
 				{
@@ -92,7 +92,7 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 							farSideProperty.value = "(unknown)";
 					}
 				}, "(unknown)" );
-		Registry.register( farSideProperty );	
+		this.properties.add(farSideProperty);	
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class CBus2Bridge extends CBus2Unit implements ConfigTarget
 	public CBus2Bridge(final CBusNetwork network, final int address, final String name, final String label, final int slots, final int groupSlots, final int applications)
 	{
 		super(network, address, name, label, slots, groupSlots, applications);
-		Registry.register( tunnelPathProperty );
+		this.properties.add(tunnelPathProperty);
 		farSideProperty = new StringParameter ("FarSide", "The name of the network the far side of this bridge", 2, 8, 
 			new ParameterHook()
 			{
@@ -55,7 +55,7 @@ public class CBus2Bridge extends CBus2Unit implements ConfigTarget
 						farSideProperty.value = "(unknown)";
 				}
 			}, "(unknown)" );
-		Registry.register( farSideProperty );			
+		this.properties.add(farSideProperty);			
 		// Unlike CBus1Bridge, any name ending in uppercase "F" also marks this unit as a bridge.
 		// The BRIDGE1N test ignores case.
 		isBridge = (name.equalsIgnoreCase( "BRIDGE1N" ) || name.endsWith( "F" ));

@@ -18,7 +18,7 @@ public class CBus2IOUnit extends CBus2Unit
 	public CBus2IOUnit( final CBusNetwork net, final int addr, final String name, final String label, final int s, final int g, final int a )
 	{
 		super( net, addr, name, label, s, g, a );
-		Registry.register( areaProperty );
+		this.properties.add(areaProperty);
 		// The hook rebuilds the group list from groupTargets each time the parameter is read.
 		groupsProperty = new StringParameter ("Groups", "List of groups used by this unit", 2, 8, 
 				new ParameterHook()
@@ -29,13 +29,13 @@ public class CBus2IOUnit extends CBus2Unit
 						groupsProperty.value = getUnitDescription();
 					}
 				}, "" );
-		Registry.register( groupsProperty );
+		this.properties.add(groupsProperty);
 	}
 
 	public CBus2IOUnit( final int addr, final CBusNetwork net )
 	{
 		super( addr, net );
-		Registry.register( areaProperty );
+		this.properties.add(areaProperty);
 		
 		groupsProperty = new StringParameter ("Groups", "List of groups used by this unit", 2, 8, 
 			new ParameterHook()
@@ -46,7 +46,7 @@ public class CBus2IOUnit extends CBus2Unit
 					groupsProperty.value = getUnitDescription();
 				}
 			}, "" );	
-		Registry.register( groupsProperty );
+		this.properties.add(groupsProperty);
 	}
 
 	boolean readGroupAddresses( final Address address )

@@ -27,7 +27,7 @@ public class CBus2PCI extends CBus2Unit
 	public CBus2PCI(final CBusNetwork network, final int address, final String name, final String label, final int slots, final int groupSlots, final int applications) 
 	{
 		super(network, address, name, label, slots, groupSlots, applications);
-		Registry.register( "LearnActive" );
+		this.properties.remove("LearnActive");
 		// Runs with a null address while still inside the constructor, so learnActive2 is set from
 		// whatever getVersion yields without a target.
 		readUnitMode(null);

@@ -48,7 +48,7 @@ public class CBus2Unit extends CBusBaseUnit {
 			}, "");
 
 	{/* register parameters */
-	parameters.register(netVoltage);}
+	this.properties.add(netVoltage);}
 
 	StringParameter serial = new StringParameter("Serial", "The serial number of this " +
 			"unit", 3, 8, new ParameterHook() {
@@ -59,7 +59,7 @@ public class CBus2Unit extends CBusBaseUnit {
 	}, "");
 
 	{/* register parameters */
-	parameters.register(serial);}
+	this.properties.add(serial);}
 	
 	StringParameter serialNumber = new StringParameter("SerialNumber", "The serial number of this " +
 			"unit", 3, 8, new ParameterHook() {
@@ -71,13 +71,13 @@ public class CBus2Unit extends CBusBaseUnit {
 	}, "");
 
 	{/* register parameters */
-	parameters.register(serialNumber);}
+	this.properties.add(serialNumber);}
 
 	private BooleanParameter learnActive = new BooleanParameter("LearnActive", "Flag indicating" +
 			" that learn mode is active for this unit.", 2, 8, null, false);
 
 	{/* register parameters */
-	parameters.register(learnActive);}
+	this.properties.add(learnActive);}
 
 	IntParameter summaryFlags = new IntParameter("SummaryFlags", "Unit summary flags", 2, 8,
 			new ParameterHook() {
@@ -88,7 +88,7 @@ public class CBus2Unit extends CBusBaseUnit {
 			}, 0, 0, Integer.MAX_VALUE);
 
 	{/* register parameters */
-	parameters.register(summaryFlags);}
+	this.properties.add(summaryFlags);}
 
 	BooleanParameter generatingClock = new BooleanParameter("GeneratingClock", "Flag " +
 			"indicating " + "that the unit is generating a C-Bus clock.", 2, 8, new ParameterHook() {
@@ -99,7 +99,7 @@ public class CBus2Unit extends CBusBaseUnit {
 			}, false);
 
 	{/* register parameters */
-	parameters.register(generatingClock);}	
+	this.properties.add(generatingClock);}	
 
 	BooleanParameter clockGenActive = new BooleanParameter("ClockGenActive", "Flag indicating " +
 			"that the unit Clock Generation is Active.", 2, 8, new ParameterHook() {
@@ -110,7 +110,7 @@ public class CBus2Unit extends CBusBaseUnit {
 			}, false);
 
 	{/* register parameters */
-	parameters.register(clockGenActive);}	
+	this.properties.add(clockGenActive);}	
 
 	BooleanParameter burdenActive = new BooleanParameter("BurdenActive", "Flag indicating "
 			+ "that the unit has an active network burden.", 2, 8, new ParameterHook() {
@@ -121,7 +121,7 @@ public class CBus2Unit extends CBusBaseUnit {
 			}, false);
 
 	{/* register parameters */
-	parameters.register(burdenActive);}	
+	this.properties.add(burdenActive);}	
 
 	public CBus2Unit(CBusNetwork network, int id, String application,
 			String group, int network_id, int unit_id, int network_flags) {

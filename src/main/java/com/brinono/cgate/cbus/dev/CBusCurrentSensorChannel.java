@@ -60,7 +60,7 @@ public class CBusCurrentSensorChannel extends ManagedObject
   public CBusCurrentSensorChannel(CBusCurrentSensorUnit unit, int index)
   {
     super();
-    properties.add(currentPoint);
+    this.properties.add(currentPoint);
     voltagePoint = new IntParameter("Voltage", "The measured voltage on the channel in Volts",
         2, 8, new ParameterHook()
     {
@@ -70,7 +70,7 @@ public class CBusCurrentSensorChannel extends ManagedObject
         voltagePoint.value = voltage;
       }
     }, 0, 0, 65535);
-    properties.add(voltagePoint);
+    this.properties.add(voltagePoint);
     powerFactorPoint = new StringParameter("PowerFactor", "The measured power factor on the channel",
         2, 8, new ParameterHook()
     {
@@ -81,7 +81,7 @@ public class CBusCurrentSensorChannel extends ManagedObject
         powerFactorPoint.value = getProperties();
       }
     }, "");
-    properties.add(powerFactorPoint);
+    this.properties.add(powerFactorPoint);
     extendedRangePoint = new BooleanParameter("ExtendedRange",
         "Flag indicating that the channel current range is 80A instead of 40A.", 2,
         8, new ParameterHook()
@@ -92,7 +92,7 @@ public class CBusCurrentSensorChannel extends ManagedObject
             extendedRangePoint.value = extendedRange;
           }
         }, false);
-    properties.add(extendedRangePoint);
+    this.properties.add(extendedRangePoint);
     channelEnabledPoint = new BooleanParameter("ChannelEnabled", "Flag indicating that the channel is enabled.",
         2, 8, new ParameterHook()
         {
@@ -102,7 +102,7 @@ public class CBusCurrentSensorChannel extends ManagedObject
             channelEnabledPoint.value = channelEnabled;
           }
         }, false);
-    properties.add(channelEnabledPoint);
+    this.properties.add(channelEnabledPoint);
     eventsEnabledPoint = new BooleanParameter("EventsEnabled", "Flag indicating that the channel events are "
         + "enabled.", 2, 8, new ParameterHook()
     {
@@ -112,7 +112,7 @@ public class CBusCurrentSensorChannel extends ManagedObject
         eventsEnabledPoint.value = eventsEnabled;
       }
     }, false);
-    properties.add(eventsEnabledPoint);
+    this.properties.add(eventsEnabledPoint);
     broadcastEnabledPoint = new BooleanParameter("BroadcastEnabled", "Flag indicating that the periodic "
         + "broadcast is enabled.", 2, 8, new ParameterHook()
     {
@@ -122,11 +122,11 @@ public class CBusCurrentSensorChannel extends ManagedObject
         broadcastEnabledPoint.value = broadcastEnabled;
       }
     }, false);
-    properties.add(broadcastEnabledPoint);
+    this.properties.add(broadcastEnabledPoint);
     this.unit = unit;
     // Channels are registered one-based, so channel array index 0 becomes channel 1 under the
     // unit.
-    eventSource.register(index + 1, unit, true);
+    eventSource.setNameFromId(index + 1, unit, true);
   }
 
   @Override

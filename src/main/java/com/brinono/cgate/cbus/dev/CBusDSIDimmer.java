@@ -73,7 +73,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
   StringParameter versionPoint;
 
   {
-    properties.add(dsiStatusPoint);
+    this.properties.add(dsiStatusPoint);
     versionPoint = new StringParameter("DimmerControllerVersion", "Dimmer Controller Firmware Version",
         2, 8, new ParameterHook()
     {
@@ -83,10 +83,10 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
         versionPoint.value = getIndex();
       }
     }, "Unknown");
-    properties.add(versionPoint);
+    this.properties.add(versionPoint);
     syncMethod = new ExposedMethod("DSISync", "Synchronise DSI Status immediately", 4,
         new DSISyncMethodExposer());
-    methods.add(syncMethod);
+    this.methods.register(syncMethod);
   }
 
   @Override

@@ -11,8 +11,8 @@ public class CBusDSIMBDimmer extends CBusDSIDimmer
         softwareVersion);
     // This dimmer variant drops the learn and local toggle parameters; the other constructor keeps
     // them.
-    properties.remove("LearnActive");
-    properties.remove("LocalToggleActive");
+    this.properties.remove("LearnActive");
+    this.properties.remove("LocalToggleActive");
 
   }
 

@@ -24,7 +24,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
             int flags) {
         super(network, unitAddress, description, projectName, firmware, category, flags);
         
-        eventSource.add(unitPresent);
+        this.properties.add(unitPresent);
 
         unitStatus = new StringParameter("UnitStatus", "DALI Unit Status Indicator", 2, 8, new ParameterHook()
         {
@@ -37,7 +37,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        eventSource.add(unitStatus);
+        this.properties.add(unitStatus);
         lampStatus = new StringParameter("LampStatus", "DALI Lamp Status indicator", 2, 8, new ParameterHook()
         {
 
@@ -49,7 +49,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        eventSource.add(lampStatus);
+        this.properties.add(lampStatus);
         lampPower = new StringParameter("LampPower", "DALI Lamp Power indicator", 2, 8, new ParameterHook()
         {
 
@@ -61,7 +61,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        eventSource.add(lampPower);
+        this.properties.add(lampPower);
         powerFailure = new StringParameter("PowerFailure", "DALI Power Failure indicator", 2, 8, new ParameterHook()
         {
 
@@ -73,7 +73,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        eventSource.add(powerFailure);
+        this.properties.add(powerFailure);
         errorAcknowledged = new StringParameter("ErrorAcknowledged", "DALI ErrorAcknowledged indicator", 2, 8, new ParameterHook()
         {
 
@@ -85,7 +85,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 
         }, "");
 
-        eventSource.add(errorAcknowledged);
+        this.properties.add(errorAcknowledged);
     }
 
 	/**

@@ -18,7 +18,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
         super(network, unitAddress, description, projectName, firmware, category, flags);
         
         // Unit Temperature indicators -------------------------------------------------------
-        eventSource.add(channel1Temperature);
+        this.properties.add(channel1Temperature);
         
         channel1StatusIndicator = new StringParameter("Channel1_Status", "The status of the sensor on channel 1", 2, 8, new ParameterHook() 
         {
@@ -28,7 +28,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
             }
         }, "");
         
-        eventSource.add(channel1StatusIndicator);
+        this.properties.add(channel1StatusIndicator);
         channel2Temperature = new StringParameter("Channel2_Temperature", "The temperature given by the sensor on channel 2 (degrees C)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead()
@@ -37,7 +37,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
             }
 
         }, "");
-        eventSource.add(channel2Temperature);
+        this.properties.add(channel2Temperature);
         channel2StatusIndicator = new StringParameter("Channel2_Status", "The status of the sensor on channel 2", 2, 8, new ParameterHook() 
         {
             @Override
@@ -47,7 +47,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
             }
 
         }, "");
-        eventSource.add(channel2StatusIndicator);
+        this.properties.add(channel2StatusIndicator);
         channel3Temperature = new StringParameter("Channel3_Temperature", "The temperature given by the sensor on channel 3 (degrees C)", 2, 8, new ParameterHook() 
         {
             @Override
@@ -57,7 +57,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
             }
 
         }, "");
-        eventSource.add(channel3Temperature);
+        this.properties.add(channel3Temperature);
         channel3StatusIndicator = new StringParameter("Channel3_Status", "The status of the sensor on channel 3", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -65,7 +65,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
             }
 
         }, "");
-        eventSource.add(channel3StatusIndicator);
+        this.properties.add(channel3StatusIndicator);
         channel4Temperature = new StringParameter("Channel4_Temperature", "The temperature given by the sensor on channel 4 (degrees C)", 2, 8, new ParameterHook() 
         {
             @Override
@@ -75,7 +75,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
             }
 
         }, "");
-        eventSource.add(channel4Temperature);
+        this.properties.add(channel4Temperature);
         channel4StatusIndicator = new StringParameter("Channel4_Status", "The status of the sensor on channel 4", 2, 8, new ParameterHook() 
         {
             @Override
@@ -84,7 +84,7 @@ public class CBusDigitalTemperatureSensor extends CBusOEMUnit implements UnitMod
                 channel4StatusIndicator.value = Integer.toString(channel4Status);
             }
         }, "");
-        eventSource.add(channel4StatusIndicator);
+        this.properties.add(channel4StatusIndicator);
     }
 
     /**

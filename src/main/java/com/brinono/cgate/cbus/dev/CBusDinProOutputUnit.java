@@ -71,7 +71,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 
 		// The field initialiser has already built this parameter, so both constructors only
 		// register it.
-		eventSource.a(clockGenActive2);
+		this.properties.add(clockGenActive2);
 
 		localToggleActive = new BooleanParameter(
 				"LocalToggleActive",
@@ -87,7 +87,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 						localToggleActive.value = (changeCount & 4) > 0;
 					}
 				}, false);
-		eventSource.a(localToggleActive);
+		this.properties.add(localToggleActive);
 
 		remoteOnActive = new BooleanParameter(
 				"RemoteOnActive",
@@ -103,7 +103,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 						remoteOnActive.value = (changeCount & 16) > 0;
 					}
 				}, false);
-		eventSource.a(remoteOnActive);
+		this.properties.add(remoteOnActive);
 
 		remoteOffActive = new BooleanParameter(
 				"RemoteOffActive",
@@ -119,7 +119,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 						remoteOffActive.value = (changeCount & 32) > 0;
 					}
 				}, false);
-		eventSource.a(remoteOffActive);
+		this.properties.add(remoteOffActive);
 
 		mainsPresent = new BooleanParameter(
 				"MainsPresent",
@@ -134,7 +134,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 						mainsPresent.value = mainsLevel > 0;
 					}
 				}, false);
-		eventSource.a(mainsPresent);
+		this.properties.add(mainsPresent);
 
 		// Runs last, after every parameter is registered.
 		createTerminals(numberOfTerminals);
@@ -145,7 +145,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 	{
 		super(dbIndex, net);
 
-		eventSource.a(clockGenActive2);
+		this.properties.add(clockGenActive2);
 
 		localToggleActive = new BooleanParameter(
 				"LocalToggleActive",
@@ -160,7 +160,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 						localToggleActive.value = (changeCount & 4) > 0;
 					}
 				}, false);
-		eventSource.a(localToggleActive);
+		this.properties.add(localToggleActive);
 
 		remoteOnActive = new BooleanParameter(
 				"RemoteOnActive",
@@ -175,7 +175,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 						remoteOnActive.value = (changeCount & 16) > 0;
 					}
 				}, false);
-		eventSource.a(remoteOnActive);
+		this.properties.add(remoteOnActive);
 
 		remoteOffActive = new BooleanParameter(
 				"RemoteOffActive",
@@ -190,7 +190,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 						remoteOffActive.value = (changeCount & 32) > 0;
 					}
 				}, false);
-		eventSource.a(remoteOffActive);
+		this.properties.add(remoteOffActive);
 
 		mainsPresent = new BooleanParameter(
 				"MainsPresent",
@@ -205,7 +205,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 						mainsPresent.value = mainsLevel > 0;
 					}
 				}, false);
-		eventSource.a(mainsPresent);
+		this.properties.add(mainsPresent);
 
 		// Set before createTerminals, so this constructor always has 16 group slots for checkLoad.
 		groupSlotCount = 16;

@@ -19,14 +19,14 @@ public class CBusDinProRelayUnit extends CBusDinProOutputUnit
 		super(net, addr, name, detectedPart, flags, numberOfTerminals,
 				networkType);
 
-		eventSource.a(restrikeTimingActive);
+		this.properties.add(restrikeTimingActive);
 	}
 	
 	public CBusDinProRelayUnit(int dbIndex, CBusNetwork net, int maxTerminals, String defTypeStr)
 	{
 	    super(dbIndex, net, maxTerminals, defTypeStr);
 	    
-	    eventSource.a(restrikeTimingActive);
+	    this.properties.add(restrikeTimingActive);
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class CBusDinProTerminal extends CBusTerminal
 
 	public CBusDinProTerminal(CBusUnit owner, int index)
 	{
-		eventSource.a(current);
+		this.properties.add(current);
 		this.owner = owner;
 		this.index = index;
-		this.eventSource.register(index + 1, owner, true);
+		this.eventSource.setNameFromId(index + 1, owner, true);
 
 		// Every one of the 16 level entries starts at 255.
 		for (int x = 0; x < 16; x++)

@@ -52,7 +52,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 		super(net, addr, name, detectedPart, numberOfTerminals, flags,
 				networkType);
 
-		eventSource.a(widgetGroups);
+		this.properties.add(widgetGroups);
 
 		factoryDefault = new ExposedMethod("FactoryDefault",
 				"Reset the eDLT unit to factory default.",

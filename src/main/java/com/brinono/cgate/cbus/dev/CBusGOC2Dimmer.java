@@ -47,7 +47,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.backupGenActiveParam);
+		this.properties.add(this.backupGenActiveParam);
 
 		this.panic1InputParam = new BooleanParameter(
 				"DCPPanic1InputActive",
@@ -60,7 +60,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.panic1InputParam);
+		this.properties.add(this.panic1InputParam);
 
 		this.panic2InputParam = new BooleanParameter(
 				"DCPPanic2InputActive",
@@ -73,7 +73,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.panic2InputParam);
+		this.properties.add(this.panic2InputParam);
 
 		this.panic3InputParam = new BooleanParameter(
 				"DCPPanic3InputActive",
@@ -86,7 +86,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.panic3InputParam);
+		this.properties.add(this.panic3InputParam);
 
 		this.halogenCleanupParam = new BooleanParameter(
 				"DCPHalogenCleanupActive",
@@ -99,14 +99,14 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.halogenCleanupParam);
+		this.properties.add(this.halogenCleanupParam);
 
 		// ClearLog sends the set packet through the inner ClearLogMethodExposer, addressed from
 		// the caller's writer.
 		this.clearLogMethod = new ExposedMethod("ClearLog",
 				"Clear the logging data in the unit.",
 				5, new ClearLogMethodExposer());
-		methods.add(this.clearLogMethod);
+		this.methods.register(this.clearLogMethod);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.backupGenActiveParam);
+		this.properties.add(this.backupGenActiveParam);
 
 		this.panic1InputParam = new BooleanParameter(
 				"DCPPanic1InputActive",
@@ -141,7 +141,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.panic1InputParam);
+		this.properties.add(this.panic1InputParam);
 
 		this.panic2InputParam = new BooleanParameter(
 				"DCPPanic2InputActive",
@@ -154,7 +154,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.panic2InputParam);
+		this.properties.add(this.panic2InputParam);
 
 		this.panic3InputParam = new BooleanParameter(
 				"DCPPanic3InputActive",
@@ -167,7 +167,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.panic3InputParam);
+		this.properties.add(this.panic3InputParam);
 
 		this.halogenCleanupParam = new BooleanParameter(
 				"DCPHalogenCleanupActive",
@@ -180,12 +180,12 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 					}
 
 				}, false);
-		parameters.add(this.halogenCleanupParam);
+		this.properties.add(this.halogenCleanupParam);
 
 		this.clearLogMethod = new ExposedMethod("ClearLog",
 				"Clear the logging data in the unit.",
 				5, new ClearLogMethodExposer());
-		methods.add(this.clearLogMethod);
+		this.methods.register(this.clearLogMethod);
 	}
 
 	BooleanParameter backupGenActiveParam;

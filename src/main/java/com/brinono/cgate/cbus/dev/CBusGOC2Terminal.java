@@ -14,7 +14,7 @@ public class CBusGOC2Terminal extends CBusDinProTerminal {
 		super(dev, tag);
 		// controlModeParam is a field initializer, so it is already built when the constructor
 		// body runs and can be added first.
-		parameters.add(this.controlModeParam);
+		this.properties.add(this.controlModeParam);
 
 		this.channelModeParam = new StringParameter("ChannelMode",
 				"The channel mode of this terminal", 2, 8,
@@ -25,7 +25,7 @@ public class CBusGOC2Terminal extends CBusDinProTerminal {
 								.getChannelModeName();
 					}
 				}, "unknown");
-		parameters.add(this.channelModeParam);
+		this.properties.add(this.channelModeParam);
 
 		this.errorStateParam = new StringParameter("ErrorState",
 				"The error state of this terminal", 2, 8,
@@ -37,7 +37,7 @@ public class CBusGOC2Terminal extends CBusDinProTerminal {
 					}
 
 				}, "unknown");
-		parameters.add(this.errorStateParam);
+		this.properties.add(this.errorStateParam);
 	}
 
 	private int channelModeCode = -1;

@@ -19,7 +19,7 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 		super(network, group_address, name, description, type, tag, terminals);
 		// manufacturerParam comes from a field initializer, while the type and version parameters
 		// are built here. Both constructors must repeat these steps.
-		parameters.add(this.manufacturerParam);
+		this.properties.add(this.manufacturerParam);
 
 		this.typeParam = new StringParameter("DCPType",
 				"Dimmer Control Processor Type", 2, 8,
@@ -30,7 +30,7 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 					}
 
 				}, "Unknown");
-		parameters.add(typeParam);
+		this.properties.add(typeParam);
 
 		this.versionParam = new StringParameter("DCPVersion",
 				"Dimmer Control Processor Version", 2, 8, new ParameterHook() {
@@ -40,13 +40,13 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 					}
 
 				}, "Unknown");
-		parameters.add(versionParam);
+		this.properties.add(versionParam);
 	}
 
 	public CBusGOCDimmer(int network_address, CBusNetwork network, int _type,
 			String _name) {
 		super(network_address, network, _type, _name);
-		parameters.add(manufacturerParam);
+		this.properties.add(manufacturerParam);
 
 		this.typeParam = new StringParameter("DCPType",
 				"Dimmer Control Processor Type", 2, 8,
@@ -57,7 +57,7 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 					}
 
 				}, "Unknown");
-		parameters.add(typeParam);
+		this.properties.add(typeParam);
 
 		this.versionParam = new StringParameter("DCPVersion",
 				"Dimmer Control Processor Version", 2, 8, new ParameterHook() {
@@ -67,7 +67,7 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 					}
 
 				}, "Unknown");
-		parameters.add(versionParam);
+		this.properties.add(versionParam);
 	}
 
 	@Override

@@ -58,10 +58,10 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 	{
 		super(network, address, model, description, flags, applications, guide);
 		
-		this.parameters.register(this.channelsAttribute);
+		this.properties.add(this.channelsAttribute);
 				
 		this.readRawValuesMethod = new ExposedMethod("ReadRawValues", "Read raw values into channels", 3, new ReadRawValuesMethodExposer(this));
-		Address.register(this.readRawValuesMethod);
+		this.methods.register(this.readRawValuesMethod);
 
 		// flags doubles as the channel count, so it must not exceed MAX_CHANNELS or the loop below
 		// overruns the array.
@@ -78,10 +78,10 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 	{
 		super(address, network);
 		
-		this.parameters.register(this.channelsAttribute);
+		this.properties.add(this.channelsAttribute);
 		
 		this.readRawValuesMethod = new ExposedMethod("ReadRawValues", "Read raw values into channels", 3, new ReadRawValuesMethodExposer(this));
-		Address.register(this.readRawValuesMethod);
+		this.methods.register(this.readRawValuesMethod);
 	}
 	
 	private void getLabel2()

@@ -26,22 +26,22 @@ public class CBusIOUnit extends CBusBaseUnit
 	{
 		super(network, address, model, description, flags, applications, guide);
 		
-		this.parameters.register(this.area2);
+		this.properties.add(this.area2);
 		
 		this.groupsAttribute = new StringParameter("Groups", "List of groups used by this unit", 2, 8, new GroupsHook(this), "");
 		
-		this.parameters.register(this.groupsAttribute);
+		this.properties.add(this.groupsAttribute);
 	}
 	
 	public CBusIOUnit(int address, CBusNetwork network)
 	{
 		super(address, network);
 		
-		this.parameters.register(this.area2);
+		this.properties.add(this.area2);
 		
 		this.groupsAttribute = new StringParameter("Groups", "List of groups used by this unit", 2, 8, new GroupsHook(this), "");
 		
-		this.parameters.register(this.groupsAttribute);
+		this.properties.add(this.groupsAttribute);
 	}
 	
 	IntParameter area2 = new IntParameter("Area", "The area address for this unit", 2, 8, new AreaHook(this), 0, 0, 2147483647);

@@ -10,8 +10,8 @@ public class CBusMBDimmer
 		super(network, address, model, description, flags, applications, guide);
 		
 		// Registers two extra parameters on top of those from the parent constructor.
-		this.parameters.register("LearnActive");
-		this.parameters.register("LocalToggleActive");
+		this.properties.remove("LearnActive");
+		this.properties.remove("LocalToggleActive");
 	}
 	
 	/**

@@ -64,7 +64,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
         if ((values = readParameters (address, 0x50, groupSlotCount)) == null) return false;
         if ((reply = readParameters (address, 0x45, 1)) == null || reply.length != 1) {
             SysEvent.logEvent (8, 783,
-                          this.network.EventSource,
+                          this.network.eventSource,
                           "Can not read application mask for unit:" + Integer.toString (this.address));
             return false;
         }

@@ -93,7 +93,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
     @Override
     public final void onParameterChange (Address address) {
         setStage (2);
-        SysEvent.logEvent (3, 853, EventSource, "PCI parameter change detected");
+        SysEvent.logEvent (3, 853, eventSource, "PCI parameter change detected");
         try {
             accept (address);
         } catch (CBusNetworkException e) {

@@ -58,7 +58,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
 
         // pot1TimeParameter is built in a field initializer, so it already exists here; the other
         // parameters are created in the constructor before they are registered.
-        eventSource.add(pot1TimeParameter);
+        this.properties.add(pot1TimeParameter);
         this.pot2TimeParameter = new IntParameter(
                 "Pot2Time", // name
                 "TODO", // help
@@ -75,7 +75,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 MIN_VALUE, // minimum
                 MIN_VALUE, // default
                 DEFAULT_TIME); // maximum
-        eventSource.add(pot2TimeParameter);
+        this.properties.add(pot2TimeParameter);
 
         this.load1FrequencyParameter = new IntParameter(
                 "Load1Frequency", // name
@@ -91,7 +91,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 MIN_VALUE, // minimum
                 MIN_VALUE, // default
                 DEFAULT_FREQUENCY); // maximum
-        eventSource.add(load1FrequencyParameter);
+        this.properties.add(load1FrequencyParameter);
 
         this.load2FrequencyParameter = new IntParameter(
                 "Load2Frequency", // name
@@ -107,7 +107,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 MIN_VALUE, // minimum
                 MIN_VALUE, // default
                 DEFAULT_FREQUENCY); // maximum
-        eventSource.add(load2FrequencyParameter);
+        this.properties.add(load2FrequencyParameter);
 
         this.sensor1StatusParameter = new BooleanParameter(
                 "Sensor1Status", // name
@@ -122,7 +122,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 }, // handler
                 false // default value
         );
-        eventSource.add(sensor1StatusParameter);
+        this.properties.add(sensor1StatusParameter);
 
         this.sensor2StatusParameter = new BooleanParameter(
                 "Sensor2Status", // name
@@ -137,7 +137,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 }, // handler
                 false // default value
         );
-        eventSource.add(sensor2StatusParameter);
+        this.properties.add(sensor2StatusParameter);
 
         this.relay1FailsafeParameter = new BooleanParameter(
                 "Relay1Failsafe", // name
@@ -152,7 +152,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 }, // handler
                 false // default value
         );
-        eventSource.add(relay1FailsafeParameter);
+        this.properties.add(relay1FailsafeParameter);
 
         this.relay2FailsafeParameter = new BooleanParameter(
                 "Relay2Failsafe", // name
@@ -167,11 +167,11 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 }, // handler
                 false // default value
         );
-        eventSource.add(relay2FailsafeParameter);
+        this.properties.add(relay2FailsafeParameter);
 
         // These two names are registered with no parameter object or hook.
-        eventSource.add("LearnActive");
-        eventSource.add("LocalToggleActive");
+        this.properties.remove("LearnActive");
+        this.properties.remove("LocalToggleActive");
     }
 
     /**
@@ -192,7 +192,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
  
         // pot1TimeParameter comes from its field initializer, which runs after the super call and
         // before this line, so it is not null here.
-        eventSource.add(pot1TimeParameter);
+        this.properties.add(pot1TimeParameter);
         this.pot2TimeParameter = new IntParameter(
                 "Pot2Time", // name
                 "TODO", // help
@@ -207,7 +207,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 MIN_VALUE, // minimum
                 MIN_VALUE, // default
                 DEFAULT_TIME); // maximum
-        eventSource.add(pot2TimeParameter);
+        this.properties.add(pot2TimeParameter);
 
         this.load1FrequencyParameter = new IntParameter(
                 "Load1Frequency", // name
@@ -223,7 +223,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 MIN_VALUE, // minimum
                 MIN_VALUE, // default
                 DEFAULT_FREQUENCY); // maximum
-        eventSource.add(load1FrequencyParameter);
+        this.properties.add(load1FrequencyParameter);
 
         this.load2FrequencyParameter = new IntParameter(
                 "Load2Frequency", // name
@@ -239,7 +239,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 MIN_VALUE, // minimum
                 MIN_VALUE, // default
                 DEFAULT_FREQUENCY); // maximum
-        eventSource.add(load2FrequencyParameter);
+        this.properties.add(load2FrequencyParameter);
 
         this.sensor1StatusParameter = new BooleanParameter(
                 "Sensor1Status", // name
@@ -254,7 +254,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 }, // handler
                 false // default value
         );
-        eventSource.add(sensor1StatusParameter);
+        this.properties.add(sensor1StatusParameter);
 
         this.sensor2StatusParameter = new BooleanParameter(
                 "Sensor2Status", // name
@@ -269,7 +269,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 }, // handler
                 false // default value
         );
-        eventSource.add(sensor2StatusParameter);
+        this.properties.add(sensor2StatusParameter);
 
         this.relay1FailsafeParameter = new BooleanParameter(
                 "Relay1Failsafe", // name
@@ -284,7 +284,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 }, // handler
                 false // default value
         );
-        eventSource.add(relay1FailsafeParameter);
+        this.properties.add(relay1FailsafeParameter);
 
         this.relay2FailsafeParameter = new BooleanParameter(
                 "Relay2Failsafe", // name
@@ -299,7 +299,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
                 }, // handler
                 false // default value
         );
-        eventSource.add(relay2FailsafeParameter);
+        this.properties.add(relay2FailsafeParameter);
     }
 
     /**

@@ -33,7 +33,7 @@ public class CBusOutputUnit extends CBusIOUnit
     super(network, address, name, label, type, appAddress, appServiceMap);
 
     // terminalsParameter is a field initializer, so it already exists at this point.
-    eventSource.add(terminalsParameter);
+    this.properties.add(terminalsParameter);
 
     this.terminalCountParameter = new IntParameter(
         "TerminalCount", // name
@@ -49,7 +49,7 @@ public class CBusOutputUnit extends CBusIOUnit
         0, // minimum
         0, // default
         maxTerminals); // maximum
-    eventSource.add(terminalCountParameter);
+    this.properties.add(terminalCountParameter);
 
     // appAddress doubles as the terminal count; see createTerminals.
     createTerminals(appAddress);
@@ -65,7 +65,7 @@ public class CBusOutputUnit extends CBusIOUnit
   {
     super(address, network);
 
-    eventSource.add(terminalsParameter);
+    this.properties.add(terminalsParameter);
 
     this.terminalCountParameter = new IntParameter(
         "TerminalCount", // name
@@ -81,7 +81,7 @@ public class CBusOutputUnit extends CBusIOUnit
         0, // minimum
         0, // default
         maxTerminals); // maximum
-    eventSource.add(terminalCountParameter);
+    this.properties.add(terminalCountParameter);
   }
 
   public CBusOutputUnit(
@@ -91,7 +91,7 @@ public class CBusOutputUnit extends CBusIOUnit
   {
     super(address, network);
 
-    eventSource.add(terminalsParameter);
+    this.properties.add(terminalsParameter);
 
     this.terminalCountParameter = new IntParameter(
         "TerminalCount", // name
@@ -107,7 +107,7 @@ public class CBusOutputUnit extends CBusIOUnit
         0, // minimum
         0, // default
         maxTerminals); // maximum
-    eventSource.add(terminalCountParameter);
+    this.properties.add(terminalCountParameter);
 
     createTerminals(appAddress);
   }

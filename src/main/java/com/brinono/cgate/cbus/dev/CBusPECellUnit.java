@@ -57,15 +57,15 @@ CBusPECellUnit(	CBusNetwork 	idNetwork,
 super(idNetwork,idUnitAddress,Name,LabelToDisplay,idGroupAddress,Slot,Options);
 
 // Set up the light level setting
-Registry.register(lightLevelSetting);
+this.properties.add(lightLevelSetting);
 
 // And set up the target and margin controls
-Registry.register(targetSetting);
-Registry.register(marginSetting);
+this.properties.add(targetSetting);
+this.properties.add(marginSetting);
 
 // And set up the raw storage ones too
-Registry.register(rawTargetSetting);
-Registry.register(rawMarginSetting);
+this.properties.add(rawTargetSetting);
+this.properties.add(rawMarginSetting);
 
 
 }
@@ -76,15 +76,15 @@ CBusPECellUnit(int		idUnitAddress,CBusNetwork idNetwork)
 super(idUnitAddress,idNetwork);
 
 // Set up the light level setting
-Registry.register(lightLevelSetting);
+this.properties.add(lightLevelSetting);
 
 // And set up the target and margin controls
-Registry.register(targetSetting);
-Registry.register(marginSetting);
+this.properties.add(targetSetting);
+this.properties.add(marginSetting);
 
 // And set up the raw storage ones too
-Registry.register(rawTargetSetting);
-Registry.register(rawMarginSetting);
+this.properties.add(rawTargetSetting);
+this.properties.add(rawMarginSetting);
 
 
 }
@@ -208,14 +208,14 @@ if(isAck == false)
 {
 SysEvent.logEvent(	5,
 									840,
-									EventSource,"No response to setting Target on PE Cell unit "+Integer.toString(unitAddress));
+									eventSource,"No response to setting Target on PE Cell unit "+Integer.toString(unitAddress));
 return false; }
 
 if(myStoreValueCommand.isNegative() == true)
 {
 SysEvent.logEvent(	5,
 									840,
-									EventSource,"Received Negative Acknowledge response to setting Target on PE Cell unit "+Integer.toString(unitAddress));
+									eventSource,"Received Negative Acknowledge response to setting Target on PE Cell unit "+Integer.toString(unitAddress));
 return false; }
 
 
@@ -237,13 +237,13 @@ if(isAck == false)
 
 SysEvent.logEvent(	5,
 									840,
-									EventSource,"No response to setting Margin on PE Cell unit "+Integer.toString(unitAddress));
+									eventSource,"No response to setting Margin on PE Cell unit "+Integer.toString(unitAddress));
 return false; }
 
 if(myStoreMarginCommand.isNegative() == true)
 {	SysEvent.logEvent(	5,
 									840,
-									EventSource,"Received Negative Acknowledge response to setting Margin on PE Cell unit "+Integer.toString(unitAddress));
+									eventSource,"Received Negative Acknowledge response to setting Margin on PE Cell unit "+Integer.toString(unitAddress));
 return false; }
 
 

@@ -22,9 +22,9 @@ CBusProPlusTerminal(CBusUnit idD,int idT)
 super(idD,idT);
 
 // Create the load parameters
-Registry.register(loadState);
+this.properties.add(loadState);
 ballastControlError = new StringParameter("BallastControlError", "A connected ballast control card is indicating an error", 2, 8, new ParameterHook() { public void beforeRead() { ballastControlError.value =  (getStatusText(112,96)); } }, "unknown");
-Registry.register(ballastControlError);
+this.properties.add(ballastControlError);
 
 }
 

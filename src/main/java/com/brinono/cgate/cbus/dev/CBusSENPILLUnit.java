@@ -35,7 +35,7 @@ public class CBusSENPILLUnit extends CBusNeoInputUnit
 
 		// The light level parameter is a field initializer, so it already exists here and only
 		// needs registering; the pot parameters are built below because their hooks read readings.
-		fields.register(lightLevelSetting);
+		this.properties.add(lightLevelSetting);
 		// Each read copies readings[2]; it stays -1 until readUnitMode gets a seven-value reply,
 		// and a failed read resets it to -1.
 		potASetting = new IntParameter("PotA", "The level set on Potentiometer A", 2, 8, new ParameterHook()
@@ -43,7 +43,7 @@ public class CBusSENPILLUnit extends CBusNeoInputUnit
 			@Override
 			public void beforeRead() {potASetting.value = readings[2];}
 		}, -1, -1,255);
-		fields.register(potASetting);
+		this.properties.add(potASetting);
 		// Potentiometer B mirrors readings[3] in the same way, so it also reads -1 until a good
 		// reply arrives.
 		potBSetting = new IntParameter("PotB", "The level set on Potentiometer B", 2, 8, new ParameterHook()
@@ -51,26 +51,26 @@ public class CBusSENPILLUnit extends CBusNeoInputUnit
 			@Override
 			public void beforeRead() {potBSetting.value = readings[3];}
 		}, -1, -1,255);
-		fields.register(potBSetting);
+		this.properties.add(potBSetting);
 	}
 
 	public CBusSENPILLUnit(int address, CBusNetwork site)
 	{
 		super(address, site);
 
-		fields.register(lightLevelSetting);
+		this.properties.add(lightLevelSetting);
 		potASetting = new IntParameter("PotA", "The level set on Potentiometer A", 2, 8, new ParameterHook()
 		{
 			@Override
 			public void beforeRead() {potASetting.value = readings[2];}
 		}, -1, -1,255);
-		fields.register(potASetting);
+		this.properties.add(potASetting);
 		potBSetting = new IntParameter("PotB", "The level set on Potentiometer B", 2, 8, new ParameterHook()
 		{
 			@Override
 			public void beforeRead() {potBSetting.value = readings[3];}
 		}, -1, -1,255);
-		fields.register(potBSetting);
+		this.properties.add(potBSetting);
 	}
 
 

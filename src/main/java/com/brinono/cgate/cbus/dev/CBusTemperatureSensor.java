@@ -74,7 +74,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	{
 		super(site, address, name, value, location, group, channel);
 
-		this.fields.register(targetSetting);
+		this.properties.add(targetSetting);
 		// Changing the margin rewrites both sides of the range around the current target; the
 		// margin is kept only if both writes are acknowledged.
 		this.marginSetting = new IntParameter("Margin", "The margin light level for this sensor (lux)", 2, 3, new ParameterHook()
@@ -99,7 +99,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 				}
 			}
 		}, 0, 0,255);
-		this.fields.register(marginSetting);
+		this.properties.add(marginSetting);
 		this.offsetSetting = new IntParameter("Offset", "The offset for this sensor", 2, 3, new ParameterHook()
 		{
 			@Override
@@ -113,19 +113,19 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 				CBusTemperatureSensor.this.setOffset(CBusTemperatureSensor.this.getIdentity(), CBusTemperatureSensor.this.offsetSetting.value);
 			}
 		}, 0, 0,255);
-		this.fields.register(offsetSetting);
+		this.properties.add(offsetSetting);
 		this.highSetting = new IntParameter("High", "The highside offset for this sensor", 6, 8, new ParameterHook()
 		{
 			@Override
 			public void beforeRead() {highSetting.value = highSide;}
 		}, 0, 0,2147483647);
-		this.fields.register(highSetting);
+		this.properties.add(highSetting);
 		this.lowSetting = new IntParameter("Low", "The lowside offset for this sensor", 6, 8, new ParameterHook()
 		{
 			@Override
 			public void beforeRead() {lowSetting.value = lowSide;}
 		}, 0, 0,2147483647);
-		this.fields.register(lowSetting);
+		this.properties.add(lowSetting);
 		this.temperatureValue = new StringParameter("Temperature", "The temperature given by the sensor (degrees C)", 2, 8, new ParameterHook()
 		{
 			@Override
@@ -140,7 +140,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 				
 			}
 		}, "");
-		this.fields.register(temperatureValue);
+		this.properties.add(temperatureValue);
 		this.modeSetting = new StringParameter("Mode", "The sensor mode (heating or cooling)", 2, 3, new ParameterHook()
 		{
 			@Override
@@ -152,7 +152,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 				CBusTemperatureSensor.this.setMode(CBusTemperatureSensor.this.getIdentity(), CBusTemperatureSensor.this.modeSetting.value);
 			}
 		}, "?");
-		this.fields.register(modeSetting);
+		this.properties.add(modeSetting);
 	}
 
 	// Special object cannot be created locally
@@ -160,7 +160,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	{
 		super(address, site);
 		
-		this.fields.register(targetSetting);
+		this.properties.add(targetSetting);
 		this.marginSetting = new IntParameter("Margin", "The margin light level for this sensor (lux)", 2, 3, new ParameterHook()
 		{
 			@Override
@@ -182,7 +182,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 				}
 			}
 		}, 0, 0,255);
-		this.fields.register(marginSetting);
+		this.properties.add(marginSetting);
 		this.offsetSetting = new IntParameter("Offset", "The offset for this sensor", 2, 3, new ParameterHook()
 		{
 			@Override
@@ -194,19 +194,19 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 				CBusTemperatureSensor.this.setOffset(CBusTemperatureSensor.this.getIdentity(), CBusTemperatureSensor.this.offsetSetting.value);
 			}
 		}, 0, 0,255);
-		this.fields.register(offsetSetting);
+		this.properties.add(offsetSetting);
 		this.highSetting = new IntParameter("High", "The highside offset for this sensor", 6, 8, new ParameterHook()
 		{
 			@Override
 			public void beforeRead() {highSetting.value = highSide;}
 		}, 0, 0,2147483647);
-		this.fields.register(highSetting);
+		this.properties.add(highSetting);
 		this.lowSetting = new IntParameter("Low", "The lowside offset for this sensor", 6, 8, new ParameterHook()
 		{
 			@Override
 			public void beforeRead() {lowSetting.value = lowSide;}
 		}, 0, 0,2147483647);
-		this.fields.register(lowSetting);
+		this.properties.add(lowSetting);
 		this.temperatureValue = new StringParameter("Temperature", "The temperature given by the sensor (degrees C)", 2, 8, new ParameterHook()
 		{
 			@Override
@@ -218,7 +218,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 				
 			}
 		}, "");
-		this.fields.register(temperatureValue);
+		this.properties.add(temperatureValue);
 		this.modeSetting = new StringParameter("Mode", "The sensor mode (heating or cooling)", 2, 3, new ParameterHook()
 		{
 			@Override
@@ -230,7 +230,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 				CBusTemperatureSensor.this.setMode(CBusTemperatureSensor.this.getIdentity(), CBusTemperatureSensor.this.modeSetting.value);
 			}
 		}, "?");
-		this.fields.register(modeSetting);
+		this.properties.add(modeSetting);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		// targetSetting is built by a field initializer, which runs before this constructor body,
 		// so it already exists here.
-		properties.add(this.targetSetting);
+		this.properties.add(this.targetSetting);
 
 		marginSetting = new IntParameter(
 			"Margin",
@@ -81,7 +81,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			0,
 			255);
 
-		properties.add(marginSetting);
+		this.properties.add(marginSetting);
 
 		offsetSetting = new IntParameter(
 			"Offset",
@@ -108,7 +108,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			0,
 			0xff);
 
-		properties.add(this.offsetSetting);
+		this.properties.add(this.offsetSetting);
 
 		this.highSetting = new IntParameter(
 			"High",
@@ -127,7 +127,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			0,
 			Integer.MAX_VALUE);
 
-		properties.add(this.highSetting);
+		this.properties.add(this.highSetting);
 
 		this.lowSetting = new IntParameter(
 			"Low",
@@ -146,7 +146,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			0,
 			Integer.MAX_VALUE);
 
-		properties.add(this.lowSetting);
+		this.properties.add(this.lowSetting);
 
 		this.temperatureSetting = new StringParameter(
 			"Temperature",
@@ -164,7 +164,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			},
 			"");
 
-		properties.add(this.temperatureSetting);
+		this.properties.add(this.temperatureSetting);
 
 		this.modeSetting = new StringParameter(
 			"Mode",
@@ -188,7 +188,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			},
 			"?");
 
-		properties.add(this.modeSetting);
+		this.properties.add(this.modeSetting);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 	{
 		super(unitId, network);
 
-		properties.add(this.targetSetting);
+		this.properties.add(this.targetSetting);
 
 		marginSetting = new IntParameter(
 			"Margin",
@@ -230,7 +230,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			0,
 			255);
 
-		properties.add(marginSetting);
+		this.properties.add(marginSetting);
 
 		this.offsetSetting = new IntParameter(
 			"Offset",
@@ -255,7 +255,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			0,
 			0xff);
 
-		properties.add(this.offsetSetting);
+		this.properties.add(this.offsetSetting);
 
 		this.highSetting = new IntParameter(
 			"High",
@@ -274,7 +274,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			0,
 			Integer.MAX_VALUE);
 
-		properties.add(this.highSetting);
+		this.properties.add(this.highSetting);
 
 		this.lowSetting = new IntParameter(
 			"Low",
@@ -293,7 +293,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			0,
 			Integer.MAX_VALUE);
 
-		properties.add(this.lowSetting);
+		this.properties.add(this.lowSetting);
 
 		this.temperatureSetting = new StringParameter(
 			"Temperature",
@@ -310,7 +310,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			},
 			"");
 
-		properties.add(this.temperatureSetting);
+		this.properties.add(this.temperatureSetting);
 
 		this.modeSetting = new StringParameter(
 			"Mode",
@@ -333,7 +333,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			},
 			"?");
 
-		properties.add(this.modeSetting);
+		this.properties.add(this.modeSetting);
 	}
 
 	@Override
@@ -578,13 +578,13 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		if (!comm.hasResponse())
 		{
-			SysEvent.logEvent(5, 840, this.registry, "No response to setting Low on Temperature Sensor unit " + Integer.toString(this.unitAddress));
+			SysEvent.logEvent(5, 840, this.eventSource, "No response to setting Low on Temperature Sensor unit " + Integer.toString(this.unitAddress));
 			return false;
 		}
 
 		if (comm.isNegativeAck())
 		{
-			SysEvent.logEvent(5, 840, this.registry, "Negative Acknowledge response to setting Low on Temperature Sensor unit " + Integer.toString(this.unitAddress));
+			SysEvent.logEvent(5, 840, this.eventSource, "Negative Acknowledge response to setting Low on Temperature Sensor unit " + Integer.toString(this.unitAddress));
 			return false;
 		}
 		else
@@ -609,13 +609,13 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		if (!comm.hasResponse())
 		{
-			SysEvent.logEvent(5, 840, this.registry, "No response to setting High on Temperature Sensor unit " + Integer.toString(this.unitAddress));
+			SysEvent.logEvent(5, 840, this.eventSource, "No response to setting High on Temperature Sensor unit " + Integer.toString(this.unitAddress));
 			return false;
 		}
 
 		if (comm.isNegativeAck())
 		{
-			SysEvent.logEvent(5, 840, this.registry, "Negative Acknowledge response to setting High on Temperature Sensor unit " + Integer.toString(this.unitAddress));
+			SysEvent.logEvent(5, 840, this.eventSource, "Negative Acknowledge response to setting High on Temperature Sensor unit " + Integer.toString(this.unitAddress));
 			return false;
 		}
 		else

@@ -34,7 +34,7 @@ public class CBusTerminal extends ManagedObject
 
 	public CBusTerminal ()
 	{
-		properties.add(this.levelSetting);
+		this.properties.add(this.levelSetting);
 
 		this.powerSetting = new LongParameter(
 			"Power",
@@ -53,7 +53,7 @@ public class CBusTerminal extends ManagedObject
 			0L,
 			Long.MAX_VALUE);
 
-		properties.add(this.powerSetting);
+		this.properties.add(this.powerSetting);
 
 		this.loadSetting = new LongParameter(
 			"Load",
@@ -78,7 +78,7 @@ public class CBusTerminal extends ManagedObject
 			0L,
 			Long.MAX_VALUE);
 
-		properties.add(this.loadSetting);
+		this.properties.add(this.loadSetting);
 
 		this.groupsSetting = new StringParameter(
 			"Groups",
@@ -95,7 +95,7 @@ public class CBusTerminal extends ManagedObject
 			},
 			"");
 
-		properties.add(this.groupsSetting);
+		this.properties.add(this.groupsSetting);
 
 		this.logicSetting = new StringParameter(
 			"Logic",
@@ -112,7 +112,7 @@ public class CBusTerminal extends ManagedObject
 			},
 			"");
 
-		properties.add(this.logicSetting);
+		this.properties.add(this.logicSetting);
 
 		this.nameSetting = new StringParameter(
 			"Name",
@@ -135,12 +135,12 @@ public class CBusTerminal extends ManagedObject
 			},
 			"");
 
-		properties.add(this.nameSetting);
+		this.properties.add(this.nameSetting);
 	}
 
 	public CBusTerminal (CBusUnit unit, int channel)
 	{
-		properties.add(this.levelSetting);
+		this.properties.add(this.levelSetting);
 
 		this.powerSetting = new LongParameter(
 			"Power",
@@ -159,7 +159,7 @@ public class CBusTerminal extends ManagedObject
 			0L,
 			Long.MAX_VALUE);
 
-		properties.add(this.powerSetting);
+		this.properties.add(this.powerSetting);
 
 		this.loadSetting = new LongParameter(
 			"Load",
@@ -184,7 +184,7 @@ public class CBusTerminal extends ManagedObject
 			0L,
 			Long.MAX_VALUE);
 
-		properties.add(this.loadSetting);
+		this.properties.add(this.loadSetting);
 
 		this.groupsSetting = new StringParameter(
 			"Groups",
@@ -201,7 +201,7 @@ public class CBusTerminal extends ManagedObject
 			},
 			"");
 
-		properties.add(this.groupsSetting);
+		this.properties.add(this.groupsSetting);
 
 		this.logicSetting = new StringParameter(
 			"Logic",
@@ -218,7 +218,7 @@ public class CBusTerminal extends ManagedObject
 			},
 			"");
 
-		properties.add(this.logicSetting);
+		this.properties.add(this.logicSetting);
 
 		this.nameSetting = new StringParameter(
 			"Name",
@@ -241,12 +241,12 @@ public class CBusTerminal extends ManagedObject
 			},
 			"");
 
-		properties.add(this.nameSetting);
+		this.properties.add(this.nameSetting);
 
 		this.unit = unit;
 		this.unitIndex = channel;
 		// Registered under channel + 1, so channel 0 appears as 1.
-		this.registry.register(channel + 1, unit, true);
+		this.eventSource.setNameFromId(channel + 1, unit, true);
 
 		for (int i = 0; i < 16; i = i + 1)
 		{
@@ -313,7 +313,7 @@ public class CBusTerminal extends ManagedObject
 		// A power event is logged only when power differs from the last logged value.
 		if (this.power != this.lastPower)
 		{
-			SysEvent.logEvent(6, 720, this.registry, "power=" + Long.toString(this.power));
+			SysEvent.logEvent(6, 720, this.eventSource, "power=" + Long.toString(this.power));
 			this.lastPower = this.power;
 		}
 	}
@@ -403,8 +403,8 @@ public class CBusTerminal extends ManagedObject
 	{
 		// Logs level and power on every update, unlike getMethods, which logs power only on
 		// change.
-		SysEvent.logEvent(3, 701, this.registry, "level=" + Integer.toString(this.level));
-		SysEvent.logEvent(3, 701, this.registry, "power=" + Long.toString(this.power));
+		SysEvent.logEvent(3, 701, this.eventSource, "level=" + Integer.toString(this.level));
+		SysEvent.logEvent(3, 701, this.eventSource, "power=" + Long.toString(this.power));
 	}
 
 }

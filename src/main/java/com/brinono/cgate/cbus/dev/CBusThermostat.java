@@ -78,7 +78,7 @@ public class CBusThermostat extends CBusOEMUnit implements ApplicationHolder
        // applications holds, which is the old values if the read failed.
        this.loadApplication(address);
 
-       SysEvent.logEvent(8, 736, this.registry, "applications:" + Integer.toString(this.applications[0]) + "," + Integer.toString(this.applications[1]));
+       SysEvent.logEvent(8, 736, this.eventSource, "applications:" + Integer.toString(this.applications[0]) + "," + Integer.toString(this.applications[1]));
        return true;
    }
    
@@ -86,7 +86,7 @@ public class CBusThermostat extends CBusOEMUnit implements ApplicationHolder
    public final void setApplications(int[] applications)
    {
        // the application is always read back from the unit instead
-       SysEvent.logEvent(9, 999, this.registry, "SETAPPLICATION() INTERCEPTED");
+       SysEvent.logEvent(9, 999, this.eventSource, "SETAPPLICATION() INTERCEPTED");
        this.loadApplication(this.getIdentity());
        // Set even if the read failed. The argument is never used.
        this.applicationsSet = true;

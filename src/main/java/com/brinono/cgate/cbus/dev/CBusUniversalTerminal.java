@@ -16,7 +16,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 		
 		// local status byte (bits 4-6 signify type of error)
 		
-		Registry.register(errorExists);
+		this.properties.add(errorExists);
 
 		// no load
 		
@@ -32,7 +32,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 						noLoad.value = getFlagState (112, 16);
 					}
 				}, "unknown");
-				Registry.register(noLoad);
+				this.properties.add(noLoad);
 
 		// over temp
 		
@@ -45,7 +45,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 								overTemp.value = getFlagState (112, 32);
 							}
 						}, "unknown");
-				Registry.register(overTemp);
+				this.properties.add(overTemp);
 		
 		// over current (short circuit)
 		
@@ -58,7 +58,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 								overCurrent.value = getFlagState (112, 48);
 							}
 						}, "unknown");
-				Registry.register(overCurrent);
+				this.properties.add(overCurrent);
 
 		// control interface comm errors
 		
@@ -71,7 +71,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 								controlInterfaceCommError.value = getFlagState (112, 64);
 							}
 						}, "unknown");
-				Registry.register(controlInterfaceCommError);
+				this.properties.add(controlInterfaceCommError);
 
 		// status interface comm errors
 		
@@ -84,7 +84,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 								statusInterfaceCommError.value = getFlagState (112, 80);
 							}
 						}, "unknown");
-				Registry.register(statusInterfaceCommError);
+				this.properties.add(statusInterfaceCommError);
 
 
 		// no hardware
@@ -101,7 +101,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 						noHardware.value = getFlagState (112, 112);
 					}
 				}, "unknown");
-				Registry.register(noHardware);
+				this.properties.add(noHardware);
 
 		// mode
 		// bits 0-1 hold the dimming mode, 1 means leading edge
@@ -115,7 +115,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 								dimmerMode.value = getModeName();
 							}
 						}, "unknown");
-				Registry.register(dimmerMode);
+				this.properties.add(dimmerMode);
 
 	}
 

@@ -41,21 +41,21 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 		groupsSecondary.value = formatList(inputApplications, false, false, false, false);
 	    }
 	}, "");
-	Registry.register(groupsSecondary);
+	this.properties.add(groupsSecondary);
 	groups = new StringParameter("Groups", "List of groups on the primary application", 2, 8, new ParameterHook() {
 	    @Override
 	    public final void beforeRead() {
 		groups.value = formatList(inputGroups, false, false, false, false);
 	    }
 	}, "");
-	Registry.register(groups);
+	this.properties.add(groups);
 	groupSlots = new StringParameter("GroupSlots", "List of input group slots on the all applications", 2, 8, new ParameterHook() {
 	    @Override
 	    public final void beforeRead() {
 		groupSlots.value = formatList(outputGroups, true, true, false, false);
 	    }
 	}, "");
-	Registry.register(groupSlots);
+	this.properties.add(groupSlots);
 	groupSecondarySlots = new StringParameter("GroupSecondarySlots", "List indicating primary or secondary app in use (1=secondary 0=primary)", 2,
 		8, new ParameterHook() {
 		    @Override
@@ -63,7 +63,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 			groupSecondarySlots.value = formatList(inputApplications, true, true, false, true);
 		    }
 		}, "");
-	Registry.register(groupSecondarySlots);
+	this.properties.add(groupSecondarySlots);
 	outputGroupSlots = new StringParameter("OutputGroupSlots", "List of output group slots on the primary application", 2, 8,
 		new ParameterHook() {
 		    @Override
@@ -71,7 +71,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 			outputGroupSlots.value = formatList(outputGroups, true, false, true, false);
 		    }
 		}, "");
-	Registry.register(outputGroupSlots);
+	this.properties.add(outputGroupSlots);
 	outputGroupSecondarySlots = new StringParameter("OutputGroupSecondarySlots", "List of output group slots on the secondary application", 2, 8,
 		new ParameterHook() {
 		    @Override
@@ -80,7 +80,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 
 		    }
 		}, "");
-	Registry.register(outputGroupSecondarySlots);
+	this.properties.add(outputGroupSecondarySlots);
     }
 
     public CBusWirelessIOUnit(CBusNetwork network, int unitAddress, String catalogNumber, String unitName, int serial, int catalogIndex,
@@ -105,21 +105,21 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 		groupsSecondary.value = formatList(inputApplications, false, false, false, false);
 	    }
 	}, "");
-	Registry.register(this.groupsSecondary);
+	this.properties.add(this.groupsSecondary);
 	this.groups = new StringParameter("Groups", "List of groups on the primary application", 2, 8, new ParameterHook() {
 	    @Override
 	    public final void beforeRead() {
 		groups.value = formatList(inputGroups, false, false, false, false);
 	    }
 	}, "");
-	Registry.register(this.groups);
+	this.properties.add(this.groups);
 	this.groupSlots = new StringParameter("GroupSlots", "List of input group slots on the all applications", 2, 8, new ParameterHook() {
 	    @Override
 	    public final void beforeRead() {
 		groupSlots.value = formatList(outputGroups, true, true, false, false);
 	    }
 	}, "");
-	Registry.register(this.groupSlots);
+	this.properties.add(this.groupSlots);
 	this.groupSecondarySlots = new StringParameter("GroupSecondarySlots", "List indicating primary or secondary app in use (1=secondary 0=primary)", 2,
 		8, new ParameterHook() {
 		    @Override
@@ -127,7 +127,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 			groupSecondarySlots.value = formatList(inputApplications, true, true, false, true);
 		    }
 		}, "");
-	Registry.register(this.groupSecondarySlots);
+	this.properties.add(this.groupSecondarySlots);
 	this.outputGroupSlots = new StringParameter("OutputGroupSlots", "List of output group slots on the primary application", 2, 8,
 		new ParameterHook() {
 		    @Override
@@ -135,7 +135,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 			outputGroupSlots.value = formatList(outputGroups, true, false, true, false);
 		    }
 		}, "");
-	Registry.register(this.outputGroupSlots);
+	this.properties.add(this.outputGroupSlots);
 	this.outputGroupSecondarySlots = new StringParameter("OutputGroupSecondarySlots", "List of output group slots on the secondary application", 2, 8,
 		new ParameterHook() {
 		    @Override
@@ -143,7 +143,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 			outputGroupSecondarySlots.value = formatList(inputApplications, true, false, true, true);
 		    }
 		}, "");
-	Registry.register(this.outputGroupSecondarySlots);
+	this.properties.add(this.outputGroupSecondarySlots);
 	// Creates terminals up to catalogIndex, so catalogIndex doubles as the output terminal count
 	// here.
 	setParameterAddress(catalogIndex);

@@ -55,15 +55,15 @@ public class CBusWirelessUnit extends CBusNGUnit {
 
     public CBusWirelessUnit(CBusNetwork c, int group, String name, String kind, int app, int unitType, int location) {
         super(c, group, name, kind, app, unitType, location);
-        properties.register("BurdenActive");
+        this.properties.remove("BurdenActive");
         this.temperature = new StringParameter("UnitTemperature", "The temperature of the unit", 2, 8, null, "unknown");
-        this.properties.register(this.temperature);
+        this.properties.add(this.temperature);
         this.supplyVoltage = new StringParameter("UnitSupplyVoltage", "The voltage of the processor power supply", 2, 8, null, "unknown");
-        this.properties.register(this.supplyVoltage);
+        this.properties.add(this.supplyVoltage);
         this.backgroundSignalPower = new StringParameter("BackgroundSignalPower", "The voltage of the processor power supply", 2, 8, null, "unknown");
-        this.properties.register(this.backgroundSignalPower);
+        this.properties.add(this.backgroundSignalPower);
         this.lastPacketPower = new StringParameter("LastPacketReceivedPower", "The voltage of the processor power supply", 2, 8, null, "unknown");
-        this.properties.register(this.lastPacketPower);
+        this.properties.add(this.lastPacketPower);
         this.manufacturerCode = new IntParameter("ManufacturerCode", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -73,7 +73,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.manufacturerCode);
+        this.properties.add(this.manufacturerCode);
         this.productClass = new IntParameter("ProductClass", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -81,7 +81,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.productClass);
+        this.properties.add(this.productClass);
         this.mediaType = new IntParameter("MediaType", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -89,7 +89,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.mediaType);
+        this.properties.add(this.mediaType);
         this.processSelector = new IntParameter("ProcessSelector", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -98,7 +98,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.processSelector);
+        this.properties.add(this.processSelector);
         this.featureSet = new IntParameter("FeatureSet", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -106,7 +106,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.featureSet);
+        this.properties.add(this.featureSet);
         this.statValues = new long[12];
         this.statNames = new String[]
         {
@@ -130,13 +130,13 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, "{}");
-        this.properties.register(this.opStats);
-        this.properties.register("ClockGenActive");
-        this.properties.register("NetVoltage");
-        this.properties.register("GeneratingClock");
+        this.properties.add(this.opStats);
+        this.properties.remove("ClockGenActive");
+        this.properties.remove("NetVoltage");
+        this.properties.remove("GeneratingClock");
         // ClockGenActive is registered twice; the second constructor registers none of these four
         // names.
-        this.properties.register("ClockGenActive");
+        this.properties.remove("ClockGenActive");
     }
 
     /**
@@ -145,15 +145,15 @@ public class CBusWirelessUnit extends CBusNGUnit {
      */
     public CBusWirelessUnit(int address, CBusNetwork c) {
         super(address, c);
-        properties.register("BurdenActive");
+        this.properties.remove("BurdenActive");
         this.temperature = new StringParameter("UnitTemperature", "The temperature of the unit", 2, 8, null, "unknown");
-        this.properties.register(this.temperature);
+        this.properties.add(this.temperature);
         this.supplyVoltage = new StringParameter("UnitSupplyVoltage", "The voltage of the processor power supply", 2, 8, null, "unknown");
-        this.properties.register(this.supplyVoltage);
+        this.properties.add(this.supplyVoltage);
         this.backgroundSignalPower = new StringParameter("BackgroundSignalPower", "The voltage of the processor power supply", 2, 8, null, "unknown");
-        this.properties.register(this.backgroundSignalPower);
+        this.properties.add(this.backgroundSignalPower);
         this.lastPacketPower = new StringParameter("LastPacketReceivedPower", "The voltage of the processor power supply", 2, 8, null, "unknown");
-        this.properties.register(this.lastPacketPower);
+        this.properties.add(this.lastPacketPower);
         this.manufacturerCode = new IntParameter("ManufacturerCode", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -161,7 +161,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.manufacturerCode);
+        this.properties.add(this.manufacturerCode);
         this.productClass = new IntParameter("ProductClass", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -169,7 +169,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.productClass);
+        this.properties.add(this.productClass);
         this.mediaType = new IntParameter("MediaType", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -177,7 +177,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.mediaType);
+        this.properties.add(this.mediaType);
         this.processSelector = new IntParameter("ProcessSelector", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -185,7 +185,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.processSelector);
+        this.properties.add(this.processSelector);
         this.featureSet = new IntParameter("FeatureSet", "The light level from this sensor (lux)", 2, 8, new ParameterHook() {
             @Override
             public final void beforeRead() {
@@ -193,7 +193,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, 0, 0, Integer.MAX_VALUE);
-        this.properties.register(this.featureSet);
+        this.properties.add(this.featureSet);
         this.statValues = new long[12];
         this.statNames = new String[]
         {
@@ -216,7 +216,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
             }
 
         }, "{}");
-        this.properties.register(this.opStats);
+        this.properties.add(this.opStats);
     }
 
     @Override

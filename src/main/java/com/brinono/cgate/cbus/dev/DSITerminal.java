@@ -31,7 +31,7 @@ public class DSITerminal extends CBusDinProTerminal {
             }
 
         }, "Unknown");
-        this.properties.register(this.channelStatus);
+        this.properties.add(this.channelStatus);
     }
 
     private int getStatusIndex() {

@@ -13,11 +13,11 @@ public class GIUChannel extends CBusUnit2
 	public GIUChannel(CBusGeneralInputUnit c, int index)
 	{
 		lastPolled = -1;
-		this.properties.register(this.rawValue);
+		this.properties.add(this.rawValue);
 		inputUnit = c;
 		// Channel addresses are 1-based: channel index 0 gets address 1.
 		this.address = (index + 1);
-		this.eventSource.register(index+1, c, true);
+		this.eventSource.setNameFromId(index+1, c, true);
 	}
 public final int getLevelCount()
 {

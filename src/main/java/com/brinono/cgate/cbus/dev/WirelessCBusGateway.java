@@ -182,7 +182,7 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 	public WirelessCBusGateway(CBusNetwork c, int address, String name, String label, int appId, int unitType,
 			int location) {
 		super(c, address, name, label, appId, unitType, location);
-		this.properties.register(this.tunnelPath);
+		this.properties.add(this.tunnelPath);
 		this.farSideName = new StringParameter("FarSide", "The name of the network the far side of this bridge", 2, 8, new ParameterHook()
 		{
 
@@ -200,7 +200,7 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 			}
 			
 		}, "(unknown)");
-		this.properties.register(this.farSideName);
+		this.properties.add(this.farSideName);
 		if (name.endsWith("F"))
 		{
 			hasFarSideSuffix = true;
@@ -209,7 +209,7 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 	private WirelessCBusGateway(int n, CBusNetwork c)
 	{
 		super(n, c);
-		this.properties.register(this.tunnelPath);
+		this.properties.add(this.tunnelPath);
 		this.farSideName = new StringParameter("FarSide", "The name of the network the far side of this bridge", 2, 8, new ParameterHook()
 		{
 
@@ -227,7 +227,7 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 			}
 			
 		}, "(unknown)");
-		this.properties.register(this.farSideName);
+		this.properties.add(this.farSideName);
 	}
 	/**
 	 * A field initializer, so it exists before either constructor registers it.

@@ -1,10 +1,10 @@
 package com.brinono.cgate.cbus.label;
 
 import unnamed.AccessLevel;
-import unnamed.ClearCommand;
-import unnamed.ClearedLtCommand;
+import unnamed.ClearDltLabelCommand;
 import unnamed.CommandGroup;
 import unnamed.GetKeyFunctionIndicatorsCommand;
+import unnamed.ResetEdltCommand;
 import unnamed.SetKeyFunctionIndicatorsCommand;
 
 /**
@@ -14,12 +14,12 @@ public class LabelPrimaryCommand extends CommandGroup {
     public LabelPrimaryCommand() {
         super();
         // Access level 5 is required to run any of the sub-commands registered here.
-        accessLevel = new AccessLevel(5);
-        commandName = "LABEL";
+        accessController = new AccessLevel(5);
+        name = "LABEL";
 
-        addSubCommand("clear", new ClearCommand());
-        addSubCommand("clearedlt", new ClearedLtCommand());
-        addSubCommand("kfiget", new GetKeyFunctionIndicatorsCommand());
-        addSubCommand("kfiset", new SetKeyFunctionIndicatorsCommand());
+        addCommand("clear", new ClearDltLabelCommand());
+        addCommand("clearedlt", new ResetEdltCommand());
+        addCommand("kfiget", new GetKeyFunctionIndicatorsCommand());
+        addCommand("kfiset", new SetKeyFunctionIndicatorsCommand());
     }
 }

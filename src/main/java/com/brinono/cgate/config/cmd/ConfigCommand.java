@@ -8,7 +8,7 @@ import unnamed.ConfigLoadCommand;
 import unnamed.ConfigResetCommand;
 import unnamed.ConfigSaveCommand;
 import unnamed.ConfigSetCommand;
-import unnamed.ConfigSetValueCommand;
+import unnamed.SetOptionCommand;
 import unnamed.ConfigShowCommand;
 
 /**
@@ -37,7 +37,7 @@ public class ConfigCommand extends CommandGroup {
 		
 		// File level config commands
 		addCommand("get", new ConfigShowCommand());
-		addCommand("set", new ConfigSetValueCommand());
+		addCommand("set", new SetOptionCommand());
 		addCommand("info", new ConfigDescribeCommand());
 		addCommand("save", new ConfigSaveCommand());
 		addCommand("load", new ConfigLoadCommand());

@@ -5,6 +5,11 @@ package com.brinono.cgate.sys.expose;
  */
 public class MethodException extends Exception
 {
+	public MethodException()
+	{
+		super();
+	}
+
 	public MethodException(String message)
 	{
 		super(message);

@@ -5,6 +5,11 @@ package com.brinono.cgate.sys.expose;
  */
 public class ParameterException extends Exception
 {
+	public ParameterException()
+	{
+		super();
+	}
+
 	public ParameterException(String message)
 	{
 		super(message);

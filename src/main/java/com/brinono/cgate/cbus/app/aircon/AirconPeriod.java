@@ -171,7 +171,7 @@ public class AirconPeriod
 		properties.add(useAuxiliary);
 
 		// Registration comes last, after every parameter has been added to properties.
-		eventSource.register(addr, pgroup, false);
+		eventSource.setNameFromId(addr, pgroup, false);
 	}
 
 	/** Return a comma-separated list of the active zones */

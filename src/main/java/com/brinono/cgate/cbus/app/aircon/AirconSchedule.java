@@ -19,7 +19,7 @@ public class AirconSchedule
 	public AirconSchedule(String period_name, AirconWard airconWard)
 	{
 		properties.add(periodsList);
-		eventSource.register(period_name, airconWard, false);
+		eventSource.setOwner(period_name, airconWard, false);
 	}
 
 	/** Return a comma-separated list of the periods in use */

@@ -130,7 +130,7 @@ public class AirconWard extends UnitController {
 
 		// Registration happens after both properties are added, so the ward is registered with its
 		// property list complete.
-		eventSource.registerIndexed(index, application, false);
+		eventSource.setNameFromId(index, application, false);
 
 	} // constructor
 

@@ -54,7 +54,7 @@ public class AirconZone extends ManagedObject {
 	public AirconZone(int index, AirconWard ward) {
 		properties.addProperty(measurements);
 
-		eventSource.registerIndexed(index, ward, false);
+		eventSource.setNameFromId(index, ward, false);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class AirconZone extends ManagedObject {
 
 	private static int flagOne = 0x01;
 
-	private TemperatureMeasurement temperature = new TemperatureMeasurement("T", this);
+	private BaseMeasurement temperature = new BaseMeasurement("T", this);
 
-	private HumidityMeasurement humidity = new HumidityMeasurement("H", this);
+	private BaseMeasurement humidity = new BaseMeasurement("H", this);
 }

@@ -17,7 +17,7 @@ public class BaseMeasurement extends ManagedObject {
 	 */
 	private static int minMode = (byte) 0x00 & 0xFF;
 
-	private static int maxPlantType = (byte) 0xFF & 0xFF;
+	static int maxPlantType = (byte) 0xFF & 0xFF;
 
 	private static int minType = (byte) 0x00 & 0xFF;
 
@@ -166,7 +166,7 @@ public class BaseMeasurement extends ManagedObject {
 		properties.addProperty(plantError);
 
 		// Registered by name (such as "T" or "H") under the zone after all properties are added.
-		eventSource.registerNamed(name, zone, false);
+		eventSource.setOwner(name, zone, false);
 	}
 
 	/**

@@ -489,8 +489,8 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	    // encodeFlags, for example 0x2B gives mode 3 with rawlevel and guardenabled set.
 	    int mode = md & 0x07;
 	    // range check mode 
-	    if((humidity && (mode < 0 | mode > HumidityMeasurement.maxMode)) 
-	    	| (!humidity && (mode < 0 | mode > TemperatureMeasurement.maxMode)))
+	    if((humidity && (mode < 0 | mode > maxZoneIndex)) 
+	    	| (!humidity && (mode < 0 | mode > maxZoneIndex)))
 	    {	    	
 	        throw new SALParameterRangeException("Mode out of range");
 	    }
@@ -727,11 +727,11 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		// reported first.
 		int zones = hexToUtf8(Zones);
 		
-		if (ZMode < 0 || ZMode > TemperatureMeasurement.maxMode)
+		if (ZMode < 0 || ZMode > maxZoneIndex)
 			throw new MethodException("HVAC Plant Mode is out of range: " + Integer.toString(ZMode));
 		
 		// check range
-		if (ZPlantType < 0 || ZPlantType > TemperatureMeasurement.maxType)
+		if (ZPlantType < 0 || ZPlantType > BaseMeasurement.maxPlantType)
 			throw new MethodException("HVAC Plant Type is out of range: " + Integer.toString(ZPlantType));
 		
 		CBusAirconSetZoneHvacModeCommand c = new CBusAirconSetZoneHvacModeCommand(es);
@@ -760,11 +760,11 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		int zones = hexToUtf8(Zones);
 		
 		// check range
-		if (ZMode < 0 || ZMode > HumidityMeasurement.maxMode)
+		if (ZMode < 0 || ZMode > maxZoneIndex)
 			throw new MethodException("Humidity Plant Mode is out of range: " + Integer.toString(ZMode));
 		
 		// check range
-		if (ZPlantType < 0 || ZPlantType > HumidityMeasurement.maxType)
+		if (ZPlantType < 0 || ZPlantType > BaseMeasurement.maxPlantType)
 			throw new MethodException("Humidity Plant Type is out of range: " + Integer.toString(ZPlantType));
 
 	    CBusAirconSetZoneHumidityModeCommand c = new CBusAirconSetZoneHumidityModeCommand(es);
@@ -819,7 +819,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		checkWard(D);
 		int zones = hexToUtf8(Zones);
 
-		if (ZMode < 0 || ZMode > TemperatureMeasurement.maxMode)
+		if (ZMode < 0 || ZMode > maxZoneIndex)
 			throw new MethodException("HVAC Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHvacSetbackLimitCommand c = new CBusAirconSetHvacSetbackLimitCommand(es);
@@ -845,7 +845,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		checkWard(D);
 		int zones = hexToUtf8(Zones);
 		
-		if (ZMode < 0 || ZMode > TemperatureMeasurement.maxMode)
+		if (ZMode < 0 || ZMode > maxZoneIndex)
 			throw new MethodException("HVAC Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHvacUpperGuardLimitCommand c = new CBusAirconSetHvacUpperGuardLimitCommand(es);
@@ -869,7 +869,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		checkWard(D);
 		int zones = hexToUtf8(Zones);
 		
-		if (ZMode < 0 || ZMode > TemperatureMeasurement.maxMode)
+		if (ZMode < 0 || ZMode > maxZoneIndex)
 			throw new MethodException("HVAC Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHvacLowerGuardLimitCommand c = new CBusAirconSetHvacLowerGuardLimitCommand(es);
@@ -893,7 +893,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		checkWard(D);
 		int zones = hexToUtf8(Zones);
 		
-		if (ZMode < 0 || ZMode > HumidityMeasurement.maxMode)
+		if (ZMode < 0 || ZMode > maxZoneIndex)
 			throw new MethodException("Humidity Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHumiditySetbackLimitCommand c = new CBusAirconSetHumiditySetbackLimitCommand(es);
@@ -917,7 +917,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		checkWard(D);
 		int zones = hexToUtf8(Zones);
 		
-		if (ZMode < 0 || ZMode > HumidityMeasurement.maxMode)
+		if (ZMode < 0 || ZMode > maxZoneIndex)
 			throw new MethodException("Humidity Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHumidityUpperGuardLimitCommand c = new CBusAirconSetHumidityUpperGuardLimitCommand(es);
@@ -941,7 +941,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		checkWard(D);
 		int zones = hexToUtf8(Zones);
 		
-		if (ZMode < 0 || ZMode > HumidityMeasurement.maxMode)
+		if (ZMode < 0 || ZMode > maxZoneIndex)
 			throw new MethodException("Humidity Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHumidityLowerGuardLimitCommand c = new CBusAirconSetHumidityLowerGuardLimitCommand(es);

@@ -48,7 +48,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
 
     // Registered so the offset can be read as a parameter; its hook copies _offset in just before
     // each read.
-    eventSource.register(_offset_setting);
+    properties.add(_offset_setting);
 
     // Let start tick when we are constructed.
     _start_tick = System.currentTimeMillis();
@@ -82,7 +82,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     // Starts the clock thread at most once; a later call while the thread reference is set does
     // nothing.
     if (master.equalsIgnoreCase("yes") && (_clock_thread == null)) {
-      _clock_thread  = new Thread(this, "Clock Application Thread (" + eventSource.getName() + ")");
+      _clock_thread  = new Thread(this, "Clock Application Thread (" + eventSource.getOutputName() + ")");
       _clock_thread.start();
     }
     

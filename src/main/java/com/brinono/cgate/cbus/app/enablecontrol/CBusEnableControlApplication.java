@@ -17,7 +17,7 @@ import unnamed.IntParameter;
 import unnamed.Network2;
 import unnamed.AddressMatches;
 import unnamed.CommandSequence;
-import unnamed.ProjectRegistry;
+import unnamed.ProjectManager;
 import unnamed.StringParameter;
 import unnamed.UnitController;
 
@@ -122,7 +122,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 			this.restoreNeeded = false;
 			
 			if (isSaveStateOn()) {
-				String enableDir = ProjectRegistry.getEnableDir();
+				String enableDir = ProjectManager.getEnableDir();
 				File dirFile = new File(enableDir);
 				if (dirFile.isDirectory()) {
 					// Saved files are named "<networkId>-<networkNumber>-<appAddress>-<group>";
@@ -379,7 +379,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	
 	private void restoreState() {
 		if (isSaveStateOn()) {
-			String enableDir = ProjectRegistry.getEnableDir();
+			String enableDir = ProjectManager.getEnableDir();
 			File dirFile = new File(enableDir);
 			if (!dirFile.isDirectory()) {
 				return;

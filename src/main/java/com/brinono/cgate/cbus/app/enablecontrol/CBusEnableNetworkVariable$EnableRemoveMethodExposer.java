@@ -20,7 +20,7 @@ class CBusEnableNetworkVariable$EnableRemoveMethodExposer extends ParameterHook 
     public final MethodResult parseCommand(StringTokenizer argBuf, ResponseWriter writer) {
         // Only the saved state file is deleted; the result is always success, whether or not a
         // file existed.
-        File file = CBusEnableNetworkVariable.getStateFile(this.parent.eventSource.getFileKey());
+        File file = CBusEnableNetworkVariable.getStateFile(this.parent.eventSource.getAddress());
         file.delete();
         return new MethodResult(true);
     }

@@ -16,7 +16,7 @@ import unnamed.ExposedMethod;
 import unnamed.IntParameter;
 import unnamed.NetworkApplication;
 import unnamed.Network2;
-import unnamed.ProjectRegistry;
+import unnamed.ProjectManager;
 import unnamed.SalLog;
 import unnamed.UnitController;
 
@@ -64,7 +64,7 @@ public class CBusEnableNetworkVariable extends UnitController {
         int value2 = value;
         CBusEnableNetworkVariable variable = this;
 		if (((CBusEnableControlApplication) variable.application).isSaveStateOn()) {
-			File file = getStateFile(variable.eventSource.getFileKey());
+			File file = getStateFile(variable.eventSource.getAddress());
 			String val = Integer.toString(value2);
 			try {
 				RandomAccessFile fd = new RandomAccessFile(file, "rw");
@@ -142,7 +142,7 @@ public class CBusEnableNetworkVariable extends UnitController {
 		//replace all '/' with '-'
 		String fileName = testString.replace('/', '-');
 		
-		File file = new File(ProjectRegistry.getEnableDir(), fileName);
+		File file = new File(ProjectManager.getEnableDir(), fileName);
 		
 		return file;
 	}

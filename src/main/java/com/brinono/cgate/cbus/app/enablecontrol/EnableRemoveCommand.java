@@ -43,22 +43,22 @@ class EnableRemoveCommand extends Command {
                 // MethodNotFoundException.
                 MethodResult result = object.invokeMethod("EnableRemove", context, instruction, new ResponseWriter(console));
                 if (result.success) {
-                    console.write(200, object.eventSource.getName());
+                    console.write(200, object.eventSource.getOutputName());
                 } else {
-                    console.write(408, object.eventSource.getName());
+                    console.write(408, object.eventSource.getOutputName());
                 }
             }
             catch (MethodSecurityException mse) {
-                console.write(420, object.eventSource.getName() + " (" + mse.getMessage() + ")");
+                console.write(420, object.eventSource.getOutputName() + " (" + mse.getMessage() + ")");
             }
             catch (MethodNotFoundException mne) {
-                console.write(402, object.eventSource.getName() + " (" + mne.getMessage() + ")");
+                console.write(402, object.eventSource.getOutputName() + " (" + mne.getMessage() + ")");
             }
             catch (MethodParameterException mpe) {
-                console.write(405, object.eventSource.getName() + " (" + mpe.getMessage() + ")");
+                console.write(405, object.eventSource.getOutputName() + " (" + mpe.getMessage() + ")");
             }
             catch (MethodException me) {
-                console.write(408, object.eventSource.getName() + " (" + me.getMessage() + ")");
+                console.write(408, object.eventSource.getOutputName() + " (" + me.getMessage() + ")");
             }
         }
         // The return value is always false; the outcome for each object is reported only through

@@ -90,26 +90,26 @@ class EnableSetCommand extends Command {
 							)).success) {
 				
 					writer.write(200,
-							o.eventSource.getName());
+							o.eventSource.getOutputName());
 				} else {
 					writer.write(408,
-							o.eventSource.getName());
+							o.eventSource.getOutputName());
 				}
 			} catch (MethodSecurityException ex) {
 				writer.write(420,
-								o.eventSource.getName() +
+								o.eventSource.getOutputName() +
 								" (" + ex.getMessage() + ")");
 			} catch (MethodNotFoundException ex) {
 				writer.write(402,
-								o.eventSource.getName() +
+								o.eventSource.getOutputName() +
 								" (" + ex.getMessage() + ")");
 			} catch (MethodParameterException ex) {
 				writer.write(405,
-								o.eventSource.getName() +
+								o.eventSource.getOutputName() +
 								" (" + ex.getMessage() + ")");
 			} catch (MethodException ex) {
 				writer.write(408,
-								o.eventSource.getName() +
+								o.eventSource.getOutputName() +
 								" (" + ex.getMessage() + ")");
 			}
 		}

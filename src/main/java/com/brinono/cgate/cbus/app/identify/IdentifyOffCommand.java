@@ -6,7 +6,7 @@ public class IdentifyOffCommand
 	extends OffCommand {
 
 	@Override
-	protected final boolean isEnabled() {
+	public final boolean isEnabled() {
 		return true;
 	}
 

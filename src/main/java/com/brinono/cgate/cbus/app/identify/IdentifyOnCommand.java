@@ -6,7 +6,7 @@ public class IdentifyOnCommand
 	extends OnCommand {
 
 	@Override
-	protected final boolean isEnabled() {
+	public final boolean isEnabled() {
 		return true;
 	}
 

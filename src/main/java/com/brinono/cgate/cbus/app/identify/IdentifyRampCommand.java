@@ -6,7 +6,7 @@ public class IdentifyRampCommand
 	extends RampCommand2 {
 
 	@Override
-	protected final boolean isEnabled() {
+	public final boolean isEnabled() {
 		return true;
 	}
 

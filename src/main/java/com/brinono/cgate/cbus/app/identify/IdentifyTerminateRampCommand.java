@@ -6,7 +6,7 @@ public class IdentifyTerminateRampCommand
 	extends TerminateRampCommand {
 
 	@Override
-	protected final boolean isEnabled() {
+	public final boolean isEnabled() {
 		return true;
 	}
 

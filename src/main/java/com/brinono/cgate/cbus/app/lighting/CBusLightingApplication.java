@@ -65,7 +65,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	public CBusLightingApplication(Network2 _network, int _address, String _eventSource, String _options)
 	{
 		super(_network, _address, _eventSource, _options);
-		eventSource.register(groupsProperty);
+		properties.add(groupsProperty);
 		// On each read, this reports the lowest address with no group. If all slots are taken, it
 		// keeps its previous value.
 		freeGroupProperty = new IntParameter("FreeGroup", "The next free group address in this application", 2, 8, new ParameterHook()
@@ -85,7 +85,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 				}
 			}
 		}, 0, 0, maxGroups);
-		eventSource.register(freeGroupProperty);
+		properties.add(freeGroupProperty);
 		learningProperty = new BooleanParameter("Learning", "The state of learning in this application", 2, 8, new ParameterHook()
 		{
 			@Override
@@ -98,7 +98,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 					learningProperty.value = false;
 			}
 		}, false);
-		eventSource.register(learningProperty);
+		properties.add(learningProperty);
 		learnGroupProperty = new IntParameter("LearnGroup", "The group currently involved in learning", 2, 8, new ParameterHook()
 		{
 			@Override
@@ -110,7 +110,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 					learnGroupProperty.value = 255;
 			}
 		}, 255, 0, maxGroups);
-		eventSource.register(learnGroupProperty);
+		properties.add(learnGroupProperty);
 
 		allOnMethod = new ExposedMethod("AllOn", "Turn on all unprotected groups in this application", 3, new ParameterHook()
 		{
@@ -589,7 +589,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			msg = msg + "master ";
 		msg = msg + "learn started type=" + _source + " group=" + Integer.toString(_group);
 		if (sourceUnit != null)
-			msg = msg + " sourceunit=" + sourceUnit.eventSource.describe();
+			msg = msg + " sourceunit=" + sourceUnit.eventSource.getOutputName();
 		if (_commandSource != null)
 			msg = msg + _commandSource.getDescription();
 		SysEvent.logEvent(5, 786, eventSource, msg);
@@ -605,7 +605,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			msg = msg + "master ";
 		msg = msg + "learn ended type=" + _source + " group=" + Integer.toString(_group);
 		if (sourceUnit != null)
-			msg = msg + " sourceunit=" + sourceUnit.eventSource.describe();
+			msg = msg + " sourceunit=" + sourceUnit.eventSource.getOutputName();
 		if (_commandSource != null)
 			msg = msg + _commandSource.getDescription();
 		SysEvent.logEvent(5, 787, eventSource, msg);
@@ -945,4 +945,25 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		wait();
 	}
 
+	/**
+	 * Parameter hook that forwards a whole command line to the lighting application.
+	 */
+	static class AllRampMethodExposer extends ParameterHook {
+
+		private CBusLightingApplication application;
+
+		AllRampMethodExposer(CBusLightingApplication c)
+		{
+			application = c;
+		}
+
+		@Override
+		public final MethodResult parseCommand(StringTokenizer cmd, ResponseWriter out) throws MethodParameterException
+		{
+			this.application.invokeMethodWithArgs(cmd, out);
+			// Always reports success once the call returns; failures surface only as a thrown
+			// MethodParameterException.
+			return new MethodResult(true);
+		}
+	}
 }

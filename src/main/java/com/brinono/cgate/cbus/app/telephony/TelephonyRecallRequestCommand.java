@@ -27,7 +27,8 @@ class TelephonyRecallRequestCommand extends Command
         "syntax: TELEPHONY RECALL_LAST_NUMBER_REQUEST <application> <type>",
         "Request the telephony device to recall the last number",
         "<application> must resolve to a valid Telephony application address.",
-        "<type> is the type of number to recall. Valid values are out and in" });
+        "<type> is the type of number to recall. Valid values are out and in,",
+        "\t\t\t to recall the last outgoing or incoming call." });
   }
 
   @Override

@@ -62,14 +62,14 @@ class TemperatureBroadcastCommand extends Command {
                     } catch (MethodParameterException e) {
                         // Errors are reported under the group's registered name rather than the
                         // address as typed.
-                        output.respond(405, object.eventSource.getName() + " (" + e.getMessage() + ")");
+                        output.respond(405, object.eventSource.getOutputName() + " (" + e.getMessage() + ")");
                     } catch (MethodException e) {
-                        output.respond(408, object.eventSource.getName() + " (" + e.getMessage() + ")");
+                        output.respond(408, object.eventSource.getOutputName() + " (" + e.getMessage() + ")");
                     }
                 } else {
                     // A match that is not a temperature group gets 402, and the loop goes on to
                     // the others.
-                    output.respond(402, object.eventSource.getName());
+                    output.respond(402, object.eventSource.getOutputName());
                 }
             }
 

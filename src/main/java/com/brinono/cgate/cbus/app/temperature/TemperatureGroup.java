@@ -26,7 +26,7 @@ public class TemperatureGroup extends UnitController {
     public TemperatureGroup(int address, NetworkApplication application) {
         super(address, application);
         properties.add(temperatureProperty);
-        eventSource.register(address, application, false);
+        eventSource.setNameFromId(address, application, false);
     }
 
     public final void onBroadcast(int value, int sourceUnit, CommandSource source) {

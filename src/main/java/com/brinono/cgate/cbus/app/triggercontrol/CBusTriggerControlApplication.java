@@ -71,7 +71,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 				groupsParam.value = s2.length() <= 1 ? s2 : s2.substring(0, s2.length() - 1);
 			}
 		}, "");
-		eventSource.register(groupsParam);
+		properties.add(groupsParam);
 		// Reports the lowest empty slot; when all 256 are taken the previous value is left
 		// unchanged.
 		freeGroupParam = new IntParameter("FreeGroup", "The next free group address in this application", 2, 8, new ParameterHook() {
@@ -90,7 +90,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 
 			}
 		}, 0, 0, groupLimit);
-		eventSource.register(freeGroupParam);
+		properties.add(freeGroupParam);
 		learningParam = new BooleanParameter("Learning", "The state of learning in this application", 2, 8, new ParameterHook() {
 
 			// Learning state lapses ten minutes after the last learn start
@@ -103,7 +103,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 					learningParam.value = false;
 			}
 		}, false);
-		eventSource.register(learningParam);
+		properties.add(learningParam);
 		// 255 is used here as the "no group" value once learning has lapsed.
 		learnGroupParam = new IntParameter("LearnGroup", "The group currently involved in learning", 2, 8, new ParameterHook() {
 
@@ -115,7 +115,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 					learnGroupParam.value = 255;
 			}
 		}, 255, 0, groupLimit);
-		eventSource.register(learnGroupParam);
+		properties.add(learnGroupParam);
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 			s1 = "master ";
 		String s2 = s1 + "learn started type=" + s + " group=" + Integer.toString(i);
 		if(cbusunit != null)
-			s2 = s2 + " sourceunit=" + cbusunit.eventSource.describe();
+			s2 = s2 + " sourceunit=" + cbusunit.eventSource.getOutputName();
 		if(commandsource != null)
 			s2 += commandsource.getSourceInfo();
 		SysEvent.logEvent(5, 786, eventSource, s2);
@@ -411,7 +411,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 			s1 = "master ";
 		s1 = s1 + "learn ended type=" + s + " group=" + Integer.toString(j);
 		if(cbusunit != null)
-			s1 = s1 + " sourceunit=" + cbusunit.eventSource.describe();
+			s1 = s1 + " sourceunit=" + cbusunit.eventSource.getOutputName();
 		if(commandsource != null)
 			s1 += commandsource.getSourceInfo();
 		SysEvent.logEvent(5, 787, eventSource, s1);

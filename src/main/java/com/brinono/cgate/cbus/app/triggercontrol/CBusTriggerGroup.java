@@ -35,7 +35,7 @@ public class CBusTriggerGroup extends UnitController
 		networkHandle.register(triggerEventMethod);
 		triggerIndicatorKillMethod = new ExposedMethod("TriggerIndicatorKill", "Send an indicator kill to this trigger group", 3, new TriggerIndicatorKillMethodExposer(this));
 		networkHandle.register(triggerIndicatorKillMethod);
-		eventSource.attach(i, networkapplication, false);
+		eventSource.setNameFromId(i, networkapplication, false);
 	}
 
 	
@@ -201,7 +201,7 @@ public class CBusTriggerGroup extends UnitController
 			{
 				try
 				{
-					i = project.resolveLabel(s, eventSource.getPath());
+					i = project.resolveLabel(s, eventSource.getAddress());
 				}
 				catch(NumberFormatException numberformatexception1)
 				{

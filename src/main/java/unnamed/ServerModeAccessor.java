@@ -2,11 +2,11 @@ package unnamed;
 
 import com.brinono.cgate.CGateManager;
 
-public final class GateLauncher extends ParameterHook
+public final class ServerModeAccessor extends ParameterHook
 {
 	private CGateManager	manager;
 
-	public GateLauncher( CGateManager manager )
+	public ServerModeAccessor( CGateManager manager )
 	{
 		super();
 
@@ -18,7 +18,7 @@ public final class GateLauncher extends ParameterHook
 	@Override
 	public final void beforeRead()
 	{
-		this.manager.serverMode.enabled = this.manager.enabled;
+		this.manager.serverMode.value = this.manager.enabled;
 
 		return;
 	}

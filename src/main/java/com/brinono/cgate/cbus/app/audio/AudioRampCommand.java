@@ -1,0 +1,77 @@
+package com.brinono.cgate.cbus.app.audio;
+
+import com.brinono.cgate.cmd.Command.ArgException;
+import com.brinono.cgate.sys.expose.MethodException;
+import com.brinono.cgate.sys.expose.MethodParameterException;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import unnamed.AccessLevel;
+import unnamed.ClientSession;
+import unnamed.CommandOutput;
+import unnamed.ManagedObject;
+import unnamed.AddressMatches;
+
+class AudioRampCommand extends AudioBaseCommand 
+{
+    public AudioRampCommand() 
+    {
+        accessController = new AccessLevel(3);
+        description = "Send a Ramp command";
+    }
+
+    @Override
+    protected final boolean execute(final ClientSession ctx, final StringTokenizer args, 
+            final CommandOutput output) 
+    {
+        String app;
+        AddressMatches obj;
+        AudioZoneFunction zone;
+        int level;
+        int rate;
+
+        try {
+            app = nextToken(args);
+            obj = requireObject(app, output, "<application>", ctx);
+            zone = parseZoneFunction(args, output, "<function>");
+            level = requireIntegerRange(nextToken(args), output, "<level>", 0, 255);
+            // The rate is the 4-bit ramp rate code that rampTo puts in bits 3 to 6.
+            rate = requireIntegerRange(nextToken(args), output, "<ramprate>", 0, 15);
+            checkNoExtraArgs(args, output);
+        }
+        catch (ArgException ex)
+        {
+            return false;
+        }
+
+        //
+        // go through all of the
+        // addressed objects and send the command
+        //
+        final Enumeration objs = obj.objects.elements();
+        while (objs.hasMoreElements()) {
+            final ManagedObject o = (ManagedObject) objs.nextElement();
+            if (o instanceof CBusAudioApplication) {
+                final CBusAudioApplication vfc = (CBusAudioApplication) o;
+                try {
+                    vfc.rampTo(zone, level, rate, output.getInfo());
+                    reportSuccess(output);
+                }
+                catch (final MethodParameterException ex) {
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
+                }
+                catch (final MethodException ex) {
+                    output.queueResponse(408, app + " (" + ex.getMessage() + ")");
+                }
+                catch (final NumberFormatException ex) {
+                    output.queueResponse(405, app + " (" + ex.getMessage() + ")");
+                }
+            }
+            else {
+                output.queueResponse(402, app);
+            }
+        }
+        return false;
+    }
+}

@@ -206,7 +206,7 @@ public final class AddressResolver {
 
          int index;
          try {
-            index = parseRange(indexText, 0, Network2.maxNumber);
+            index = parseRange(indexText, 0, Network2.UNIT_COUNT - 1);
          } catch (NumberFormatException e) {
             return -1;
          }

@@ -29,7 +29,7 @@ public class ApplicationObject extends CBusObject
     	// The name parameter reads and writes the name field through the binding.
     	nameProperty = new StringParameter("Name", "The name of this object", 2, 3, new ApplicationNameBinding(this), "unknown");
     	
-    	Registry.add(nameProperty);
+    	properties.add(nameProperty);
     	
 		this.index = index;
 		this.application = parent;

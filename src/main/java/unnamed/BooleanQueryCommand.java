@@ -15,7 +15,7 @@ final class BooleanQueryCommand extends ParameterHook
     public final MethodResult parseCommand(StringTokenizer parameterFilter, ResponseWriter parameterWriter)
     {
         // The owner evaluates against the context taken from the writer; the tokens are not used.
-        boolean fieldValue = owner.evaluate(ResponseWriters.contextOf(parameterWriter));
+        boolean fieldValue = owner.isRunning();
         return new MethodResult(fieldValue);
     }
 }

@@ -72,6 +72,27 @@ public abstract class CBusCommand {
 	protected boolean resendAllowed = true;
 	protected boolean finalizeOnExit = true;
 	protected boolean enabled = true;
+
+	// Next command in a CommandQueue (the queues are linked through this field)
+	public CBusCommand next;
+
+	// Set while the sending thread waits for this command's response or confirmation
+	volatile boolean waiting = false;
+
+	// Whether a checksum byte is added to the packet when it is sent
+	public boolean useChecksum = true;
+
+	// Set once a reply in the full (header) form has been matched
+	protected boolean extendedFormat = false;
+
+	// The unit the command is addressed to, -1 for none
+	public int targetAddress = -1;
+
+	// The interface repeats this (local) command back; the repeat is not a reply
+	protected boolean echo = false;
+
+	// Set on a command that was merged into another one once that one is done
+	private boolean released = false;
 	public boolean useNetworkFastWrite = false;
 
 	protected boolean hasError = false;
@@ -529,6 +550,12 @@ public abstract class CBusCommand {
 		transmit(0);
 	}
 
+	// Send the command and wait for its response (the same as send: the network waits on the
+	// sending thread for what the command expects)
+	public void execute() throws CBusCommandException {
+		send();
+	}
+
 	// Shared transmission path; sendMode 0 is the initial send, others are resends
 	public void transmit(int sendMode) throws CBusCommandException {
 
@@ -710,6 +737,7 @@ public abstract class CBusCommand {
 				// Lines with these prefixes are not taken as responses
 				if (line.startsWith("\\") || line.startsWith("~") ||
 						line.startsWith("05")) {
+				} else if (echo && sentPacket != null && sentPacket.endsWith(line)) {
 				} else if ((cBusMsg.gateway != this.network) ) {
 				} else if ((flag ? matchesConfirmLine(cBusMsg)	: matchesReplyLine(cBusMsg)) == false) {
 				} else if (lineCount >= maxLines) {
@@ -738,9 +766,9 @@ public abstract class CBusCommand {
 		return result;
 	}
 
-	public abstract boolean matchesConfirm(String cbusLine);
+	protected abstract boolean matchesConfirm(String cbusLine);
 
-	public abstract boolean matchesReply(String cbusLine);
+	protected abstract boolean matchesReply(String cbusLine);
 
 	boolean matchesConfirmLine(SeekerReply cbusMsg) {
 		return matchesConfirm(cbusMsg.text);
@@ -766,7 +794,7 @@ public abstract class CBusCommand {
 		worker = Thread.currentThread();
 	}
 
-	public final boolean isResponseComplete() {
+	public final boolean hasResponse() {
 		return responseComplete;
 	}
 
@@ -815,8 +843,8 @@ public abstract class CBusCommand {
 
 				if (retryCount < maxRetries) {
 
-					if (session != null && session.commandMonitor != null) {
-						session.commandMonitor.release(this);
+					if (session != null && session.getCompletionQueue() != null) {
+						session.getCompletionQueue().remove(this);
 
 						try {
 							session.statistics.increment("SendRetry");
@@ -905,6 +933,7 @@ public abstract class CBusCommand {
 
 	public final void markConfirmed(boolean flag) {
 		confirmed = true;
+		releaseQueued();
 	}
 
 	public final void markLineSeen(boolean flag) {
@@ -927,7 +956,7 @@ public abstract class CBusCommand {
 
 		while (true) {
 
-			if (sentTime != 0) {
+			if (sentTime != 0 || confirmed) {
 
 				if (confirmed || now - sentTime >= timeoutMs) {
 					onConfirmWaitEnded();
@@ -993,7 +1022,7 @@ public abstract class CBusCommand {
 
 			// Past the limit no resend happens and the command stays unconfirmed.
 			if (confirmAttempts <= confirmRetryLimit) {
-				session.commandMonitor.release(this);
+				session.prepareRetry(this);
 
 				try {
 					char code = codes[1];
@@ -1017,6 +1046,7 @@ public abstract class CBusCommand {
 
 			session.statistics.increment("SendConfirmed");
 			confirmed = true;
+			releaseQueued();
 			onConfirmWaitEnded();
 
 			if (!gotResponse) {
@@ -1355,4 +1385,104 @@ public abstract class CBusCommand {
 		return sb.toString();
 	}
 
+
+	/**
+	 * The hex text of a whole string, e.g. "012C" gives 300.
+	 */
+	public static int parseHex(String hexString) {
+		return Integer.parseInt(hexString, 16);
+	}
+
+	/**
+	 * The low byte of a value as two uppercase hex digits, e.g. 300 gives "2C" and -1 gives "FF".
+	 */
+	public static String toHex(int byteValue) {
+		return toHexPadded(byteValue & 255, 1);
+	}
+
+	/**
+	 * count bytes from start as hex text, two digits each.
+	 */
+	public static String bytesToHex(int[] bytes, int start, int count) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = start; i < start + count && i < bytes.length; i++) {
+			sb.append(toHex(bytes[i]));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * True when the hex bytes of a received line, checksum included, sum to a multiple of 256.
+	 */
+	public static boolean hasValidChecksum(String line) {
+		if (line == null || line.length() < 4 || (line.length() & 1) != 0) {
+			return false;
+		}
+		int total = sumHexBytes(line);
+		return total >= 0 && (total & 255) == 0;
+	}
+
+	/**
+	 * The packet as written to the interface: point-to-point, broadcast and local commands get
+	 * their checksum byte unless useChecksum is off.
+	 */
+	public final String getTransmitText() {
+		String text = packet;
+		if (useChecksum && text != null && text.length() > 1
+				&& (text.charAt(0) == '\\' || text.charAt(0) == '@')) {
+			text = text + computeChecksum(text.substring(1));
+		}
+		return text;
+	}
+
+	/**
+	 * Clears the response state and the retry counters, so the command can be reused.
+	 */
+	public void clear() {
+		reset();
+		retryCount = 0;
+		confirmAttempts = 0;
+		busyCount = 0;
+		extendedFormat = false;
+		released = false;
+	}
+
+	/**
+	 * Whether the command may still go out: not cancelled, disabled or already confirmed.
+	 */
+	public final boolean isSendable() {
+		return enabled && !cancelled && !confirmed && !released;
+	}
+
+	/**
+	 * Merges a later command into this one while it waits to be sent; false when it can't.
+	 */
+	public boolean append2(CBusCommand other) {
+		return false;
+	}
+
+	/**
+	 * Called when the command has been queued for sending or merged into a queued one.
+	 */
+	public void notifyQueued() {
+	}
+
+	/**
+	 * Called once the command is confirmed, to release any commands merged into it.
+	 */
+	protected void releaseQueued() {
+	}
+
+	/**
+	 * Marks a command merged into another one as done once that one is confirmed, and wakes its
+	 * sender.
+	 */
+	public final void setReleased(boolean flag) {
+		released = flag;
+		if (flag) {
+			confirmed = true;
+			responseComplete = true;
+			wakeWaiters();
+		}
+	}
 }

@@ -45,7 +45,7 @@ extends AbstractDataCommand
   {
     int[] data = new int[1];
     data[0] = 0x09;
-    setState(0);
+    clear();
     // The three setup frames go out in this order before the query. Each must get a response or
     // sendCommand throws, and the later frames and the query are then not sent.
     sendCommand(context, unitAddress, 0xff, data);
@@ -54,14 +54,14 @@ extends AbstractDataCommand
     data[0] = 0x82;
     data[1] = 0x00;
     data[2] = 0x1c;
-    setState(0);
+    clear();
     sendCommand(context, unitAddress, 0xff, data);
 
     data = new int[3];
     data[0] = 0x84;
     data[1] = 0x04;
     data[2] = 0xff;
-    setState(0);
+    clear();
     sendCommand(context, unitAddress, 0xff, data);
 
     super.transmit(count);
@@ -108,7 +108,7 @@ extends AbstractDataCommand
    * @return true if matching, false if not
    */
   @Override
-  protected final boolean matchResponse(String packet)
+  public final boolean matchResponse(String packet)
   {
     // data should start with "8D3D80"
     if (packet.substring(0,6).equalsIgnoreCase("8D3D80"))

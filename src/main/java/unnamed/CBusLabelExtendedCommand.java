@@ -53,7 +53,7 @@ extends AbstractDataCommand
   {
     int[] data = new int[1];
     data[0] = 9;
-    setState(0);
+    clear();
     // Four frames go out in fixed order: 0x09, two 0x84 frames carrying the pairs, then 0x6B 0xAC.
     // A frame without a response throws, so the later frames are not sent.
     sendCommand(context, unitAddress, 255, data);
@@ -63,7 +63,7 @@ extends AbstractDataCommand
     data[1] = this.firstPair;
     data[2] = this.secondPair;
 
-    setState(0);
+    clear();
     sendCommand(context, this.unitAddress, 255, data);
     data = new int[3];
 
@@ -71,14 +71,14 @@ extends AbstractDataCommand
     data[1] = this.thirdPair;
     data[2] = this.fourthPair;
 
-    setState(0);
+    clear();
     sendCommand(context, this.unitAddress, 255, data);
     data = new int[2];
 
     data[0] = 0x6b;
     data[1] = 0xac;
 
-    setState(0);
+    clear();
     sendCommand(context, this.unitAddress, 255, data);
   }
 
@@ -87,7 +87,7 @@ extends AbstractDataCommand
    * @return true if matching, false if not
    */
   @Override
-  protected final boolean matchResponse(String s)
+  public final boolean matchResponse(String s)
   {
     // All three matchers return false, so no packet is matched as a reply or confirmation for this
     // command.

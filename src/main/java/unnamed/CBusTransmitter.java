@@ -173,7 +173,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       if (!settings.bridgeLinked && cmd.isFastWrite())
       {
         //Local write succeeded, dispatch it as a message
-        settings.dispatchMessage(new SeekerReply(cmd.getPacket(), settings, cmd.getFrames()));
+        settings.accept(new SeekerReply(cmd.getPacket(), settings, cmd.getFrames()));
       }
     }
   }
@@ -186,7 +186,7 @@ final class CBusTransmitter implements CommandSink, Runnable
    */
   private synchronized boolean sendDirect(CBusCommand cmd, boolean onOurThread)
   {
-    String packet = cmd.getPacket();
+    String packet = cmd.getTransmitText();
 
     long currentTime = System.currentTimeMillis();
     long timeSinceLastSent = currentTime - lastSentTime;
@@ -275,7 +275,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       return sendDirect(cmd, onOurThread);  //Send direct, no flow control
     }
     t = Thread.currentThread();
-    packet = cmd.getPacket();
+    packet = cmd.getTransmitText();
     char sequence;
 
     try
@@ -363,7 +363,7 @@ final class CBusTransmitter implements CommandSink, Runnable
 
       // Counted as sent only after the whole packet is written.
       cmd.markSent();
-      settings.dispatcher.metric.markSent();
+      settings.trafficMonitor.markSent();
       if (cmd.context != null)
         cmd.context.incrementAttempts()
       ;

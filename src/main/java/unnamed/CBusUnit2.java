@@ -15,25 +15,25 @@ extends CBusObject {
     IntParameter addressProperty;
 
     public CBusUnit2() {
-        Registry.register(this.nameProperty);
+        properties.add(this.nameProperty);
         // These are created here rather than at the field declaration because each binding needs
         // this.
         this.shortNameProperty = new StringParameter("ShortName", "The name of this object", 2, 8, new ShortNameBinding(this), "unknown");
-        Registry.register(this.shortNameProperty);
+        properties.add(this.shortNameProperty);
         this.classNameProperty = new StringParameter("ClassName", "The name of the class that implements this unit or application", 2, 8, new LevelSyncTask(this), "");
-        Registry.register(this.classNameProperty);
+        properties.add(this.classNameProperty);
         this.addressProperty = new IntParameter("Address", "The C-Bus Address of this device", 2, 8, new DescSyncTask(this), 0, 0, 0);
-        Registry.register(this.addressProperty);
+        properties.add(this.addressProperty);
     }
 
     public CBusUnit2(int address, Network2 network) {
-        Registry.register(this.nameProperty);
+        properties.add(this.nameProperty);
         this.shortNameProperty = new StringParameter("ShortName", "The name of this object", 2, 8, new ShortNameBinding(this), "unknown");
-        Registry.register(this.shortNameProperty);
+        properties.add(this.shortNameProperty);
         this.classNameProperty = new StringParameter("ClassName", "The name of the class that implements this unit or application", 2, 8, new LevelSyncTask(this), "");
-        Registry.register(this.classNameProperty);
+        properties.add(this.classNameProperty);
         this.addressProperty = new IntParameter("Address", "The C-Bus Address of this device", 2, 8, new DescSyncTask(this), 0, 0, 0);
-        Registry.register(this.addressProperty);
+        properties.add(this.addressProperty);
         // A null network leaves the field unchanged rather than clearing it.
         if (network != null) {
             this.network = network;

@@ -99,15 +99,15 @@ public final class CGroup extends CBusObject
 
 
         onCommand = new ExposedMethod("On",  "Turn off all the menbers of this CGroup", 3, on);
-        methods.add(onCommand);
+        methods.register(onCommand);
  
         OffHandler off = new OffHandler(this);
         offCommand = new ExposedMethod("Off",  "Turn off all the menbers of this CGroup", 3, off);
-        methods.add(offCommand);
+        methods.register(offCommand);
 
         RampHandler ramp = new RampHandler(this);
         rampCommand = new ExposedMethod("Ramp",  "Ramp CGroup members to <level> in <time>", 3, ramp);
-       methods.add(rampCommand);
+       methods.register(rampCommand);
 
         r.setOwner(name, null , false);
         // Any mode name other than "power", case-insensitive, selects switch mode.
@@ -179,7 +179,7 @@ public final class CGroup extends CBusObject
                         {
                             // Only when doQuery is set is each terminal refreshed; otherwise its
                             // last stored power is summed.
-                            g2.update();
+                            g2.onUpdate();
                         }
                         CBusTerminal g4 = g2;
                         total += g2.power;
@@ -411,7 +411,7 @@ public final class CGroup extends CBusObject
      * Updates the object's CBus-X properties from the relevant CBus devices.
      */
     @Override
-    public final void update() 
+    public final void onUpdate() 
     {
         switch(this.mode)
         {
@@ -430,7 +430,7 @@ public final class CGroup extends CBusObject
             ArrayList groups = getMembers(addresses);
 
             // g.update() runs after the body has assigned g, so each member is updated in turn.
-            for(i = groups.iterator(); i.hasNext(); g.update())
+            for(i = groups.iterator(); i.hasNext(); g.onUpdate())
             {
                 g = (Group2)i.next();
             }

@@ -12,8 +12,8 @@ final public class ChannelLevelCommand extends QueuedCommand {
     public final void init(int n, int n2) {
         this.address = this.toHex(n);
         this.data = "01" + this.toHex(n2);
-        this.payload = "\\05" + this.address + "00" + this.data;
-        this.replyType = 0;
+        this.packet = "\\05" + this.address + "00" + this.data;
+        this.responseLines = 0;
         this.length = 2;
     }
 }

@@ -11,8 +11,8 @@ final public class ChannelStatusCommand extends QueuedCommand {
     public final void init(int n, int n2) {
         this.address = this.toHex(n);
         this.data = "79" + this.toHex(n2);
-        this.payload = "\\05" + this.address + "00" + this.data;
-        this.replyType = 0;
+        this.packet = "\\05" + this.address + "00" + this.data;
+        this.responseLines = 0;
         this.length = 2;
     }
 }

@@ -69,7 +69,7 @@ extends Command
             // No key number given: clear the labels of all keys
             CommandSource ccs = output.getInfo();
             CBusLabelSetCommand ccmd = new CBusLabelSetCommand(ccs);
-            ccmd.setContextAndNetwork(LabelSupportingApplication.getContext(ccs), target.getNetwork());
+            ccmd.bind(ManagedObject.getMethodsFor(ccs), target.network);
             ccmd.configure(unitID);
             try
             {
@@ -87,7 +87,7 @@ extends Command
             // Only want to clear one specific keynumber
             CommandSource ccs = output.getInfo();
             CBusSetCommand ccmd = new CBusSetCommand(ccs);
-            ccmd.setContextAndNetwork(LabelSupportingApplication.getContext(ccs), target.getNetwork());
+            ccmd.bind(ManagedObject.getMethodsFor(ccs), target.network);
             ccmd.configure(unitID, keyNumber);
 
             // Send the command and get the result and report command complete

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Tracks registered command contexts.
  */
-public final class CommandContextRegistry extends CBusObject implements Debuggable {
+public final class CommandContextRegistry extends CBusObject implements CommandSink {
    /**
     * Created when the class loads, which also registers it under the name "cc".
     */
@@ -34,7 +34,7 @@ public final class CommandContextRegistry extends CBusObject implements Debuggab
 
    public CommandContextRegistry() {
       ObjectRegistry.register("cc", this);
-      this.registry.configure("cc", null, false);
+      this.eventSource.setOwner("cc", null, false);
    }
 
    /**
@@ -42,7 +42,7 @@ public final class CommandContextRegistry extends CBusObject implements Debuggab
     * @return description strings
     */
    @Override
-   public final DebugStrings describe() {
+   public final DebugStrings getDebugStrings() {
       DebugStrings out = new DebugStrings();
       List contextList = this.contexts;
       out.add("Command Contexts: " + contextList.size());
@@ -50,7 +50,7 @@ public final class CommandContextRegistry extends CBusObject implements Debuggab
       // Every registered context is expected to be an Address; any other element fails with
       // ClassCastException.
       for (Address context : (List<Address>) contextList) {
-         out.add("  ID=" + context.id + " Desc=" + context.description + " Commands=" + Integer.toString(context.commandCount));
+         out.add("  ID=" + context.id + " Desc=" + context.text + " Commands=" + Integer.toString(context.attempts));
       }
 
       return out;

@@ -302,7 +302,7 @@ public class CommandOutput implements Runnable
 
 	CommandRegistry executor;
 	Session context;
-	String commandLine;
+	public String commandLine;
 	java.util.StringTokenizer tokenizer;
 	public ClientSession request;
 	private boolean unusedFlag;
@@ -747,7 +747,7 @@ public class CommandOutput implements Runnable
             }
         }
 
-    final java.io.Writer getWriter ()
+    public final java.io.Writer getWriter ()
         {
         return out;
         }

@@ -114,16 +114,16 @@ public class CommandQueue implements CommandSink {
     public final synchronized boolean dispatchResponse(SeekerReply response) {
         CBusCommand e = head;
         while (e != null) {
-            if (e.acceptsResponse(response, true)) {
-                SysEvent.logEvent(SysEvent.LEVEL_SYS, 734, e.owner.eventSource, "response: " + response.original + " accepted by command: " + e.name + e.describeState());
+            if (e.acceptLine(response, true)) {
+                SysEvent.logEvent(SysEvent.LEVEL_SYS, 734, e.network.eventSource, "response: " + response.original + " accepted by command: " + e.toDebugString());
                 return true;
             }
             e = e.next;
         }
         e = head;
         while (e != null) {
-            if (e.acceptsResponse(response, false)) {
-                SysEvent.logEvent(SysEvent.LEVEL_SYS, 734, e.owner.eventSource, "response: " + response.original + " accepted as short form by command: " + e.name + e.describeState());
+            if (e.acceptLine(response, false)) {
+                SysEvent.logEvent(SysEvent.LEVEL_SYS, 734, e.network.eventSource, "response: " + response.original + " accepted as short form by command: " + e.toDebugString());
                 return true;
             }
             e = e.next;
@@ -134,7 +134,7 @@ public class CommandQueue implements CommandSink {
     private synchronized boolean matchesPacket(char[] packet) {
         CBusCommand e = head;
         while (e != null) {
-            if (e.acceptsPacket(packet)) {
+            if (e.isPacketCodeMatch(packet)) {
                 return true;
             }
             e = e.next;
@@ -145,7 +145,7 @@ public class CommandQueue implements CommandSink {
     final synchronized CBusCommand findByPacket(char[] packet) {
         CBusCommand e = head;
         while (e != null) {
-            if (e.matchesPacket(packet)) {
+            if (e.isPacketCodeMatch(packet)) {
                 return e;
             }
             e = e.next;
@@ -157,7 +157,7 @@ public class CommandQueue implements CommandSink {
         CBusCommand e = head;
         while (e != null) {
             // Requests that are done or failed are skipped even when the name matches.
-            if (e.isReplyMatch(name) && !e.done && !e.failed) {
+            if (e.matchesPacket(name) && !e.hasResponse() && !e.getHasError()) {
                 return e;
             }
             e = e.next;
@@ -173,7 +173,7 @@ public class CommandQueue implements CommandSink {
         CBusCommand e = head;
         int index = 1;
         while (e != null) {
-            result += "[" + Integer.toString(index) + ":cmd->" + e.getCommandName() + ":pktcode->" + e.packetCode + ":waitcfm->" + (e.isWaitingConfirm() ? "yes" : "no") + ":gotcfm->" + (e.isConfirmed() ? "yes" : "no") + ":fastwrite->" + (e.isFastWrite() ? "yes" : "no") + ":waitresp->" + (e.isWaitingResponse() ? "yes" : "no") + ":gotresp->" + (e.isResponseReceived() ? "yes" : "no") + ":resplinecount->" + Integer.toString(e.responseLineCount) + ":reqtime->" + Long.toString(e.requestTime) + ":senttime->" + Long.toString(e.sentTime) + ":resptime->" + Long.toString(e.responseTime) + "]";
+            result += "[" + Integer.toString(index) + ":cmd->" + e.getPacket() + ":pktcode->" + e.packetCode + ":waitcfm->" + (e.isAwaitingConfirm() ? "yes" : "no") + ":gotcfm->" + (e.isConfirmed() ? "yes" : "no") + ":fastwrite->" + (e.isFastWrite() ? "yes" : "no") + ":waitresp->" + (e.isGotResponse() ? "yes" : "no") + ":gotresp->" + (e.hasResponse() ? "yes" : "no") + ":resplinecount->" + Integer.toString(e.lineCount) + ":reqtime->" + Long.toString(e.requestTime) + ":senttime->" + Long.toString(e.sentTime) + ":resptime->" + Long.toString(e.replyTime) + "]";
             e = e.next;
             ++index;
         }
@@ -192,7 +192,7 @@ public class CommandQueue implements CommandSink {
             scan = resumePoint;
         }
         while (scan != null) {
-            if (scan.canSend() && scan.isWaitingConfirm() && !scan.isConfirmed()) {
+            if (scan.isTimedOut() && scan.isAwaitingConfirm() && !scan.isConfirmed()) {
                 CBusCommand selected = scan;
                 CBusCommand next = scan.next;
                 // Grab next before remove clears the link, so the following call resumes after
@@ -201,7 +201,7 @@ public class CommandQueue implements CommandSink {
                 resumePoint = next;
                 return selected;
             }
-            if (scan.isExpired() && scan.isWaitingResponse() && scan.isResponseReceived()) {
+            if (scan.isLongTimedOut() && scan.isGotResponse() && scan.hasResponse()) {
                 CBusCommand next = scan.next;
                 this.remove(scan);
                 scan = next;
@@ -217,7 +217,7 @@ public class CommandQueue implements CommandSink {
         Vector matches = new Vector();
         CBusCommand e = head;
         while (e != null) {
-            if (e.handle.equals(label)) {
+            if (label.equals(e.context)) {
                 matches.add(e);
             }
             e = e.next;
@@ -235,7 +235,7 @@ public class CommandQueue implements CommandSink {
         CBusCommand e = head;
         int index = 0;
         while (e != null) {
-            String text = "  [" + index + "] " + e.getPacketText();
+            String text = "  [" + index + "] " + e.getPacket();
             strings.add(text);
             e = e.next;
             ++index;

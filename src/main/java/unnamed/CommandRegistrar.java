@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Registers all of the standard commands with the command registry.
  */
-public final class CommandRegistrar extends CommandModule
+public final class CommandRegistrar extends Marker
 {
     public static void registerAll() {
 

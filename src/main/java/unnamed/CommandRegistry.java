@@ -95,6 +95,7 @@ public final class CommandRegistry {
 		commands.put("shortmessage", new LazyCommand("com.brinono.cgate.cbus.app.shortmessage.ShortMessageCommand"));
 		commands.put("measurement", new LazyCommand("com.brinono.cgate.cbus.app.measurement.MeasurementCommand"));
 		commands.put("audio", new LazyCommand("com.brinono.cgate.cbus.app.audio.AudioCommand"));
+		commands.put("accesscontrol", new LazyCommand("com.brinono.cgate.cbus.app.accesscontrol.AccessControlCommand"));
 	}
 	/** Execute the command that was specified in the parameter.
 	@param string the command that was requested; it is looked up case-insensitively.
@@ -120,7 +121,7 @@ public final class CommandRegistry {
 					CommandOutput buf = newResponseBuffer;
 					ctx.describeMethods();
 					// Logout replies 211 with the name of the client's current access level.
-					buf.queueResponse(211,	AccessLevel.levelName(ctx.client.accessLevel));
+					buf.queueResponse(211,	AccessLevel.levelName(ctx.config.accessLevel));
 					return false;
 				} else {
 					// Finally, run the command.  All commands do their own argument parsing,

@@ -22,26 +22,26 @@ public class CommandRunnable implements Runnable {
     public void run() {
         this.completed = false;
         try {
-            this.command.execute();
+            this.command.send();
         }
         catch (CBusCommandException e) {
             this.error = e;
         }
         // Set even when execute threw; check the stored error to tell success from failure.
         this.completed = true;
-        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getPacket());
     }
 
     private void execute() {
         this.completed = false;
         try {
-            this.command.execute();
+            this.command.send();
         }
         catch (CBusCommandException e) {
             this.error = e;
         }
         this.completed = true;
-        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getPacket());
     }
 
     private CBusCommand getCommand() {
@@ -60,7 +60,7 @@ public class CommandRunnable implements Runnable {
      * Null slots in the response array are skipped, so the list may be shorter than the array.
      */
     protected final ArrayList getPackets() {
-        SeekerReply[] array = this.command.getResponses();
+        SeekerReply[] array = this.command.getLineObjects();
         ArrayList packets = new ArrayList();
         int i = 0;
         while (i < array.length) {
@@ -73,7 +73,7 @@ public class CommandRunnable implements Runnable {
     }
 
     private void logCompletion() {
-        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getCommandName());
+        SysEvent.logEvent(9, 753, null, "Runnable command completed: " + this.command.getPacket());
     }
 
     private static void logMessage(String message) {

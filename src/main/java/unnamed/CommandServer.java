@@ -95,7 +95,7 @@ public final class CommandServer extends CBusObject implements Runnable {
         sessionCount += adjustment;
     }
 
-    public static int getMethods() {
+    public static int getConnectionCount() {
         return sessionCount;
     }
 }

@@ -41,12 +41,12 @@ public final class ConfigChangeWatcher extends CBusObject implements Runnable {
                }
 
                if(session.accessLevel >= 2) {
-                  SysEvent.logEvent(9, 803, this.registry, "Host:" + address.toString() + " opened config change interface from port: " + socket.getPort() + " on local port: " + socket.getLocalPort());
+                  SysEvent.logEvent(9, 803, this.eventSource, "Host:" + address.toString() + " opened config change interface from port: " + socket.getPort() + " on local port: " + socket.getLocalPort());
                   BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), this.encoding));
                   ChangeAdvice.addSink(new EventTrace(writer, "ConfigChange", "config change", address.toString(), socket.getPort()));
                } else {
                   socket.close();
-                  SysEvent.logEvent(4, 806, this.registry, "Access control refused " + (this.secure?"secure ":" ") + "config change connection from " + address.toString());
+                  SysEvent.logEvent(4, 806, this.eventSource, "Access control refused " + (this.secure?"secure ":" ") + "config change connection from " + address.toString());
                }
             } catch (IOException e) {
                ;

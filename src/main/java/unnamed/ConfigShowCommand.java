@@ -116,8 +116,8 @@ public final class ConfigShowCommand extends Command
 		String parameterValue = "";
 
 		// a project with its own config decides itself whether the parameter applies
-		if (  ( projectObject != null ) && ((( Configurable) projectObject).settings != null ? 
-												((( Project) projectObject).settings.hasParameter( parameter )) : 
+		if (  ( projectObject != null ) && ((( Configurable) projectObject).configStore != null ? 
+												((( Project) projectObject).configStore.hasParameter( parameter )) : 
 												ConfigRegistry.instance.hasValue( parameter ) ) ) 
 		{
 			ConfigParameter parameterObj = projectObject.getParameter( parameter );

@@ -10,7 +10,7 @@ public abstract interface ConfigTarget
 
     public abstract void setTarget(Network2 parameterNetwork);
 
-    public abstract ComponentRegistry getState();
+    public abstract ComponentRegistry getRegistry();
 
     public abstract boolean setFlag(Network2 parameterNetwork, boolean parameterRequest);
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 public class Configurable extends CBusObject {
-   public ConfigStore settings = new ConfigStore();
+   public ConfigStore configStore = new ConfigStore();
 
    public final ConfigStore getParameters() {
-      return this.settings;
+      return this.configStore;
    }
 }

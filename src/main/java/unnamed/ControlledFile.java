@@ -54,7 +54,7 @@ public final class ControlledFile {
 		}
 		
 		// other names are relative to the configured base directory
-		File baseDir = new File(ServerProperties.getProperty("file.base", "."));
+		File baseDir = new File(UnitSlot.getConfigValue("file.base", "."));
 		this.path = name;
 		this.file = new File(baseDir, name);
 	}

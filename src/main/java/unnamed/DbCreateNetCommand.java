@@ -70,7 +70,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
                     }
                 }
             }
-            name = StringUtil.unquote(rawName);
+            name = StringUnquoter.unquote(rawName);
             interfaceType = this.requireString(this.nextToken(arguments), output, "type");
             interfaceAddress = this.getRequiredString(arguments, output, "interface-address", true);
         } catch (ArgException e) {

@@ -120,7 +120,7 @@ public final class DbNetworkPathCommand extends TagDbCommand
 			}
 			else
 			{
-				oo.write(136,
+				oo.queueResponse(136,
 					npf.findShortestPath().getAddressPath());
 			}
 

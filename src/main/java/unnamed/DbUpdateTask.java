@@ -88,11 +88,11 @@ final class DbUpdateTask
                 {
                     // A failure on one object is reported as 408 and the loop goes on to the rest.
                     tagDatabase.updateNetwork(network, this, unitDelete);
-                    cgateReply.sendResponse(200, ((ManagedObject) (network)).eventSource.getAddress());
+                    cgateReply.queueResponse(200, ((ManagedObject) (network)).eventSource.getAddress());
                 }
                 catch(TagUpdateException e)
                 {
-                    cgateReply.sendResponse(408, (new StringBuilder()).append(((ManagedObject) (network)).eventSource.getAddress()).append("(").append(e.getMessage()).append(")").toString());
+                    cgateReply.queueResponse(408, (new StringBuilder()).append(((ManagedObject) (network)).eventSource.getAddress()).append("(").append(e.getMessage()).append(")").toString());
                 }
             } else
             if(result instanceof CBusUnit)
@@ -103,11 +103,11 @@ final class DbUpdateTask
                 try
                 {
                     tagDatabase.updateUnit(uplink, unit, this);
-                    cgateReply.sendResponse(200, ((ManagedObject) (unit)).eventSource.getAddress());
+                    cgateReply.queueResponse(200, ((ManagedObject) (unit)).eventSource.getAddress());
                 }
                 catch(TagUpdateException e)
                 {
-                    cgateReply.sendResponse(408, (new StringBuilder()).append(((ManagedObject) (unit)).eventSource.getAddress()).append("(").append(e.getMessage()).append(")").toString());
+                    cgateReply.queueResponse(408, (new StringBuilder()).append(((ManagedObject) (unit)).eventSource.getAddress()).append("(").append(e.getMessage()).append(")").toString());
                 }
             }
         }

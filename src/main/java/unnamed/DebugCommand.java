@@ -26,7 +26,7 @@ public final class DebugCommand extends Command {
 		AddressMatches objects;
 		
 		try {
-			objects = this.findObject(nextToken(tokens), output, "<object>", context, false, (Class) null);
+			objects = this.findObject(nextToken(tokens), output, "<object>", context, false, (String) null);
 		} catch (Command.ArgException e) {
 			// Nothing more is queued here when the argument cannot be resolved.
 			return false;

@@ -13,6 +13,6 @@ final class DerivedParameterHook extends ParameterHook
     public final void beforeRead()
     {
         // The derived value is recomputed through the owner on every read; nothing is cached here.
-        owner.derivedParameter.value = Network2.access$300(owner);
+        owner.derivedParameter.value = owner.getCBusState();
     }
 }

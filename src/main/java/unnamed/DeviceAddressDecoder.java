@@ -13,10 +13,10 @@ public final class DeviceAddressDecoder extends AddressSourceBase {
         final ConfigTable t = new ConfigTable(this);
 
         // Apply each collected message to the table
-        getMessageCount();
+        size();
         // The count is read again on every pass, so messages added during the build are included.
-        for (int i = 0; i < getMessageCount(); i++) {
-            final SeekerReply evt = getMessage(i);
+        for (int i = 0; i < size(); i++) {
+            final SeekerReply evt = get(i);
             decodeInto(evt, t);
         }
 

@@ -124,8 +124,8 @@ public final class DoCommand extends Command
 
 			if ( methodName.equals( "?" ) )
 			{
-				output.write( 300, obj.eventSource, 
-								"Methods=" + obj.methods.describe() );
+				output.queueResponse( 300, obj.eventSource, 
+								"Methods=" + obj.methods.listNames() );
 
 			} 
 			else
@@ -139,12 +139,12 @@ public final class DoCommand extends Command
 
 					if  ( result.success )
 					{
-						output.write( 202, obj.eventSource, 
+						output.queueResponse( 202, obj.eventSource, 
 									  obj.eventSource.getOutputName() );
 					}
 					else
 					{
-						output.write( 408, obj.eventSource, 
+						output.queueResponse( 408, obj.eventSource, 
 										obj.eventSource.getOutputName() + " (" +
 										((result.messages != null) ? 
 											(( String ) result.messages.get( 0 )) : 
@@ -154,22 +154,22 @@ public final class DoCommand extends Command
 				}
 				catch ( MethodSecurityException  es)
 				{
-					output.write( 420, 
+					output.queueResponse( 420, 
 								  obj.eventSource.getOutputName() + " (" + es.getMessage() + ")" );
 				}
 				catch ( MethodNotFoundException eg)
 				{
-					output.write( 402, 
+					output.queueResponse( 402, 
 								  obj.eventSource.getOutputName() + " (" + eg.getMessage() + ")" );
 				}
 				catch ( MethodParameterException ey)
 				{
-					output.write( 405, 
+					output.queueResponse( 405, 
 								  obj.eventSource.getOutputName() + " (" + ey.getMessage() + ")" );
 				}	
 				catch ( MethodException e34)
 				{
-					output.write( 408, obj.eventSource.getOutputName() + 
+					output.queueResponse( 408, obj.eventSource.getOutputName() + 
 										" (" + e34.getMessage() + ")" );
 				}
 			}

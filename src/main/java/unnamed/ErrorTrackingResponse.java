@@ -4,6 +4,8 @@ public final class ErrorTrackingResponse extends CommandOutput
 {
   // Set once any 4xx or 5xx response code has been written
   boolean hadError = false;
+  // Text of the last response written, which RUN reports when a line fails
+  String lastMessage = null;
 
   public ErrorTrackingResponse(CommandOutput backing)
   {
@@ -17,21 +19,23 @@ public final class ErrorTrackingResponse extends CommandOutput
 
   public final String getName()
   {
-    return this.name;
+    return this.sessionName;
   }
 
   @Override
-  public final void respond(int code, String text)
+  public final void queueResponse(int code, String text)
   {
-    super.respond(code, text);
+    super.queueResponse(code, text);
+    this.lastMessage = text;
     // Errors stick: a later 2xx code never clears the flag.
     this.hadError |= (code >= 400) && (code < 600);
   }
 
   @Override
-  public final void respondFrom(int code, ComponentRegistry source, String text)
+  public final void queueResponse(int code, ComponentRegistry source, String text)
   {
-    super.respondFrom(code, source, text);
+    super.queueResponse(code, source, text);
+    this.lastMessage = text;
     this.hadError |= (code >= 400) && (code < 600);
   }
 }

@@ -34,9 +34,9 @@ public final class EventModeController
     {
       EventTrace type = iter.next();
       SysEvent.removeListener(type);
-      ChangeAdvice.removeListener(type);
+      ChangeAdvice.removeSink(type);
       SalLog.removeListener(type);
-      type.close();
+      type.stop();
     }
 
     levels.clear();
@@ -70,7 +70,7 @@ public final class EventModeController
     }
     else
     {
-      int level = type.level;
+      int level = type.filterLevel;
 
       temp.append(which);
       if (level == -1)
@@ -142,7 +142,7 @@ public final class EventModeController
           new StringBuilder().append("EventLevel_")
           .append(s).append("_")
           .append(level).toString());
-        type.level = level;
+        type.filterLevel = level;
         this.levels.put(s, type);
         if (level == -1)
         {
@@ -160,7 +160,7 @@ public final class EventModeController
         }
         else if (s.equals("c"))
         {
-          ChangeAdvice.addListener(type);
+          ChangeAdvice.addSink(type);
         }
         else if (s.equals("s"))
         {
@@ -178,7 +178,7 @@ public final class EventModeController
           }
           else if (s.equals("c"))
           {
-            ChangeAdvice.removeListener(type);
+            ChangeAdvice.removeSink(type);
           }
           else if (s.equals("s"))
           {
@@ -186,11 +186,11 @@ public final class EventModeController
           }
 
           this.levels.remove(s);
-          type.close();
+          type.stop();
         }
         else
         {
-          type.level = level;
+          type.filterLevel = level;
         }
       }
 
@@ -212,7 +212,7 @@ public final class EventModeController
         new StringBuilder().append("EventLevel_")
         .append(which).append("_")
         .append(level).toString());
-      type.level = level;
+      type.filterLevel = level;
       this.levels.put(which, type);
       if (level == -1)
       {
@@ -229,7 +229,7 @@ public final class EventModeController
       }
       else if (which.equals("c"))
       {
-        ChangeAdvice.addListener(type);
+        ChangeAdvice.addSink(type);
       }
       else if (which.equals("s"))
       {
@@ -246,7 +246,7 @@ public final class EventModeController
         }
         else if (which.equals("c"))
         {
-          ChangeAdvice.removeListener(type);
+          ChangeAdvice.removeSink(type);
         }
         else if (which.equals("s"))
         {
@@ -254,11 +254,11 @@ public final class EventModeController
         }
 
         this.levels.remove(which);
-        type.close();
+        type.stop();
       }
       else
       {
-        type.level = level;
+        type.filterLevel = level;
       }
     }
   }

@@ -16,9 +16,9 @@ final class FreeSlotBinding extends ParameterHook
 	{
 		// Reports the lowest empty slot. If every slot is used, the previous value stays
 		// unchanged.
-		for (int iterator = 0; iterator < Network2.slotCount; iterator++)
+		for (int iterator = 0; iterator < Network2.UNIT_COUNT; iterator++)
 		{
-			if (context.slots[iterator] == null)
+			if (context.units[iterator] == null)
 			{
 				context.freeSlotParam.value = iterator;
 				return;

@@ -119,7 +119,7 @@ public final class GetCommand extends Command
                      mo.properties.describeParameters();
 
                   for (int i = 0; i < parts.length; i++) {
-                     out.write(102, mo.eventSource.getAddress() +
+                     out.queueResponse(102, mo.eventSource.getAddress() +
                         ": " + parts[i]);
                   }
                continue;
@@ -142,19 +142,19 @@ public final class GetCommand extends Command
                            nextProperty + "=" + propertyValue);
                   }
                   catch (ParameterSecurityException e1) {
-                     out.write(420, mo.eventSource.getAddress() +
+                     out.queueResponse(420, mo.eventSource.getAddress() +
                            " (" + e1.getMessage() + ")");
                   }
                   catch (ParameterNotFoundException e2) {
-                     out.write(402, mo.eventSource.getAddress() +
+                     out.queueResponse(402, mo.eventSource.getAddress() +
                            " (" + e2.getMessage() + ")");
                   }
                   catch (ParameterOperationFailedException e3) {
-                     out.write(408, mo.eventSource.getAddress() +
+                     out.queueResponse(408, mo.eventSource.getAddress() +
                            " (" + e3.getMessage() + ")");
                   }
                   catch (ParameterException e4) {
-                     out.write(402, mo.eventSource.getAddress() +
+                     out.queueResponse(402, mo.eventSource.getAddress() +
                            " (" + e4.getMessage() + ")");
                   }
 
@@ -171,19 +171,19 @@ public final class GetCommand extends Command
                      propertyName + "=" + propertyValue);
             }
             catch (ParameterSecurityException e1) {
-               out.write(420, mo.eventSource.getAddress() +
+               out.queueResponse(420, mo.eventSource.getAddress() +
                      " (" + e1.getMessage() + ")");
             }
             catch (ParameterNotFoundException e2) {
-               out.write(402, mo.eventSource.getAddress() +
+               out.queueResponse(402, mo.eventSource.getAddress() +
                      " (" + e2.getMessage() + ")");
             }
             catch (ParameterOperationFailedException e3) {
-               out.write(408, mo.eventSource.getAddress() +
+               out.queueResponse(408, mo.eventSource.getAddress() +
                      " (" + e3.getMessage() + ")");
             }
             catch (ParameterException e4) {
-               out.write(402, mo.eventSource.getAddress() +
+               out.queueResponse(402, mo.eventSource.getAddress() +
                      " (" + e4.getMessage() + ")");
             }
 

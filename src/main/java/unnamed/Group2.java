@@ -47,21 +47,21 @@ public class Group2 extends UnitController
         this.typeAttr = new StringParameter("Type", "Returns either group or area if this is an area", 2, 8, new TypeAttrUpdater(this), "");
         this.properties.add(this.typeAttr);
         this.offCmd = new ExposedMethod("Off", "Turn off this group (set level to zero)", 3, new WriteCommandHandler(this));
-        this.methods.add(this.offCmd);
+        this.methods.register(this.offCmd);
         this.onCmd = new ExposedMethod("On", "Turn on this group (set level to maximum)", 3, new ReadCommandHandler(this));
-        this.methods.add(this.onCmd);
+        this.methods.register(this.onCmd);
         this.rampCmd = new ExposedMethod("Ramp", "Ramp this group to the specified level in the specified time", 3, new RampCommandHandler(this));
-        this.methods.add(this.rampCmd);
+        this.methods.register(this.rampCmd);
         this.terminateRampCmd = new ExposedMethod("TerminateRamp", "Send a ramp terminate command for this group", 3, new StatusCommandHandler(this));
-        this.methods.add(this.terminateRampCmd);
+        this.methods.register(this.terminateRampCmd);
         this.protectCmd = new ExposedMethod("Protect", "Protect this group from allon/alloff commands", 3, new ProtectCommandAction(this));
-        this.methods.add(this.protectCmd);
+        this.methods.register(this.protectCmd);
         this.unprotectCmd = new ExposedMethod("UnProtect", "Unprotect this group from allon/alloff commands", 3, new UnprotectCommandAction(this));
-        this.methods.add(this.unprotectCmd);
-        this.registry.register(groupNumber, application, false);
-        if (ComponentRegistry.isActive())
+        this.methods.register(this.unprotectCmd);
+        this.eventSource.setNameFromId(groupNumber, application, false);
+        if (ComponentRegistry.isLegacyAddressing())
             if (application.isTracing())
-                this.registry.setName(application.network.name + "." + Integer.toString(groupNumber));
+                this.eventSource.setName(application.network.name + "." + Integer.toString(groupNumber));
 
         // establish model-changed notification setting
         this.modelChangeEvents = application.network.getSetting("application.model-change-events", "yes")
@@ -126,10 +126,10 @@ public class Group2 extends UnitController
     private void notifySync(int newLevel)
     {
         String text = "level=" + Integer.toString(newLevel);
-        SysEvent.logEvent(7, 738, this.registry,
+        SysEvent.logEvent(7, 738, this.eventSource,
                    "SyncUpdate: " + text);
         SalLog.log(false, this.host.getName2(), "SyncUpdate",
-                 this.registry, text, -1, null);
+                 this.eventSource, text, -1, null);
     }
 
     public final void setArea(boolean area)
@@ -270,7 +270,7 @@ public class Group2 extends UnitController
         String message = "new level=" + Integer.toString(newLevel) + " sourceunit=" + Integer.toString(sourceUnit) + " ramptime=" + Integer.toString(rampTime);
         if (packet != null)
             message = message + packet.getText();
-        SysEvent.logEvent(7, 730, this.registry, message);
+        SysEvent.logEvent(7, 730, this.eventSource, message);
 
         for (Enumeration e = this.units.elements(); e.hasMoreElements(); ((CBusUnit)e.nextElement()).onGroupLevel(this.network, newLevel, rampTime, packet))
         {
@@ -289,7 +289,7 @@ public class Group2 extends UnitController
         this.setLevelAndRamp(newLevel, rampTime);
         if (previous != newLevel)
         {
-            SysEvent.logEvent(7, 730, this.registry,
+            SysEvent.logEvent(7, 730, this.eventSource,
                        "new level=" + Integer.toString(newLevel) +
                        " sourceunit=" + Integer.toString(sourceUnit) + " ramptime=" + Integer.toString(rampTime));
         }
@@ -300,7 +300,7 @@ public class Group2 extends UnitController
     {
         int current = this.level.get();
         this.setLevelAndRamp(current, 0);
-        SysEvent.logEvent(7, 730, this.registry,
+        SysEvent.logEvent(7, 730, this.eventSource,
                    "ramp terminated new level=" + Integer.toString(current) +
                    " sourceunit=" + Integer.toString(sourceUnit));
 
@@ -349,7 +349,7 @@ public class Group2 extends UnitController
             arguments = Integer.toString(newLevel) + " " + Integer.toString(rampTime);
         }
 
-        SalLog.log(true, this.host.getName2(), command, this.registry, arguments, sourceUnit, packet);
+        SalLog.log(true, this.host.getName2(), command, this.eventSource, arguments, sourceUnit, packet);
     }
 
     public final void addListener(CommandHandler listener)
@@ -381,9 +381,9 @@ public class Group2 extends UnitController
 
     public final void onUpdate()
     {
-        SysEvent.logEvent(3, 701, this.registry,
+        SysEvent.logEvent(3, 701, this.eventSource,
                    "state=" + this.getStateName());
-        SysEvent.logEvent(3, 701, this.registry,
+        SysEvent.logEvent(3, 701, this.eventSource,
                    "level=" + Integer.toString(this.level.get()));
     }
 

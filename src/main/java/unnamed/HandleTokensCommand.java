@@ -19,7 +19,7 @@ final class HandleTokensCommand extends ParameterHook
     {
         // Hands the remaining tokens and the writer to the owner; a MethodException from it
         // propagates unchanged.
-        Network2.access$600(owner, parameterFilter, parameterWriter);
+        owner.processTokens(parameterFilter, parameterWriter);
         return new MethodResult(true);
     }
 }

@@ -149,7 +149,7 @@ final class HelpCommand extends Command
     for (int i = 0; i < helpLines2.size(); i++)
     {
       String item = (String) helpLines2.get(i);
-      String[] lines = item.split("\r\n");
+      String[] lines = item.split("\r?\n");
       if (lines.length == 0)
         continue;
       String testTopic = lines[0].toLowerCase();

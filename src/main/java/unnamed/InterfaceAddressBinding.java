@@ -26,7 +26,7 @@ final class InterfaceAddressBinding extends ParameterHook
     {
         // The change is refused while the network is open. The parameter then keeps the rejected
         // value until the next read refreshes it.
-        if (!context.changeInterfaceAddress(context.interfaceAddressParam.value))
+        if (!context.setInterfaceAddress(context.interfaceAddressParam.value))
         {
             throw new ParameterOperationFailedException("can't change InterfaceAddress while network is open");
         }

@@ -13,6 +13,6 @@ extends ParameterHook {
      */
     @Override
     public final void beforeRead() {
-        this.owner.networkNameParam.value = this.owner.networkName;
+        this.owner.nameParam.value = this.owner.name;
     }
 }

@@ -27,7 +27,7 @@ public final class ListProjectsCommand extends Command {
 			output.queueResponse(124, "no projects found");
 		}
 		for (int i = 0; i < info.length; i++) {
-			output.reply(123, info[i].toString());
+			output.queueResponse(123, info[i].toString());
 		}
 		return false;
 	}

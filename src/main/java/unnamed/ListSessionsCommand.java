@@ -27,7 +27,7 @@ public final class ListSessionsCommand extends BaseCommand
         {
             memory = (UnitMemory) e.nextElement();
             addr = memory.unitAddress;
-            out.respond(121, "name=" + memory.networkAddress
+            out.queueResponse(121, "name=" + memory.networkAddress
                 + " address=" + LockManager.getLockAddress(addr));
         }
         return false;

@@ -11,7 +11,7 @@ final class LoadNetworksCallback extends ResponseWriter
     }
 
     @Override
-    public final void onError(String s)
+    public final void onMessage(String s)
     {
 	// No error is sent when the response is null.
 	if(response != null)

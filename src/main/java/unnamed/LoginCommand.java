@@ -54,7 +54,7 @@ public final class LoginCommand extends Command
 
     ClientSession newAccess = new ClientSession(level);
     // The session's access is replaced only after a successful check.
-    session.access = newAccess;
+    session.config = newAccess;
 
     response.queueResponse(211, AccessLevel.levelName(level));
     return false;

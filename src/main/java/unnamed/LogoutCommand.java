@@ -16,8 +16,8 @@ public final class LogoutCommand extends Command
   public static boolean logout(CommandOutput response, Session session)
   {
     // The 211 reply reports the level left after logout.
-    session.logout();
-    response.respond(211, AccessLevel.levelName(session.access.accessLevel));
+    session.describeMethods();
+    response.queueResponse(211, AccessLevel.levelName(session.config.accessLevel));
     return false;
   }
 

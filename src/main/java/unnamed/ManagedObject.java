@@ -115,7 +115,7 @@ public class ManagedObject extends Lockable {
             throw new MethodNotFoundException("Method " + key + " not found");
          }
 
-         return method.invoke(accessLevel, arguments, writer);
+         return method.execute(accessLevel, arguments, writer);
       }
    }
 
@@ -185,7 +185,7 @@ public class ManagedObject extends Lockable {
     */
    public static Address getMethodsFor(ResponseWriter writer) {
       CommandSource source;
-      if (writer != null && (source = writer.getSource()) != null) {
+      if (writer != null && (source = writer.getOwner()) != null) {
          CommandOutput output;
          if ((output = source.request) != null) {
             ClientSession session;

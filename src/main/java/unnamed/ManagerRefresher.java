@@ -17,9 +17,9 @@ public final class ManagerRefresher extends ParameterHook
 	 * cached.
 	 */
 	@Override
-	public final void refresh()
+	public final void beforeRead()
 	{
 		// Store the manager's current status value in its status holder
-		manager.status.value = CGateManager.currentStatus(manager);
+		manager.threads.value = CGateManager.getThreadCount(manager);
 	}
 }

@@ -33,13 +33,13 @@ public final class MmiCommand
     dad.context = r;
     dad.setNetwork(source);
     dad.strict = false;
-    dad.setAddressByte(255);
+    dad.addAddress(255);
     dad.verbose = false;
 
     // decode the results
     try
     {
-      dad.decode();
+      dad.load();
     }
     catch (CBusCommandException ex)
     {

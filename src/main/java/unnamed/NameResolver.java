@@ -13,6 +13,12 @@ public interface NameResolver
     public String resolve(final String nameSpacedAddress);
 
     /**
+     * Resolve a name used within a project to the object addresses it stands for
+     * @return the addresses, or null when the name is not known here
+     */
+    public String[] resolve(final String project, final String name);
+
+    /**
      * Resolve an alias
      * @return the resolved alias
      */

@@ -26,7 +26,7 @@ public final class Network3 implements StatusListener, CommandSink {
 		// syncer's status changes.
 		this.network = newNetwork;
 		syncer = new NetworkSync(newNetwork);
-		syncer.attach(this);
+		syncer.addListener(this);
 	}
 	/** This is here mostly to provide the rest of C-Gate a shortcut to
 	 * adding/removing its networks from the SyncerQueue.
@@ -81,10 +81,10 @@ public final class Network3 implements StatusListener, CommandSink {
 		return true;
 	}
 	protected final void stopSync() {
-		syncer.cancel();
+		syncer.abort();
 	}
 	private void runSyncInternal(ResponseWriter out, boolean identifyOnly, int syncOptions) {
-		syncer.runSync(out, identifyOnly, syncOptions);
+		syncer.setOutput(out, identifyOnly, syncOptions);
 	}
 	private void pauseSyncer() {
 		syncer.pause();
@@ -93,10 +93,10 @@ public final class Network3 implements StatusListener, CommandSink {
 		return syncer.isSyncing();
 	}
 	public final boolean canRun(ResponseWriter out) {
-		return syncer.accepts(out);
+		return syncer.runBootMmi(out);
 	}
 	public final boolean syncWith(Address source, ResponseWriter out, boolean identifyOnly) {
-		return syncer.acceptRequest(source, identifyOnly);
+		return syncer.runSystemMmi(source, identifyOnly);
 	}
 	public final ProjectNetwork getNetwork() { return this.network; }
 	public final void restartSyncer() { syncer.reset(); }
@@ -131,7 +131,7 @@ public final class Network3 implements StatusListener, CommandSink {
 	private void computeSyncInterval() {
 		// sync-time is in seconds, with at least 600. The default "1800" gives 1,800,000 ms, and
 		// "60" gives 600,000 ms. A non-numeric value throws NumberFormatException.
-		int backoffPeriod = Math.max(600, Integer.parseInt(network.getParameter("sync-time", "1800")))
+		int backoffPeriod = Math.max(600, Integer.parseInt(network.getConfigValue("sync-time", "1800")))
 				, millis  = backoffPeriod * 1000
 				;
 		// States 1 and 2 wait for the configured time, state 3 waits 5 minutes, and any other
@@ -182,9 +182,9 @@ public final class Network3 implements StatusListener, CommandSink {
 		olderSync.startTime = previousSync.startTime;
 		olderSync.endTime   = previousSync.endTime;
 		//
-		previousSync.state = syncer.getStatus().syncStatus.state;
-		previousSync.result = syncer.getStatus().syncStatus.result;
-		previousSync.startTime = syncer.getStatus().startTime;
+		previousSync.state = syncer.snapshot().syncStatus.state;
+		previousSync.result = syncer.snapshot().syncStatus.result;
+		previousSync.startTime = syncer.snapshot().startTime;
 		// endTime is the time of notification, not a value read from the syncer.
 		previousSync.endTime = System.currentTimeMillis();
 		// Finally, call upon this method to determine the interval/hold down
@@ -199,11 +199,11 @@ public final class Network3 implements StatusListener, CommandSink {
 		retval.add("Current Time: " + dfmt.format(cal.getTime()));
 		retval.add("Next Sync due: " + dfmt.format(nextSyncDue));
 		retval.add("Current Sync: ");
-		retval.addAll(syncer.describe().asList());
+		retval.addAll(syncer.getDebugStrings());
 		retval.add("Previous Sync: ");
-		retval.addAll(previousSync.debugStrings().asList());
+		retval.addAll(previousSync.debugStrings());
 		retval.add("Next Previous Sync: ");
-		retval.addAll(olderSync.debugStrings().asList());
+		retval.addAll(olderSync.debugStrings());
 		return retval;
 	}
 	public final void onSyncStep(int networkProgress, int Max) { }

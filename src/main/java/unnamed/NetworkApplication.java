@@ -125,7 +125,7 @@ public class NetworkApplication extends CBusUnit2
         return true;
     }
     
-    public boolean handleResponse(String response, int code, CommandSource[] sources)
+    protected boolean handleResponse(String response, int code, CommandSource[] sources)
     {
         return false;
     }
@@ -161,7 +161,7 @@ public class NetworkApplication extends CBusUnit2
         {
             // Identity comparison: this is current only if it is the exact instance the network
             // returns.
-            return this == network.findApplication(false);
+            return this == network.getApplication(false);
         }
         else
         {

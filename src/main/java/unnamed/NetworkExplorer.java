@@ -3,6 +3,7 @@ package unnamed;
 import com.brinono.cgate.cbus.core.CBusNetworkException;
 import com.brinono.cgate.cbus.core.CBusNetworksException;
 import com.brinono.cgate.cbus.core.CBusUnit;
+import com.brinono.cgate.cbus.net.CBusBridgeNetwork;
 import com.brinono.cgate.cbus.topology.TopologyException;
 import com.brinono.cgate.project.Project;
 
@@ -55,7 +56,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 	 */
 	public NetworkExplorer(int nnumber, String ispec, CommandOutput log,
 			Project project, TopologyExplorer explorer, boolean infoOnly) {
-		super(log.getWriter());
+		super(log);
 		this.networkNumber = nnumber;
 		this.interfaceSpec = ispec;
 		this.log = log;
@@ -72,7 +73,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 	public NetworkExplorer(int nnumber, NetworkExplorer parent,
 			Project project, CommandOutput log, String address,
 			ConfigTarget unit, TopologyExplorer explorer) {
-		super(log.getWriter());
+		super(log);
 		this.networkNumber = nnumber;
 		this.parent = parent;
 		this.project = project;
@@ -97,7 +98,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
     }
     
 	public final void start() {
-		this.thread = new Thread(this, "//" + this.project.name + "/NET"
+		this.thread = new Thread(this, "//" + this.project.projectName + "/NET"
 				+ Integer.toString(this.networkNumber));
 		this.thread.start();
 	}
@@ -248,7 +249,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 			// A null unit still gets a child explorer started, but it has no address to be stored
 			// under.
 			if (unit != null) {
-				this.bridges[unit.getUnitAddress()] = bridge;
+				this.bridges[unit.getCount()] = bridge;
 			}
 		}
 		this.running = false;
@@ -370,7 +371,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		if (!this.bridgesFound && this.alternate != null) {
 			this.bridges = this.alternate.getBridges();
 		}
-		ConfigTarget prem = this.network.bridgeUnit;
+		ConfigTarget prem = ((CBusBridgeNetwork) this.network).bridgeUnit;
 		if (prem == null) {
 			return;
 		}
@@ -437,7 +438,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 		if (!bridges && this.alternate != null)
 			this.bridges = this.alternate.getBridges();
 		
-		final ConfigTarget prem = this.network.bridgeUnit;
+		final ConfigTarget prem = ((CBusBridgeNetwork) this.network).bridgeUnit;
 		if (prem == null)
 			return;
 		

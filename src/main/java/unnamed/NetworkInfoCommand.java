@@ -53,14 +53,14 @@ public final class NetworkInfoCommand extends Command
     }
 
     // An empty match set gives 401, the same as an unresolvable address.
-    if (matches.units.size() <= 0)
+    if (matches.objects.size() <= 0)
     {
       output.queueResponse(401, null);
       return false;
     }
 
     int i = 0;
-    Enumeration num = matches.units.elements();
+    Enumeration num = matches.objects.elements();
     while (num.hasMoreElements())
     {
       ManagedObject obj;

@@ -547,7 +547,7 @@ final public class NetworkManager extends CBusObject {
             if (string.equals(network2.name)) continue;
             if (!(network2 instanceof CBusBridgeNetwork)) continue;
             if (network2.setInterfaceAddress(PathSegmentReplacer.replaceSegment(string2, string, network2.getInterfaceAddress()))) continue;
-            commandOutput.report(120, "Interface not changed for network " + network2.name + " because it is open");
+            commandOutput.queueResponse(120, "Interface not changed for network " + network2.name + " because it is open");
         }
     }
 

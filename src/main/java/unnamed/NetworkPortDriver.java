@@ -22,6 +22,11 @@ public final class NetworkPortDriver
 	private java.io.InputStream input;
 	private java.io.OutputStream output;
 	private boolean busy;
+	/**
+	 * Trace level of the port channels on this device (PortChannel): 4 and above traces port setup,
+	 * 5 and above every command.
+	 */
+	int debugLevel;
 	
 	/**
 	 * The currently executing receiver thread.
@@ -35,7 +40,7 @@ public final class NetworkPortDriver
 		throws SelbeViaException
 	{
 		String tmpRev = "$Revision: 2.1 $";
-		driverInfo.version = tmpRev.substring (tmpRev.indexOf (':') + 2, tmpRev.length () - 2);
+		driverInfo.driverRevision = tmpRev.substring (tmpRev.indexOf (':') + 2, tmpRev.length () - 2);
 		// portCount is used here as a verbosity level: 0 prints nothing, 2 and above traces setup.
 		portCount = 0;
 		if (portCount >= 2) System.out.println ("Registering " + addr);
@@ -88,7 +93,7 @@ public final class NetworkPortDriver
 		// register.
 		drivers = new PortDriver[driverInfo.serialPorts + driverInfo.parallelPorts];
 		portStates = new int[driverInfo.serialPorts + driverInfo.parallelPorts];
-		if (portCount > 0) System.out.println (address + ": Manufacturer: " + driverInfo.manufacturer + ", Device: " + driverInfo.device + ", Revision: " + driverInfo.revision);
+		if (portCount > 0) System.out.println (address + ": Manufacturer: " + driverInfo.device + ", Device: " + driverInfo.model + ", Revision: " + driverInfo.revision);
 
 		// The receiver starts only after the handshake, so it never competes for the handshake
 		// replies.
@@ -415,13 +420,13 @@ public final class NetworkPortDriver
 		int stringLen = stringLength (data, 16);
 		// Uses the deprecated String(byte[],hibyte,offset,count) form, so each byte becomes one
 		// character with a zero high byte.
-		driverInfo.manufacturer = new String (data, 0, Math.min (16, data.length), stringLen);
+		driverInfo.device = new String (data, 0, Math.min (16, data.length), stringLen);
 
 		// Strings are NUL-terminated; the +1 skips each terminator.
 		int pos = 16 + stringLen + 1; // Position + manufacturer + null.
 		// Obtain device.
 		stringLen = stringLength (data, pos);
-		driverInfo.device = new String (data, 0, Math.min (pos, data.length), stringLen);
+		driverInfo.model = new String (data, 0, Math.min (pos, data.length), stringLen);
 
 		pos += stringLen + 1; // Position + device + null.
 		// Obtain revision.

@@ -158,7 +158,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	private Address getSyncTag() {
 		// The tag is built on first use and then reused for every sync message on this network.
 		if (syncTag == null) {
-			syncTag = new Address("Network " + network.networkId + " Sync");
+			syncTag = new Address("Network " + network.name + " Sync");
 		}
 		return syncTag;
 	}
@@ -264,7 +264,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				if (network.slotTable.slots[i].state == 2) {
 					++errorCount;
 				} else {
-					if ((network.getUnit(i) != null) && (network.getUnit(i).hasFlag(4))) {
+					if ((network.getUnit(i) != null) && (network.getUnit(i).isState(4))) {
 						++errorCount;
 					}
 				}
@@ -321,7 +321,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	 */
 	private boolean checkCanContinue(final String abortMessage) {
 		// Abort if the output writer is broken
-		if ((output != null) && (output.isBroken())) {
+		if ((output != null) && (output.isActive())) {
 			abortSync(abortMessage);
 			return false;
 		}
@@ -373,7 +373,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 
 		// A non-null return means another operation holds the network lock, so the sync refuses to
 		// start. The unlock in the outer finally block only runs once this lock has been taken.
-		if (network.operationLock.lock(network) != null) {
+		if (network.lock(network) != null) {
 			abortSync("FAILED: another operation already in progress.");
 			endSync(0, 5);
 			return false;
@@ -414,7 +414,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 						}
 
 						// Log traffic note when running the sync
-						SysEvent.logEvent(9, 999, network.eventSource, "Traffic: " + network.trafficMonitor.getRate() + " mps, " + network.trafficMonitor.averager.getAverage(3) + " mps 3s avg");
+						SysEvent.logEvent(9, 999, network.eventSource, "Traffic: " + network.trafficMonitor.getCurrentRate() + " mps, " + network.trafficMonitor.metric.getAverage(3) + " mps 3s avg");
 
 						// Execute the next sync operation, moving the pointer forwards
 						int pointerUpdate = POINTER_INIT;
@@ -472,7 +472,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				}
 			}
 		} finally {
-			network.operationLock.unlock(network);
+			network.unlock(network);
 		}
 
 		// Determine whether the sync succeeded
@@ -494,7 +494,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	private void logSyncMessage(final ResponseWriter out, final String message) {
 		String sMessage = "Net Sync: " + message;
 		if (out != null) {
-			out.write(sMessage);
+			out.onMessage(sMessage);
 		}
 		SysEvent.logEvent(7, 753, network.eventSource, sMessage);
 
@@ -555,11 +555,11 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			// cached entries are being written.
 			synchronized (log) {
 				if (log.size() > 0) {
-					out.write("Start of cached output.");
+					out.onMessage("Start of cached output.");
 					for (Iterator i = log.iterator(); i.hasNext();) {
-						out.write((String) i.next());
+						out.onMessage((String) i.next());
 					}
-					out.write("End of cached output.");
+					out.onMessage("End of cached output.");
 				}
 			}
 		}
@@ -621,7 +621,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		}
 
 		// Log traffic note when running the sync
-		SysEvent.logEvent(9, 999, network.eventSource, "Traffic: " + network.trafficMonitor.getRate() + " mps, " + network.trafficMonitor.averager.getAverage(3) + " mps 3s avg");
+		SysEvent.logEvent(9, 999, network.eventSource, "Traffic: " + network.trafficMonitor.getCurrentRate() + " mps, " + network.trafficMonitor.metric.getAverage(3) + " mps 3s avg");
 
 		int pointerUpdate = POINTER_INIT;
 		if (pointer == POINTER_INIT) {
@@ -713,7 +713,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			// The PCI is already known, so initialize it
 			PciLocal projectPci = (PciLocal) pciUnit;
 			try {
-				projectPci.initialize(getSyncTag());
+				projectPci.accept(getSyncTag());
 			} catch (CBusNetworkException exp) {
 				failSync("Network Sync failed to initialize the known PCI.");
 				return false;
@@ -721,7 +721,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			initialized = true;
 		} else {
 			// Otherwise forget the unit at the PCI address
-			network.forgetUnit(pciAddress);
+			network.deleteUnit(pciAddress);
 		}
 		if (! checkCanContinue("Network Sync aborted after initialising PCI.")) {
 			return false;
@@ -746,7 +746,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				if ((discoveredPci instanceof PciLocal) && (! initialized)) {
 					PciLocal newPci = (PciLocal) discoveredPci;
 					try {
-						newPci.initialize(getSyncTag());
+						newPci.accept(getSyncTag());
 					} catch (CBusNetworkException exp) {
 						failSync("Network Sync failed to initialize an unknown PCI.");
 						return false;
@@ -774,7 +774,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			if (network.slotTable.slots[address].state == 2) {
 				++errorCount;
 			} else {
-				if ((network.getUnit(address) != null) && (network.getUnit(address).hasFlag(4))) {
+				if ((network.getUnit(address) != null) && (network.getUnit(address).isState(4))) {
 					++errorCount;
 				}
 			}
@@ -796,7 +796,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				return;
 			} else if (network.getApplication(x) == null) {
 				x += 1;
-			} else if (network.getApplication(x).sync()) {
+			} else if (network.getApplication(x).isReady()) {
 				// This resets after a successful retry, so only the failure of the last
 				// application checked is kept.
 				groupFailed = false;
@@ -806,7 +806,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				network.requeryApplications(getSyncTag());
 				// Applications are queried again once and the same application is retried. A
 				// second failure stops the loop, and the whole stage then fails.
-				if (network.getApplication(x).sync()) {
+				if (network.getApplication(x).isReady()) {
 					groupFailed = false;
 					x += 1;
 				} else {
@@ -823,7 +823,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 
 		// Apply unit settings when enabled
 		if ((! isQuiet()) && (isPsyncEnabled()) && (network.isOptionSet(3))) {
-			for (int i=0; i<CBusNetwork.MAX_UNITS; ++i) {
+			for (int i=0; i<Network2.UNIT_COUNT; ++i) {
 				if (network.getUnit(i) != null) {
 					network.getUnit(i).applySettings(getSyncTag());
 				}
@@ -837,7 +837,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				if (network.slotTable.slots[i].state == 2) {
 					++errorCount;
 				} else {
-					if ((network.getUnit(i) != null) && (network.getUnit(i).hasFlag(4))) {
+					if ((network.getUnit(i) != null) && (network.getUnit(i).isState(4))) {
 						++errorCount;
 					}
 				}
@@ -872,13 +872,13 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				return false;
 			} else if (network.getApplication(x) == null) {
 				x += 1;
-			} else if (network.getApplication(x).sync()) {
+			} else if (network.getApplication(x).isReady()) {
 				groupFailed = false;
 				x += 1;
 			} else {
 				SysEvent.logEvent(3, 843, network.getApplication(x).eventSource, "Group sync failed");
 				network.requeryApplications(getSyncTag());
-				if (network.getApplication(x).sync()) {
+				if (network.getApplication(x).isReady()) {
 					groupFailed = false;
 					x += 1;
 				} else {
@@ -903,12 +903,12 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		// again on later syncs.
 		if (initialSync) {
 			initialSync = false;
-			final int[] suppressed = ApplicationRegistry.getApplicationNumbers();
+			final int[] suppressed = ApplicationRegistry.getReservedAddresses();
 			if (suppressed != null) {
 				for (int i=0; i<suppressed.length; ++i) {
 					network.addApplication(suppressed[i]);
 					if (network.getApplication(suppressed[i]) != null) {
-						network.getApplication(suppressed[i]).refresh();
+						network.getApplication(suppressed[i]).isRunnable();
 					}
 				}
 			}
@@ -945,10 +945,10 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		}
 
 		// Cache the values before logging them
-		int unitCount = network.slotTable.getUnitCount();
-		int unitErrorCount = network.slotTable.getErrorCount();
-		String unitList = network.slotTable.getUnitList();
-		String unitErrorList = network.slotTable.getErrorList();
+		int unitCount = network.slotTable.countActive();
+		int unitErrorCount = network.slotTable.countFlagged();
+		String unitList = network.slotTable.activeIndexList();
+		String unitErrorList = network.slotTable.flaggedIndexList();
 		if (! checkCanContinue("Network sync aborted after unit MMI.")) {
 			return;
 		}
@@ -991,7 +991,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	public final synchronized boolean runSystemMmi(final Address source, final boolean forcePciMmi) {
 		// Put together the SYSTEM MMI command
 		MmiCommand command = new MmiCommand(network);
-		MmiResponse proxy = command.run(source);
+		MmiResponse proxy = command.read(source);
 		if (proxy == null) {
 			return false;
 		}
@@ -999,11 +999,11 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		// Convert the MMI results to unit objects
 		for (int i = 0; i <= 255; ++i) {
 			if (! forcePciMmi) {
-				if (proxy.hasUnit(i)) {
+				if (proxy.isSet(i)) {
 					SysEvent.logEvent(8, 731, network.eventSource, "unit at " + Integer.toString(i));
 					network.identifyUnit(source, i);
 				} else {
-					network.removeUnit(i);
+					network.deleteUnit(i);
 				}
 			}
 			network.setMmiValue(i, proxy.values[i]);
@@ -1023,7 +1023,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			return;
 		}
 		// Log a message for the unit type versions
-		for (int i=0; i<CBusNetwork.MAX_UNITS; ++i) {
+		for (int i=0; i<Network2.UNIT_COUNT; ++i) {
 			if (! checkCanContinue("Network sync aborted during type version queries.")) {
 				return;
 			}
@@ -1039,7 +1039,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				if (network.getUnit(i) != null) {
 					// The last-known type and version are used in the log if the query fails to
 					// produce newer ones.
-					unitType = network.getUnit(i).getTypeName();;
+					unitType = network.getUnit(i).getUnitType();;
 					unitVersion = network.getUnit(i).getName3();
 				}
 				if (network.queryTypeVersion(getSyncTag(), i) && (network.getUnit(i) != null)) {
@@ -1049,7 +1049,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 						unitType = state.label;
 						unitVersion = state.detail;
 					} else if (unit != null) {
-						unitType = unit.getTypeName();
+						unitType = unit.getUnitType();
 						unitVersion = unit.getName3();
 					}
 					if (unit != null) {
@@ -1077,7 +1077,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			return false;
 		}
 		// Log a message for the unit type versions
-		for (int i=0; i<CBusNetwork.MAX_UNITS; ++i) {
+		for (int i=0; i<Network2.UNIT_COUNT; ++i) {
 			if (! checkCanContinue("Network sync aborted during type version queries.")) {
 				// An abort in the middle of the loop still returns true; false is only returned
 				// for an abort before any query.
@@ -1091,7 +1091,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 
 				// Start with the unit's last known type and version
 				if (network.getUnit(i) != null) {
-					unitType = network.getUnit(i).getTypeName();
+					unitType = network.getUnit(i).getUnitType();
 					unitVersion = network.getUnit(i).getName3();
 				}
 				if (network.queryTypeVersion(getSyncTag(), i) && (network.getUnit(i) != null)) {
@@ -1101,7 +1101,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 						unitType = state.label;
 						unitVersion = state.detail;
 					} else if (unit != null) {
-						unitType = unit.getTypeName();
+						unitType = unit.getUnitType();
 						unitVersion = unit.getName3();
 					}
 					if (unit != null) {
@@ -1128,7 +1128,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		if (checkCanContinue("Network sync aborted before synchronising bridges.")) {
 			logSyncMessage(output, "synchronising bridges");
 
-			for (int i = 0; i < CBusNetwork.MAX_UNITS; ++i) {
+			for (int i = 0; i < Network2.UNIT_COUNT; ++i) {
 				if (! checkCanContinue("Network sync aborted while synchronising bridges.")) {
 					break;
 				}
@@ -1170,7 +1170,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		}
 		logSyncMessage(output, "synchronising bridges");
 
-		for (int i = 0; i < CBusNetwork.MAX_UNITS; ++i) {
+		for (int i = 0; i < Network2.UNIT_COUNT; ++i) {
 			if (! checkCanContinue("Network sync aborted while synchronising bridges.")) {
 				return false;
 			}
@@ -1216,7 +1216,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	 * Applies unit-scoped settings to all known units.
 	 */
 	private void applyUnitSettings() {
-		for (int i = 0; i < CBusNetwork.MAX_UNITS; ++i) {
+		for (int i = 0; i < Network2.UNIT_COUNT; ++i) {
 			if (network.getUnit(i) != null) {
 				network.getUnit(i).applySettings(getSyncTag());
 			}
@@ -1309,10 +1309,10 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 				logUnitInfo(i);
 			}
 			i++;
-		} while (i < CBusNetwork.MAX_UNITS);
+		} while (i < Network2.UNIT_COUNT);
 
 		// Check all the units have been synchronized
-		if (i >= CBusNetwork.MAX_UNITS) {
+		if (i >= Network2.UNIT_COUNT) {
 			return POINTER_APPMMI;
 		}
 		return i;
@@ -1330,7 +1330,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		String unitCatalog = null;
 		CBusUnit unit = network.getUnit(i);
 		if (unit != null) {
-			unitType = unit.getTypeName();
+			unitType = unit.getUnitType();
 			unitVersion = unit.getName3();
 			unitCatalog = unit.getLabel();
 		} else {
@@ -1500,7 +1500,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	@Override
 	public final DebugStrings getDebugStrings() {
 		final DebugStrings debugStrings = new DebugStrings();
-		debugStrings.add("Sync for network " + network.networkId + ":");
+		debugStrings.add("Sync for network " + network.name + ":");
 		final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		// A time of zero means it was not set and is shown as NA.
 		debugStrings.add("Started:" + (startTime > 0 ? formatter.format(Long.valueOf(startTime)) : "NA") + " Ended:" + (endTime > 0 ? formatter.format(Long.valueOf(endTime)) : "NA"));
@@ -1543,6 +1543,16 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 			pointerName += " (zero)";
 		}
 		return pointerName;
+	}
+
+	/**
+	 * Indicates whether a synchronization stage is running.
+	 *
+	 * @return True if a stage is running, otherwise false.
+	 */
+	@Override
+	public final boolean isSyncing() {
+		return isRunningStage();
 	}
 
 	/**

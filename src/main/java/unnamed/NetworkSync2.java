@@ -84,7 +84,7 @@ public class NetworkSync2 {
         if (messageSink != null) {
             // Updating the time here is what spaces the "still in progress" notices 15 s apart.
             lastMessageTime = System.currentTimeMillis();
-            messageSink.write(message);
+            messageSink.onMessage(message);
             messageSink.end();
         }
         SysEvent.logEvent(7, 753, network.eventSource, message);
@@ -282,26 +282,26 @@ public class NetworkSync2 {
         for (CBusUnitAddressSeekerBaseCommand command : (ArrayList<CBusUnitAddressSeekerBaseCommand>) bundle.seekers) {
             // A seeker is reported only once: its address is recorded in serialGroups, which makes
             // later calls skip it.
-            if (command.finished && command instanceof SerialSeekerCommand
-                    && bundle.serialGroups.findByAddress(command.getAddress()) == null) {
-                SerialGroup group = new SerialGroup(bundle);
-                group.address = command.getAddress();
-                bundle.serialGroups.add(group);
-                SerialSeekerCommand seeker = (SerialSeekerCommand) command;
+            if (command.completed && command instanceof OldFirmwareAddressSeeker
+                    && bundle.serialsCollection.getByAddress(command.address) == null) {
+                PathSegmentReplacer group = new PathSegmentReplacer(bundle);
+                group.count = command.address;
+                bundle.serialsCollection.add(group);
+                OldFirmwareAddressSeeker seeker = (OldFirmwareAddressSeeker) command;
                 String found = "";
                 int count = 0;
-                for (UnitSerial unitSerial : (ArrayList<UnitSerial>) seeker.getSerials()) {
+                for (SerialNumber unitSerial : (ArrayList<SerialNumber>) seeker.collectSerials()) {
                     count++;
                     // This compares references, not contents; it works here because found only
                     // stays equal to the initial "" until the first append.
                     if (found != "") {
                         found = found + ", ";
                     }
-                    found = found + unitSerial.getSerial();
-                    group.serials.add(unitSerial);
+                    found = found + unitSerial.getValue();
+                    group.items.add(unitSerial);
                 }
                 if (count > 0) {
-                    messages.add("Net Sync: Serials found at address " + command.getAddress() + ": "
+                    messages.add("Net Sync: Serials found at address " + command.address + ": "
                             + found);
                 }
             }

@@ -10,19 +10,20 @@ public interface NetworkSyncer {
 	/**
 	 * Network3 attaches itself here and reads getStatus() each time it is told the status changed.
 	 */
-	public void attach(StatusListener sl);
-	public void cancel();
-	public void runSync(ResponseWriter reply, boolean identificationMode, int syncOptions);
-	public void pause();
-	public boolean acceptRequest(Address source, boolean identificationMode);
-	public void resume();
-	public boolean isSyncing();
-	public boolean isReady();
-	public boolean isDone();
-	public void reset();
-	public void finish();
+	public void addListener(StatusListener sl);
 	public void abort();
-	public boolean accepts(ResponseWriter stream);
-	public StartupTracker getStatus();
-	public DebugStrings describe();
+	public void setOutput(ResponseWriter reply, boolean identificationMode, int syncOptions);
+	public boolean pause();
+	public boolean runSystemMmi(Address source, boolean identificationMode);
+	public boolean start();
+	public boolean isSyncing();
+	public boolean runSync();
+	public void removeOutput();
+	public void clearOutput();
+	public void reset();
+	public void release();
+	public void stop();
+	public boolean runBootMmi(ResponseWriter stream);
+	public StartupTracker snapshot();
+	public DebugStrings getDebugStrings();
 }

@@ -72,7 +72,7 @@ public final class NetworkXmlCommand extends Command
       return false;
     }
 
-    if (matches.units.size() <= 0)
+    if (matches.objects.size() <= 0)
     {
       output.queueResponse(401, null);
       return false;
@@ -83,7 +83,7 @@ public final class NetworkXmlCommand extends Command
     output.queueResponse(343, "Begin XML Snippet");
     PrintWriter pw = new PrintWriter(output.getCaptureWriter());
 
-    Enumeration num = matches.units.elements();
+    Enumeration num = matches.objects.elements();
     while (num.hasMoreElements())
     {
       ManagedObject obj;

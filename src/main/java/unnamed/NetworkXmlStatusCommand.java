@@ -74,7 +74,7 @@ public final class NetworkXmlStatusCommand extends Command
       return false;
     }
 
-    if (matches.units.size() <= 0)
+    if (matches.objects.size() <= 0)
     {
       output.queueResponse(401, null);
       return false;
@@ -85,7 +85,7 @@ public final class NetworkXmlStatusCommand extends Command
     output.queueResponse(343, "Begin XML Snippet");
     PrintWriter pw = new PrintWriter(output.getCaptureWriter());
 
-    Enumeration num = matches.units.elements();
+    Enumeration num = matches.objects.elements();
     while (num.hasMoreElements())
     {
       ManagedObject obj;

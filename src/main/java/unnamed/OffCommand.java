@@ -96,29 +96,29 @@ public class OffCommand extends Command
                   new ResponseWriter(out));
 
             if (result.success) {
-               out.write(200, mo.eventSource.getAddress());
+               out.queueResponse(200, mo.eventSource.getAddress());
             }
             else {
                // A method that runs but reports failure gets the same 408 code as a general
                // MethodException.
-               out.write(408, mo.eventSource.getAddress());
+               out.queueResponse(408, mo.eventSource.getAddress());
             }
 
          }
          catch (MethodSecurityException e) {
-            out.write(420, mo.eventSource.getAddress() +
+            out.queueResponse(420, mo.eventSource.getAddress() +
                   " (" + e.getMessage() + ")");
          }
          catch (MethodNotFoundException e) {
-            out.write(402, mo.eventSource.getAddress() +
+            out.queueResponse(402, mo.eventSource.getAddress() +
                   " (" + e.getMessage() + ")");
          }
          catch (MethodParameterException e) {
-            out.write(405, mo.eventSource.getAddress() +
+            out.queueResponse(405, mo.eventSource.getAddress() +
                   " (" + e.getMessage() + ")");
          }
          catch (MethodException e) {
-            out.write(408, mo.eventSource.getAddress() +
+            out.queueResponse(408, mo.eventSource.getAddress() +
                   " (" + e.getMessage() + ")");
          }
 

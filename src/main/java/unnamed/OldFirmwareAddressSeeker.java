@@ -19,13 +19,13 @@ public final class OldFirmwareAddressSeeker extends CBusUnitAddressSeekerBaseCom
         super(null);
 
         final UnitStatusRequest cmd = new UnitStatusRequest();
-        cmd.source = source;
+        cmd.context = source;
         cmd.setNetwork(net);
-        cmd.setUnitAddress(address, 4);
-        cmd.setRange(cmd.defaultRange);
+        cmd.configure(address, 4);
+        cmd.setRetryOverride(0);
         // Multiple replies must stay enabled, since two units on one address are only told apart
         // by both replies arriving within the 2000 timeout.
-        cmd.setMultipleReplies(true);
+        cmd.setResponseLines(7);
         cmd.setTimeout(2000);
 
         this.command = cmd;
@@ -43,7 +43,7 @@ public final class OldFirmwareAddressSeeker extends CBusUnitAddressSeekerBaseCom
         if (message == null)
             return null;
 
-        final int[] DSB = UnitStatusRequest.parseBytes(command.format, message, false);
+        final int[] DSB = UnitStatusRequest.parseBytes(command.extendedFormat, message, false);
 
         // A reply needs at least 12 bytes before bytes 5 to 8 can be read; anything shorter counts
         // as "no serial".
@@ -56,7 +56,7 @@ public final class OldFirmwareAddressSeeker extends CBusUnitAddressSeekerBaseCom
         // Four bytes give eight hex characters, so a serial like "0012ABCD" compares as plain
         // text.
         for (int i = 0; i < 4; i++)
-            text += CBusCommand.byteToHex(DSB[5 + i]);
+            text += CBusCommand.toHex(DSB[5 + i]);
 
         return text;
     }
@@ -69,7 +69,7 @@ public final class OldFirmwareAddressSeeker extends CBusUnitAddressSeekerBaseCom
     public final ArrayList collectSerials() {
         final ArrayList results = new ArrayList();
 
-        final ArrayList responses = getResponses(); // Get responses
+        final ArrayList responses = getPackets(); // Get responses
         if (responses.size() > 0) {
             // Track serial numbers/addresses
             final Hashtable serials = new Hashtable();
@@ -105,11 +105,11 @@ public final class OldFirmwareAddressSeeker extends CBusUnitAddressSeekerBaseCom
     public final SeekerResponse getError() {
         // A finished seek is marked done before classifying, so the state is set even when an
         // early return is taken below.
-        if (finished) {
+        if (completed) {
             super.done = true;
         }
 
-        final ArrayList responses = getResponses(); // Get responses
+        final ArrayList responses = getPackets(); // Get responses
         if (responses.size() <= 0)
             return SeekerResponse.NONE;
 

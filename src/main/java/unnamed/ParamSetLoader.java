@@ -80,7 +80,7 @@ public class ParamSetLoader
    * Opens a reader on the spec file resolved against the spec base directory.
    */
 
-  private static InputStreamReader openSpecStream(String filename) throws PPException
+  static InputStreamReader openSpecStream(String filename) throws PPException
   {
     // A null name is rejected with a PPException before any file or URL is built from it.
     if (filename == null)

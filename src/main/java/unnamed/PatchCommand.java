@@ -105,9 +105,9 @@ public final class PatchCommand extends BaseCommand
                 patch.loader = PatchSet.getInstance();
             }
             PatchFile plf = patch.loader.findPatch
-                ( patch.resolvedVersion,
-                  patch.resolvedType,
-                  patch.resolvedUnit,
+                ( patch.unitVersion,
+                  patch.unitType,
+                  patch.unitDescription,
                   version );
             patch.setPatchEnabled(false, writer);
             patch.setPatchVersion(255, writer, patch.simulate);

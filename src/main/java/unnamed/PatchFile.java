@@ -435,7 +435,7 @@ public final class PatchFile
 	{
 		if (out != null)
 		{
-			out.write("PatchWrite: " + message);
+			out.onMessage("PatchWrite: " + message);
 		}
 	}
 
@@ -466,7 +466,7 @@ public final class PatchFile
 
 	private void logWrite(ResponseWriter out, int startAddress, int[] bytesToWrite)
 	{
-		out.write("writing to $" + Integer.toHexString(startAddress) + ":"
+		out.onMessage("writing to $" + Integer.toHexString(startAddress) + ":"
 				+ formatBytes(bytesToWrite));
 	}
 

@@ -122,7 +122,7 @@ public final class PatchListCommand extends BaseCommand {
                 // trailing status line.
                 while (pEnum.hasMoreElements()) {
                     patch = (Patch) pEnum.nextElement();
-                    output.reply(327,
+                    output.queueResponse(327,
                                 "Version="
                                     + patch.getPatchVersion()
                                     + " Name="

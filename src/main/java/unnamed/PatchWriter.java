@@ -65,7 +65,7 @@ public final class PatchWriter {
         if (resolvedUnit instanceof CBusUnit) {
             CBusUnit unit = (CBusUnit) resolvedUnit;
             this.unitType = unit.getName3();
-            this.unitVersion = unit.getVersion();
+            this.unitVersion = unit.getVersion(null);
             // The returned status value is ignored.
             unit.getHexStatus();
             this.unitDescription = unit.getLabel();
@@ -112,7 +112,7 @@ public final class PatchWriter {
         if (resolvedUnit instanceof CBusUnit) {
             CBusUnit unit = (CBusUnit) resolvedUnit;
             this.unitType = unit.getName3();
-            this.unitVersion = unit.getVersion();
+            this.unitVersion = unit.getVersion(null);
             unit.getHexStatus();
             this.unitDescription = unit.getLabel();
             this.unit = unit;
@@ -125,7 +125,7 @@ public final class PatchWriter {
         }
     }
 
-    private void ensureLoader() {
+    private void ensureLoader() throws PatchException {
         if (loader == null) {
             loader = PatchSet.getInstance();
         }
@@ -149,7 +149,7 @@ public final class PatchWriter {
             };
             action = "disable";
         }
-        out.write("PatchWrite: patch " + action);
+        out.onMessage("PatchWrite: patch " + action);
 
         if (simulate) {
             logWrite(out, 0x70, valueToWrite);
@@ -198,7 +198,7 @@ public final class PatchWriter {
     public void setPatchVersion(int version, ResponseWriter out, boolean simulate) throws PatchException {
         int paramAddress = unit.getParameterAddress();
         if (simulate) {
-            out.write("setting patch version to $" + Integer.toHexString(version));
+            out.onMessage("setting patch version to $" + Integer.toHexString(version));
             return;
         }
 
@@ -302,7 +302,7 @@ public final class PatchWriter {
      * for the enable word.
      */
     private static void logWrite(ResponseWriter out, int startAddress, int[] bytesToWrite) {
-        out.write("writing to $" + Integer.toHexString(0x70) + ":" + formatBytes(bytesToWrite));
+        out.onMessage("writing to $" + Integer.toHexString(0x70) + ":" + formatBytes(bytesToWrite));
     }
 
     private static String formatBytes(int[] b) {

@@ -7,17 +7,17 @@ import com.brinono.cgate.cbus.core.CBusNetworkException;
  */
 public abstract interface PciLocal
 {
-  public abstract void send(Address address)
+  public abstract void accept(Address address)
     throws CBusNetworkException;
 
-  public abstract void handle(Address address);
+  public abstract void onClose(Address address);
 
-  public abstract void onComplete(Address address);
+  public abstract void reconfigure(Address address);
 
-  public abstract void onCancel(Address address);
+  public abstract void onParameterChange(Address address);
 
   public abstract boolean isReady();
 
-  public abstract void sendAndWait(Address address, boolean blocking)
+  public abstract void setLocalSalMode(Address address, boolean localSal)
     throws CBusNetworkException;
 }

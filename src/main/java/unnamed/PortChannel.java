@@ -187,7 +187,7 @@ final class PortChannel extends PortDriver {
     
     // Close this port.
 
-    final synchronized void close2() {
+    final synchronized void close2() throws SelbeViaException {
         // closing is set before any command is sent so blocked read(), write() and getStatus()
         // callers wake, see it and give up.
         closing = true;
@@ -304,7 +304,7 @@ final class PortChannel extends PortDriver {
     // setParams - Select baud rate, character size, stop bits, and parity.
 
     
-    final synchronized void setParams(SerialPortParams settings) throws SelbeViaException {
+    public final synchronized void setParams(SerialPortParams settings) throws SelbeViaException {
         boolean modPending = false, flowPend = false;
         byte[] cmdParam = new byte[8];
         byte[] cmdFlow = new byte[8];
@@ -379,16 +379,16 @@ final class PortChannel extends PortDriver {
         cmdFlow[1] = portNumber;
         // Flow control bits 0x08 to 0x40 are refused; only the low two bits and bit 0x04 are
         // translated into the command.
-        if ((settings.flowControl & 0x78) != 0) throw new SelbeViaException("Output flow control mode not supported");
-        if (settings.flowControl != params.flowControl) flowPend = true;
+        if ((settings.outputFlowControl & 0x78) != 0) throw new SelbeViaException("Output flow control mode not supported");
+        if (settings.outputFlowControl != params.outputFlowControl) flowPend = true;
         // Modes 2 and 3 both map to value 3 in the flow command.
-        switch (settings.flowControl & 3) {
+        switch (settings.outputFlowControl & 3) {
             case 0: break;
             case 1: cmdFlow[3] = 1; break;
             case 2:
             case 3: cmdFlow[3] = 3; break;
         }
-        if ((settings.flowControl & 4) != 0) cmdFlow[3] |= 0x80;
+        if ((settings.outputFlowControl & 4) != 0) cmdFlow[3] |= 0x80;
         if (settings.flowStart != params.flowStart || settings.flowStop != params.flowStop) flowPend = true;
         cmdFlow[4] = settings.flowStart;
         cmdFlow[5] = settings.flowStop;
@@ -593,7 +593,7 @@ final class PortChannel extends PortDriver {
 
     // startSend - Start a write of all queued data. PRECONDITION: sendBuffer contains 'sendCount' bytes.
 
-    private synchronized void startSend2() {
+    private synchronized void startSend2() throws SelbeViaException {
         if (link.debugLevel>=5) System.out.println("startSend()");
         // Only one block is in flight at a time; data written meanwhile stays queued until
         // onSendComplete() sends it.
@@ -620,7 +620,7 @@ final class PortChannel extends PortDriver {
     // fasTxCompleteCallback - Invoked when a write block has completed transmission; starts
     // sending any data queued in the meantime.
 
-    final synchronized void onSendComplete() {
+    final synchronized void onSendComplete() throws SelbeViaException {
         sendActive = false;                                  
         startSend2();
     }
@@ -714,7 +714,7 @@ final class PortChannel extends PortDriver {
 
     // requestReceive - Send a command to the controller to initiate reading. Does no harm if there's already a read pending.
 
-    private synchronized void requestReceive() {
+    private synchronized void requestReceive() throws SelbeViaException {
         if (receivePending) return;                             // A read request is already outstanding
         // No request is issued while more than 1024 of 2048 bytes are buffered, so a reply always
         // has room to land.
@@ -749,7 +749,7 @@ final class PortChannel extends PortDriver {
             if (!flushPending) {                                    // Send a flush command to the controller
                 flushPending = true;                                // Flush FAS message has been sent but not receiver acknowledge received
                 link.acquire();
-                link.writeAll(buffer);
+                try {link.writeAll(buffer);} catch (SelbeViaException e) {throw PortChannel.<RuntimeException>rethrow(e);}
                 link.release();
             }
             try {wait(200L);} catch (InterruptedException e) {}   // Check again after at most 200 ms
@@ -779,7 +779,7 @@ final class PortChannel extends PortDriver {
 
     // Discard queued send and/or receive data, here and on the controller.
 
-    final synchronized void setSignals(boolean sendBuffer, boolean receiveBuffer) throws SelbeViaException {
+    public final synchronized void setSignals(boolean sendBuffer, boolean receiveBuffer) throws SelbeViaException {
         if (link.portStates[portNumber] != 2) throw new SelbeViaException("Port not open (purge)");                
         byte[] sendCommand = null, receiveCommand = null;
         if (sendBuffer) {                                            // "Cancel Write"

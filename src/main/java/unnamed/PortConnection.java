@@ -27,7 +27,7 @@ public class PortConnection {
      * @param manager   - The port manager
      * @param portIndex - The index of the port
      */
-    PortConnection(PortManager manager, int portIndex) {
+    PortConnection(PortManager manager, int portIndex) throws SelbeViaException {
         // The fields are assigned before register() so the manager sees a connection with its
         // manager and index already set.
         this.manager = manager;

@@ -23,7 +23,7 @@ public abstract class PortDriver {
     /**
      * Closes the specified port.
      */
-    abstract void close2();
+    abstract void close2() throws SelbeViaException;
 
     /**
      * Reads a maximum of <code>length</code> bytes from this port into an array

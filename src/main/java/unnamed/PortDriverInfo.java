@@ -8,11 +8,11 @@ public final class PortDriverInfo implements Cloneable {
 	/**
 	 * The number of serial ports installed.
 	 */
-	public int serialCount;
+	public int serialPorts;
 	/**
 	 * The number of parallel ports installed.
 	 */
-	public int parallelCount;
+	public int parallelPorts;
 	/**
 	 * The device that the driver supports.
 	 */
@@ -38,8 +38,8 @@ public final class PortDriverInfo implements Cloneable {
 	public String toString() {
 		// Null device or model strings appear as "null"; the newlines split the output over three
 		// lines.
-		return "Serial count: " + serialCount
-				+ ", Parallel count: " + parallelCount
+		return "Serial count: " + serialPorts
+				+ ", Parallel count: " + parallelPorts
 				+ ",\nDevice: " + device + " " + model
 				+ ", Revision: " + revision
 				+ ",\nDriver revision: " + driverRevision;

@@ -61,7 +61,7 @@ public final class PortLibraryManager
       // embedded supporters first, then plugin supporters when enabled
       PortSupporterRegistry registry = PortSupporterRegistry.getInstance();
       PortSupporter found = (PortSupporter) registry.primarySupporters.get(name);
-      if (found == null && registry.pluginsEnabled) {
+      if (found == null && registry.secondaryEnabled) {
         found = (PortSupporter) registry.secondarySupporters.get(name);
       }
       this.supporter = found;
@@ -87,11 +87,11 @@ public final class PortLibraryManager
           debugStrings.add("[PortPowerCoach] embedded library : " + embedded.getClass().getName());
         }
 
-        if (PortSupporterRegistry.getInstance().pluginsEnabled)
+        if (PortSupporterRegistry.getInstance().secondaryEnabled)
         {
           debugStrings.add("[PortPowerCoach] plugin libraries are enabled");
           PortSupporterRegistry registry = PortSupporterRegistry.getInstance();
-          PortSupporters secondary = registry.pluginsEnabled ? registry.secondarySupporters : null;
+          PortSupporters secondary = registry.secondaryEnabled ? registry.secondarySupporters : null;
 
           Iterator pluginIterator = secondary.valueIterator();
           while (pluginIterator.hasNext())

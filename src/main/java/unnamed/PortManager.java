@@ -33,7 +33,7 @@ public abstract class PortManager {
      *
      * @param connection The port connection
      */
-    abstract void register(PortConnection connection);
+    abstract void register(PortConnection connection) throws SelbeViaException;
 
     /**
      * Returns the driver information for all installed devices.

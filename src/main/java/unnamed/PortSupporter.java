@@ -1,7 +1,11 @@
 package unnamed;
 
 import com.brinono.portpower.common.NoOpenPortException;
+import com.brinono.portpower.common.NoSuchPortException;
+import com.brinono.portpower.common.PortInUseException;
 import com.brinono.portpower.common.PortSupporterException;
+import com.brinono.portpower.common.StreamFailureException;
+import com.brinono.portpower.common.UnsupportedCommOperationException;
 
 public interface PortSupporter {
     /**
@@ -59,7 +63,7 @@ public interface PortSupporter {
      *                If the port was opened but its I/O streams could not
      *                be created
      */
-    PortStreams openPort(String portTag, String portMode);
+    PortStreams openPort(String portTag, String portMode) throws NoSuchPortException, PortInUseException, StreamFailureException;
 
     /**
      * Close the specified serial port. Passing bad arguments will have no effect.
@@ -92,7 +96,7 @@ public interface PortSupporter {
      * @exception NoOpenPortException
      *                If the port is not open
      */
-    void configurePort(String portTag, int baud, int databits, int stopbits, int parity);
+    void configurePort(String portTag, int baud, int databits, int stopbits, int parity) throws UnsupportedCommOperationException, NoOpenPortException;
 
     /**
      * Throws the NoOpenPortException if port is not open.
@@ -105,7 +109,7 @@ public interface PortSupporter {
      *                If the port is not open
      */
     void verifyPortOpen(String portTag, int ticksPerSecond)
-            throws NoOpenPortException;
+            throws NoOpenPortException, UnsupportedCommOperationException;
 
     /**
      * Set the line state on the specified serial port.
@@ -125,5 +129,5 @@ public interface PortSupporter {
      * @exception NoOpenPortException
      *                If the port is not open
      */
-    void setLineState(String portTag, boolean dtr, boolean rts, boolean clearToSend, boolean dataSetReady);
+    void setLineState(String portTag, boolean dtr, boolean rts, boolean clearToSend, boolean dataSetReady) throws UnsupportedCommOperationException, NoOpenPortException;
 }

@@ -55,7 +55,7 @@ public final class ProjectManager extends CBusObject implements Runnable
 
     public ProjectManager()
     {
-        Registry.addOption(this.netStateIntervalOption);
+        properties.add(this.netStateIntervalOption);
         ObjectRegistry.register("projects", this);
         this.eventSource.setOwner("projects", null, false);
     }
@@ -438,7 +438,7 @@ public final class ProjectManager extends CBusObject implements Runnable
 
         if(oldProject != null)
         {
-            if(projectSessions.isInUse(oldProject, null))
+            if(projectSessions.isBoundByOther(oldProject, null))
             {
                 if(flag)
                 {
@@ -446,7 +446,7 @@ public final class ProjectManager extends CBusObject implements Runnable
                 }
                 else
                 {
-                    projectSessions.attach(commandcontext, oldProject);
+                    projectSessions.bind(commandcontext, oldProject);
                     if(flag1)
                     {
                         throw new ProjectException("Project already loaded.");
@@ -472,7 +472,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         {
             projects.put(name.toUpperCase(), newProject);
         }
-        projectSessions.attach(commandcontext, newProject);
+        projectSessions.bind(commandcontext, newProject);
 
     }
 
@@ -527,11 +527,11 @@ public final class ProjectManager extends CBusObject implements Runnable
         {
             throw new ProjectException("No project");
         }
-        if(project != null && projectSessions.isInUse(project, commandcontext))
+        if(project != null && projectSessions.isBoundByOther(project, commandcontext))
         {
             if(!flag)
             {
-                ProjectManager.projectSessions.detach(commandcontext, project);
+                ProjectManager.projectSessions.unbind(commandcontext, project);
                 if(flag1)
                     throw new ProjectException("Project is in use by another session.");
                 return;
@@ -550,13 +550,13 @@ public final class ProjectManager extends CBusObject implements Runnable
                 database.oidIndex.clear();
 
             if(database.tagNameIndex != null)
-                database.tagNameIndex.reset();
+                database.tagNameIndex.clear();
             database.descriptorResolver = null;
         }
         project.database = null;
         projects.remove(project.projectName.toUpperCase());
         ObjectRegistry.unregister(project);
-        projectSessions.detach(commandcontext, project);
+        projectSessions.unbind(commandcontext, project);
     }
 
     public static void renameProject(String s, String s1, CommandOutput commandoutput)
@@ -651,7 +651,7 @@ public final class ProjectManager extends CBusObject implements Runnable
             File oldDedicatedDir = findDedicatedDirectory(s, false);
             File newDedicatedDir = findDedicatedDirectory(s1, true);
             ProjectPaths paths = new ProjectPaths(getProjectDir());
-            boolean dedicatedDirectoryToRename = (paths.findProjectFile(paths.paths, s) != null) && (oldDedicatedDir != null && newDedicatedDir != null);
+            boolean dedicatedDirectoryToRename = (paths.findExistingProjectFile(paths.paths, s) != null) && (oldDedicatedDir != null && newDedicatedDir != null);
             dedicatedDirectoryToRename = dedicatedDirectoryToRename && !oldDedicatedDir.getAbsolutePath().equals(newDedicatedDir.getAbsolutePath());
             if(dedicatedDirectoryToRename && newDedicatedDir.exists())
                 throw new ProjectException("A dedicated directory already exists by this name.");
@@ -1078,7 +1078,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         if(pathStr == null || pathStr.isEmpty())
         {
             ProjectPaths paths = new ProjectPaths(getProjectDir());
-            ArrayList dirs = paths.directories;
+            ArrayList dirs = paths.projects;
             for(int i = 0; i < dirs.size(); i++)
             {
                 if(result != null)
@@ -1099,7 +1099,7 @@ public final class ProjectManager extends CBusObject implements Runnable
         try
         {
             ProjectPaths paths = new ProjectPaths(getProjectDir());
-            ArrayList dirs = paths.directories;
+            ArrayList dirs = paths.projects;
             if(dirs.size() <= 0)
                 return null;
 
@@ -1130,9 +1130,9 @@ public final class ProjectManager extends CBusObject implements Runnable
             topLevelDirStr = getProjectDir();
         ProjectPaths paths = new ProjectPaths(topLevelDirStr);
         ArrayList listArray = new ArrayList();
-        for(int i = 0; i < paths.directories.size(); i++)
+        for(int i = 0; i < paths.projects.size(); i++)
         {
-            File dir = (File)paths.directories.get(i);
+            File dir = (File)paths.projects.get(i);
             if(!dir.isDirectory())
             {
             } else

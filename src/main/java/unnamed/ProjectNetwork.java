@@ -32,13 +32,13 @@ public class ProjectNetwork
     @Override
     public final void startSession()
     {
-        state.start();
+        state.requestSync();
     }
 
     @Override
     public final void stopSession()
     {
-        state.stop();
+        state.removeFromQueue();
     }
 
     @Override
@@ -50,14 +50,14 @@ public class ProjectNetwork
     @Override
     public final boolean process(ResponseWriter out, boolean scanRequired, int errorCount)
     {
-        return state.process(out, scanRequired, errorCount);
+        return state.runSync(out, scanRequired, errorCount);
     }
 
     @Override
     public final void reset()
     {
         // Reset restarts the state machine with the same call used to start a session.
-        state.start();
+        state.requestSync();
     }
 
     @Override
@@ -70,19 +70,19 @@ public class ProjectNetwork
     @Override
     protected final boolean dispatch(Address destination, ResponseWriter out, boolean required)
     {
-        return state.syncer.dispatch(destination, required);
+        return state.syncer.runSystemMmi(destination, required);
     }
 
     @Override
     public void sendCommand(Address destination)
     {
         ConfigCommand command = new ConfigCommand();
-        command.address = destination;
+        command.context = destination;
         // The command runs against this network; any CBusCommandException from run() is dropped,
         // so callers get no failure signal.
-        command.execute(this);
+        command.setNetwork(this);
         try {
-            command.run();
+            command.send();
         } catch (CBusCommandException ignore) {
         }
     }
@@ -90,7 +90,7 @@ public class ProjectNetwork
     @Override
     public final boolean accepts(ResponseWriter out)
     {
-        return state.syncer.accepts(out);
+        return state.syncer.runBootMmi(out);
     }
 
     private int getRetryCount()
@@ -130,19 +130,19 @@ public class ProjectNetwork
         {
             Network3 machine = state;
 
-            if(machine.lastUpdated.getTime() < (new CGateCalendar()).getTimeInMillis())
+            if(machine.nextSyncDue.getTime() < (new CGateCalendar()).getTimeInMillis())
             {
-                machine.setCount(0);
-                SyncRegistry.getInstance().flush();
+                machine.scheduleSyncAfterMillis(0);
+                SyncTemplar.getInstance().notifyChange();
             }
 
-            if(!SyncRegistry.getInstance().contains(machine))
-                SyncRegistry.getInstance().add(machine);
+            if(!SyncTemplar.getInstance().unregister(machine))
+                SyncTemplar.getInstance().register(machine);
 
             return;
         }
 
-        state.stop();
+        state.removeFromQueue();
     }
 
     @Override
@@ -171,11 +171,11 @@ public class ProjectNetwork
     {
         ConfigParameter parameter = null;
 
-        if(parameters != null)
+        if(configStore != null)
         {
             try
             {
-                parameter = parameters.findParameter(key);
+                parameter = configStore.getParameter(key);
             }
             catch(ConfigUnknownParameterException exception)
             {
@@ -201,16 +201,16 @@ public class ProjectNetwork
     public final void setValue(String key, String value)
         throws ConfigUnknownParameterException, ConfigValueNotDifferentException
     {
-        if(!(ConfigRegistry.instance.store.findParameter(key) != null))
+        if(!(ConfigRegistry.instance.store.getParameter(key) != null))
             throw new ConfigUnknownParameterException();
 
-        if(parameters != null)
+        if(configStore != null)
         {
             ConfigParameter parameter = null;
 
             try
             {
-                parameter = parameters.findParameter(key);
+                parameter = configStore.getParameter(key);
             }
             catch(ConfigUnknownParameterException exception)
             {
@@ -224,7 +224,7 @@ public class ProjectNetwork
                 if(((ConfigParameter)parameter).value.equals(value))
                     throw new ConfigValueNotDifferentException();
 
-                parameter = parameters.setParameter((ConfigParameter)parameter);
+                parameter = configStore.addParameter((ConfigParameter)parameter);
             }
             else
             {
@@ -242,14 +242,14 @@ public class ProjectNetwork
     {
         // Unknown keys are rejected. Removing a key that the network never overrode is silently
         // accepted, and the project value then applies again.
-        if(!(ConfigRegistry.instance.store.findParameter(key) != null))
+        if(!(ConfigRegistry.instance.store.getParameter(key) != null))
             throw new ConfigUnknownParameterException();
 
-        if(parameters != null)
+        if(configStore != null)
         {
             try
             {
-                parameters.removeParameter(key);
+                configStore.removeParameter(key);
             }
             catch(ConfigUnknownParameterException exception)
             {
@@ -274,13 +274,13 @@ public class ProjectNetwork
     {
         DebugStrings strings = new DebugStrings();
 
-        strings.add("Network: " + label);
+        strings.add("Network: " + name);
 
-        if(primary != null)
-            strings.addAll(primary.getDebugStrings().indentBy(1));
+        if(transmitter != null)
+            strings.addAll(transmitter.getDebugStrings().indentBy(1));
 
-        if(secondary != null)
-            strings.addAll(secondary.getDebugStrings().indentBy(1));
+        if(trafficMonitor != null)
+            strings.addAll(trafficMonitor.getDebugStrings().indentBy(1));
 
         if(state != null)
             strings.addAll(state.getDebugStrings());
@@ -291,7 +291,7 @@ public class ProjectNetwork
     @Override
     public final Date getLastUpdated()
     {
-        return state.lastUpdated;
+        return state.nextSyncDue;
     }
 
     /**
@@ -305,12 +305,12 @@ public class ProjectNetwork
 
         if(value != null)
         {
-            machine.lastUpdated.setTime(value.getTime());
-            SyncRegistry.getInstance().flush();
+            machine.nextSyncDue.setTime(value.getTime());
+            SyncTemplar.getInstance().notifyChange();
         }
         else
         {
-            machine.lastUpdated = new Date();
+            machine.nextSyncDue = new Date();
         }
     }
 }

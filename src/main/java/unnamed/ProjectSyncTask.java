@@ -12,7 +12,7 @@ public final class ProjectSyncTask extends ParameterHook {
 	@Override
 	public final void beforeRead() {
 		if (this.project.networkManager != null) {
-			this.project.networks.value = this.project.networkManager.close();
+			this.project.networks.value = this.project.networkManager.getNetworkNames();
 		}
 		
 	}

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A command that can be merged with later ones to the same address, up to 12 data bytes in total.
  */
-public class QueuedCommand extends BaseCommand {
+public class QueuedCommand extends CBusCommand {
     public String address;
     public String data;
     public int length = 0;
@@ -14,10 +14,10 @@ public class QueuedCommand extends BaseCommand {
 
     public QueuedCommand(CommandSource commandSource) {
         super(commandSource);
-        this.setReplyExpected(true);
+        this.setAwaitingConfirm(true);
         // -2 is kept as given; its meaning is set in the base command.
-        this.expectedReplies = -2;
-        this.queueable = true;
+        this.responseLines = -2;
+        this.useNetworkFastWrite = true;
     }
 
     public final void init(int n, int n2, String string) {
@@ -25,15 +25,15 @@ public class QueuedCommand extends BaseCommand {
         this.data = this.toHex(n2) + string;
         // Two hex digits per byte, so "0132" gives length 2.
         this.length = this.data.length() / 2;
-        this.payload = "\\05" + this.address + "00" + this.data;
-        this.replyType = 0;
+        this.packet = "\\05" + this.address + "00" + this.data;
+        this.responseLines = 0;
     }
 
     @Override
     public final boolean append2(CBusCommand cBusCommand) {
         // Merging needs the same group and a sendable command; QueuedCommands also need the same
         // address and a combined length of at most 12.
-        if (cBusCommand.group != this.group) return false;
+        if (cBusCommand.network != this.network) return false;
         if (!cBusCommand.isSendable()) return false;
         if (cBusCommand instanceof QueuedCommand) {
             if (!((QueuedCommand) cBusCommand).address.equals(this.address)) return false;
@@ -42,21 +42,21 @@ public class QueuedCommand extends BaseCommand {
         // This cast runs for every accepted command, so a non-QueuedCommand that passes the group
         // checks throws here.
         this.length += ((QueuedCommand) cBusCommand).length;
-        this.payload += ((QueuedCommand) cBusCommand).data;
+        this.packet += ((QueuedCommand) cBusCommand).data;
         this.queued.add(cBusCommand);
         // Sources of merged commands are gathered so each caller can be notified.
-        this.sources[this.sourceCount] = cBusCommand.getSource(0);
-        ++this.sourceCount;
+        this.frames[this.frameCount] = cBusCommand.getFrame(0);
+        ++this.frameCount;
         return true;
     }
 
     @Override
-    protected final boolean matchesReply(String string) {
+    protected final boolean matchesConfirm(String string) {
         return false;
     }
 
     @Override
-    protected final boolean matchesPrefix(String string) {
+    protected final boolean matchesReply(String string) {
         return false;
     }
 
@@ -73,14 +73,14 @@ public class QueuedCommand extends BaseCommand {
 
     @Override
     public final void notifyQueued() {
-        CommandSource commandSource = this.sources[0];
-        // Reports "queued" to the first source only when sent with sentState 0 and an output
-        // present.
-        if (!this.isSent()) return;
+        CommandSource commandSource = this.frames[0];
+        // Reports "queued" to the first source only while its request waits, the command is not
+        // sent yet and an output is present.
+        if (!this.firstFrameNeedsReply()) return;
         if (commandSource == null) return;
-        if (this.sentState != 0) return;
-        if (commandSource.output == null) return;
-        commandSource.output.report(208, "Queued for sending");
-        commandSource.output.flush();
+        if (this.sentTime != 0) return;
+        if (commandSource.request == null) return;
+        commandSource.request.queueResponse(208, "Queued for sending");
+        commandSource.request.sendPending();
     }
 }

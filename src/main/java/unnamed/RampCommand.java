@@ -20,8 +20,8 @@ final public class RampCommand extends QueuedCommand {
                         "52" : n3 < 420 ? "5A" : n3 < 600 ?
                         "62" : n3 < 900 ? "6A" : n3 < 1020 ?
                         "72" : "7A") + this.toHex(n2) + this.toHex(n4);
-        this.payload = "\\05" + this.address + "00" + this.data;
-        this.replyType = 0;
+        this.packet = "\\05" + this.address + "00" + this.data;
+        this.responseLines = 0;
         this.length = 3;
     }
 

@@ -33,7 +33,7 @@ final class RampCommandHandler extends ParameterHook
 
         if (writer != null)
         {
-            source = writer.getSource();
+            source = writer.getOwner();
         }
         
         // Parameters must come in the order level, time, force, since each parse consumes tokens

@@ -30,7 +30,7 @@ public final class RampHandler extends ParameterHook
             // Arguments are read in order: level first, then time.
             int level = AddressResolver.parseLevel(st);
             int time = AddressResolver.parseTime(st, true);
-            okay = owner.ramp(false, level, time, writer.getSource());
+            okay = owner.ramp(false, level, time, writer.getOwner());
         }
         catch(Exception e)
         {

@@ -17,9 +17,9 @@ public final class RampPacket extends QueuedCommand
 		
         data = "03" + toHex(level) + toHex(rate) + toHex(checksum);
 
-        commandText = "\\05" + address + "00" + data;
+        packet = "\\05" + address + "00" + data;
         // No reply is expected for a ramp packet.
-        expectedCount = 0;
+        responseLines = 0;
         length = 4;
     }
 }

@@ -30,7 +30,7 @@ final class ReadCommandHandler extends ParameterHook
 
         if (writer != null)
         {
-            source = writer.getSource();
+            source = writer.getOwner();
         }
 
         // Only the force flag is parsed from the remaining tokens; any other parameters are

@@ -130,7 +130,7 @@ public final class RecallWriteCommand extends Command
       return false;
     }
 
-    Enumeration num = resolver.units.elements();
+    Enumeration num = resolver.objects.elements();
     while (num.hasMoreElements())
     {
       ManagedObject obj;

@@ -27,9 +27,9 @@ final class ReceiveThread implements Runnable
         this.queue = new CommandQueue();
         SysEvent.logEvent(9, 790, network.eventSource, "rx thread init");
         // Optional raw traffic tracing
-        this.traceEnabled = this.network.trafficLog;
+        this.traceEnabled = this.network.traceComms;
         if (this.traceEnabled)
-            this.traceWriter = this.network.traceWriter;
+            this.traceWriter = this.network.commDebugWriter;
         this.thread = new Thread(this, "CBusReceiver");
         this.thread.setPriority(Thread.MAX_PRIORITY - 3);
         this.thread.start();
@@ -96,8 +96,8 @@ final class ReceiveThread implements Runnable
         queue.remove(command);
         if (network != null && network.transmitter != null)
         {
-            if (network.transmitter.active)
-                network.transmitter.sender.queueRequest(command);
+            if (network.transmitter.isTxEnabled())
+                network.transmitter.removeFromQueue(command);
         }
     }
 
@@ -258,7 +258,7 @@ final class ReceiveThread implements Runnable
         // Only a queued command found for this confirmation, whose packet check rejects it, is
         // logged as an unexpected failure.
         if ((command = this.queue.findByPacket(confirm)) != null &&
-            !command.matchesPacket(confirm))
+            !command.packetConfirm(confirm))
         {
             SysEvent.logEvent(SysEvent.LEVEL_LOW, 765, this.network.eventSource,
                        "Unexpected failure for packet confirm: " + new String(confirm));
@@ -274,16 +274,16 @@ final class ReceiveThread implements Runnable
             for (command = this.queue.nextToSend();
                  command != null; command = this.queue.nextToSend())
             {
-                command.setQueued(true);
+                command.reset();
                 char[] confirm = new char[2];
-                confirm[0] = command.getSymbol();
+                confirm[0] = command.getPacketCode();
                 confirm[1] = '#';
                 command.network.handleConfirm(confirm);
-                if (command.canRetry())
+                if (command.tryConfirmRetry())
                 {
                     try
                     {
-                        command.send();
+                        command.transmit(1);
                     }
                     catch (CBusCommandException e)
                     {

@@ -122,7 +122,7 @@ public final class RenameNetworkCommand extends Command
 		if(!new_name.equals(other.name) && other instanceof CBusBridgeNetwork
 		    && !other.changeInterfaceAddress(InterfaceAddresses.replaceNetworkName(old_name, new_name, other.getInterfaceAddress())))
 		{
-		    out.respond(120, "Interface not changed for network " + other.name + " because it is open");
+		    out.queueResponse(120, "Interface not changed for network " + other.name + " because it is open");
 		}
 	    }
 

@@ -94,9 +94,9 @@ extends Command
       CBusEdlt target = (CBusEdlt)rawTarget;
       CommandSource source = output.getInfo();
       // The context comes from the command's source, not from the target unit.
-      Address edltContext = ManagedObject.getContext(source);
+      Address edltContext = ManagedObject.getMethodsFor(source);
       ControlCommand ccmd = new ControlCommand();
-      ccmd.setTargetObject(edltContext, target.getNetwork());
+      ccmd.bind(edltContext, target.getNetwork());
 
       // Execute the command, catching any exceptions and returning them
       try
@@ -105,7 +105,7 @@ extends Command
         op[0] = 0xc1;
         op[1] = 0xea;
         // A failure on one unit gives 408 and the loop carries on with the remaining units.
-        ccmd.control(target.getUnitAddress(), op);
+        ccmd.control(target.address, op);
         reportSuccess(output);
       }
       catch (CBusCommandException ex)

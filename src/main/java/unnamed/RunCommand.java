@@ -109,7 +109,7 @@ public final class RunCommand extends Command
 			    executor.dispatch (request, commandName,
 				tokenizer.tokenizer, trackOutput, true, null,
 				command, null);
-			    trackOutput.finish ();
+			    trackOutput.flushResponse ();
 			    // The script stops at the first failing line. The line number is 1-based and
 			    // counts comment and blank lines.
 			    if (trackOutput.hadError)

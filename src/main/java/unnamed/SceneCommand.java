@@ -48,7 +48,7 @@ public final class SceneCommand extends Command {
       ManagedObject mo;
 
       // The manager is looked up by name in ObjectDirectory, not through the AddressResolver.
-      if ((mo = ObjectDirectory.lookup(mgrString)) == null) {
+      if ((mo = ObjectRegistry.getByName(mgrString)) == null) {
          out.queueResponse(401, null); return false;
       }
 

@@ -21,9 +21,9 @@ public class SeekerReply
     boolean forwarded;
     String routedText;
     boolean processed;
-    CBusPacket handlers[];
+    CommandSource handlers[];
 
-    public SeekerReply(String text, Network2 gateway, boolean flag, CBusPacket handlers[])
+    public SeekerReply(String text, Network2 gateway, boolean flag, CommandSource handlers[])
     {
         this(text, gateway, handlers);
         forwarded = true;
@@ -34,7 +34,7 @@ public class SeekerReply
      * unrouted form and sets gateway to the network it belongs to. Text shorter than 14 characters
      * or not point-to-point is kept unchanged with addresses -1.
      */
-    public SeekerReply(String text, Network2 gateway, CBusPacket handlers[])
+    public SeekerReply(String text, Network2 gateway, CommandSource handlers[])
     {
         unitAddress = -1;
         networkAddress = -1;
@@ -48,7 +48,7 @@ public class SeekerReply
         this.text = text;
         original = text;
         length = text.length();
-        if(length < 14 || !CBusCommand.isPointToPoint(text))
+        if(length < 14 || !CBusCommand.hasType6(text))
             return;
         networkAddress = CBusCommand.parseHex(text.substring(4, 6));
         routeLength = CBusCommand.parseHex(text.substring(6, 8));
@@ -85,9 +85,9 @@ public class SeekerReply
             // Follows each hop through bridge units; a routing unit keeps one hop in the text, and
             // any other unit cancels the rewrite.
             CBusUnit unit = tmpGW.getUnit(unit_to_index);
-            if(unit instanceof BridgeUnit)
+            if(unit instanceof ConfigTarget)
             {
-                tmpGW = ((BridgeUnit)unit).getNetwork();
+                tmpGW = ((ConfigTarget)unit).getOwner();
                 unit_to_index = CBusCommand.parseHex(payloadHex.substring(ctr << 1, 2 + (ctr << 1)));
                 ctr++;
             } else
@@ -144,9 +144,9 @@ public class SeekerReply
 			}
 			
             CBusUnit unit;
-            if((unit = parent.getUnit(address)) != null && unit instanceof BridgeUnit)
+            if((unit = parent.getUnit(address)) != null && unit instanceof ConfigTarget)
 			{
-				parent = ((BridgeUnit)unit).getNetwork();
+				parent = ((ConfigTarget)unit).getOwner();
 			}
 			if(ctr < route_length)
 			{
@@ -215,12 +215,12 @@ public class SeekerReply
         processed = true;
     }
 
-    public final CBusPacket[] getHandlers()
+    public final CommandSource[] getHandlers()
     {
         return handlers;
     }
 
-    private CBusPacket handlerAt(int i)
+    private CommandSource handlerAt(int i)
     {
         return handlers == null || i < 0 || i >= handlers.length ? null : handlers[i];
     }

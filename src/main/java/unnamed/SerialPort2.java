@@ -15,7 +15,7 @@ public final class SerialPort2 extends PortConnection {
     /**
      * The superclass constructor registers the connection with the manager.
      */
-    public SerialPort2(PortManager manager, int portIndex) {
+    public SerialPort2(PortManager manager, int portIndex) throws SelbeViaException {
         super(manager, portIndex);
     }
 

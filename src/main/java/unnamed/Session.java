@@ -24,7 +24,7 @@ public final class Session extends ManagedObject implements Runnable {
     private static int defaultPriority = 5;
     private static boolean enabled = true;
     private static boolean verbose = false;
-    private String label;
+    public String label;
     private String description;
     private static int sessionCounter = 0;
     public Socket socket = null;
@@ -48,7 +48,7 @@ public final class Session extends ManagedObject implements Runnable {
     public final void describeMethods() {
         try {
             if (this.socket != null) {
-                this.config = ClientSession.fromSocket2(this.socket);
+                this.config = ClientSession.fromSocket(this.socket);
             } else {
                 this.config = new ClientSession(5);
             }
@@ -74,7 +74,16 @@ public final class Session extends ManagedObject implements Runnable {
         this.interactive = interactive;
         this.dispatcher = new CommandRegistry();
         Thread thread = new Thread(this, "CmdSocket.console");
-        thread.start();
+        this.thread = thread;
+    }
+
+    /** The console session's thread; start() runs it once the caller has named and registered the session. */
+    private Thread thread = null;
+
+    public final void start() {
+        if (this.thread != null && !this.thread.isAlive()) {
+            this.thread.start();
+        }
     }
 
     @Override
@@ -130,10 +139,10 @@ public final class Session extends ManagedObject implements Runnable {
                 this.getMethods();
                 String logLine = "Host:" + remoteAddress.toString() + " opened command interface from port: " + this.port;
                 SysEvent.logEvent(5, 803, this.eventSource, logLine);
-                versionInfo = UnitSlot.getConfigValue("cgate-name", "Brinono C-Gate") + " Version: " + VersionInfo.getVersion();
+                versionInfo = UnitSlot.getConfigValue("cgate-name", "Brinono C-Gate") + " Version: " + BuildInfo.getVersionString();
                 ApiVersion apiVersion = ApiVersions.findVersion("cmd-syntax");
                 if (apiVersion != null) {
-                    versionInfo = versionInfo + " #" + apiVersion.getVersionString(false);
+                    versionInfo = versionInfo + " #" + apiVersion.describe(false);
                 }
                 this.config.setSessionId(remoteAddress + "#" + Integer.toString(sessionCounter));
             } else {

@@ -170,30 +170,30 @@ public final class SetCommand extends Command
                   mo.properties.setValue(
                         AddressResolver.normalizeName(paramKey),
                         paramValue, cs.accessLevel);
-                  out.write(200, mo.eventSource.getAddress());
+                  out.queueResponse(200, mo.eventSource.getAddress());
                }
                catch (ParameterSecurityException e) {
-                  out.write(420, mo.eventSource.getAddress() +
+                  out.queueResponse(420, mo.eventSource.getAddress() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterNotFoundException e) {
-                  out.write(402, mo.eventSource.getAddress() +
+                  out.queueResponse(402, mo.eventSource.getAddress() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterOutOfRangeException e) {
-                  out.write(405, mo.eventSource.getAddress() +
+                  out.queueResponse(405, mo.eventSource.getAddress() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterFormatException e) {
-                  out.write(405, mo.eventSource.getAddress() +
+                  out.queueResponse(405, mo.eventSource.getAddress() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterOperationFailedException e) {
-                  out.write(408, mo.eventSource.getAddress() +
+                  out.queueResponse(408, mo.eventSource.getAddress() +
                         " (" + e.getMessage() + ")");
                }
                catch (ParameterException e) {
-                  out.write(402, mo.eventSource.getAddress() +
+                  out.queueResponse(402, mo.eventSource.getAddress() +
                         " (" + e.getMessage() + ")");
                }
             }

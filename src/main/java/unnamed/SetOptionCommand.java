@@ -32,7 +32,7 @@ public final class SetOptionCommand extends Command {
 			// receives a null store.
 			ConfigStore store = null;
 			if (project != null) {
-				store = project.settings;
+				store = project.configStore;
 			}
 			
 			ConfigParameter parameter;
@@ -49,7 +49,7 @@ public final class SetOptionCommand extends Command {
 			}
 			
 			try {
-				ConfigRegistry.instance.applyValueTo(name, value, store);
+				ConfigRegistry.instance.applyValue(name, value, store);
 				this.reportSuccess(output);
 			} catch (ConfigException e) {
 				output.queueResponse(408, e.getMessage());

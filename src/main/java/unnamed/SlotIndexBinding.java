@@ -14,8 +14,8 @@ extends ParameterHook {
     @Override
     public final void beforeRead() {
         int i = 0;
-        while (i < Network2.slotCount) {
-            if (this.owner.slots[i] == null) {
+        while (i < Network2.UNIT_COUNT) {
+            if (this.owner.units[i] == null) {
                 this.owner.slotIndexParam.value = i;
                 return;
             }

@@ -14,6 +14,6 @@ final class StatusParameterHook extends ParameterHook
     {
         // Copies the live status into the parameter just before each read, so readers never see a
         // stale value.
-        owner.statusParameter.value = owner.status;
+        owner.statusParameter.value = owner.interfaceState;
     }
 }

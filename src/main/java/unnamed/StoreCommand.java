@@ -11,7 +11,7 @@ public final class StoreCommand extends AddressCommand
     public final void store(Address target, int address, int offset, int[] values) throws CBusCommandException
     {
         StoreCommand addressCommand;
-        (addressCommand = new StoreCommand()).setTarget(target);
+        (addressCommand = new StoreCommand()).setContext(target);
         addressCommand.setContext(this.context);
         addressCommand.setAddress2(address, offset, 2);
         int length = values.length;
@@ -24,7 +24,7 @@ public final class StoreCommand extends AddressCommand
 
         this.setupPacket(address, 1, 66, data, length);
         this.execute();
-        if (!this.isComplete())
+        if (!this.getIsComplete())
         {
             throw new CBusCommandException(827, "No response to store", 408, "Store failed");
         }
@@ -42,11 +42,11 @@ public final class StoreCommand extends AddressCommand
     public final void setRunFlag(Address target, int address, boolean run) throws CBusCommandException
     {
         StoreCommand command;
-        (command = new StoreCommand()).setTarget(target);
+        (command = new StoreCommand()).setContext(target);
         command.setContext(this.context);
         command.setupPacket(address, 252, 3, run ? "01" : "00", 1);
         command.execute();
-        if (!command.isComplete())
+        if (!command.getIsComplete())
         {
             throw new CBusCommandException(827, "No response to set/clear run flag", 408, "Store failed");
         }

@@ -22,7 +22,7 @@ public final class StringUnquoter {
 		}
 
 		int fqi = tmpStr.indexOf("\"");
-		int lqi = StringUtils.lastIndexOfQuote(tmpStr);
+		int lqi = ReaddressResult.lastIndexOfQuote(tmpStr);
 		if (fqi != 0) {
 			return tmpStr; // if no quotes around string, return the string
 		} else {

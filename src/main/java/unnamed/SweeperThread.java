@@ -40,12 +40,8 @@ implements Runnable {
                     t.timeoutHandler.resendTimedOut(l);
                 }
                 if (t.transmitter != null) {
-                    long now = System.currentTimeMillis();
-                    // Flag the transmitter for a restart once it has been idle too long
-                    if (!t.transmitter.stuck && now - t.transmitter.lastActivity > CBusTransmitter.stuckTimeout) {
-                        t.transmitter.stuck = true;
-                        SysEvent.logEvent(2, 834, t.transmitter.network.eventSource, "Restarting stuck transmitter");
-                    }
+                    // Restart the transmitter once it has been held off too long
+                    t.transmitter.checkStuck();
                 }
             }
             catch (InterruptedException e) {
@@ -71,11 +67,8 @@ implements Runnable {
             t.timeoutHandler.resendTimedOut(tick);
         }
         if (t.transmitter != null) {
-            long now = System.currentTimeMillis();
-            if (!t.transmitter.stuck && now - t.transmitter.lastActivity > CBusTransmitter.stuckTimeout) {
-                t.transmitter.stuck = true;
-                SysEvent.logEvent(2, 834, t.transmitter.network.eventSource, "Restarting stuck transmitter");
-            }
+            // Restart the transmitter once it has been held off too long
+            t.transmitter.checkStuck();
         }
     }
 }

@@ -172,7 +172,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 							reg.repeat = true;
 						}
 						// Set up the actual syncing stuff, addControl the thread details.
-						taken.network.syncer.cancel();
+						taken.network.syncer.abort();
 						// Background syncs run just below normal priority.
 						thr.setPriority(Thread.NORM_PRIORITY - 1);
 						thr.start();
@@ -350,7 +350,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 						reg.repeat = true;
 					}
 					// Set up the actual syncing stuff, addControl the thread details.
-					taken.network.syncer.cancel();
+					taken.network.syncer.abort();
 					thr.setPriority(Thread.NORM_PRIORITY - 1);
 					thr.start();
 				} else {
@@ -429,11 +429,11 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 		// Checks in this order: no demand sync, state "running", no "sync" activity, sync enabled,
 		// and due time strictly passed.
 		if(this.demandThreads.contains(syncWith)) return false;
-		if(!syncWith.network.state.equals("running"))
+		if(!syncWith.network.interfaceState.equals("running"))
 			return false;
-		if(syncWith.network.getActivity().equals("sync"))
+		if(syncWith.network.syncState.equals("syncing"))
 			return false;
-		if(!syncWith.network.syncEnabled)
+		if(!syncWith.network.scheduled)
 			return false;
 		if(System.currentTimeMillis() > syncWith.nextSyncDue.getTime())
 			return true;
@@ -451,7 +451,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 		retval.add("  Networks in background sync queue : " + registrationQueue.size());
 		Iterator it = null;
 		for(it = registrationQueue.iterator(); it.hasNext(); )
-			retval.addAll(((RegisteredNetwork)it.next()).debugStrings().indent(2));
+			retval.addAll(((RegisteredNetwork)it.next()).debugStrings().indentBy(2));
 		//
 		retval.add("  Maximum size of background sync pool : " + this.globalPoolSize);
 		retval.add("  Current background syncs : " + this.backgroundThreads.size());
@@ -459,7 +459,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 		NetworkThread thr = null;
 		for(it = demandThreads.iterator(); it.hasNext(); ) {
 			thr = (NetworkThread)it.next();
-			retval.addAll(thr.owner.getDebugStrings().indent(2));
+			retval.addAll(thr.owner.getDebugStrings().indentBy(2));
 		}
 		//
 		return retval;

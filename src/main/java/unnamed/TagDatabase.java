@@ -270,7 +270,7 @@ public final class TagDatabase {
      *                the current file.
      * @throws TagException will be thrown for any error on write operation
      */
-    public final void saveTo(URL projLoc) {
+    public final void saveTo(URL projLoc) throws TagException {
         try {
             if (this.installation == null)
                 throw new TagException("No instance available");
@@ -396,9 +396,8 @@ public final class TagDatabase {
                 throw new TagWriteException("Error writing project file: " + e.getMessage());
             }
         } catch (Throwable t) {
-            // Every checked TagException raised above escapes here undeclared. Callers catching
-            // only RuntimeException will not see a TagWriteException by that type at compile time,
-            // although it still arrives at run time.
+            // Every checked TagException raised above is rethrown unchanged; saveTo declares
+            // TagException so that callers can catch a TagWriteException by that type.
             throw sneakyThrow(t);
         }
     } /* saveTo() */
@@ -795,7 +794,7 @@ public final class TagDatabase {
                     diff.onDifference(new TagDifference(2, app.getAddress(), null, "Application not defined in C-Gate"));
                     result++;
                 } else if (app == null) {
-                    diff.onDifference(new TagDifference(1, null, a.registry.getFullAddress(), "Application not defined in tag database"));
+                    diff.onDifference(new TagDifference(1, null, a.eventSource.getAddress(), "Application not defined in tag database"));
                     result++;
                 } else {
                     result += verifyApplication(app, a, diff);
@@ -2449,9 +2448,9 @@ public final class TagDatabase {
                     while (pBlocks.hasMoreElements()) {
                         ProgramBlockEntry pe = (ProgramBlockEntry) pBlocks.nextElement();
                         ProgramBlock p = new ProgramBlock();
-                        p.setBytes(pe.getBytes());
-                        p.setStart(pe.getStart());
-                        p.setType(pe.getType());
+                        p.setBytes(pe.getDataHex());
+                        p.setStart(pe.getAddressHex());
+                        p.setType(pe.getTypeName());
                         unit.addProgramBlock(p);
                     } /* while */
                 } /* if */
@@ -2671,9 +2670,9 @@ public final class TagDatabase {
             while (pBlocks.hasMoreElements()) {
                 ProgramBlockEntry pe = (ProgramBlockEntry) pBlocks.nextElement();
                 ProgramBlock p = new ProgramBlock();
-                p.setBytes(pe.getBytes());
-                p.setStart(pe.getStart());
-                p.setType(pe.getType());
+                p.setBytes(pe.getDataHex());
+                p.setStart(pe.getAddressHex());
+                p.setType(pe.getTypeName());
                 unit.addProgramBlock(p);
             } /* while */
         } /* if */
@@ -3009,7 +3008,7 @@ public final class TagDatabase {
                     while (progBlockEnum1.hasMoreElements()) {
                         ProgramBlock block = (ProgramBlock) progBlockEnum1.nextElement();
                         ProgramBlockEntry blockEntry = new ProgramBlockEntry(block.getType(), block.getStart(), block.getBytes());
-                        blocks.add(blockEntry);
+                        blocks.addOrReplace(blockEntry);
                     } /* while */
                     n.updateUnitProgram(unitAddr, type, firmwareVersion, blocks, catalog);
                 } /* while */
@@ -3775,7 +3774,7 @@ public final class TagDatabase {
      * @return the instance added
      * @throws TagUpdateException thrown for any updating fault.
      */
-    public final OIDType addChildObject(OIDType parent, String field) {
+    public final OIDType addChildObject(OIDType parent, String field) throws TagUpdateException {
         try {
             if (parent == null) throw new TagUpdateException("Parent is null");
             // Look for this object's specific descriptor
@@ -3821,7 +3820,7 @@ public final class TagDatabase {
      * @param value  the new value in string form
      * @throws TagUpdateException for any tagging fault
      */
-    public final void setFieldValue(OIDType parent, String field, String value) {
+    public final void setFieldValue(OIDType parent, String field, String value) throws TagUpdateException {
         try {
             if (parent == null)
                 throw new TagUpdateException("Object is null");

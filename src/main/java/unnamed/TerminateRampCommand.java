@@ -40,7 +40,7 @@ public class TerminateRampCommand extends Command
     Enumeration objects;
     ManagedObject obj;
     StringTokenizer methodArgs;
-    for (objects = addressMatches.units.elements(); objects.hasMoreElements();)
+    for (objects = addressMatches.objects.elements(); objects.hasMoreElements();)
     {
       obj = (ManagedObject)objects.nextElement();
       // Without force, the method receives the command's own tokenizer, which is empty once

@@ -62,13 +62,13 @@ public final class TestResponseCommand extends Command
 
     // An address that resolves to no objects is refused with 401, the same as one that cannot be
     // resolved.
-    if (matches.units.size() <= 0)
+    if (matches.objects.size() <= 0)
     {
       output.queueResponse(401, null);
       return false;
     }
 
-    Enumeration num = matches.units.elements();
+    Enumeration num = matches.objects.elements();
     while (num.hasMoreElements())
     {
       ManagedObject obj;

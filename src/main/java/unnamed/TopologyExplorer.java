@@ -97,14 +97,14 @@ public final class TopologyExplorer {
 		try {
 			this.project.stop();
 			ProjectManager.closeProject(this.project);
-			ProjectManager.deleteProject(this.project.name, log);
+			ProjectManager.deleteProject(this.project.projectName, log);
 		} catch (ProjectException ex) {}
 	}
 
 	final NetworkExplorer addBridge(NetworkExplorer parent, ConfigTarget unit)
     {
         int id = nextId();
-        String address = unit.getState().getTarget();
+        String address = unit.getRegistry().getAddress();
         NetworkExplorer bridge = new NetworkExplorer(id, parent, project, log, address, unit, this);
         nodes.add(bridge);
         bridge.start();

@@ -15,7 +15,7 @@ extends ParameterHook {
     public final void beforeRead() {
         if (this.owner.transmitter != null) {
             CBusTransmitter temp;
-            this.owner.transmitterStuckParam.value = (temp = this.owner.transmitter).stuck;
+            this.owner.transmitterStuckParam.value = !(temp = this.owner.transmitter).isTxEnabled();
             return;
         }
         this.owner.transmitterStuckParam.value = false;

@@ -13,11 +13,11 @@ public final class UniqueAddressSeeker extends CBusUnitAddressSeekerBaseCommand 
         super(null);
 
         final UnitStatusRequest cmd = new UnitStatusRequest();
-        cmd.source = source;
+        cmd.context = source;
         cmd.setNetwork(net);
-        cmd.setUnitAddress(address, 1);
-        cmd.setRange(cmd.defaultRange);
-        cmd.setMultipleReplies(true);
+        cmd.configure(address, 1);
+        cmd.setRetryOverride(0);
+        cmd.setResponseLines(7);
         cmd.setTimeout(2000);
 
         this.command = cmd;
@@ -36,7 +36,7 @@ public final class UniqueAddressSeeker extends CBusUnitAddressSeekerBaseCommand 
 
         // No minimum length is checked here; bytesToHex reads bytes 0 to 8 of whatever parseBytes
         // returns.
-        final int DSB[] = UnitStatusRequest.parseBytes(command.format, message, false);
+        final int DSB[] = UnitStatusRequest.parseBytes(command.extendedFormat, message, false);
 
         String output = "";
         if (DSB == null) {
@@ -54,12 +54,12 @@ public final class UniqueAddressSeeker extends CBusUnitAddressSeekerBaseCommand 
      * Classify the collected responses.
      */
     @Override
-    protected final SeekerResponse getError() {
-        if (finished) {
+    public final SeekerResponse getError() {
+        if (completed) {
             super.done = true;
         }
 
-        final ArrayList responses = getResponses(); // Get responses
+        final ArrayList responses = getPackets(); // Get responses
 
         // Drop repeated messages (brute force).
         final ArrayList filtered = new ArrayList();

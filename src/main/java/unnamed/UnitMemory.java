@@ -1973,7 +1973,7 @@ public final class UnitMemory
         return y;
     }
 
-    final void refresh()
+    final void refresh() throws PPException
     {
         applyDefaults(unitSpec, null, null);
     }

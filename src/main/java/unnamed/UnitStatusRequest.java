@@ -58,7 +58,7 @@ public class UnitStatusRequest extends CBusCommand
         reset();
 
         /* Generate and store necessary information... */
-        groupNumber = appAddress;
+        targetAddress = appAddress;
         unitHex = toHex(unitAddress);
         groupHex = toHex(appAddress);
         // Replies are matched against this source, which is the same hex value as the group, not a
@@ -66,10 +66,10 @@ public class UnitStatusRequest extends CBusCommand
         sourceHex = groupHex;
 
         /* Now build our command */
-        commandText = "\\46" + groupHex + "0021" + unitHex;
-        configured = true;
+        packet = "\\46" + groupHex + "0021" + unitHex;
+        gotResponse = true;
         // Exactly one reply line is expected, so every query below reads only reply 0.
-        expectedCount = 1;
+        responseLines = 1;
     }
 	
 	public final String queryLabel(
@@ -79,8 +79,8 @@ public class UnitStatusRequest extends CBusCommand
 		configure(code, 0x01);
 		// The target address and network must be set after configure, because configure calls
 		// reset first.
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -94,7 +94,7 @@ public class UnitStatusRequest extends CBusCommand
         }
         
         // extract
-		return extractPayload(getReply(0));
+		return extractPayload(getLine(0));
 	}
 	
 	public final String queryAlternateLabel(
@@ -102,8 +102,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_2);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -116,7 +116,7 @@ public class UnitStatusRequest extends CBusCommand
         }
         
         // extract
-        return extractPayload(getReply(0));
+        return extractPayload(getLine(0));
 	}
 
 	public final int[] queryValues(
@@ -136,8 +136,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_7);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -150,7 +150,7 @@ public class UnitStatusRequest extends CBusCommand
         }
         
         // extract
-		return extractPayload(getReply(0));
+		return extractPayload(getLine(0));
 	}
 
 	public final int[] queryValues08(
@@ -182,8 +182,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_18);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -196,7 +196,7 @@ public class UnitStatusRequest extends CBusCommand
         }
         
         // extract
-		return extractPayload(getReply(0));
+		return extractPayload(getLine(0));
 	}
 	
 	private String queryText19(
@@ -204,8 +204,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_19);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -218,7 +218,7 @@ public class UnitStatusRequest extends CBusCommand
         }
         
         // extract
-		return extractPayload(getReply(0));
+		return extractPayload(getLine(0));
 	}
 	
 	private String queryText20(
@@ -226,8 +226,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_20);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -240,7 +240,7 @@ public class UnitStatusRequest extends CBusCommand
         }
         
         // extract
-		return extractPayload(getReply(0));
+		return extractPayload(getLine(0));
 	}
 
 	public final int queryIntValue(
@@ -248,8 +248,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_21);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -303,8 +303,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_22);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -317,7 +317,7 @@ public class UnitStatusRequest extends CBusCommand
         }
 
 		// Same as queryValues22 but an eight-value count is reduced to seven.
-		return parseArrayFromString(getReply(0), true);
+		return parseArrayFromString(getLine(0), true);
 	}
 
 	public final int[] queryValues23(
@@ -349,8 +349,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_80);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -371,8 +371,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_81);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -393,8 +393,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_82);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -415,8 +415,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(code, CODE_83);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -443,8 +443,8 @@ public class UnitStatusRequest extends CBusCommand
 	{
 		/* Prepare command */
 		configure(groupAddress, code);
-		target = unitAddress;
-		setTarget(network);
+		context = unitAddress;
+		setNetwork(network);
 		
 		/** Let's execute the command */
         try
@@ -456,7 +456,7 @@ public class UnitStatusRequest extends CBusCommand
             return null;
         }
         
-		return parseIntArray(getReply(0));
+		return parseIntArray(getLine(0));
 	}
 
     /**
@@ -499,7 +499,7 @@ public class UnitStatusRequest extends CBusCommand
         /// Decode string data received from unit
         String encoded = content.substring(offset, offset + 16);
 
-        if ((decoded = decodeString(encoded, 8)) != null)
+        if ((decoded = hexToString(encoded, 8)) != null)
         {
             return decoded.trim();
         }
@@ -516,7 +516,7 @@ public class UnitStatusRequest extends CBusCommand
         int offset;
 
         /* Acquire current reply and perform sanity checks */
-        String content = getReply(0);
+        String content = getLine(0);
         
         if (content == null)
         {
@@ -554,7 +554,7 @@ public class UnitStatusRequest extends CBusCommand
         		offset, offset + (fieldLength << 1));
         String decoded;
 
-        if ((decoded = decodeString(encoded, fieldLength)) != null)
+        if ((decoded = hexToString(encoded, fieldLength)) != null)
         {
             return decoded.trim();
         }
@@ -646,7 +646,7 @@ public class UnitStatusRequest extends CBusCommand
      * switches later parsing to the extended layout.
      */
     @Override
-    protected boolean matchesReply(String reply)
+    protected boolean matchesConfirm(String reply)
     {
         if (reply.length() < 4)
         {
@@ -654,7 +654,7 @@ public class UnitStatusRequest extends CBusCommand
         	return false;
         }
         
-        if (!checkHeader(reply))
+        if (!hasType6(reply))
         {
         	// header was malformed
         	return false;
@@ -691,11 +691,11 @@ public class UnitStatusRequest extends CBusCommand
     }
 
     @Override
-    protected boolean matchesPrefix(String reply)
+    protected boolean matchesReply(String reply)
     {
         if (reply.length() < 4) return false;
 
-		if (checkHeader(reply) && reply.substring(2, 4).equals(sourceHex))
+		if (hasType6(reply) && reply.substring(2, 4).equals(sourceHex))
 	    {
 	        if (!isValidLength(reply))
 	        {

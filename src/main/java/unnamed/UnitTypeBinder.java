@@ -22,6 +22,6 @@ public final class UnitTypeBinder extends ParameterHook
     public final void beforeRead()
     {
         // Copies the device type into typeSetting before each read; it is "?" until the unit is read.
-        unit.typeSetting.value = unit.getDeviceType();
+        unit.typeSetting.value = unit.getUnitType();
     }
 }

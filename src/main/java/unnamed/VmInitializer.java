@@ -10,6 +10,6 @@ public final class VmInitializer
     {
         ObjectRegistry.register("vm", this);
         eventSource.setOwner("vm", null, false);
-        parameters = new SystemParameters();
+        properties = new SystemParameters();
     }
 }

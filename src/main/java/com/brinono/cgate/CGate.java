@@ -222,7 +222,7 @@ public class CGate
             // main before any server starts. The default is 5.
             int globalEventLevel = Integer.parseInt(UnitSlot.getConfigValue("global-event-level", "5"));
 
-            ComponentRegistry.setLevel(globalEventLevel);
+            ComponentRegistry.setDefaultDepth(globalEventLevel);
 
             // main later joins this thread, so the process's main thread lives exactly as long as
             // the command server.
@@ -253,7 +253,7 @@ public class CGate
                 manager.console          = new Session(System.in, System.out, "e+s0c0", commandsEnabled.equalsIgnoreCase("yes"));
                 if (manager.console != null)
                 {
-                    manager.console.name = "Console";
+                    manager.console.label = "Console";
                     manager.console.start();
                     SessionRegistry2.register(manager.console);
                 }

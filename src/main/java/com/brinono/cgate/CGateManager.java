@@ -82,7 +82,7 @@ import unnamed.StringParameter;
 import unnamed.TagDatabasePlugin;
 import unnamed.TerminateRampCommand;
 import unnamed.TestResponseCommand;
-import unnamed.ThreadCountAccessor;
+import unnamed.ManagerRefresher;
 import unnamed.NetworkInfoCommand;
 import unnamed.NetworkXmlCommand;
 import unnamed.NetworkXmlStatusCommand;
@@ -164,7 +164,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 
 		threads = new IntParameter("Threads",
 			"Number of active threads in this application", 2, 8,
-			new ThreadCountAccessor(this), 0);
+			new ManagerRefresher(this), 0);
 		properties.add(threads);
 
 		// Registration happens only after every parameter is registered, so a lookup of "cgate"
@@ -456,7 +456,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 			if (fileSplit) {
 				try {
 					splitSize = Integer.parseInt(UnitSlot
-						.get("event-file.split-size", "0"));
+						.getConfigValue("event-file.split-size", "0"));
 				} catch (NumberFormatException exception) {
 					splitSize = 0;
 				}
@@ -465,7 +465,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 				if (splitSize != 0) {
 					try {
 						splitCount = Integer.parseInt(UnitSlot
-							.get("event-file.split-count", "0"));
+							.getConfigValue("event-file.split-count", "0"));
 					} catch (NumberFormatException exception) {
 						splitCount = 0;
 					}
@@ -681,7 +681,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 			try {
 
 				// Set up a string rep
-				String rep = getValue(name, new ClientSession(4));
+				String rep = getProperty(name, new ClientSession(4));
 
 				// Log it
 				SysEvent.logEvent(5, 300, null,
@@ -698,14 +698,14 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		// Dump all virtual machine parameters
 		//
 
-		names = vmSettings.registry.getNames();
+		names = vmSettings.properties.enumerateNames();
 		while (names.hasMoreElements()) {
 
 			String name = (String) names.nextElement();
 			try {
 
 				// Set up a string rep
-				String rep = vmSettings.getValue(name,
+				String rep = vmSettings.getProperty(name,
 					new ClientSession(4));
 
 				// Log it
@@ -723,15 +723,15 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		// Dump all of the configuration parameters
 		//
 
-		for (Iterator iterator = ConfigRegistry.instance.keys();
+		for (Iterator iterator = ConfigRegistry.instance.getParameterNames();
 			iterator.hasNext();) {
 
 			String networkAddress = (String)iterator.next();
 			try {
 
 				ConfigParameter configuredNetwork
-					= ConfigRegistry.instance.lookup(networkAddress);
-				if (configuredNetwork.isDumpable()) {
+					= ConfigRegistry.instance.findParameter(networkAddress);
+				if (configuredNetwork.isModified()) {
 
 					// An unset setting is logged as "key=" with an empty value.
 					String value = UnitSlot.getConfigValue(networkAddress, null);
@@ -743,7 +743,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 							+ "=" + value);
 				}
 
-				configuredNetwork.validate();
+				configuredNetwork.checkLifecycle();
 
 			} catch (ConfigException e) {
 			}

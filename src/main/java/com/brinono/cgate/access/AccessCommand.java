@@ -17,7 +17,7 @@ public class AccessCommand
 {
     public AccessCommand()
     {
-        this.accessLevel = new AccessLevel(4);
+        this.accessController = new AccessLevel(4);
         this.name = "ACCESS";
         addCommand("list", new AccessListCommand());
         addCommand("delete", new AccessDeleteCommand());

@@ -3,7 +3,7 @@ package com.brinono.cgate.file;
 import unnamed.AccessLevel;
 import unnamed.CommandGroup;
 import unnamed.FileDeleteCommand;
-import unnamed.FileDirCommand;
+import unnamed.FileListCommand;
 import unnamed.FileDownloadCommand;
 import unnamed.FileMd5Command;
 import unnamed.FileMkdirCommand;
@@ -37,9 +37,9 @@ public class FileCommand extends CommandGroup {
 		addCommand("upload", new FileUploadCommand());
 		addCommand("download", new FileDownloadCommand());
 		addCommand("md5", new FileMd5Command());
-		addCommand("dir", new FileDirCommand());
+		addCommand("dir", new FileListCommand());
 		// "ls" is an alias for "dir" but gets its own FileDirCommand instance.
-		addCommand("ls", new FileDirCommand());
+		addCommand("ls", new FileListCommand());
 		addCommand("delete", new FileDeleteCommand());
 		addCommand("mkdir", new FileMkdirCommand());
 		

@@ -93,7 +93,7 @@ public class Project extends Configurable implements ConfigSource {
 	 * changes through its own handler bound to this project.
 	 */
 	private void registerParameters() {
-		Registry.register(networks);
+		properties.add(networks);
 
 		// List of access contexts using this project
 		accessContextLocks =
@@ -106,7 +106,7 @@ public class Project extends Configurable implements ConfigSource {
 				""
 				);
 		
-		Registry.register(accessContextLocks);
+		properties.add(accessContextLocks);
 	}
 
     private static String passThrough(String file) { return file; }
@@ -525,7 +525,7 @@ public class Project extends Configurable implements ConfigSource {
 						pb = (ProgramBlock)e.nextElement();
 						entry = new ProgramBlockEntry(pb.getType(), pb.getStart(),
 							pb.getBytes());
-						list.add(entry);
+						list.addOrReplace(entry);
 					}
 
 					n1.addUnit(unitNumber, unitType, firmware, list, catalogNum);
@@ -535,10 +535,10 @@ public class Project extends Configurable implements ConfigSource {
 	}
 
 	public final LoadedProject getStatus() {
-		return new LoadedProject(projectName, getStateName());
+		return new LoadedProject(projectName, projectStateName());
 	}
 
-	private String getStateName() {
+	private String projectStateName() {
 		// state doubles as an index into stateNames, so the 0 to 3 constants must stay in step
 		// with that array.
 		return stateNames[state];
@@ -551,7 +551,7 @@ public class Project extends Configurable implements ConfigSource {
         TagDatabase db = new TagDatabase();
         db.eventSource = this.eventSource;
         db.projectAddress = this.projectName;
-        db.createDefaultProject(this.projectName);
+        db.createProject(this.projectName);
         database = db;
     }
 
@@ -619,7 +619,7 @@ public class Project extends Configurable implements ConfigSource {
 		}
 		if (parm == null) {
 			try {
-				parm = ConfigRegistry.instance.defaults.getParameter(name);
+				parm = ConfigRegistry.instance.store.getParameter(name);
 			}
 			catch (ConfigUnknownParameterException e) {
 				return null;
@@ -644,7 +644,7 @@ public class Project extends Configurable implements ConfigSource {
 	@Override
 	public final void setValue(String name, String value)
 			throws ConfigUnknownParameterException, ConfigValueNotDifferentException {
-		ConfigParameter rootParm = ConfigRegistry.instance.defaults.getParameter(name);
+		ConfigParameter rootParm = ConfigRegistry.instance.store.getParameter(name);
 		ConfigParameter parm = null;
 
 		if (rootParm == null) throw new ConfigUnknownParameterException();
@@ -682,7 +682,7 @@ public class Project extends Configurable implements ConfigSource {
 	 */
 	@Override
 	public final void resetParameter(String name) throws ConfigUnknownParameterException {
-		ConfigParameter rootParm = ConfigRegistry.instance.defaults.getParameter(name);
+		ConfigParameter rootParm = ConfigRegistry.instance.store.getParameter(name);
 
 		if (rootParm == null) throw new ConfigUnknownParameterException();
 
@@ -754,9 +754,9 @@ public class Project extends Configurable implements ConfigSource {
 			config.setApplication("cgate");
 
 			// create each of the property elements
-			for (Iterator it = ConfigRegistry.instance.keys(); it.hasNext(); ) {
+			for (Iterator it = ConfigRegistry.instance.getParameterNames(); it.hasNext(); ) {
 				String key = (String)it.next();
-				if (key != null && ConfigRegistry.instance.isKnown(key)) {
+				if (key != null && ConfigRegistry.instance.isEditable(key)) {
 					Property prop = new Property();
 					prop.setName(key);
 					String value;
@@ -793,7 +793,7 @@ public class Project extends Configurable implements ConfigSource {
 			for (int i = 0; i < v.size(); i++) {
 				p.addConfig((Config)v.get(i));
 			}
-			db.setProject(p); // put back
+			db.installation.setProject(p); // put back
 
 			// The local overrides are cleared and then reloaded from the database just written, so
 			// configStore ends up matching what will be saved.
@@ -831,19 +831,19 @@ public class Project extends Configurable implements ConfigSource {
 	public final String getClientList() {
 		BindingList sessionTable = ProjectManager.projectSessions;
 		Project p = this;
-		sessionTable.refresh();
+		sessionTable.purgeStale();
 
 		String clientList = "";
-		Vector list = sessionTable.sessions;
+		Vector list = sessionTable.bindings;
 		ProjectBinding entry;
 		ClientSession session;
 		for (Iterator it = list.iterator(); it.hasNext(); ) {
 			entry = (ProjectBinding)it.next();
 			// The project and client are held by references that can be emptied, so entries with a
 			// cleared client are skipped.
-			if (entry.project.get() == p) {
-				if (entry.client.get() != null) {
-					session = ((ClientSession)entry.client.get());
+			if (entry.projectRef.get() == p) {
+				if (entry.listenerRef.get() != null) {
+					session = ((ClientSession)entry.listenerRef.get());
 					if (clientList != "") {
 						clientList = clientList + ",";
 					}

@@ -1,16 +1,16 @@
 package com.brinono.cgate.project;
 
 import unnamed.AccessLevel;
-import unnamed.ArchiveProjectCommand;
-import unnamed.CloseProjectCommand;
 import unnamed.CommandGroup;
-import unnamed.CopyProjectCommand;
 import unnamed.DeleteProjectCommand;
-import unnamed.DirFullProjectCommand;
-import unnamed.DirProjectCommand;
 import unnamed.ListProjectsCommand;
+import unnamed.ListProjectsCommand2;
+import unnamed.ListProjectsFullCommand;
 import unnamed.LoadProjectCommand;
 import unnamed.NewProjectCommand;
+import unnamed.ProjectArchiveCommand;
+import unnamed.ProjectCloseCommand;
+import unnamed.ProjectCopyCommand;
 import unnamed.RenameProjectCommand;
 import unnamed.RepairProjectCommand;
 import unnamed.RestoreProjectCommand;
@@ -34,22 +34,22 @@ public ProjectCommand()
 {
     super();
 
-    accessLevel = new AccessLevel(4);
+    accessController = new AccessLevel(4);
     name = "PROJECT";
 
-    addCommand("dir", new DirProjectCommand());
-    addCommand("dirfull", new DirFullProjectCommand());
+    addCommand("dir", new ListProjectsCommand2());
+    addCommand("dirfull", new ListProjectsFullCommand());
     addCommand("list", new ListProjectsCommand());
     addCommand("delete", new DeleteProjectCommand());
     addCommand("use", new SetProjectCommand());
     addCommand("load", new LoadProjectCommand());
     addCommand("save", new SaveProjectCommand());
-    addCommand("close", new CloseProjectCommand());
+    addCommand("close", new ProjectCloseCommand());
     addCommand("start", new StartProjectCommand());
     addCommand("stop", new StopProjectCommand());
     addCommand("rename", new RenameProjectCommand());
-    addCommand("copy", new CopyProjectCommand());
-	addCommand("archive", new ArchiveProjectCommand());
+    addCommand("copy", new ProjectCopyCommand());
+	addCommand("archive", new ProjectArchiveCommand());
 	addCommand("restore", new RestoreProjectCommand());
 	addCommand("repair", new RepairProjectCommand());
 	addCommand("new", new NewProjectCommand());

@@ -11,7 +11,7 @@ public class ApplicationsCommand
 {
     public ApplicationsCommand()
     {
-        this.accessLevel = new AccessLevel(5);
+        this.accessController = new AccessLevel(5);
         this.name = "APPLICATIONS";
         addCommand("get_catalog", new ApplicationsGetCatalogCommand());
     }

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.CBusCommand;
 import unnamed.NetworkApplication;
 import unnamed.Network2;
@@ -32,9 +32,9 @@ public class CBusBaseApplication
     private static final byte FRAME_LAST   = (byte) 0x8;
     private static final byte FRAME_ONLY   = (byte) 0xc;
 
-    public CBusBaseApplication(Network2 networkBase, int appAddr, String name, String namespace)
+    public CBusBaseApplication(Network2 network, int appAddr, String name, String namespace)
     {
-        super(networkBase, appAddr, name, namespace);
+        super(network, appAddr, name, namespace);
         logInfo("loaded application");
     }
 
@@ -323,7 +323,7 @@ public class CBusBaseApplication
     }
 
     @Override
-    public void getOwner()
+    public void onStart()
     {
     }
 
@@ -338,12 +338,12 @@ public class CBusBaseApplication
     }
 
     @Override
-    public int getLevel()
+    public int getState()
     {
         // Falls back to level 4 when the application is not attached to a network.
-        if (networkBase != null)
+        if (network != null)
         {
-            return networkBase.getLevel();
+            return network.getState();
         }
         return 4;
     }
@@ -351,7 +351,7 @@ public class CBusBaseApplication
     public final String localize(String tag, String normalMessage)
     {
         // The property key is prefixed with the application name, for example "lighting.tag".
-        return networkBase.getProperty(name + "." + tag, normalMessage);
+        return network.getSetting(name + "." + tag, normalMessage);
     }
 
     public final void logInfo(String message)
@@ -370,11 +370,11 @@ public class CBusBaseApplication
     }
 
     @Override
-    public final void onResponse(String errorMsg, CBusPacket packet)
+    public final void onResponse(String errorMsg, CommandSource packet)
     {
 		// Reporting is on unless the property is set to something other than "yes". The comparison
 		// ignores case.
-		if (!networkBase.getProperty("application.show-command-failure", "yes").equalsIgnoreCase("yes"))
+		if (!network.getSetting("application.show-command-failure", "yes").equalsIgnoreCase("yes"))
 		{
 			return;
 		}
@@ -386,10 +386,10 @@ public class CBusBaseApplication
         String s2 = "";
         if (packet != null)
         {
-            s2 = packet.getInfo();
-            if (packet.output != null)
+            s2 = packet.describe();
+            if (packet.request != null)
             {
-                name = packet.output.commandLine;
+                name = packet.request.commandLine;
             }
         }
         logInfo("Command Failed: cmd=\"" + name + "\" reason=\"" + errorMsg + "\" " + s2);

@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -9,16 +9,16 @@ import unnamed.QueuedCommand;
 public class CBusLabelCommand
         extends QueuedCommand
 {
-    public CBusLabelCommand(CBusPacket cbusPacket)
+    public CBusLabelCommand(CommandSource cbusPacket)
     {
         super(cbusPacket);
-        this.matchReply = false;
-        this.matchPrefix = false;
+        this.gotResponse = false;
+        this.awaitingConfirm = false;
     }
 
     public final void buildLabel(int appAddr, int unit, int group, int fmt, int icon, int start, String text)
     {
-        this.address = hexByte(appAddr);
+        this.address = toHex(appAddr);
         boolean hasIcon = icon >= 0;
         int messageLength;
         if (hasIcon)
@@ -33,12 +33,12 @@ public class CBusLabelCommand
         }
         // The length shares a byte with 0xA0, so values above 31 spill into the opcode bits.
         int opcode = 0xA0 | messageLength;
-        String encodedLength = hexByte(opcode);
-        String iconPart = hasIcon ? hexByte(icon) : "";
+        String encodedLength = toHex(opcode);
+        String iconPart = hasIcon ? toHex(icon) : "";
         int flags = combineFlags(fmt, icon, start);
-        this.data = (encodedLength + hexByte(group) + hexByte(flags) + iconPart + hexByte(unit) + text);
-        this.command = ("\\05" + this.address + "00" + this.data);
-        this.retries = 0;
+        this.data = (encodedLength + toHex(group) + toHex(flags) + iconPart + toHex(unit) + text);
+        this.packet = ("\\05" + this.address + "00" + this.data);
+        this.retryOverride = 0;
         // length is the data byte count minus the leading opcode byte.
         this.length = (this.data.length() / 2 - 1);
     }
@@ -54,7 +54,7 @@ public class CBusLabelCommand
         {
             messageLength = 0xA0 | group + 3;
         }
-        return hexByte(messageLength);
+        return toHex(messageLength);
     }
 
     public final void buildTextLabel(int appAddr, int unit, int group, int icon, int start, int code)
@@ -63,7 +63,7 @@ public class CBusLabelCommand
         int secondByte = code & 0xFF;
         // Text labels use format 2 with a fixed "01" prefix ahead of the 16-bit code, high byte
         // first.
-        buildLabel(appAddr, unit, group, 2, icon, start, "01" + hexByte(firstByte) + hexByte(secondByte));
+        buildLabel(appAddr, unit, group, 2, icon, start, "01" + toHex(firstByte) + toHex(secondByte));
     }
 
     public final void buildExtendedLabel(int appAddr, int unit, int group, int icon, int start, int code, int r,
@@ -72,12 +72,12 @@ public class CBusLabelCommand
         int firstByte = code >> 8 & 0xFF;
         int secondByte = code & 0xFF;
         buildLabel(appAddr, unit, group, 4, icon, start,
-                hexByte(firstByte) + hexByte(secondByte) + hexByte(r) + hexByte(g) + hexByte(b) + rgbLabel);
+                toHex(firstByte) + toHex(secondByte) + toHex(r) + toHex(g) + toHex(b) + rgbLabel);
     }
 
     public final void buildShortLabel(int appAddr, int unit, int group, int icon, int start, String shortLabel)
     {
-        this.address = hexByte(appAddr);
+        this.address = toHex(appAddr);
         boolean hasIcon = icon >= 0;
         // The length is the unit and flags bytes plus the label bytes. The icon byte is added
         // after the OR, which can carry into the opcode bits.
@@ -87,12 +87,12 @@ public class CBusLabelCommand
         {
             opcode++;
         }
-        String encodedLength = hexByte(opcode);
-        String iconPart = hasIcon ? hexByte(icon) : "";
+        String encodedLength = toHex(opcode);
+        String iconPart = hasIcon ? toHex(icon) : "";
         int flags = combineFlags(4, icon, start);
-        this.data = (encodedLength + hexByte(unit) + hexByte(flags) + iconPart + shortLabel);
-        this.command = ("\\05" + this.address + "00" + this.data);
-        this.retries = 0;
+        this.data = (encodedLength + toHex(unit) + toHex(flags) + iconPart + shortLabel);
+        this.packet = ("\\05" + this.address + "00" + this.data);
+        this.retryOverride = 0;
         this.length = (this.data.length() / 2 - 1);
     }
 

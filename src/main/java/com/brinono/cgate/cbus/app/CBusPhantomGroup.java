@@ -14,6 +14,6 @@ public class CBusPhantomGroup
     public CBusPhantomGroup(int group, NetworkApplication networkApp, int phantomNetworkID)
     {
         super(group, networkApp);
-        this.groupIndex = phantomNetworkID;
+        this.index = phantomNetworkID;
     }
 }

@@ -1,37 +1,37 @@
 package com.brinono.cgate.cbus.app;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusUnicodeLabelCommand
         extends QueuedCommand
 {
-    public CBusUnicodeLabelCommand(CBusPacket cbuspacket)
+    public CBusUnicodeLabelCommand(CommandSource cbuspacket)
     {
         super(cbuspacket);
-        matchReply = false;
-        matchPrefix = false;
+        gotResponse = false;
+        awaitingConfirm = false;
     }
 
     public final void buildUnicodeLabel(int appAddr, int unit, int group, int format, int icon, int flags, String utf8Hex)
     {
-        address = hexByte(appAddr);
+        address = toHex(appAddr);
         boolean flag = icon >= 0;
         // The length is text bytes plus 4 header bytes, or 5 with an icon. It is ORed into 0xC0,
         // so lengths above 63 corrupt the opcode bits.
         int orChar = 0xc0 | (flag ? (utf8Hex.length() / 2) + 5 : (utf8Hex.length() / 2) + 4);
-        String hex = hexByte(orChar);
-        String hex1 = (flag) ? hexByte(icon): "";
-        data = hex + hexByte(format) + hexByte(unit) + hexByte(unicodeFlags(icon, flags)) + hex1 + hexByte(group) + utf8Hex;
-        command = "\\05" + address + "00" + data;
-        retries = 0;
+        String hex = toHex(orChar);
+        String hex1 = (flag) ? toHex(icon): "";
+        data = hex + toHex(format) + toHex(unit) + toHex(unicodeFlags(icon, flags)) + hex1 + toHex(group) + utf8Hex;
+        packet = "\\05" + address + "00" + data;
+        retryOverride = 0;
         length = (data.length() / 2) - 1;
     }
 
     private static String unicodeHeaderLength(boolean flag, int textBytes)
     {
         int header = flag ? 0xc0 | textBytes + 5 : 0xc0 | textBytes + 4;
-        return hexByte(header);
+        return toHex(header);
     }
 
     private static int unicodeFlags(int icon, int flags)

@@ -48,7 +48,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
         labelCmd = newLabelCommand(src);
         // The start, append and use commands are sent with language 0 and option 8; only the
         // header carries lang.
-        labelCmd.buildLabel(applicationId, 0, group, 8, action_sel, variant, "20");
+        labelCmd.buildLabel(address, 0, group, 8, action_sel, variant, "20");
         try {
             labelCmd.send();
         } catch (CBusCommandException ex) {
@@ -58,7 +58,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
         // Send "icon header" command with icon-selector etc. leaving off hex icon bytes
         String remaining = labelEntry.label;
         labelCmd = newLabelCommand(src);
-        labelCmd.buildExtendedLabel(applicationId, lang, group, action_sel,
+        labelCmd.buildExtendedLabel(address, lang, group, action_sel,
                 variant, optionType, icon_width, icon_height,
                 vertical_offset, "");
         try {
@@ -82,7 +82,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
 
             // Send "dynamic append" command with next block of hex bytes
             labelCmd = newLabelCommand(src);
-            labelCmd.buildLabel(applicationId, 0, group, 8, action_sel,
+            labelCmd.buildLabel(address, 0, group, 8, action_sel,
                     variant, "21");
             try {
                 labelCmd.send();
@@ -93,7 +93,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
 
             // Send "short label" command with actual hex icon text
             labelCmd = newLabelCommand(src);
-            labelCmd.buildShortLabel(applicationId, group, 4, action_sel,
+            labelCmd.buildShortLabel(address, group, 4, action_sel,
                     variant, buf);
             try {
                 labelCmd.send();
@@ -106,7 +106,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
 
         // Send "use dynamic icon" command
         labelCmd = newLabelCommand(src);
-        labelCmd.buildLabel(applicationId, 0, group, 8, action_sel, variant, "22");
+        labelCmd.buildLabel(address, 0, group, 8, action_sel, variant, "22");
         try {
             labelCmd.send();
         } catch (CBusCommandException ex) {
@@ -121,7 +121,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
      */
     public final void sendLabelCommand(int lang, int group, int sel, int variant, int optionType, CommandSource src) throws MethodException {
         CBusLabelCommand cmd = newLabelCommand(src);
-        cmd.buildTextLabel(applicationId, lang, group, sel, variant, optionType);
+        cmd.buildTextLabel(address, lang, group, sel, variant, optionType);
         try {
             cmd.send();
         } catch (CBusCommandException ex) {
@@ -131,7 +131,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
 
     public final void sendLabelText(int lang, int group, int sel, int variant, int option, String label, CommandSource src) throws MethodException {
         CBusLabelCommand cmd = newLabelCommand(src);
-        cmd.buildLabel(applicationId, lang, group,  option, sel, variant, label);
+        cmd.buildLabel(address, lang, group,  option, sel, variant, label);
         try {
             cmd.send();
         } catch (CBusCommandException ex) {
@@ -145,7 +145,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
                                         CommandSource src) throws MethodException {
         CBusLabelCommand cmd = newLabelCommand(src);
         // Each character is encoded by CBusCommand.encodeChar before building the label.
-        cmd.buildLabel(applicationId, lang, group, 0, sel, variant, hexToUtf8(label) );
+        cmd.buildLabel(address, lang, group, 0, sel, variant, hexToUtf8(label) );
         try {
             cmd.send();
         } catch (CBusCommandException ex) {
@@ -230,8 +230,8 @@ public class LabelSupportingApplication extends CBusBaseApplication {
     
             CBusUnicodeLabelCommand cmd;
             cmd = new CBusUnicodeLabelCommand(src);
-            cmd.configure(getConnection(src), getAddress());
-            cmd.buildUnicodeLabel(applicationId, key, lang, group, sel, variant, value);
+            cmd.bind(getMethodsFor(src), network);
+            cmd.buildUnicodeLabel(address, key, lang, group, sel, variant, value);
             try {
                 cmd.send();
             } catch (CBusCommandException ex) {
@@ -243,7 +243,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
     public final void sendLabelReset(int lang, int group, int sel, CommandSource src) throws MethodException {
         CBusLabelCommand cmd = newLabelCommand(src);
         // Option 6 with variant 0 and an empty label is what the SET_LANGUAGE option sends.
-        cmd.buildLabel(applicationId, lang, group, 6, sel, 0, "");
+        cmd.buildLabel(address, lang, group, 6, sel, 0, "");
         try {
             cmd.send();
         } catch (CBusCommandException ex) {
@@ -254,8 +254,8 @@ public class LabelSupportingApplication extends CBusBaseApplication {
 
     public final void sendLabelSelect(int sel, CommandSource src) throws MethodException {
         CBusLabelSetCommand cmd = new CBusLabelSetCommand(src);
-        cmd.configure(getConnection(src), getAddress());
-        cmd.setSelector(sel);
+        cmd.bind(getMethodsFor(src), network);
+        cmd.configure(sel);
         try {
             cmd.send();
         } catch (CBusCommandException ex) {
@@ -265,8 +265,8 @@ public class LabelSupportingApplication extends CBusBaseApplication {
 
     public final void sendLabelAction(int group, int action, CommandSource src) throws MethodException {
         CBusSetCommand cmd = new CBusSetCommand(src);
-        cmd.configure(getConnection(src), getAddress());
-        cmd.set(group, action);
+        cmd.bind(getMethodsFor(src), network);
+        cmd.configure(group, action);
         try {
             cmd.send();
         } catch (CBusCommandException ex) {
@@ -276,19 +276,19 @@ public class LabelSupportingApplication extends CBusBaseApplication {
 
     public final void queryKfi(int variable, CommandOutput res) throws MethodException {
         CBusKfiQueryCommand cmd = new CBusKfiQueryCommand(res.getInfo());
-        cmd.configure(getConnection(res.getInfo()), getAddress());
-        cmd.setVariable(variable);
+        cmd.bind(getMethodsFor(res.getInfo()), network);
+        cmd.setUnitAddress(variable);
         try {
             cmd.send();
-            if (cmd.getResponseCount() == 0) {
-                res.report(524, eventSource, "No response.");
+            if (cmd.getLineCount() == 0) {
+                res.queueResponse(524, eventSource, "No response.");
                 return;
             }
-            if (cmd.getResponseCount() > 1) {
-                res.report(524, eventSource, "Too many responses.");
+            if (cmd.getLineCount() > 1) {
+                res.queueResponse(524, eventSource, "Too many responses.");
                 return;
             }
-            int[] result = CBusKfiQueryCommand.parseKfi(cmd.getResponse(0));
+            int[] result = CBusKfiQueryCommand.parseNibbles(cmd.getLine(0));
             if (result == null) {
                 throw new MethodException("Could not extract KFI values");
             }
@@ -304,15 +304,15 @@ public class LabelSupportingApplication extends CBusBaseApplication {
     public final void sendLabelExtended(int msg_num, int lang, int group, int channel, int action,
                                            int variant, int icon_selector, int icon_width, int icon_height, CommandSource src) throws MethodException {
         CBusLabelExtendedCommand cmd = new CBusLabelExtendedCommand(src);
-        cmd.configure(getConnection(src), getAddress());
+        cmd.bind(getMethodsFor(src), network);
         // Pack parameter pairs into one byte each (high nibble, low nibble)
-        cmd.messageNumber = msg_num;
+        cmd.unitAddress = msg_num;
         // Only the low nibble of each value survives, so values above 15 are truncated. For
         // example, a group of 0x12 and lang of 3 give 0x23.
-        cmd.groupLanguage = ((group & 0xf) << 4) + (lang & 0xf);
-        cmd.actionChannel = ((action & 0xf) << 4) + (channel & 0xf);
-        cmd.selectorVariant = ((icon_selector & 0xf) << 4) + (variant & 0xf);
-        cmd.iconSize = ((icon_height & 0xf) << 4) + (icon_width & 0xf);
+        cmd.firstPair = ((group & 0xf) << 4) + (lang & 0xf);
+        cmd.secondPair = ((action & 0xf) << 4) + (channel & 0xf);
+        cmd.thirdPair = ((icon_selector & 0xf) << 4) + (variant & 0xf);
+        cmd.fourthPair = ((icon_height & 0xf) << 4) + (icon_width & 0xf);
         try {
             cmd.send();
         } catch (CBusCommandException ex) {
@@ -323,7 +323,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
 
     private CBusLabelCommand newLabelCommand(CommandSource src) {
         CBusLabelCommand rc = new CBusLabelCommand(src);
-        rc.configure(getConnection(src), getAddress());
+        rc.bind(getMethodsFor(src), network);
 
         return rc;
     }
@@ -331,7 +331,7 @@ public class LabelSupportingApplication extends CBusBaseApplication {
     private static String hexToUtf8(String hex) {
 	    StringBuffer out = new StringBuffer();
 	    for (int i = 0; i < hex.length(); i++) {
-		out.append( CBusCommand.encodeChar( hex.charAt(i) ) );
+		out.append( CBusCommand.toHex( hex.charAt(i) ) );
 	    }
 	    return out.toString();
     }
@@ -412,9 +412,9 @@ public class LabelSupportingApplication extends CBusBaseApplication {
         + " " + labelText;
         String logStr = "label" + result + " sourceUnit=" + Integer.toString(src);
         if(msgSrc != null)
-            logStr += msgSrc.getLogSuffix();
+            logStr += msgSrc.describe();
         logInfo(logStr);
-        SalLog.log(true, getNetwork(), "label", eventSource,
+        SalLog.log(true, getName2(), "label", eventSource,
                 result, src, msgSrc);
         
         return offset + labelLen;
@@ -486,9 +486,9 @@ public class LabelSupportingApplication extends CBusBaseApplication {
                 + " " + labelText;
         String logStr = "unicodelabel" + result + " sourceUnit=" + Integer.toString(src);
         if (msgSrc != null)
-            logStr += msgSrc.getLogSuffix();
+            logStr += msgSrc.describe();
         logInfo(logStr);
-        SalLog.log(true, getNetwork(), "unicodelabel", eventSource,
+        SalLog.log(true, getName2(), "unicodelabel", eventSource,
                 result, src, msgSrc);
 
         return offset + labelLen;

@@ -21,7 +21,7 @@ import unnamed.ManagedObject;
 public class UnicodeLabelCommand extends com.brinono.cgate.cmd.Command
 {
     @Override
-    protected final boolean executeCommand(final ClientSession clientSession, final StringTokenizer stringTokenizer, final CommandOutput commandOutput) {
+    protected final boolean execute(final ClientSession clientSession, final StringTokenizer stringTokenizer, final CommandOutput commandOutput) {
         Boolean b = false;
         String nextToken;
         AddressMatches requireObject;

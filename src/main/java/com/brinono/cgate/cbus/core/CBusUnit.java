@@ -63,7 +63,7 @@ public class CBusUnit
         return nameCache;
     }
 
-    public int getPageSize()
+    protected int getPageSize()
     {
         return 42;
     }
@@ -92,7 +92,7 @@ public class CBusUnit
 
     private int changeCount;
     public boolean applicationsChanged;
-    private boolean pendingSync;
+    protected boolean pendingSync;
     public boolean changed;
     public boolean notResponding;
     protected boolean inhibited;
@@ -509,9 +509,14 @@ public class CBusUnit
         }
     }
 
-    public final String getDeviceType()
+    public final String getUnitType()
     {
         return this.deviceType;
+    }
+
+    public final Network2 getNetwork()
+    {
+        return this.network;
     }
 
     public final boolean refresh(Address frame)
@@ -581,7 +586,7 @@ public class CBusUnit
      */
     public final void handleNotResponding()
     {
-        String action = this.network.getProperty(
+        String action = this.network.getSetting(
             "unit-auto-delete", "yes");
 
         if (action.equalsIgnoreCase("yes"))
@@ -830,7 +835,7 @@ public class CBusUnit
         this.projectName = CBusUnit.decodeName(packed);
     }
 
-    public boolean checkApplications(Address frame)
+    protected boolean checkApplications(Address frame)
     {
         int[] data = this.readParameters(frame, 33, 2);
 
@@ -906,7 +911,7 @@ public class CBusUnit
             {
                 // Leaving the old group first keeps the unit from belonging to two area groups at
                 // once.
-                this.areaRef.removeUnit(this);
+                this.areaRef.onUnitRemoved(this);
             }
 
             this.incrementChanges();
@@ -918,7 +923,7 @@ public class CBusUnit
 
             if (this.areaRef != null)
             {
-                this.areaRef.addUnit(this);
+                this.areaRef.onUnitAdded(this);
             }
         }
     }
@@ -968,7 +973,7 @@ public class CBusUnit
             return null;
         }
 
-        this.partNameCache = CBusCommand.decodeText(chunk, 0, 8);
+        this.partNameCache = CBusCommand.intsToString(chunk, 0, 8);
         return this.partNameCache;
     }
 
@@ -978,13 +983,13 @@ public class CBusUnit
         int[] chunk = this.readFirmware(frame, 1);
         if (chunk != null)
         {
-            this.deviceType = CBusCommand.decodeText(chunk, 0, 8);
+            this.deviceType = CBusCommand.intsToString(chunk, 0, 8);
         }
 
         return this.deviceType;
     }
 
-    private boolean readUnitMode(Address frame)
+    protected boolean readUnitMode(Address frame)
     {
         RunFlagPacket request = new RunFlagPacket();
         request.frame = frame;
@@ -1034,7 +1039,7 @@ public class CBusUnit
         int[] chunk = this.readFirmware(frame, 2);
         if (chunk != null)
         {
-            this.firmwareVersion = CBusCommand.decodeText(chunk, 0, 8);
+            this.firmwareVersion = CBusCommand.intsToString(chunk, 0, 8);
             return this.firmwareVersion;
         }
         else
@@ -1073,13 +1078,13 @@ public class CBusUnit
         return ok;
     }
 
-    public boolean readStatus(Address frame)
+    protected boolean readStatus(Address frame)
     {
         boolean success = this.readUnitMode(frame);
         return success;
     }
 
-    public boolean isValid(Address frame)
+    protected boolean isValid(Address frame)
     {
         return true;
     }
@@ -1164,7 +1169,7 @@ public class CBusUnit
         return this.psyncIntervalSeconds;
     }
 
-    public int getUnitType()
+    public int getNetVoltage()
     {
         return -1;
     }
@@ -1284,13 +1289,13 @@ public class CBusUnit
             ProgramBlockEntry cached = this.dataCache.find(1, offset);
             if (cached != null)
             {
-                return cached.values;
+                return cached.data;
             }
 
             int[] values = this.readBlock(frame, offset, count);
             if (values != null)
             {
-                this.dataCache.add(new ProgramBlockEntry(1,
+                this.dataCache.addOrReplace(new ProgramBlockEntry(1,
                     offset, values));
             }
 
@@ -1302,7 +1307,7 @@ public class CBusUnit
         int[] values = this.readBlock(frame, offset, count);
         if (values != null)
         {
-            this.dataCache.add(new ProgramBlockEntry(1,
+            this.dataCache.addOrReplace(new ProgramBlockEntry(1,
                 offset, values));
         }
         return values;
@@ -1322,13 +1327,13 @@ public class CBusUnit
             ProgramBlockEntry cached = this.dataCache.find(2, offset);
             if (cached != null)
             {
-                return cached.values;
+                return cached.data;
             }
 
             int[] values = this.queryUnit(frame, offset);
             if (values != null)
             {
-                this.dataCache.add(new ProgramBlockEntry(2,
+                this.dataCache.addOrReplace(new ProgramBlockEntry(2,
                     offset, values));
             }
 
@@ -1338,7 +1343,7 @@ public class CBusUnit
         int[] values = this.queryUnit(frame, offset);
         if (values != null)
         {
-            this.dataCache.add(new ProgramBlockEntry(2,
+            this.dataCache.addOrReplace(new ProgramBlockEntry(2,
                 offset, values));
         }
 

@@ -9,7 +9,7 @@ import unnamed.CommandRunnable;
 public abstract class CBusUnitAddressSeekerBaseCommand
   extends CommandRunnable
 {
-  public abstract CBusUnitAddressSeekerBaseCommand$SeekerResponse getError();
+  public abstract SeekerResponse getError();
   
   public CBusUnitAddressSeekerBaseCommand(CBusCommand command)
   {
@@ -40,5 +40,28 @@ public abstract class CBusUnitAddressSeekerBaseCommand
   public void run()
   {
     super.run();
+  }
+
+  /**
+   * The possible outcomes of a seek: NONE, OLD, SINGLE and DUPLICATES.
+   */
+  public static enum SeekerResponse
+  {
+    NONE,  OLD,  SINGLE,  DUPLICATES;
+    
+    private SeekerResponse() {}
+    
+    /**
+     * Returns a cloned array, so changes to it do not affect the enum.
+     */
+    public static SeekerResponse[] copyValues() { return (SeekerResponse[])values().clone(); }
+    
+    /**
+     * Throws IllegalArgumentException for a name that matches no constant, and NullPointerException
+     * for null.
+     */
+    private static SeekerResponse parse(String name) {
+      return Enum.valueOf(SeekerResponse.class, name);
+    }
   }
 }

@@ -3,7 +3,7 @@ package com.brinono.cgate.cbus.core;
 /**
  * Thrown while loading the unit catalog; loadCatalogFile passes it on unchecked.
  */
-public class CBusUnitSpecException extends Exception
+public class CBusUnitSpecException extends RuntimeException
 {
 	private static final long serialVersionUID = 8538007021874544520L;
 	

@@ -21,6 +21,7 @@ import org.exolab.castor.xml.Unmarshaller;
 import org.exolab.castor.xml.ValidationException;
 
 import unnamed.CatalogEntry;
+import unnamed.ComponentRegistry;
 import unnamed.Network2;
 import unnamed.UnitCatalog;
 import unnamed.UnitSlot;
@@ -462,7 +463,7 @@ public class CBusUnitSpecification
 				}
 				catch (IllegalAccessException e)
 				{
-					String src = n2!=null?n2.eventSource:null;
+					ComponentRegistry src = n2!=null?n2.eventSource:null;
 	    			SysEvent.logEvent(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.unitType
 	    					+" versions "+ed.minVersion+" to "+ed.maxVersion+" ["+e+"]");
 				}
@@ -476,13 +477,13 @@ public class CBusUnitSpecification
 			}
 			catch (InvocationTargetException e)
 			{
-				String src = n2!=null?n2.eventSource:null;
+				ComponentRegistry src = n2!=null?n2.eventSource:null;
     			SysEvent.logEvent(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.unitType
     					+" versions "+ed.minVersion+" to "+ed.maxVersion+" [Target Exception: "+e.getTargetException()+"]");
 			}
 			catch (Exception e)
 			{
-				String src = n2!=null?n2.eventSource:null;
+				ComponentRegistry src = n2!=null?n2.eventSource:null;
     			SysEvent.logEvent(1, 954, src, "Unable to start unit class "+ed.className+" for "+ed.unitType
     					+" versions "+ed.minVersion+" to "+ed.maxVersion+" [Exception: "+e+"]");
 			}
@@ -490,7 +491,7 @@ public class CBusUnitSpecification
 				
 		if (ns == null)
 		{
-			String src = n2!=null?n2.eventSource:null;
+			ComponentRegistry src = n2!=null?n2.eventSource:null;
 			SysEvent.logEvent(1, 955, src, "No specification for unit address:"+Integer.toString(eName)+" type:"+typeName+" version:"+version+" - using base CBusUnit");
 			
 			// Make a CBusUnit to be on the safe side

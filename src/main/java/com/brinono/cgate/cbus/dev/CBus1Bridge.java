@@ -125,7 +125,7 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 	{
 		// Option 3 claims the connection even when overwrite is requested; without it, the claim
 		// succeeds only if overwrite is false.
-		if ( hasOption( 3 ) )
+		if ( isState( 3 ) )
 		{
 			connection = conn;
 			conn.setAccessUnit( address );
@@ -184,11 +184,11 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 		// is true only if all of them pass.
 		boolean ok = true;
 		
-		ok &= checkUnitType(address);
+		ok &= checkApplications(address);
 		ok &= checkNetworkAddress(address);
 		ok &= checkAddressRange(address, option);
-		ok &= checkUnitOptions(address, option);
-		ok &= readUnitMode( address );
+		ok &= checkArea(address, option);
+		ok &= readTunnelStatus( address );
 		
 		ok &= checkExtended(address, option);
 		
@@ -198,7 +198,7 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 	/**
 	 * Reads the tunnel status byte and path values from the unit.
 	 */
-	private boolean readUnitMode( final Address address )
+	private boolean readTunnelStatus( final Address address )
 	{
 		// Reads 8 parameters starting at 48: element 0 is the status byte and elements 1 to 7 are
 		// the seven path values. The change counter is bumped once per differing value.
@@ -310,7 +310,7 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 	private boolean flag;
 	private int	statusByte = 0;
 	/**
-	 * Seven path slots, each starting at 255 until the first readUnitMode fills them.
+	 * Seven path slots, each starting at 255 until the first readTunnelStatus fills them.
 	 */
 	private int pathValues[] = { 255, 255, 255, 255, 255, 255, 255 };
 	

@@ -69,7 +69,7 @@ public class CBus2Bridge extends CBus2Unit implements ConfigTarget
 	{
 		// Option 3 claims the connection even when overwrite is requested; otherwise the claim
 		// succeeds only when overwrite is false.
-		if ( hasOption( 3 ) )
+		if ( isState( 3 ) )
 		{
 			connection = conn;
 			conn.setAccessUnit( address );

@@ -57,12 +57,12 @@ public class CBus2IOUnit extends CBus2Unit
 			final int[] data = readParameters( address, 80, groupSlotCount );
 			if ( data == null ) 
 			{
-				SysEvent.logEvent( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
+				SysEvent.logEvent( 8, 783, network.eventSource, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
 				return false;
 			}
 			if ( data.length != groupSlotCount )
 			{
-				SysEvent.logEvent( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
+				SysEvent.logEvent( 8, 783, network.eventSource, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
 				return false;
 			}
 			
@@ -92,7 +92,7 @@ public class CBus2IOUnit extends CBus2Unit
 			// Unlinks from the old group before the address changes, so a unit is never left
 			// registered in two groups for one slot.
 			if ( groupTargets[ slot ] != null ) 
-				groupTargets[ slot ].removeUnit( this );					
+				groupTargets[ slot ].onUnitRemoved( this );					
 			incrementChanges();
 			slotGroups[ slot ] = address;
 			try
@@ -111,7 +111,7 @@ public class CBus2IOUnit extends CBus2Unit
 	
 			}
 			if ( groupTargets[ slot ]  != null ) 
-				groupTargets[ slot ].addUnit( this );	
+				groupTargets[ slot ].onUnitAdded( this );	
 			
 		}
 	}
@@ -162,7 +162,7 @@ public class CBus2IOUnit extends CBus2Unit
 	}
 	
 	@Override
-	public final void getScore( final int area, final int group, final int from, final CommandSource group2 )
+	public final void handleCommand( final int area, final int group, final int from, final CommandSource group2 )
 	{
 		// Messages for this unit's own area reach every linked group except one whose address
 		// equals the area. Other areas update only the slots mapped to that address.
@@ -170,9 +170,9 @@ public class CBus2IOUnit extends CBus2Unit
 		{
 			for ( int i = 0; i < this.groupSlotCount; i++ )
 			{		
-				if ( ( groupTargets[ i ] != null ) && ( groupTargets[ i ].getAddress() != area ) )
+				if ( ( groupTargets[ i ] != null ) && ( groupTargets[ i ].getIndex() != area ) )
 				{	
-					groupTargets[ i ].receive( group, address, from );
+					groupTargets[ i ].setLevelInternal( group, address, from );
 				}
 			}		
 		}
@@ -197,7 +197,7 @@ public class CBus2IOUnit extends CBus2Unit
 		{
 			slotGroups[ i ] = 255;
 			if ( groupTargets[ i ] != null )
-				groupTargets[ i ].removeUnit( this );
+				groupTargets[ i ].onUnitRemoved( this );
 			groupTargets[ i ] = null;
 		}
 	}
@@ -209,7 +209,7 @@ public class CBus2IOUnit extends CBus2Unit
 		for ( int i = 0 ; i < this.groupSlotCount ; ++i )
 		{
 			if ( groupTargets[ i ] == null ) continue;
-			str += Integer.toString( groupTargets[ i ].getAddress() ) + ",";	        
+			str += Integer.toString( groupTargets[ i ].getIndex() ) + ",";	        
 		}
 		// Removes the trailing comma; e.g. groups 1 and 4 give "1,4", and no groups give "".
 		if ( str.length() > 1 )
@@ -231,7 +231,7 @@ public class CBus2IOUnit extends CBus2Unit
 				{
 					// 255 is reported when the unit has no area.
 					if ( areaRef != null )
-						areaProperty.value = areaRef.getAddress();
+						areaProperty.value = areaRef.getIndex();
 					else
 						areaProperty.value = 255;
 				}

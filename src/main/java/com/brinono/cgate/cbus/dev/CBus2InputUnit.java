@@ -79,7 +79,7 @@ public class CBus2InputUnit extends CBus2IOUnit
 			slots[ i ].setValue( data[ i ] );
 			if ( groupTargets[ i ] != null ) 
 			{
-				groupTargets[ i ].setValue( data[ i ] );			
+				groupTargets[ i ].setLevel( data[ i ] );			
 			}
 		}	
 		return true;

@@ -31,17 +31,17 @@ public class CBus2OutputUnit extends CBus2IOUnit
 		final int[] data = readParameters( address, 80, groupSlotCount );
 		if ( data == null ) 
 		{
-			SysEvent.logEvent( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
+			SysEvent.logEvent( 8, 783, network.eventSource, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
 			return false;
 		}
 		if ( data.length != groupSlotCount )
 		{
-			SysEvent.logEvent( 8, 783, network.networkId, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
+			SysEvent.logEvent( 8, 783, network.eventSource, "Group Address count does not match for unit:" + Integer.toString( this.address ) );
 			return false;
 		}		
 		for ( int i = 0; i < groupSlotCount; i++ )
 		{
-			map.addDifference( slotGroups[ i ] , data[ i ] );
+			map.record( slotGroups[ i ] , data[ i ] );
 		}
 		return true;
     }
@@ -53,25 +53,25 @@ public class CBus2OutputUnit extends CBus2IOUnit
 		int[] values = readBytes( address, 0x11, groupSlotCount, false );
 		if (values == null)
 		{
-			SysEvent.logEvent( 8, 783, network.networkId, "Group Value count does not match for unit:" + Integer.toString( this.address ) );
+			SysEvent.logEvent( 8, 783, network.eventSource, "Group Value count does not match for unit:" + Integer.toString( this.address ) );
 			return false;
 		}
 		if ( values.length != groupSlotCount )
 		{
-			SysEvent.logEvent( 8, 783, network.networkId, "Group Value count does not match for unit:" + Integer.toString( this.address ) );
+			SysEvent.logEvent( 8, 783, network.eventSource, "Group Value count does not match for unit:" + Integer.toString( this.address ) );
 			return false;
 		}		
 		for ( int i=0; i<groupSlotCount; ++i )
 		{
 			slots[ i ].setValue( values[ i ] );
 			if ( groupTargets[ i ] != null ) 
-				groupTargets[ i ].setValue( values[ i ] );
+				groupTargets[ i ].setLevel( values[ i ] );
 		}
 		return true;
 	}
 	
 	@Override
-	public final void collectTerminals( final String label, final AddressMatches objectList ) throws AddressSyntaxException, DoesNotExistException
+	public final void addTerminal( final String label, final AddressMatches objectList ) throws AddressSyntaxException, DoesNotExistException
 	{
 		// A "*" label adds every present terminal and never throws.
 		if ( label.equals("*") ) 
@@ -114,7 +114,7 @@ public class CBus2OutputUnit extends CBus2IOUnit
 	
 	public final CBusTerminal setParameterAddress ( final int slot )
 	{
-		// Index is 0-based here, unlike the labels in collectTerminals; anything outside 0 to 15
+		// Index is 0-based here, unlike the labels in addTerminal; anything outside 0 to 15
 		// gives null.
 		if (( slot < 0) || (slot >= 16) ) return null;
 		return terminals[ slot ];

@@ -23,9 +23,9 @@ public class CBus2PCILocalable extends CBus2PCI implements PciLocal {
 		
 		// Settings are read once at construction, so changes to them take effect only for a newly
 		// built unit.
-		allowV3Pci=network.readSetting("allow-v3-pci","yes").equalsIgnoreCase("yes");
+		allowV3Pci=network.getSetting("allow-v3-pci","yes").equalsIgnoreCase("yes");
 		
-		pciFlowControl=network.readSetting("pci-flow-control","no").equalsIgnoreCase("yes");
+		pciFlowControl=network.getSetting("pci-flow-control","no").equalsIgnoreCase("yes");
 	}
 
 	
@@ -33,9 +33,9 @@ public class CBus2PCILocalable extends CBus2PCI implements PciLocal {
 	public CBus2PCILocalable(int id, CBusNetwork network) {
 		super(id, network);
 		
-		allowV3Pci=network.readSetting("allow-v3-pci","yes").equalsIgnoreCase("yes");
+		allowV3Pci=network.getSetting("allow-v3-pci","yes").equalsIgnoreCase("yes");
 		
-		pciFlowControl=network.readSetting("pci-flow-control","no").equalsIgnoreCase("yes");
+		pciFlowControl=network.getSetting("pci-flow-control","no").equalsIgnoreCase("yes");
 	}
 	
 	
@@ -54,7 +54,7 @@ public class CBus2PCILocalable extends CBus2PCI implements PciLocal {
 	public void accept(Address address) throws CBusNetworkException {
 		// Local SAL is re-read from settings on every accept, so isReady follows the last accept
 		// rather than setLocalSalMode.
-		localSal=network.readSetting("pci.local-sal","yes").equalsIgnoreCase("yes");
+		localSal=network.getSetting("pci.local-sal","yes").equalsIgnoreCase("yes");
 
 		int i=17;
 		readExtended(address);
@@ -109,7 +109,7 @@ public class CBus2PCILocalable extends CBus2PCI implements PciLocal {
 	public final void onParameterChange(Address address)
 	{
 		// The status is set to 2 before the log and reconfigure; poll then sets 3 or 4.
-		setStatusCode(2);
+		setState(2);
 		SysEvent.logEvent(3,853,eventSource,
 				"PCI parameter change detected");
 		try {
@@ -130,7 +130,7 @@ public class CBus2PCILocalable extends CBus2PCI implements PciLocal {
 		readVersion(address);
 		if (readUnitMode(address)) {
 			SysEvent.logEvent(8,763,
-					network.eventSource,"C-Bus PCI V3 or later detected at unit: "+Integer.toString(unitAddress));
+					network.eventSource,"C-Bus PCI V3 or later detected at unit: "+Integer.toString(this.address));
 			network.v3Detected=true;
 		} else network.v3Detected=false;}
 		return(true);

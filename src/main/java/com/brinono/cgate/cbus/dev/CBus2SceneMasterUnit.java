@@ -55,13 +55,13 @@ public class CBus2SceneMasterUnit extends CBus2InputUnit {
         		arr2[6]
         };
 
-        network.activate(applications[0], true);
+        network.getApplication(applications[0], true);
         for(i = 0; i < slots.length; i++)
         {
         	setGroupAddress(i, slots[i]);
         }
 
-        NetworkApplication cbustriggercontrolapplication=network.activate(applications[1], true);
+        NetworkApplication cbustriggercontrolapplication=network.getApplication(applications[1], true);
         // The trigger group number comes from parameter 83.
         triggerGroupAddress=arr[3];
         if(cbustriggercontrolapplication instanceof CBusTriggerControlApplication)
@@ -75,7 +75,7 @@ public class CBus2SceneMasterUnit extends CBus2InputUnit {
             if((cbustriggergroup = cbustriggercontrolapplication1.getGroup(triggerGroupAddress)) != null)
             {
                 cbustriggergroup.sendIndicatorKill(this);
-                cbustriggergroup.setStatusCode(3);
+                cbustriggergroup.setState(3);
             }
         }
 		

@@ -146,19 +146,19 @@ public class CBus2Unit extends CBusBaseUnit {
     	// status code is left unchanged.
     	if ( notResponding ) return unitReplaced;
     	
-    	setStatusCode(2);
+    	setState(2);
     	success&=checkAll(address, options);
     	
     	// Pending changes are flushed whenever the status is 2, 3 or 4, before the final status is
     	// set.
-    	if ((hasStatusCode(2))||(hasStatusCode(3))
-    			||(hasStatusCode(4))) {
+    	if ((isState(2))||(isState(3))
+    			||(isState(4))) {
 			flushChanges();
 		}
 		
 		if ( success && isEnabled2() ){
-			setStatusCode(3);
-		} else setStatusCode(4);
+			setState(3);
+		} else setState(4);
 		
 		return success;
 	}
@@ -202,7 +202,7 @@ public class CBus2Unit extends CBusBaseUnit {
 		UnitStatusRequest status;
 		String reply;
 		status = new UnitStatusRequest();
-		if ((reply = status.queryText(address, network, unitAddress)) == null) {
+		if ((reply = status.queryText(address, network, this.address)) == null) {
 			return false;
 		} else {
 			// The reply must be exactly 5 characters; the whole volts come from characters 0-1 and
@@ -225,7 +225,7 @@ public class CBus2Unit extends CBusBaseUnit {
 		if((prms = readFirmware(address,4)) == null)
 		{
 			SysEvent.logEvent(8,785, eventSource,"Bad " +
-					"extendo-diagnostic summary (null) for unit: "+Integer.toString(unitAddress));
+					"extendo-diagnostic summary (null) for unit: "+Integer.toString(this.address));
 			return false;//error
 		}
 
@@ -233,7 +233,7 @@ public class CBus2Unit extends CBusBaseUnit {
 		{
 			SysEvent.logEvent(8,785, eventSource,"Bad " +
 					"extendo-diagnostic summary (" + Arrays.toString(prms) + ") for unit: "+
-					Integer.toString(unitAddress));
+					Integer.toString(this.address));
 			return false;
 		}
 
@@ -308,7 +308,7 @@ public class CBus2Unit extends CBusBaseUnit {
 		
 		usr = new UnitStatusRequest();
 		
-		if((values = usr.queryValues(address, network, unitAddress)) == null)
+		if((values = usr.queryValues(address, network, this.address)) == null)
 			return false;
 
 		if(values.length <= 0)

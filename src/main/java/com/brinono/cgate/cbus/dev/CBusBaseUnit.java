@@ -26,12 +26,12 @@ public class CBusBaseUnit extends CBusUnit {
 	 */
 	public final void writePciParam(Address address, int i, int j) throws CBusNetworkException
 	{
-		network.registerAddress(address, unitAddress);
+		network.registerAddress(address, this.address);
 		ExtendedReplyParser rdep = new ExtendedReplyParser();
 		rdep.address = address;
 		rdep.attach(network);
     	
-		rdep.setupReply(unitAddress,i,1);
+		rdep.setupReply(this.address,i,1);
     	try {
     		rdep.execute();
     	} catch (CBusCommandException enp) {
@@ -48,7 +48,7 @@ public class CBusBaseUnit extends CBusUnit {
     		UnitCommand sal=new UnitCommand();
     		sal.address = address;
     		sal.attach(network);
-    		sal.sendUnitCommand(unitAddress, i, 151, j);
+    		sal.sendUnitCommand(this.address, i, 151, j);
     		
         	try {
         		sal.execute();

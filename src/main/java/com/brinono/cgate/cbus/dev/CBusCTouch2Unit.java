@@ -22,12 +22,12 @@ public class CBusCTouch2Unit extends CBusCTouchUnit {
 
 		// When the network type equals this unit's area, no name block is read and false is
 		// returned.
-		if (network.getNetworkType()==getArea()) return false;
+		if (network.getUnitLimit()==this.getCount()) return false;
 		
 		// Reads 0x10 values from 0x10020c and decodes them into the slot name.
 		if((prms = readBlock(address, 0x10020c,0x10,true)) == null) return false;
 
-		setSlot(decodeName(prms));
+		setProjectName(decodeName(prms));
 
 		return(true);
 	}

@@ -93,7 +93,7 @@ public class CBusCurrentSensorUnit extends CBus2InputSensorUnit
     flag1 &= checkApplications(address) & checkNetworkAddress(address);
     // Every check runs because non-short-circuit & is used, and the result is true only if all
     // pass.
-    return (((flag1 &= checkAddressRange(address, level)) & accept(address)) & this.checkExtended(address, level));
+    return (((flag1 &= checkAddressRange(address, level)) & readGroupAddresses(address)) & this.checkExtended(address, level));
   }
 
   @Override
@@ -146,7 +146,7 @@ public class CBusCurrentSensorUnit extends CBus2InputSensorUnit
   /**
    * Same current parse as in isValid, but stands alone without the voltage and flag reads.
    */
-  private boolean readUnitMode(Address address)
+  private boolean readChannelCurrents(Address address)
   {
     boolean flag1 = true;
     int[] buffer;

@@ -93,9 +93,9 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
 	 * failure statusBytes keeps its previous contents.
 	 */
 	@Override
-	protected final boolean isReady(Address address) 
+	protected final boolean readStatus(Address address) 
 	{
-        boolean ready = super.isReady(address);
+        boolean ready = super.readStatus(address);
         int[] status;
         if((status = readBlock(address, statusBase, statusLength, true)) == null) 
         {
@@ -123,7 +123,7 @@ public class CBusDaliGateway extends CBusOEMUnit implements UnitModeReader {
         return true;
     }
 	
-    private boolean readStatus(Address address) 
+    private boolean readStatusBlock(Address address) 
     {
         int[] status;
         if((status = readBlock(address, statusBase, statusLength, true)) == null) 

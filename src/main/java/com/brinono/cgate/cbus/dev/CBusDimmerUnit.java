@@ -18,9 +18,9 @@ public class CBusDimmerUnit extends CBusOutputUnit
 	@Override
 	public final void onTick(int channel)
 	{
-        // Load scales linearly with level over the 0..255 range, e.g. maxLoad 1000 at level 128
+        // Load scales linearly with level over the 0..255 range, e.g. load rating 1000 at level 128
         // gives 501.
-        this.channels[channel].load = this.channels[channel].maxLoad * this.channels[channel].level / 255L;
+        this.terminals[channel].power = this.terminals[channel].loadValue * this.terminals[channel].level / 255L;
     }
 
     @Override

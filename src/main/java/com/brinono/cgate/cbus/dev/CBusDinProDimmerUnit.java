@@ -39,12 +39,12 @@ public class CBusDinProDimmerUnit extends CBusDinProOutputUnit
         if((levelInfo = this.readFirmware(address, 14)) == null) 
         {
             return false;
-        } else if(levelInfo.length != channelCount) 
+        } else if(levelInfo.length != this.terminalCount) 
         {
             return false;
         } else 
         {
-            for(int i = 0; i < channelCount; ++i) 
+            for(int i = 0; i < this.terminalCount; ++i) 
             {
                 this.levels[i] = levelInfo[i];
             }

@@ -19,6 +19,12 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 	private String unitLabel = null;
 
 	/**
+	 * Unit flag bits from the first value of the flags reply in readFlags: bit 0 clock generator,
+	 * bit 2 local toggle, bit 4 remote on, bit 5 remote off, bit 6 restrike timing.
+	 */
+	int changeCount = 0;
+
+	/**
 	 * Two entries, filled from the second and third values of the flags reply in readFlags.
 	 */
 	private int[] levelRange =
@@ -273,7 +279,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 				network, address))) == null)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								781,
 								network.eventSource,
@@ -284,7 +290,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if (levels.length != terminalCount)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								781,
 								network.eventSource,
@@ -330,7 +336,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if (levels == null)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								781,
 								network.eventSource,
@@ -341,7 +347,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if (levels.length != terminalCount)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								781,
 								network.eventSource,
@@ -363,7 +369,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if ((levels = adjustLevels(readFirmware(addr, 0x0d))) == null)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								782,
 								network.eventSource,
@@ -374,7 +380,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if (levels.length != terminalCount)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								782,
 								network.eventSource,
@@ -413,7 +419,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if ((values = readBytes(addr, 0x11, groupSlotCount, false)) == null)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								783,
 								network.eventSource,
@@ -425,7 +431,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if (values.length != groupSlotCount)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								783,
 								network.eventSource,
@@ -438,9 +444,9 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 			{
 				slots[x].setValue(values[x]);
 
-				// addressSpace entries may be null; only the slots that exist are updated.
-				if (addressSpace[x] != null)
-					addressSpace[x].setValue(values[x]);
+				// groupTargets entries may be null; only the slots that exist are updated.
+				if (groupTargets[x] != null)
+					groupTargets[x].setLevel(values[x]);
 			}
 
 		return true;
@@ -468,7 +474,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if ((levels = adjustLevels(oob.queryArray(addr, network, address, 15))) == null)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								784,
 								network.eventSource,
@@ -479,7 +485,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		if (levels.length != terminalCount)
 			{
 				SysEvent
-						.a(
+						.logEvent(
 								8,
 								784,
 								network.eventSource,
@@ -504,7 +510,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 		boolean retOk = true;
 		retOk &= checkNetworkAddress(addr);
 		retOk &= checkAddressRange(addr, rev);
-		retOk &= accept(addr);
+		retOk &= readGroupAddresses(addr);
 		retOk &= checkSupplied(addr, rev);
 		retOk &= readOutputThresholds(addr);
 		retOk &= readLogicAssignments(addr);
@@ -668,7 +674,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 	}
 
 	@Override
-	public final int getUnitType()
+	public final int getNetVoltage()
 	{
 		if (currentValid)
 			return currentReading;

@@ -54,7 +54,7 @@ public class CBusDinProRelayUnit extends CBusDinProOutputUnit
 	{
 		// Reloads the restrike timer while the active level is at or above minLevel, and clears it
 		// otherwise.
-		if (terminals[terminal].activeLevel >= terminals[terminal].minLevel)
+		if (terminals[terminal].level >= terminals[terminal].minLevel)
 			{
 				terminals[terminal].restrikeTimer = terminals[terminal].restrikeDelay;
 			}

@@ -22,13 +22,13 @@ public class CBusDinProTerminal extends CBusTerminal
 	public CBusDinProTerminal(CBusUnit owner, int index)
 	{
 		this.properties.add(current);
-		this.owner = owner;
-		this.index = index;
+		this.unit = owner;
+		this.unitIndex = index;
 		this.eventSource.setNameFromId(index + 1, owner, true);
 
 		// Every one of the 16 level entries starts at 255.
 		for (int x = 0; x < 16; x++)
-			levels[x] = 255;
+			groups[x] = 255;
 	}
 
 	@Override
@@ -47,19 +47,19 @@ public class CBusDinProTerminal extends CBusTerminal
 	@Override
 	public final synchronized void recalculate()
 	{
-		int current = owner.getSlot(index).getLevel();
+		int current = unit.getSlot(unitIndex).getLevel();
 		int ret = current;
 		// The low four bits select slots 12 to 15 to combine with this terminal's own slot; bit 7
 		// chooses max instead of min.
 		int mask = logicAssignment & 15;
-		useMax = (logicAssignment & 128) != 0;
+		greaterMode = (logicAssignment & 128) != 0;
 		// For example assignment 0x85 combines slots 12 and 14 by taking the maximum.
 		for (int x = 0; x < 4; x++)
 			{
 				if ((mask & 1) != 0)
 					{
-						int slotLevel = owner.getSlot(12 + x).getLevel();
-						if (useMax)
+						int slotLevel = unit.getSlot(12 + x).getLevel();
+						if (greaterMode)
 							{
 								if (slotLevel > ret)
 									ret = slotLevel;
@@ -74,7 +74,7 @@ public class CBusDinProTerminal extends CBusTerminal
 			}
 		// The owner's getScore may keep the previous level instead, such as when local toggle is
 		// active on a DIN unit.
-		level = owner.getScore(level, ret, minLevel, maxLevel);
+		level = unit.getScore(level, ret, minLevel, maxLevel);
 	}
 
 	@Override
@@ -117,14 +117,14 @@ public class CBusDinProTerminal extends CBusTerminal
 	{
 		String desc = "";
 
-		CBusUnit unit = this.owner;
-		int thisT = this.index;
+		CBusUnit unit = this.unit;
+		int thisT = this.unitIndex;
 		int mask = logicAssignment & 15;
 		for (int x = 0; x < 4; x++)
 			{
 				if ((mask & 1) != 0)
 					{
-						CBusUnit slotUnit = this.owner;
+						CBusUnit slotUnit = this.unit;
 					}
 				mask >>>= 1;
 			}

@@ -11,10 +11,10 @@ import unnamed.ControlCommand;
 import unnamed.ExposedMethod;
 import unnamed.Handler;
 import unnamed.MethodResult;
+import unnamed.ManagedObject;
 import unnamed.MultiRecallCommand;
 import unnamed.PpUnit;
 import unnamed.ParameterHook;
-import unnamed.ParameterReadCommand;
 import unnamed.ResponseWriter;
 import unnamed.StringParameter;
 import unnamed.WidgetHost;
@@ -58,7 +58,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 				"Reset the eDLT unit to factory default.",
 				5,
 				new FactoryDefaultMethodExposer());
-		methodRegistry.a(factoryDefault);
+		this.methods.register(factoryDefault);
 
 		// Defaults that stay in place until readApplications gets a reply.
 		this.applications = new int[]
@@ -93,7 +93,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 	public final boolean readUnitMode(Address addr)
 	{
 		int[] v;
-		ParameterReadCommand cmd = new ParameterReadCommand();
+		MultiRecallCommand cmd = new MultiRecallCommand();
 		try
 			{
 				cmd.prepare(addr, this.getTarget());
@@ -114,7 +114,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 			return false;
 		else
 			{
-				setApplications(decodeName(v));
+				setProjectName(decodeName(v));
 				return true;
 			}
 	}
@@ -142,7 +142,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 	{
 		SysEvent.logEvent(9, 999, eventSource, "SETAPPLICATION() INTERCEPTED");
 		// The given value is ignored; the applications come from getIdentity instead.
-		onIntegers(getIdentity());
+		readApplications(getIdentity());
 		this.applicationsSet = true;
 	}
 
@@ -153,7 +153,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 
 		try
 			{
-				cmd.recall(addr, getAddress(), 0x10, 2, 2, true);
+				cmd.recall(addr, this.address, 0x10, 2, 2, true);
 				int[] v;
 				if ((v = cmd.readRange(0x00, 2)) != null)
 					{
@@ -204,7 +204,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 
 	private boolean sendWidgetCommand(Handler out)
 	{
-		Address server = resolveAddress(out);
+		Address server = ManagedObject.getMethodsFor(out);
 		ControlCommand c = new ControlCommand();
 		c.prepare(server, this.network);
 
@@ -216,7 +216,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 				int[] coArgs =
 				{ max, max2 };
 
-				c.control(getAddress(), coArgs);
+				c.control(this.address, coArgs);
 			}
 		catch (CBusCommandException e)
 			{

@@ -9,6 +9,7 @@ import unnamed.AddressSetPacket;
 import unnamed.BooleanParameter;
 import unnamed.ExposedMethod;
 import unnamed.Handler;
+import unnamed.ManagedObject;
 import unnamed.MethodResult;
 import unnamed.ParameterHook;
 import unnamed.ResponseWriter;
@@ -16,7 +17,7 @@ import unnamed.UnitStatusRequest;
 
 /**
  * Extends the GOC dimmer with the five input and status flags and the ClearLog method. Each state
- * field holds -1 until readFlags succeeds, then 0 or 1.
+ * field holds -1 until readInputFlags succeeds, then 0 or 1.
  */
 public class CBusGOC2Dimmer extends CBusGOCDimmer {
 	protected int backupGenState = -1;
@@ -200,7 +201,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 		public final MethodResult parseCommand(StringTokenizer tokenizer,
 											   ResponseWriter caller) {
 			return new MethodResult(CBusGOC2Dimmer.this
-					.sendSetPacket(CBusGOC2Dimmer.this.addressFor(caller)));
+					.sendSetPacket(ManagedObject.getMethodsFor(caller)));
 		}
 	}
 
@@ -229,12 +230,12 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 	}
 
 	@Override
-	protected final boolean readConfiguration(Address writer) {
+	protected final boolean isValid(Address writer) {
 		boolean success = false;
 
 		// Starts from false and ORs in the result, so it is the base read alone that decides the
 		// outcome.
-		success = success | readBaseConfiguration(writer);
+		success = success | super.isValid(writer);
 		return success;
 	}
 
@@ -244,9 +245,9 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
 		// after an earlier one fails.
 		boolean success = true;
 
-		success = success & readBaseStatus(caller);
+		success = success & super.readStatus(caller);
 		success = success & readControlModes(caller);
-		success = success & readFlags(caller);
+		success = success & readInputFlags(caller);
 		success = success & readChannelModes(caller);
 		success = success & readErrorStates(caller);
 
@@ -275,10 +276,10 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   private boolean readControlModes(Address writer) {
       // The reply must be exactly 2 bytes, giving 16 flags. That covers up to 16 channels, and
       // channelCount must not exceed 16 or st[i] goes out of bounds.
-      int[] flags = new UnitStatusRequest().request(writer, this.network, this.unitAddress, 26);
+      int[] flags = new UnitStatusRequest().request(writer, this.network, this.address, 26);
       if ((flags != null) && (flags.length == 2)) {
           boolean[] st = toBooleans(flags);
-          for (int i = 0; i < this.channelCount; i++) {
+          for (int i = 0; i < this.terminalCount; i++) {
               // Assumes createTerminals has built a CBusGOC2Terminal for each of the first
               // channelCount slots. A null slot throws here.
               CBusGOC2Terminal terminal = (CBusGOC2Terminal)this.terminals[i];
@@ -289,8 +290,8 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
       return false;
   }
 
-  private boolean readFlags(Address writer) {
-      int[] flags = new UnitStatusRequest().request(writer, this.network, this.unitAddress, 27);
+  private boolean readInputFlags(Address writer) {
+      int[] flags = new UnitStatusRequest().request(writer, this.network, this.address, 27);
       if ((flags != null) && (flags.length == 2)) {
           boolean[] st = toBooleans(flags);
           // Flags 0 to 3 and flag 15 feed the five inputs, and flags 4 to 14 are not read. Because
@@ -320,12 +321,12 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   }
 
   private boolean readChannelModes(Address writer) {
-      int[] flags = new UnitStatusRequest().request(writer, this.network, this.unitAddress, 28);
+      int[] flags = new UnitStatusRequest().request(writer, this.network, this.address, 28);
       // Six bytes give 12 nibbles, one 4-bit mode code per channel. A channelCount above 12 would
       // overrun data.
       if ((flags != null) && (flags.length == 6)) {
           int[] data = toNibbles(flags);
-          for (int i = 0; i < this.channelCount; i++) {
+          for (int i = 0; i < this.terminalCount; i++) {
         	  CBusGOC2Terminal terminal = (CBusGOC2Terminal)this.terminals[i];
               terminal.setChannelModeCode(data[i]);
           }
@@ -335,11 +336,11 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   }
 
   private boolean readErrorStates(Address writer) {
-      int[] flags = new UnitStatusRequest().request(writer, this.network, this.unitAddress, 29);
+      int[] flags = new UnitStatusRequest().request(writer, this.network, this.address, 29);
       // Uses the same 6-byte, 12-nibble layout as readChannelModes, but with status request 29.
       if ((flags != null) && (flags.length == 6)) {
           int[] data = toNibbles(flags);
-          for (int i = 0; i < this.channelCount; i++) {
+          for (int i = 0; i < this.terminalCount; i++) {
         	  CBusGOC2Terminal terminal = (CBusGOC2Terminal)this.terminals[i];
               terminal.setErrorStateCode(data[i]);
           }
@@ -349,7 +350,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   }
 
   private boolean sendForHandler(Handler writer) {
-      return sendSetPacket(addressFor(writer));
+      return sendSetPacket(ManagedObject.getMethodsFor(writer));
   }
 
   // Sends the ClearLog command to the unit.
@@ -363,7 +364,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
               173 };
       // The payload has to stay as these two fixed bytes, together with the 65534 and 67
       // arguments, for the unit to take it as a clear.
-      pkt.prepare(this.unitAddress, 65534, 67, data, data.length);
+      pkt.prepare(this.address, 65534, 67, data, data.length);
       try
       {
           pkt.send();

@@ -71,12 +71,12 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 	}
 
 	@Override
-	protected final boolean supportsIdentity() {
+	protected final boolean getOwner() {
 		return true;
 	}
 
 	@Override
-	protected final boolean supportsLegacyPages() {
+	protected final boolean getLabel2() {
 		return false;
 	}
 
@@ -85,7 +85,7 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 	}
 
 	@Override
-	final boolean readOverrides(Address writer) {
+	final boolean readLogicAssignments(Address writer) {
 		boolean success = true;
 
 		int[] states = null;
@@ -98,7 +98,7 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 		}
 
 		states = readBlock(writer, 50, count);
-		states = decodeBlock(states);
+		states = decodeName(states);
 
 		if (states == null) {
 			return false;
@@ -110,8 +110,8 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 		int cl = count;
 		for (int i = 0; i < cl; i++) {
 			// The mask 0x81 keeps only bits 7 and 0 of each state byte.
-			if (((CBusDinProTerminal) this.terminals[i]).updateStatus(states[i] & 0x81)) {
-				markChanged();
+			if (((CBusDinProTerminal) this.terminals[i]).setLogicAssignment(states[i] & 0x81)) {
+				incrementChanges();
 			}
 		}
 
@@ -119,54 +119,54 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 	}
 
 	@Override
-	public final boolean readUnitInfo(Address writer, int page) {
+	public final boolean checkAll(Address writer, int page) {
 		boolean success = true;
 
-		success = success & readHeader(writer);
+		success = success & checkNetworkAddress(writer);
 		// All the reads run even when an earlier one fails, because & does not short-circuit. The
 		// result is false if any of them failed.
-		success = success & readHeaderPage(writer, page);
-		success = success & readOptions(writer);
-		success = success & readTerminalPage(writer, page);
-		success = success & readLevels(writer);
-		success = success & readOverrides(writer);
-		success = success & readGroupLinks(writer);
+		success = success & checkAddressRange(writer, page);
+		success = success & readGroupAddresses(writer);
+		success = success & checkSupplied(writer, page);
+		success = success & readOutputThresholds(writer);
+		success = success & readLogicAssignments(writer);
+		success = success & readExtended(writer);
 		success = success & readIdentity(writer);
-		success = success & readPresetPage(writer, page);
-		success = success & readLimitPage(writer, page);
-		success = success & readTimerPage(writer, page);
+		success = success & checkConfigThreshold(writer, page);
+		success = success & queryUnit(writer, page);
+		success = success & checkExtended(writer, page);
 
 		return success;
 	}
 
 	@Override
-	public final boolean readGroupValues(Address writer) {
+	public final boolean checkLoad(Address writer) {
 		boolean success = true;
-		int count = this.groupCount;
+		int count = this.groupSlotCount;
 
-		int[] new_values = readValues(writer, 29, count, false);
+		int[] new_values = readBytes(writer, 29, count, false);
 
 		// A null read and a length mismatch raise the same event.
 		if (new_values == null) {
 			SysEvent
-					.raise(8, 783, this.network.id,
+					.logEvent(8, 783, this.network.eventSource,
 							("Group Value count does not match for unit:"
-									+ Integer.toString(this.unitAddress)));
+									+ Integer.toString(this.address)));
 			return false;
 		}
 		if (new_values.length != count) {
 			SysEvent
-					.raise(8, 783, this.network.id,
+					.logEvent(8, 783, this.network.eventSource,
 							("Group Value count does not match for unit:"
-									+ Integer.toString(this.unitAddress)));
+									+ Integer.toString(this.address)));
 			return false;
 		}
 
 		for (int i = 0; i < count; i++) {
-			this.groups[i].setLevel(new_values[i]);
+			this.slots[i].setValue(new_values[i]);
 			// A linked group, where one is present, gets the same level as its group.
-			if (this.linkedGroups[i] != null) {
-				this.linkedGroups[i].setLevel(new_values[i]);
+			if (this.groupTargets[i] != null) {
+				this.groupTargets[i].setLevel(new_values[i]);
 			}
 		}
 
@@ -194,20 +194,20 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 		String tmp = null;
 		// Pages 18, 19 and 20 each hold a 6-character field: manufacturer, type and version. If a
 		// decode returns null, the field is set to "Unknown" and is still compared.
-		int[] data = readPage(writer, 18);
-		tmp = CBusCommand.decodeString(data, 0, 6);
+		int[] data = readFirmware(writer, 18);
+		tmp = CBusCommand.intsToString(data, 0, 6);
 
 		str = tmp != null ? tmp : "Unknown";
 
 		this.manufacturer = setIfChanged(this.manufacturer, str);
 
-		data = readPage(writer, 19);
-		tmp = CBusCommand.decodeString(data, 0, 6);
+		data = readFirmware(writer, 19);
+		tmp = CBusCommand.intsToString(data, 0, 6);
 		str = tmp != null ? tmp : "Unknown";
 		this.type = setIfChanged(this.type, str);
 
-		data = readPage(writer, 20);
-		tmp = CBusCommand.decodeString(data, 0, 6);
+		data = readFirmware(writer, 20);
+		tmp = CBusCommand.intsToString(data, 0, 6);
 		str = tmp != null ? tmp : "Unknown";
 		this.version = setIfChanged(this.version, str);
 
@@ -224,15 +224,15 @@ public class CBusGOCDimmer extends CBusDinProDimmerUnit {
 		if (current != null) {
 			if (!current.equals(new_val)) {
 				result = new_val;
-				markChanged();
+				incrementChanges();
 			}
 		} else if (new_val != null) {
 			result = new_val;
-			markChanged();
+			incrementChanges();
 		}
 
 		return result;
 	}
 
-	public Object lock = new Object();
+	public Object gocLock = new Object();
 }

@@ -119,10 +119,10 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 	}
 	
 	@Override
-	protected final boolean isReady(Address address)
+	protected final boolean readStatus(Address address)
 	{
 		// A failed raw read is only logged, so this always reports ready.
-		super.isReady(address);
+		super.readStatus(address);
 		try
 		{
 			accept(address);

@@ -86,7 +86,7 @@ public class CBusIOUnit extends CBusBaseUnit
 			if (this.groups[slot] != null) {
 				// Detaches from the old group before rebinding so this unit is never listed in two
 				// groups for one slot.
-				this.groups[slot].removeUnit(this);
+				this.groups[slot].onUnitRemoved(this);
 			}
 			incrementChanges();
 			
@@ -99,7 +99,7 @@ public class CBusIOUnit extends CBusBaseUnit
 				this.groups[slot] = lapp.getOrCreateGroup(value);
 			}
 			if (this.groups[slot] != null) {
-				this.groups[slot].addUnit(this);
+				this.groups[slot].onUnitAdded(this);
 			}
 		}
 		if (this.groups[slot] != null) {
@@ -133,14 +133,14 @@ public class CBusIOUnit extends CBusBaseUnit
 		{
 			this.slots[i].value = appSettings[i];
 			if (this.groups[i] != null) {
-				this.groups[i].applyLevel(appSettings[i]);
+				this.groups[i].setLevel(appSettings[i]);
 			}
 		}
 		return true;
 	}
 	
 	@Override
-	public void onEvent(int appAddress, int eventAddress, int commandType, CommandSource command)
+	public void handleCommand(int appAddress, int eventAddress, int commandType, CommandSource command)
 	{
 		// Events on the unit's area go to the bound groups; other addresses are matched against
 		// the slot group numbers.
@@ -149,7 +149,7 @@ public class CBusIOUnit extends CBusBaseUnit
 			for (int i = 0; i < this.groupSlotCount; i++) {
 				if ((this.groups[i] != null) && 
 						(this.groups[i].getIndex() != appAddress)) {
-					this.groups[i].notifyLevel(eventAddress, this.address, commandType);
+					this.groups[i].setLevelInternal(eventAddress, this.address, commandType);
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class CBusIOUnit extends CBusBaseUnit
 			this.slotGroups[i] = 255;
 			if (this.groups[i] != null)
 			{
-				this.groups[i].removeUnit(this);
+				this.groups[i].onUnitRemoved(this);
 				
 				this.groups[i] = null;
 			}
@@ -207,7 +207,7 @@ public class CBusIOUnit extends CBusBaseUnit
 		public final void beforeRead()
 		{
 			if (this.unit.areaRef != null) {
-				this.unit.area2.value = this.unit.areaRef.getAddress();
+				this.unit.area2.value = this.unit.areaRef.getIndex();
 			} else {
 				// 255 is reported when no area is attached.
 				this.unit.area2.value = 255;

@@ -73,7 +73,7 @@ public class CBusInputUnit extends CBusIOUnit
 		{
 			cce.report();
 			// Only a send failure sets status 4; a short reply just returns false.
-			setStatus(4);
+			setState(4);
 			return false;
 		}
 		int[] appSettings;
@@ -84,7 +84,7 @@ public class CBusInputUnit extends CBusIOUnit
 		{
 			this.slots[i].value = appSettings[i];
 			if (this.groups[i] != null) {
-				this.groups[i].applyLevel(appSettings[i]);
+				this.groups[i].setLevel(appSettings[i]);
 			}
 		}
 		return true;

@@ -30,10 +30,10 @@ public class CBusKeySceneUnit extends CBusInputUnit
 	@Override
 	final boolean accept(Address address)
 	{
-		return readUnitMode(address);
+		return readSceneRecords(address);
 	}
 	
-	private boolean readUnitMode(Address address)
+	private boolean readSceneRecords(Address address)
 	{
 		NetworkApplication app = this.network.getApplication(this.applications[0], true);
 		int[] appSettings;
@@ -116,7 +116,7 @@ public class CBusKeySceneUnit extends CBusInputUnit
 					}
 					if ((group = lapp.findUnit(gn)) != null)
 					{
-						group.addUnit(this);
+						group.onUnitAdded(this);
 						// A group is added to scenes only once, and only a new addition counts as
 						// a change.
 						if (!this.scenes.contains(group))

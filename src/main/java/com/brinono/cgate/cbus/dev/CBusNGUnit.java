@@ -121,29 +121,29 @@ public class CBusNGUnit extends CBus2Unit
 	}
 
 	@Override
-	protected final int[] readParameters(Address address, int start, int count)
+	public final int[] readParameters(Address address, int start, int count)
 	{
 		if (this.dataCache == null) {
 			this.dataCache = new ProgramBlockList();
 		}
-		if (this.network.isLegacy)
+		if (this.network.cacheParameters)
 		{
 			ProgramBlockEntry pbe;
 			// The cache is keyed by start only, so a cached block is returned even when count
 			// differs.
-			if ((pbe = this.dataCache.get(1, start)) != null) {
-				return pbe.values;
+			if ((pbe = this.dataCache.find(1, start)) != null) {
+				return pbe.data;
 			}
 			int[] values;
 			if ((values = readBlock(address, start, count)) != null) {
-				this.dataCache.add(new ProgramBlockEntry(1, start, values));
+				this.dataCache.addOrReplace(new ProgramBlockEntry(1, start, values));
 			}
 			return values;
 		}
 		int[] values;
 		// A failed read is not cached, so the next call tries again.
 		if ((values = readBytes(address, start, count, true)) != null) {
-			this.dataCache.add(new ProgramBlockEntry(1, start, values));
+			this.dataCache.addOrReplace(new ProgramBlockEntry(1, start, values));
 		}
 		return values;
 	}

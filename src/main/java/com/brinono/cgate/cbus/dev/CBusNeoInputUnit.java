@@ -26,7 +26,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
 
     public CBusNeoInputUnit (CBusNetwork network, int address, String typeName, String typeID, int major, int minor, int dev) {
         super (network, address, typeName, typeID, major, minor, dev);
-        Registry.register (blockGroups);
+        this.properties.add(blockGroups);
         blockApplications = new StringParameter ("BlockApplications",
                                                  "Flags indicating primary (0) or secondary (1) application on block",
                                                  2,
@@ -38,12 +38,12 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                                                      }
                                                  },
                                                  "");
-        Registry.register (blockApplications);
+        this.properties.add(blockApplications);
     }
 
     public CBusNeoInputUnit (int address, CBusNetwork network) {
         super (address, network);
-        Registry.register (blockGroups);
+        this.properties.add(blockGroups);
         blockApplications = new StringParameter ("BlockApplications",
                                                  "Flags indicating primary (0) or secondary (1) application on block",
                                                  2,
@@ -55,11 +55,11 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                                                      }
                                                  },
                                                  "");
-        Registry.register (blockApplications);
+        this.properties.add(blockApplications);
     }
 
     @Override
-    final boolean accept (Address address) {
+    final boolean readGroupAddresses (Address address) {
         int reply[], values[];
         if ((values = readParameters (address, 0x50, groupSlotCount)) == null) return false;
         if ((reply = readParameters (address, 0x45, 1)) == null || reply.length != 1) {
@@ -86,7 +86,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                 changed |= (slotGroups[ slot ] != group);
                 if (changed) {
                     if (groupTargets[ slot ] != null) {
-                        groupTargets[ slot ].detach (this);
+                        groupTargets[ slot ].onUnitRemoved (this);
                     }
                     incrementChanges();
                     slotGroups[ slot ] = group;
@@ -103,7 +103,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                 changed |= (slotGroups[ slot ] != group);
                 if (changed) {
                     if (groupTargets[ slot ] != null) {
-                        groupTargets[ slot ].detach (this);
+                        groupTargets[ slot ].onUnitRemoved (this);
                     }
                     incrementChanges();
                     slotGroups[ slot ] = group;
@@ -117,7 +117,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
             } else return;
         }
         if (groupTargets[ slot ] != null) {
-            groupTargets[ slot ].attach (this);
+            groupTargets[ slot ].onUnitAdded (this);
         }
     }
 
@@ -126,7 +126,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
         for (int ii = 0; ii < groupSlotCount; ii++) {
             if (result != "") result += ",";
             if (groupTargets[ ii ] != null) {
-                result += Integer.toString (groupTargets[ ii ].getGroupAddress());
+                result += Integer.toString (groupTargets[ ii ].getIndex());
             } else {
                 result += "255";
             }

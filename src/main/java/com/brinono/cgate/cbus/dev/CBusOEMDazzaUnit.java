@@ -13,6 +13,7 @@ import java.io.LineNumberReader;
 import java.util.StringTokenizer;
 
 import unnamed.Address;
+import unnamed.ManagedObject;
 import unnamed.AddressCommand;
 import unnamed.ConfigurableUnit;
 import unnamed.ExposedMethod;
@@ -32,10 +33,10 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
 
     public CBusOEMDazzaUnit (CBusNetwork network, int address, String typeName, String typeID, int major, int minor, int dev) {
         super (network, address, typeName, typeID, major, minor, dev);
-        Address.register (blockStoreMethod);
+        this.methods.register(blockStoreMethod);
 
-        network.getParameter ("allow-v3-pci", "yes");
-        pciFlowControl = (network.getParameter ("pci-flow-control", "no")).equalsIgnoreCase ("yes");
+        network.getSetting ("allow-v3-pci", "yes");
+        pciFlowControl = (network.getSetting ("pci-flow-control", "no")).equalsIgnoreCase ("yes");
     }
 
     @Override
@@ -66,7 +67,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
     public final void accept (Address address) throws CBusNetworkException {
         int state = 17;
         network.configuring = true;
-        localSal = network.getParameter ("pci.local-sal", "yes").equalsIgnoreCase ("yes");
+        localSal = network.getSetting ("pci.local-sal", "yes").equalsIgnoreCase ("yes");
         int value = 5;
         if (pciFlowControl) state = 85;
         if (localSal) {
@@ -87,18 +88,18 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
             accept (address);
         } catch (CBusNetworkException e) {
         }
-        reset (address, 9);
+        poll (address, 9);
     }
 
     @Override
     public final void onParameterChange (Address address) {
-        setStage (2);
+        setState (2);
         SysEvent.logEvent (3, 853, eventSource, "PCI parameter change detected");
         try {
             accept (address);
         } catch (CBusNetworkException e) {
         }
-        reset (address, 9);
+        poll (address, 9);
     }
 
     protected final boolean blockStore (StringTokenizer parameter, Handler handler) throws MethodException {
@@ -130,7 +131,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
         int current = 0;
         buffer.cursor = 0;
         synchronized (lock) {
-            Address unitAddress = this.resolveAddress (handler);
+            Address unitAddress = ManagedObject.getMethodsFor (handler);
             AddressCommand command = new AddressCommand();
             if (downloadPage) {
                 if (! command.sendPayload (unitAddress, getNetwork(), address, "8A000006")) {
@@ -231,7 +232,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                 }
                 buffer.cursor++;
             }
-            this.restartApplication (this.resolveAddress (handler), command);
+            this.restartApplication (ManagedObject.getMethodsFor (handler), command);
             return true;
         }
     }

@@ -19,14 +19,14 @@ public class CBusOEMUnit extends CBus2Unit implements ConfigurableUnit {
         super (newNetwork, newAddress, typeName, typeID, major, minor, dev);
         needsInitialCheck = true;
         lock = new Object();
-        Registry.register (firmwareVersion2);
+        this.properties.add(firmwareVersion2);
     }
 
     public CBusOEMUnit (int newAddress, CBusNetwork newNetwork) {
         super (newAddress, newNetwork);
         needsInitialCheck = true;
         lock = new Object();
-        Registry.register (firmwareVersion2);
+        this.properties.add(firmwareVersion2);
     }
 
     StringParameter firmwareVersion2 = new StringParameter ("FirmwareVersion",
@@ -46,7 +46,7 @@ public class CBusOEMUnit extends CBus2Unit implements ConfigurableUnit {
     }
 
     @Override
-    protected boolean isReady (Address address) {
+    protected boolean readStatus (Address address) {
         boolean result = false;
         result = readUnitMode (address);
         return result;

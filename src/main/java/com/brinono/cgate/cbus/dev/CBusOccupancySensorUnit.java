@@ -352,7 +352,7 @@ public class CBusOccupancySensorUnit extends CBusDinProRelayUnit
     }
 
     @Override
-    protected final boolean isReady(Address addr)
+    protected final boolean readStatus(Address addr)
     {
         // The non-short-circuit &= runs both reads even when the first one fails, so one failure
         // still lets the other group of fields refresh.

@@ -7,7 +7,7 @@ import com.brinono.cgate.sys.DoesNotExistException;
 
 import unnamed.Address;
 import unnamed.AddressResolver;
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.IntParameter;
 import unnamed.AddressMatches;
 import unnamed.ParameterHook;
@@ -173,7 +173,7 @@ public class CBusOutputUnit extends CBusIOUnit
     catch (CBusCommandException e) {
       e.report();
       // A send failure switches the unit to mode 4 and skips the level update.
-      setMode(4);
+      setState(4);
       return false;
     }
 
@@ -241,17 +241,17 @@ public class CBusOutputUnit extends CBusIOUnit
   }
 
   @Override
-  public final void onEvent(
+  public final void handleCommand(
                             int source,
                             int operation,
                             int target,
-                            CBusPacket pkt
+                            CommandSource pkt
                            )
   {
-    super.onEvent(source, operation, target, pkt);
+    super.handleCommand(source, operation, target, pkt);
 
     for (int k1 = 0; k1 < terminalCount; ++k1) {
-      terminals[k1].update();
+      terminals[k1].recalculate();
       onTick(k1);
     }
   }
@@ -259,7 +259,7 @@ public class CBusOutputUnit extends CBusIOUnit
   private void updateTerminals()
   {
     for (int k1 = 0; k1 < terminalCount; ++k1) {
-      terminals[k1].update();
+      terminals[k1].recalculate();
       onTick(k1);
     }
   }
@@ -267,17 +267,17 @@ public class CBusOutputUnit extends CBusIOUnit
   @Override
   public void onTick(int term)
   {
-    // A level above the threshold resets the timestamp to 0; otherwise the timestamp is set to the
-    // terminal's limit.
-    if (terminals[term].threshold < terminals[term].level)
-      terminals[term].timestamp = 0;
+    // A level above the minimum level clears the restrike timer; otherwise the timer is set to the
+    // terminal's restrike delay.
+    if (terminals[term].minLevel < terminals[term].level)
+      terminals[term].restrikeTimer = 0;
     else
-      terminals[term].timestamp = terminals[term].limit;
+      terminals[term].restrikeTimer = terminals[term].restrikeDelay;
   }
 
   private long getTerminalLastChange(int id)
   {
-    return terminals[id].timestamp;
+    return terminals[id].restrikeTimer;
   }
 
   public final CBusTerminal getTerminal(int id)
@@ -300,11 +300,11 @@ public class CBusOutputUnit extends CBusIOUnit
   }
 
   @Override
-  public final void refresh()
+  public final void onUpdate()
   {
-    super.refresh();
+    super.onUpdate();
     for (int k = 0; k < terminalCount; ++k)
-      terminals[k].refresh();
+      terminals[k].onUpdate();
   }
 
   @Override

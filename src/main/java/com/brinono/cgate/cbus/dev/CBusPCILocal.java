@@ -65,7 +65,7 @@ public class CBusPCILocal extends CBusPCI
   }
 
   @Override
-  public final void clear(Address addr)
+  public final void onClose(Address addr)
   {
   }
 
@@ -126,7 +126,7 @@ public class CBusPCILocal extends CBusPCI
   }
 
   @Override
-  public final void initialize(Address addr)
+  public final void reconfigure(Address addr)
   {
     // Write failures are swallowed, so polling still goes ahead even when the PCI rejected the
     // setup.
@@ -142,9 +142,9 @@ public class CBusPCILocal extends CBusPCI
   @Override
   public final void onParameterChange(Address addr)
   {
-    // Switches to mode 2 and reapplies the same setup as initialize, so the PCI's parameters are
+    // Switches to mode 2 and reapplies the same setup as reconfigure, so the PCI's parameters are
     // restored after a change.
-    setMode(2);
+    setState(2);
     SysEvent.logEvent(0x03, 0x355, eventSource, "PCI parameter change detected");
     try {
       accept(addr);
@@ -156,7 +156,7 @@ public class CBusPCILocal extends CBusPCI
   }
 
   @Override
-  public final void onCheckComplete(Address addr, boolean rc)
+  public final void setLocalSalMode(Address addr, boolean rc)
   {
     ready = false;
   }

@@ -108,7 +108,7 @@ myQueryValueCommand.address = idUnitAddress;
 myQueryValueCommand.setLink(link);
 // This queries value 153 for a single reading; the first value returned is kept as the raw light
 // level.
-myQueryValueCommand.setup(unitAddress,153,1);
+myQueryValueCommand.setup(this.address,153,1);
 
 try { myQueryValueCommand.execute();
 } catch (CBusCommandException ex) { ex.report(); return false; }
@@ -165,12 +165,12 @@ int[] idTarget = readParameters(idUnitAddress,63,1);
 if (idTarget == null) return false;
 
 // markChanged is called only when the stored raw value actually differs from what is already held.
-if (rawTarget != idTarget[0]) { markChanged(); rawTarget = idTarget[0]; }
+if (rawTarget != idTarget[0]) { incrementChanges(); rawTarget = idTarget[0]; }
 
 int[] idMargin = readParameters(idUnitAddress,111,1);
 if (idMargin == null) return false;
 
-if (rawMargin != idMargin[0]) { markChanged(); rawMargin = idMargin[0]; }
+if (rawMargin != idMargin[0]) { incrementChanges(); rawMargin = idMargin[0]; }
 
 setLevelAndMargin(rawTarget,rawMargin);
 
@@ -196,7 +196,7 @@ myStoreValueCommand.address = idUnitAddress;
 myStoreValueCommand.setLink(link);
 // The target is written first. If it succeeds but the margin write then fails, the unit holds the
 // new target with the old margin, and rawTarget has already been updated.
-myStoreValueCommand.sendUnitCommand(unitAddress,63,0,idRawTarget);
+myStoreValueCommand.sendUnitCommand(this.address,63,0,idRawTarget);
 
 try { myStoreValueCommand.execute();
 }  catch (CBusCommandException ex) { ex.report(); return false; }
@@ -208,14 +208,14 @@ if(isAck == false)
 {
 SysEvent.logEvent(	5,
 									840,
-									eventSource,"No response to setting Target on PE Cell unit "+Integer.toString(unitAddress));
+									eventSource,"No response to setting Target on PE Cell unit "+Integer.toString(this.address));
 return false; }
 
 if(myStoreValueCommand.isNegative() == true)
 {
 SysEvent.logEvent(	5,
 									840,
-									eventSource,"Received Negative Acknowledge response to setting Target on PE Cell unit "+Integer.toString(unitAddress));
+									eventSource,"Received Negative Acknowledge response to setting Target on PE Cell unit "+Integer.toString(this.address));
 return false; }
 
 
@@ -225,7 +225,7 @@ rawTarget = idRawTarget;
 UnitCommand myStoreMarginCommand = new UnitCommand();
 myStoreMarginCommand.address = idUnitAddress;
 myStoreMarginCommand.setLink(link);
-myStoreMarginCommand.sendUnitCommand(unitAddress,111,0,idRawMargin);
+myStoreMarginCommand.sendUnitCommand(this.address,111,0,idRawMargin);
 
 try { myStoreMarginCommand.execute();
 }  catch (CBusCommandException ex) { ex.report(); return false; }
@@ -237,13 +237,13 @@ if(isAck == false)
 
 SysEvent.logEvent(	5,
 									840,
-									eventSource,"No response to setting Margin on PE Cell unit "+Integer.toString(unitAddress));
+									eventSource,"No response to setting Margin on PE Cell unit "+Integer.toString(this.address));
 return false; }
 
 if(myStoreMarginCommand.isNegative() == true)
 {	SysEvent.logEvent(	5,
 									840,
-									eventSource,"Received Negative Acknowledge response to setting Margin on PE Cell unit "+Integer.toString(unitAddress));
+									eventSource,"Received Negative Acknowledge response to setting Margin on PE Cell unit "+Integer.toString(this.address));
 return false; }
 
 

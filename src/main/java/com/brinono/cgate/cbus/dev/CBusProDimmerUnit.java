@@ -28,12 +28,12 @@ super(idUnitAddress,idNetwork,idGroupAddress,Name);
 
 /** No mode queries supported */
 @Override
-protected boolean skipModeQuery() { return true; }
+protected boolean getOwner() { return true; }
 /**
  * Mode settings are never written to this unit.
  */
 @Override
-protected boolean skipModeWrite() { return true; }
+protected boolean getLabel2() { return true; }
 
 /** Clamps the level between the minimum and maximum levels */
 @Override
@@ -52,7 +52,7 @@ return idD;
 /** Runs every unit check and reports whether all of them passed */
 @Override
 public boolean
-checkUnit(	Address	idAddress,
+checkAll(	Address	idAddress,
 																int		idUnitAddress)
 {
 boolean
@@ -63,15 +63,15 @@ pass = true;
 // results are reported.
 pass &= checkNetworkAddress(idAddress);
 pass &= checkAddressRange(idAddress,idUnitAddress);
-pass &= accept(idAddress);
+pass &= readGroupAddresses(idAddress);
 pass &= checkSupplied(idAddress,idUnitAddress);
-pass &= checkUnitOptions(idAddress);
-pass &= checkUnitConfiguration(idAddress);
-pass &= checkUnitState(idAddress);
-pass &= checkTerminalOptions(idAddress,idUnitAddress);
-pass &= checkTerminalLevels(idAddress,idUnitAddress);
-pass &= checkTerminalRamps(idAddress,idUnitAddress);
-pass &= checkTerminalState(idAddress,idUnitAddress);
+pass &= readOutputThresholds(idAddress);
+pass &= readLogicAssignments(idAddress);
+pass &= readExtended(idAddress);
+pass &= checkCurrentSense(idAddress,idUnitAddress);
+pass &= checkConfigThreshold(idAddress,idUnitAddress);
+pass &= queryUnit(idAddress,idUnitAddress);
+pass &= checkExtended(idAddress,idUnitAddress);
 
 return pass;
 
@@ -83,9 +83,9 @@ protected boolean isValid(Address idUnitAddress)
 boolean pass = true;
 
 // All three checks always run, and the result is true only if every one passes.
-pass &= checkUnitMode(idUnitAddress);
-pass &= checkUnitLimits(idUnitAddress);
-pass &= checkUnitFlags(idUnitAddress);
+pass &= readCurrentSense(idUnitAddress);
+pass &= readFlags(idUnitAddress);
+pass &= readOutputLevels(idUnitAddress);
 
 return pass;
 }

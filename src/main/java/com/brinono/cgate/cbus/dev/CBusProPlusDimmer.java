@@ -55,12 +55,12 @@ protected boolean
 readUnitMode(Address idUnitAddress)
 {
 UnitStatusRequest myExtendedStatus = new UnitStatusRequest();
-int[] idStatusValues = myExtendedStatus.queryExtendedStatus(idUnitAddress,link,unitAddress);
+int[] idStatusValues = myExtendedStatus.queryExtendedStatus(idUnitAddress,link,this.address);
 
 // The reply has to contain exactly one status value per channel, otherwise nothing is updated.
-if (idStatusValues == null || idStatusValues.length != channelCount) return false;
+if (idStatusValues == null || idStatusValues.length != this.terminalCount) return false;
 
-for(int i = 0;i<channelCount;i++)
+for(int i = 0;i<this.terminalCount;i++)
 {
 // The cast relies on createTerminals having filled these slots with CBusProPlusTerminal objects
 // for at least channelCount entries.

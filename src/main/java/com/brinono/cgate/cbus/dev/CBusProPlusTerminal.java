@@ -23,13 +23,13 @@ super(idD,idT);
 
 // Create the load parameters
 this.properties.add(loadState);
-ballastControlError = new StringParameter("BallastControlError", "A connected ballast control card is indicating an error", 2, 8, new ParameterHook() { public void beforeRead() { ballastControlError.value =  (getStatusText(112,96)); } }, "unknown");
+ballastControlError = new StringParameter("BallastControlError", "A connected ballast control card is indicating an error", 2, 8, new ParameterHook() { public void beforeRead() { ballastControlError.value =  (getFlagState(112,96)); } }, "unknown");
 this.properties.add(ballastControlError);
 
 }
 
 @Override
-protected String getLoadTypeText()
+protected String getModeName()
 {
 // A status of -1 means no status has been received yet.
 if (status == -1) return "unknown";

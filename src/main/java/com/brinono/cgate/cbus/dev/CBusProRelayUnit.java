@@ -27,11 +27,11 @@ super(idUnitAddress,idNetwork,idGroupAddress,Name);
 
 /** No Mode support */
 @Override
-protected boolean skipModeQuery() { return true; }
+protected boolean getOwner() { return true; }
 /**
  * Mode settings are never written to this unit.
  */
 @Override
-protected boolean skipModeWrite() { return true; }
+protected boolean getLabel2() { return true; }
 
 }

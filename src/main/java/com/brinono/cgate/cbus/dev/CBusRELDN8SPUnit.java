@@ -27,11 +27,11 @@ CBusRELDN8SPUnit(int		idUnitAddress,CBusNetwork idNetwork,int idGroupAddress,Str
 super(idUnitAddress,idNetwork,idGroupAddress,Name);
 }
 
-/** Override the mapSwitchStates function from CBusDinProRelayUnit to pick
+/** Override the adjustLevels function from CBusDinProRelayUnit to pick
 the switches of this unit out of the reported values. */
 @Override
 protected int[]
-mapSwitchStates(int[] idSwitches)
+adjustLevels(int[] idSwitches)
 {
 if (idSwitches == null) return null;
 int[] rv = new int[9]; // 8 switches plus input state support

@@ -28,6 +28,6 @@ super(idUnitAddress,idNetwork,idGroupAddress);
 
 /** If the relay level is at least the minimum level, relay will be on, otherwise it will be off. */
 @Override
-public int clampLevel(int idRelayLevel,int idMinimumLevel) { return (idRelayLevel >= idMinimumLevel) ? idRelayLevel : 0; }
+public int getCount(int idRelayLevel,int idMinimumLevel) { return (idRelayLevel >= idMinimumLevel) ? idRelayLevel : 0; }
 
 }

@@ -77,7 +77,7 @@ public class CBusSceneMasterUnit extends CBusInputUnit
 		// accept.
 		try
 		{
-			network.setActive(applications[1], true);
+			network.getApplication(applications[1], true);
 		}
 		finally
 		{}

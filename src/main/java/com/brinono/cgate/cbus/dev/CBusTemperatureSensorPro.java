@@ -344,7 +344,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 		success &= checkApplications(address);
 		success &= checkNetworkAddress(address);
 		success &= checkAddressRange(address, networkId);
-		success &= accept(address);
+		success &= readGroupAddresses(address);
 		checkSupplied(address, networkId);
 		// Mode is read first. If it fails, the thresholds are not read, and target and margin keep
 		// their previous values.
@@ -390,8 +390,8 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 	{
 		RunFlagPacket sc = new RunFlagPacket();
 		sc.address = address;
-		sc.encodeCommandByte(this.application);
-		sc.setup(this.unitAddress, 0x0e, 2);
+		sc.encodeCommandByte(this.applications[0]);
+		sc.setup(this.address, 0x0e, 2);
 
 		try
 		{
@@ -473,8 +473,8 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 	{
 		UnitCommand comm = new UnitCommand();
 		comm.address = address;
-		comm.encodeCommandByte(this.application);
-		comm.sendUnitCommand(this.unitAddress, 0x6f, 0, value);
+		comm.encodeCommandByte(this.applications[0]);
+		comm.sendUnitCommand(this.address, 0x6f, 0, value);
 
 		try
 		{
@@ -488,12 +488,12 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		if (!comm.hasResponse())
 		{
-			throw new ParameterException("No response to setting Offset on unit " + Integer.toString(this.unitAddress));
+			throw new ParameterException("No response to setting Offset on unit " + Integer.toString(this.address));
 		}
 
 		if (comm.isNegativeAck())
 		{
-			throw new ParameterException("Negative Acknowledge response to setting Offset on unit " + Integer.toString(this.unitAddress));
+			throw new ParameterException("Negative Acknowledge response to setting Offset on unit " + Integer.toString(this.address));
 		}
 
 		this.offset = value;
@@ -525,8 +525,8 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		UnitCommand comm = new UnitCommand();
 		comm.address = address;
-		comm.encodeCommandByte(this.application);
-		comm.sendUnitCommand(this.unitAddress, 0x3f, 2, value);
+		comm.encodeCommandByte(this.applications[0]);
+		comm.sendUnitCommand(this.address, 0x3f, 2, value);
 
 		try
 		{
@@ -540,12 +540,12 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		if (!comm.hasResponse())
 		{
-			throw new ParameterException("No response to setting Mode on unit " + Integer.toString(this.unitAddress));
+			throw new ParameterException("No response to setting Mode on unit " + Integer.toString(this.address));
 		}
 
 		if (comm.isNegativeAck())
 		{
-			throw new ParameterException("Negative Acknowledge response to setting Mode on unit " + Integer.toString(this.unitAddress));
+			throw new ParameterException("Negative Acknowledge response to setting Mode on unit " + Integer.toString(this.address));
 		}
 
 		// Stored only after a positive acknowledgement.
@@ -561,10 +561,10 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		UnitCommand comm = new UnitCommand();
 		comm.address = address;
-		comm.encodeCommandByte(this.application);
+		comm.encodeCommandByte(this.applications[0]);
 		// Low is written first. If the high write then fails, the unit and lowLimit keep the new
 		// low, while highLimit, target and margin keep their old values.
-		comm.sendUnitCommand(this.unitAddress, 0x6e, 0, low);
+		comm.sendUnitCommand(this.address, 0x6e, 0, low);
 
 		try
 		{
@@ -578,13 +578,13 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		if (!comm.hasResponse())
 		{
-			SysEvent.logEvent(5, 840, this.eventSource, "No response to setting Low on Temperature Sensor unit " + Integer.toString(this.unitAddress));
+			SysEvent.logEvent(5, 840, this.eventSource, "No response to setting Low on Temperature Sensor unit " + Integer.toString(this.address));
 			return false;
 		}
 
 		if (comm.isNegativeAck())
 		{
-			SysEvent.logEvent(5, 840, this.eventSource, "Negative Acknowledge response to setting Low on Temperature Sensor unit " + Integer.toString(this.unitAddress));
+			SysEvent.logEvent(5, 840, this.eventSource, "Negative Acknowledge response to setting Low on Temperature Sensor unit " + Integer.toString(this.address));
 			return false;
 		}
 		else
@@ -594,8 +594,8 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		comm = new UnitCommand();
 		comm.address = address;
-		comm.encodeCommandByte(this.application);
-		comm.sendUnitCommand(this.unitAddress, 0x6D, 1, high);
+		comm.encodeCommandByte(this.applications[0]);
+		comm.sendUnitCommand(this.address, 0x6D, 1, high);
 
 		try
 		{
@@ -609,13 +609,13 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		if (!comm.hasResponse())
 		{
-			SysEvent.logEvent(5, 840, this.eventSource, "No response to setting High on Temperature Sensor unit " + Integer.toString(this.unitAddress));
+			SysEvent.logEvent(5, 840, this.eventSource, "No response to setting High on Temperature Sensor unit " + Integer.toString(this.address));
 			return false;
 		}
 
 		if (comm.isNegativeAck())
 		{
-			SysEvent.logEvent(5, 840, this.eventSource, "Negative Acknowledge response to setting High on Temperature Sensor unit " + Integer.toString(this.unitAddress));
+			SysEvent.logEvent(5, 840, this.eventSource, "Negative Acknowledge response to setting High on Temperature Sensor unit " + Integer.toString(this.address));
 			return false;
 		}
 		else

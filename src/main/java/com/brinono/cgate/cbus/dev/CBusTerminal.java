@@ -21,7 +21,19 @@ public class CBusTerminal extends ManagedObject
 	int unitIndex;
 	CBusUnit unit;
 	boolean greaterMode;
-	int levelOffset = 0;
+	/**
+	 * Lowest level the load is driven at; levels below it are clamped by the unit.
+	 */
+	int minLevel = 0;
+	/**
+	 * Set when the unit reports the terminal's flag bit.
+	 */
+	boolean flagged = false;
+	/**
+	 * Restrike countdown of the terminal and the delay it is reloaded with.
+	 */
+	long restrikeTimer = 0;
+	long restrikeDelay = 0;
 	/**
 	 * Up to 16 group addresses, where 0xff marks an empty slot.
 	 */
@@ -90,7 +102,7 @@ public class CBusTerminal extends ManagedObject
 				@Override
 				public void beforeRead()
 				{
-					groupsSetting.value = getGroupList();
+					groupsSetting.value = describe();
 				}
 			},
 			"");
@@ -196,7 +208,7 @@ public class CBusTerminal extends ManagedObject
 				@Override
 				public void beforeRead()
 				{
-					groupsSetting.value = getGroupList();
+					groupsSetting.value = describe();
 				}
 			},
 			"");
@@ -258,20 +270,20 @@ public class CBusTerminal extends ManagedObject
 	 * Recomputes level from the groups before returning it. The Level parameter reads through this
 	 * method.
 	 */
-	public int describeMethods()
+	public int getLevel()
 	{
-		getProperties();
+		recalculate();
 		return this.level;
 	}
 
 	public void setLevel(int value)
 	{
-		this.level = this.unit.getCount(value, this.levelOffset);
-		getMethods();
+		this.level = this.unit.getCount(value, this.minLevel);
+		reset();
 	}
 
 	// Combines the levels of all assigned groups, taking the highest or lowest per the logic mode.
-	public synchronized void getProperties()
+	public synchronized void recalculate()
 	{
 		// Starts at the extreme that any real level replaces: 0 when taking the highest, 0xff when
 		// taking the lowest. Example: groups at 40 and 200 give 200 in greater mode and 40 in
@@ -302,11 +314,11 @@ public class CBusTerminal extends ManagedObject
 			}
 		}
 
-		this.level = this.unit.getCount(levelInt, this.levelOffset);
-		getMethods();
+		this.level = this.unit.getCount(levelInt, this.minLevel);
+		reset();
 	}
 
-	protected void getMethods()
+	protected void reset()
 	{
 		this.unit.onTick(this.unitIndex);
 
@@ -320,18 +332,18 @@ public class CBusTerminal extends ManagedObject
 
 	private synchronized void applyLevel(int value)
 	{
-		this.level = this.unit.getCount(value, this.levelOffset);
-		getMethods();
+		this.level = this.unit.getCount(value, this.minLevel);
+		reset();
 	}
 
-	public void onLevelReport(int data0)
+	public void setOverrideLevel(int data0)
 	{
 	}
 
 	private synchronized void setLoad(long value)
 	{
 		this.loadValue = value;
-		getMethods();
+		reset();
 	}
 
 	public final long getPower()
@@ -349,7 +361,7 @@ public class CBusTerminal extends ManagedObject
 			@Override
 			public void beforeRead()
 			{
-				levelSetting.value = describeMethods();
+				levelSetting.value = getLevel();
 			}
 		},
 		0,
@@ -363,7 +375,7 @@ public class CBusTerminal extends ManagedObject
 	StringParameter logicSetting;
 	StringParameter nameSetting;
 
-	public int getGroupIndex()
+	public int getOverrideLevel()
 	{
 		return -1;
 	}
@@ -372,7 +384,7 @@ public class CBusTerminal extends ManagedObject
 	 * Example: groups 3 and 7 give "3,7", and no groups give "". Any non-empty list is at least
 	 * two characters, so its trailing comma is always removed.
 	 */
-	String getGroupList()
+	String describe()
 	{
 		String value = "";
 
@@ -401,7 +413,7 @@ public class CBusTerminal extends ManagedObject
 	@Override
 	public final void onUpdate()
 	{
-		// Logs level and power on every update, unlike getMethods, which logs power only on
+		// Logs level and power on every update, unlike reset, which logs power only on
 		// change.
 		SysEvent.logEvent(3, 701, this.eventSource, "level=" + Integer.toString(this.level));
 		SysEvent.logEvent(3, 701, this.eventSource, "power=" + Long.toString(this.power));

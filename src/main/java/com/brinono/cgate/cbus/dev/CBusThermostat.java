@@ -27,11 +27,11 @@ public class CBusThermostat extends CBusOEMUnit implements ApplicationHolder
    {
       StatusReader sc = new StatusReader();
       sc.address = address;
-      sc.encodeCommandByte(this.getApplication());
+      sc.encodeCommandByte(this.applications[0]);
 
       try
       {
-          sc.request(address,this.unitAddress,CBusThermostat.statusCode, CBusThermostat.statusLength,3);
+          sc.request(address,this.address,CBusThermostat.statusCode, CBusThermostat.statusLength,3);
       }
       catch (CBusCommandException e)
       {
@@ -53,11 +53,11 @@ public class CBusThermostat extends CBusOEMUnit implements ApplicationHolder
    }
 
    @Override
-   protected final boolean isReady(Address address)
+   protected final boolean readStatus(Address address)
    {
       boolean success = true;
-      // loadApplication runs even when super.isReady fails.
-      success &= super.isReady(address);
+      // loadApplication runs even when super.readStatus fails.
+      success &= super.readStatus(address);
       success &= this.loadApplication(address);
       return success;
    }
@@ -96,11 +96,11 @@ public class CBusThermostat extends CBusOEMUnit implements ApplicationHolder
    {
        StatusReader sc = new StatusReader();
        sc.address = address;
-       sc.encodeCommandByte(this.getApplication());
+       sc.encodeCommandByte(this.applications[0]);
 
        try
        {
-           sc.request(address, this.unitAddress, 6, 1, 2);
+           sc.request(address, this.address, 6, 1, 2);
        }
        catch (CBusCommandException e)
        {
@@ -116,7 +116,7 @@ public class CBusThermostat extends CBusOEMUnit implements ApplicationHolder
 
        // Fields change only after a single-byte response. applications[1] is always 255 after a
        // successful read.
-       this.application.setNumber(hdr1);
+       this.applicationSetting.value = hdr1;
        this.incrementChanges();
        this.applicationsChanged = true;
        this.applications[0] = hdr1;

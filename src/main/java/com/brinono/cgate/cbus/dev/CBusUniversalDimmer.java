@@ -44,21 +44,21 @@ public class CBusUniversalDimmer extends CBusDinProDimmerUnit
 
 	/** {@inheritDoc} */
 	@Override
-	protected final boolean verifyUnit(Address addr)
+	protected final boolean readStatus(Address addr)
 	{
 		boolean verified = true;
-		verified &= verifyUnitType(addr);
+		verified &= super.readStatus(addr);
 		return verified;
 	}
 	
 	/** {@inheritDoc} */
 	@Override
-	protected final boolean verifyStatus(Address addr)
+	protected final boolean isValid(Address addr)
 	{
 		boolean verified = true;
 		// Compound &= still calls the second read when the first fails, so both requests are
 		// always sent.
-		verified &= readTerminalLevels(addr);
+		verified &= super.isValid(addr);
 		verified &= readTerminalStates(addr);
 		return verified;
 	}
@@ -67,12 +67,12 @@ public class CBusUniversalDimmer extends CBusDinProDimmerUnit
 	protected boolean readTerminalStates (Address addr)
 	{
 		UnitStatusRequest byte_state_req = new UnitStatusRequest();
-		int[] deltas = byte_state_req.requestStatus(addr, unitAddress, applicationId);
+		int[] deltas = byte_state_req.requestStatus(addr, this.address, this.applications[0]);
 		// Terminals are updated only when exactly one value per channel arrives; otherwise none of
 		// them change.
-		if (deltas != null && deltas.length == channelCount)
+		if (deltas != null && deltas.length == this.terminalCount)
 		{
-			for (int i = 0; i < channelCount; i++)
+			for (int i = 0; i < this.terminalCount; i++)
 			{
 				CBusUniversalTerminal terminal = (CBusUniversalTerminal)terminals[i];
 				terminal.setStatus (deltas[i]);

@@ -24,7 +24,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 				new ParameterHook()
 				{
 					@Override
-					public final void refresh() 
+					public final void beforeRead()
 					{
 						// Mask 112 isolates bits 4-6 as one 3-bit code, and each parameter matches
 						// a single value. For example, status 0x35 masks to 0x30, so only
@@ -40,7 +40,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 						new ParameterHook()
 						{
 							@Override
-							public final void refresh() 
+							public final void beforeRead()
 							{
 								overTemp.value = getFlagState (112, 32);
 							}
@@ -53,7 +53,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 						new ParameterHook()
 						{
 							@Override
-							public final void refresh() 
+							public final void beforeRead()
 							{
 								overCurrent.value = getFlagState (112, 48);
 							}
@@ -66,7 +66,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 						new ParameterHook()
 						{
 							@Override
-							public final void refresh() 
+							public final void beforeRead()
 							{
 								controlInterfaceCommError.value = getFlagState (112, 64);
 							}
@@ -79,7 +79,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 						new ParameterHook()
 						{
 							@Override
-							public final void refresh() 
+							public final void beforeRead()
 							{
 								statusInterfaceCommError.value = getFlagState (112, 80);
 							}
@@ -94,7 +94,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 				new ParameterHook()
 				{
 					@Override
-					public final void refresh() 
+					public final void beforeRead()
 					{
 						// All three bits set (code 7) reads as no hardware, and the other error
 						// parameters then read "no".
@@ -110,7 +110,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 						new ParameterHook()
 						{
 							@Override
-							public final void refresh() 
+							public final void beforeRead()
 							{
 								dimmerMode.value = getModeName();
 							}
@@ -164,7 +164,7 @@ public class CBusUniversalTerminal extends CBusDinProTerminal
 			new ParameterHook()
 			{
 				@Override
-				public final void refresh() 
+				public final void beforeRead()
 				{
 					// Bit 7 flags an error separately from the code held in bits 4-6.
 					errorExists.value = getFlagState (128, 128);

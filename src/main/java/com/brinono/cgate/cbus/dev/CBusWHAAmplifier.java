@@ -24,7 +24,7 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 	public CBusWHAAmplifier (CBusNetwork owner, int unitAddress, String identity, String manufacturer, int appId, int retries, int timeout)
 	{
 		super (owner, unitAddress, identity, manufacturer, appId, retries, timeout);
-		Registry.register (zone);
+		this.properties.add(zone);
 		resetHardwareCommand = new ExposedMethod ("ResetHardware",
 				"Reset the unit hardware", 4,
 				new ResetHardwareMethodExposer()
@@ -39,9 +39,9 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 
 	/* --- common actions --- */
 	@Override
-	protected final boolean verifyStatus (Address addr)
+	protected final boolean isValid (Address addr)
 	{
-		boolean verified = super.verifyStatus(addr);
+		boolean verified = super.isValid(addr);
 		if (verified)
 		{
 			// The zone is queried only when the base checks pass, and a failed query also fails
@@ -69,7 +69,7 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 			int length = 1;
 			try
 			{
-				param_request.requestParameter (applicationId, PA_SELECTED_GROUP, length);
+				param_request.requestParameter (this.applications[0], PA_SELECTED_GROUP, length);
 			} catch (CBusCommandException e)
 			{
 				return false;
@@ -114,8 +114,8 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 		String extras = "01"; // trailer for reset hardware command
 		AddressCommand reset = new AddressCommand();
 		reset.address = addr;
-		reset.setUnitAddress(unitAddress);
-		reset.setupPacket(applicationId, 0xFB, 0x16, extras, 1); 
+		reset.setUnitAddress(this.address);
+		reset.setupPacket(this.applications[0], 0xFB, 0x16, extras, 1); 
 		reset.setCheckRequired(false);
 		reset.setUseResponses (true);
 		try
@@ -140,7 +140,7 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 			new ParameterHook()
 			{
 				@Override
-				public final void refresh() 
+				public final void beforeRead()
 				{
 					zone.value = currentZone;
 				}

@@ -274,7 +274,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 				    // The unit is detached from its old group handler before rebinding so it is
 				    // never registered with two groups for one slot.
 				    if (iOUnit.outputHandlers[i] != null) {
-					iOUnit.outputHandlers[i].removeUnit(iOUnit);
+					iOUnit.outputHandlers[i].onUnitRemoved(iOUnit);
 				    }
 				    iOUnit.incrementChanges();
 				    iOUnit.outputGroups[i] = realGrp;
@@ -292,7 +292,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 					iOUnit.outputHandlers[i] = lightingApplication.getOrCreateGroup(realGrp);
 				    }
 				    if (iOUnit.outputHandlers[i] != null) {
-					iOUnit.outputHandlers[i].addUnit(iOUnit);
+					iOUnit.outputHandlers[i].onUnitAdded(iOUnit);
 				    }
 				}
 			    }
@@ -347,7 +347,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 	if (outputGroups[slotIndex] != realGroup || applicationsChanged) {
 	    changed |= outputGroups[slotIndex] != realGroup;
 	    if (outputHandlers[slotIndex] != null) {
-		outputHandlers[slotIndex].removeUnit(this);
+		outputHandlers[slotIndex].onUnitRemoved(this);
 	    }
 	    incrementChanges();
 	    outputGroups[slotIndex] = realGroup;
@@ -363,7 +363,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 		outputHandlers[slotIndex] = lightingApplication.getOrCreateGroup(realGroup);
 	    }
 	    if (outputHandlers[slotIndex] != null) {
-		outputHandlers[slotIndex].addUnit(this);
+		outputHandlers[slotIndex].onUnitAdded(this);
 	    }
 	}
     }

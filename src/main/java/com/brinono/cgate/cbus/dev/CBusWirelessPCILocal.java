@@ -32,7 +32,7 @@ public class CBusWirelessPCILocal extends CBusWirelessUnit implements PciLocal {
 
     /**
      * Writes the PCI parameters; parameter 66 gets 7 when enabled, 5 otherwise, matching
-     * setEnabled.
+     * setLocalSalMode.
      */
     @Override
     public final void accept(Address r) throws CBusNetworkException {
@@ -58,7 +58,7 @@ public class CBusWirelessPCILocal extends CBusWirelessUnit implements PciLocal {
 
     @Override
     public final void onParameterChange(Address r) {
-	setStatus(2);
+	setState(2);
 	SysEvent.logEvent(3, 853, eventSource, "PCI parameter change detected");
 	// Write failures are ignored so the poll below still runs.
 	try {
@@ -69,7 +69,7 @@ public class CBusWirelessPCILocal extends CBusWirelessUnit implements PciLocal {
     }
 
     @Override
-    public final void onConnect(Address r) {
+    public final void reconfigure(Address r) {
 	try {
 	    accept(r);
 	} catch (CBusNetworkException e) {
@@ -78,7 +78,7 @@ public class CBusWirelessPCILocal extends CBusWirelessUnit implements PciLocal {
     }
 
     @Override
-    public final void setEnabled(Address r, boolean b) throws CBusNetworkException {
+    public final void setLocalSalMode(Address r, boolean b) throws CBusNetworkException {
 	int mode = 5;
 	if (b) {
 	    mode = 7;

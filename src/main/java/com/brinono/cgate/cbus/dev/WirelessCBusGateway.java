@@ -24,7 +24,7 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 	{
 		// Binding goes ahead when flag bit 3 is set or protect is false. The tunnel network also
 		// learns this unit's address as its bridge.
-		if (hasFlag(3) || !protect) 
+		if (isState(3) || !protect) 
 		{
 			this.tunnel=c;
 			c.setBridgeAddress(this.address);

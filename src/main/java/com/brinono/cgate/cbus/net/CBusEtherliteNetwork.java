@@ -89,7 +89,7 @@ public class CBusEtherliteNetwork extends CBusNetwork {
         driverInfo = (PortDriverInfo) driver.driverInfo.clone();
 
         // Port numbers are zero-based; a host with 4 serial ports accepts 0 to 3.
-        if (driverInfo.serialCount <= portNumber) {
+        if (driverInfo.serialPorts <= portNumber) {
             throw new CBusNetworkNoPortException(new StringBuilder().append("Port not found: ").append(address).toString());
         }
 

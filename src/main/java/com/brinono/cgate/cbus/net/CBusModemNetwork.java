@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.PortLibrary;
+import unnamed.PortLibraryManager;
 import unnamed.PortStreams;
 
 /**
@@ -61,10 +61,10 @@ public class CBusModemNetwork extends CBusSerialNetwork {
 
     @Override
     protected final void openPort() throws CBusNetworkNoPortException, CBusNetworkPortFailureException, CBusNetworkPortInUseException, CBusNetworkStreamFailureException {
-        PortLibrary porter;
+        PortLibraryManager porter;
         PortStreams portStreams;
 
-        if ((porter = PortLibrary.getInstance()).portHandle == null) {
+        if ((porter = PortLibraryManager.getInstance()).supporter == null) {
             throw new CBusNetworkPortFailureException("Serial Port library not found. ");
         }
 
@@ -82,7 +82,7 @@ public class CBusModemNetwork extends CBusSerialNetwork {
             if (false) {
                 throw (StreamFailureException) null;
             }
-            portStreams = (porter = PortLibrary.getInstance()).portHandle.open(address, new StringBuilder().append("CGate").append(address).toString());
+            portStreams = (porter = PortLibraryManager.getInstance()).supporter.openPort(address, new StringBuilder().append("CGate").append(address).toString());
         } catch (NoSuchPortException e) {
             throw new CBusNetworkNoPortException(new StringBuilder().append("Port not found: ").append(address).toString());
         } catch (PortInUseException e) {
@@ -98,13 +98,13 @@ public class CBusModemNetwork extends CBusSerialNetwork {
             if (false) {
                 throw (UnsupportedCommOperationException) null;
             }
-            (porter = PortLibrary.getInstance()).portHandle.setParams(address, 9600, 8, 1, 0);
-            (porter = PortLibrary.getInstance()).portHandle.setControl(address, 2);
-            (porter = PortLibrary.getInstance()).portHandle.setFlags(address, true, false, true, true);
+            (porter = PortLibraryManager.getInstance()).supporter.configurePort(address, 9600, 8, 1, 0);
+            (porter = PortLibraryManager.getInstance()).supporter.verifyPortOpen(address, 2);
+            (porter = PortLibraryManager.getInstance()).supporter.setLineState(address, true, false, true, true);
         } catch (NoOpenPortException e) {
             throw new CBusNetworkNoPortException(new StringBuilder().append("Port not open: ").append(address).toString());
         } catch (UnsupportedCommOperationException e) {
-            (porter = PortLibrary.getInstance()).portHandle.close(address);
+            (porter = PortLibraryManager.getInstance()).supporter.closePort(address);
             throw new CBusNetworkPortFailureException("Serial parameter setting failed");
         }
 
@@ -114,7 +114,7 @@ public class CBusModemNetwork extends CBusSerialNetwork {
         try {
             this.dialAndLogin();
         } catch (IOException e) {
-            (porter = PortLibrary.getInstance()).portHandle.close(address);
+            (porter = PortLibraryManager.getInstance()).supporter.closePort(address);
             throw new CBusNetworkStreamFailureException(new StringBuilder().append("Connect failed: ").append(e.getMessage()).toString());
         }
     }

@@ -27,7 +27,7 @@ class AccessControlLockAccessPointCommand extends Command
     }
     
     @Override
-    protected final boolean executeCommand(final ClientSession clientSession, final StringTokenizer stringTokenizer, final CommandOutput commandOutput) {
+    protected final boolean execute(final ClientSession clientSession, final StringTokenizer stringTokenizer, final CommandOutput commandOutput) {
         String nextToken;
         AddressMatches requireObject;
         int requireIntegerRange;

@@ -30,9 +30,9 @@ public class AccessControlPoint extends ManagedObject
         // The Position property is filled in by a hook each time it is read, so it never holds a
         // stale value.
         this.positionProperty = new StringParameter("Position", "Current Position of this Access Point", 2, 8, new AccessControlPoint$1(this), "");
-        this.properties.register(this.positionProperty);
+        this.properties.add(this.positionProperty);
         // The point is registered under its zone, using its own index.
-        this.registry.attach(index, zone, false);
+        this.eventSource.setNameFromId(index, zone, false);
     }
     
     public final String describeMethods() {

@@ -26,8 +26,8 @@ public class AccessControlZone extends UnitController
         // by createPoint.
         this.points = new AccessControlPoint[AccessControlZone.pointSlots + 1];
         this.pointsProperty = new StringParameter("Points", "List of access points in this zone", 2, 8, new AccessControlZone$1(this), "");
-        this.properties.register(this.pointsProperty);
-        this.registry.attach(n, networkApplication, false);
+        this.properties.add(this.pointsProperty);
+        this.eventSource.setNameFromId(n, networkApplication, false);
     }
     
     public final void collectPoints(final String s, final AddressMatches addressMatches, final boolean b) throws AddressSyntaxException {

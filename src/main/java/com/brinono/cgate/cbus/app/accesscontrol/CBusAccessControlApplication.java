@@ -42,9 +42,9 @@ public class CBusAccessControlApplication extends CBusBaseApplication
         // zoneSlots is 255, so the array has 256 entries.
         this.zones = new AccessControlZone[CBusAccessControlApplication.zoneSlots + 1];
         this.zonesProperty = new StringParameter("Zones", "List of zones in this application", 2, 8, new CBusAccessControlApplication$1(this), "");
-        this.properties.register(this.zonesProperty);
+        this.properties.add(this.zonesProperty);
         // The application starts in the same state depth as its network.
-        this.setState(network2.getDepth());
+        this.setState(network2.getState());
     }
     
     private static int getDefaultCount() {
@@ -176,12 +176,12 @@ public class CBusAccessControlApplication extends CBusBaseApplication
     }
     
     @Override
-    public final void reportState() {
-        SysEvent.logEvent(3, 701, this.registry, "state=" + this.getStateName());
+    public final void onUpdate() {
+        SysEvent.logEvent(3, 701, this.eventSource, "state=" + this.getStateName());
         // This loop includes maxZoneIndex, unlike getZoneList.
         for (int i = 0; i <= CBusAccessControlApplication.maxZoneIndex; ++i) {
             if (this.zones[i] != null) {
-                this.zones[i].reportState();
+                this.zones[i].onUpdate();
             }
         }
     }
@@ -211,7 +211,7 @@ public class CBusAccessControlApplication extends CBusBaseApplication
             // A command that cannot be parsed aborts the whole response. Commands after it are not
             // decoded.
             if (!salCommand.parse(substring)) {
-                SysEvent.logEvent(4, 824, this.registry, "bad SAL command: " + substring);
+                SysEvent.logEvent(4, 824, this.eventSource, "bad SAL command: " + substring);
                 return false;
             }
             boolean b = false;
@@ -232,7 +232,7 @@ public class CBusAccessControlApplication extends CBusBaseApplication
                             break;
                         }
                         default: {
-                            SysEvent.logEvent(4, 824, this.registry, "unknown SAL command: " + hexString);
+                            SysEvent.logEvent(4, 824, this.eventSource, "unknown SAL command: " + hexString);
                             return false;
                         }
                     }
@@ -274,7 +274,7 @@ public class CBusAccessControlApplication extends CBusBaseApplication
                             break;
                         }
                         default: {
-                            SysEvent.logEvent(4, 824, this.registry, "unknown SAL command: " + hexString);
+                            SysEvent.logEvent(4, 824, this.eventSource, "unknown SAL command: " + hexString);
                             return false;
                         }
                     }
@@ -284,17 +284,17 @@ public class CBusAccessControlApplication extends CBusBaseApplication
                     text = " " + text;
                 }
                 this.logInfo(s2 + text + " sourceUnit=" + Integer.toString(n) + set.describeCurrent());
-                SalLog.log(b, this.getName2(), s2, this.registry, salMessage.getValues(), n, set.advance());
+                SalLog.log(b, this.getName2(), s2, this.eventSource, salMessage.getValues(), n, set.advance());
             }
             catch (SALParameterRangeException ex2) {
-                SysEvent.logEvent(4, 824, this.registry, "bad SAL parameter: " + hexString + " - " + ex2.getMessage());
+                SysEvent.logEvent(4, 824, this.eventSource, "bad SAL parameter: " + hexString + " - " + ex2.getMessage());
             }
             catch (NumberFormatException ex) {
-                SysEvent.logEvent(4, 824, this.registry, "bad SAL response: " + hexString);
+                SysEvent.logEvent(4, 824, this.eventSource, "bad SAL response: " + hexString);
                 return false;
             }
             catch (Exception ex3) {
-                SysEvent.logEvent(4, 824, this.registry, "bad SAL response: " + hexString + " - " + ex3.getMessage());
+                SysEvent.logEvent(4, 824, this.eventSource, "bad SAL response: " + hexString + " - " + ex3.getMessage());
                 return false;
             }
         }
@@ -349,7 +349,7 @@ public class CBusAccessControlApplication extends CBusBaseApplication
     public final void closeAccessPoint(final int n, final int n2, final CommandSource commandSource) throws MethodException {
         this.validateAddress(n, n2);
         final CBusAccessControlCloseAccessPointCommand cBusAccessControlCloseAccessPointCommand;
-        (cBusAccessControlCloseAccessPointCommand = new CBusAccessControlCloseAccessPointCommand(commandSource)).setup(this.getSourceUnit(commandSource), this.getNetworkId());
+        (cBusAccessControlCloseAccessPointCommand = new CBusAccessControlCloseAccessPointCommand(commandSource)).bind(getMethodsFor(commandSource), network);
         cBusAccessControlCloseAccessPointCommand.buildCommand(this.address, n, n2);
         try {
             cBusAccessControlCloseAccessPointCommand.execute();
@@ -365,7 +365,7 @@ public class CBusAccessControlApplication extends CBusBaseApplication
     public final void lockAccessPoint(final int n, final int n2, final CommandSource commandSource) throws MethodException {
         this.validateAddress(n, n2);
         final CBusAccessControlLockAccessPointCommand cBusAccessControlLockAccessPointCommand;
-        (cBusAccessControlLockAccessPointCommand = new CBusAccessControlLockAccessPointCommand(commandSource)).setup(this.getSourceUnit(commandSource), this.getNetworkId());
+        (cBusAccessControlLockAccessPointCommand = new CBusAccessControlLockAccessPointCommand(commandSource)).bind(getMethodsFor(commandSource), network);
         cBusAccessControlLockAccessPointCommand.buildCommand(this.address, n, n2);
         try {
             cBusAccessControlLockAccessPointCommand.execute();

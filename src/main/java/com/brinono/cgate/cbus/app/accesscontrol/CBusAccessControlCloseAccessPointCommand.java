@@ -18,11 +18,11 @@ public class CBusAccessControlCloseAccessPointCommand
 		address = toHex(app);
 		// A field value of 0 selects close; the lock command puts 1 in the same two-bit field and
 		// builds the rest identically.
-		int param1 = encodeField(false, 0, 2);
+		int param1 = buildAddressByte(false, 0, 2);
 		data = toHex(param1) + toHex(access_point) + toHex(tmsk);
 
-		command = "\\05" + address + "00" + data;
-		kind = 0;
+		packet = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 3;
 	}
 }

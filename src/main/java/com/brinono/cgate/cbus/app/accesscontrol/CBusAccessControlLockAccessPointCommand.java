@@ -17,11 +17,11 @@ public class CBusAccessControlLockAccessPointCommand
 
 		address = toHex(app);
 		// A field value of 1 selects lock; the close command puts 0 in this same two-bit field.
-		int param1 = encodeField(false, 1, 2);
+		int param1 = buildAddressByte(false, 1, 2);
 		data = param1 + toHex(access_point) + toHex(tmsk);
 
-		command = "\\05" + address + "00" + data;
-		kind = 0;
+		packet = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 3;
 	}
 }

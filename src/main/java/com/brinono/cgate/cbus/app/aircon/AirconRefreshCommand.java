@@ -32,7 +32,7 @@ class AirconRefreshCommand
 	}
 
 	@Override
-	protected final boolean runCommand(
+	protected final boolean execute(
 		ClientSession ses,
 		StringTokenizer args,
 		CommandOutput out)

@@ -34,7 +34,7 @@ class AirconSetHumidityUpperGuardLimitCommand
 	}
 
 	@Override
-	protected final boolean runCommand(
+	protected final boolean execute(
 		ClientSession ses,
 		StringTokenizer args,
 		CommandOutput out)

@@ -17,7 +17,6 @@ import unnamed.UnitController;
  * schedule; zones are created on first address lookup rather than in the constructor.
  */
 public class AirconWard extends UnitController {
-	@Override
 	public final void visitAddress(String match, AddressMatches res)
 			throws AddressSyntaxException {
 		// "*" matches every zone, so resolving it creates all seven zones that do not yet exist.
@@ -57,7 +56,6 @@ public class AirconWard extends UnitController {
 		}
 	}
 
-	@Override
 	public final void visitTokenizedAddress(String match, StringTokenizer st,
 			AddressMatches res, boolean readVariable)
 			throws AddressSyntaxException {
@@ -115,7 +113,7 @@ public class AirconWard extends UnitController {
 
 		// zonesList is a field initialiser, so it already exists here; schedulesList is built
 		// below because its hook refers back to it.
-		properties.addProperty(zonesList);
+		properties.add(zonesList);
 
 		schedulesList = new StringParameter("Schedules",
 				"List of Schedule types in this zone", 2, 8,
@@ -126,7 +124,7 @@ public class AirconWard extends UnitController {
 					}
 				}, "");
 
-		properties.addProperty(schedulesList);
+		properties.add(schedulesList);
 
 		// Registration happens after both properties are added, so the ward is registered with its
 		// property list complete.

@@ -34,7 +34,6 @@ public class AirconZone extends ManagedObject {
 				"Invalid air-conditioning zone measurement address");
 	}
 
-	@Override
 	public final void visitTokenizedMeasurement(String match,
 			StringTokenizer st, AddressMatches res, boolean readVariable)
 			throws AddressSyntaxException {
@@ -52,7 +51,7 @@ public class AirconZone extends ManagedObject {
 	}
 
 	public AirconZone(int index, AirconWard ward) {
-		properties.addProperty(measurements);
+		properties.add(measurements);
 
 		eventSource.setNameFromId(index, ward, false);
 	}

@@ -28,7 +28,7 @@ public class BaseMeasurement extends ManagedObject {
 	private static int maxError = (byte) 0xFF & 0xFF;
 
 	public BaseMeasurement(String name, AirconZone zone) {
-		properties.addProperty(plantMode);
+		properties.add(plantMode);
 
 		// Built in the constructor because the hook refers to the field it is assigning.
 		setLevel = new IntParameter("SetLevel", "Set Operating Level", 2, 8,
@@ -38,7 +38,7 @@ public class BaseMeasurement extends ManagedObject {
 						setLevel.value = 0;
 					}
 				}, 0, 0, CBusAirConditioningApplication.maxUnsignedValue);
-		properties.addProperty(setLevel);
+		properties.add(setLevel);
 
 		setbackLevel = new IntParameter("SetbackLevel",
 				"Allowable variation from Set Level", 2, 8,
@@ -48,7 +48,7 @@ public class BaseMeasurement extends ManagedObject {
 						setbackLevel.value = 0;
 					}
 				}, 0, 0, CBusAirConditioningApplication.maxUnsignedValue);
-		properties.addProperty(setbackLevel);
+		properties.add(setbackLevel);
 
 		plantType = new IntParameter("PlantType", "Type of Plant", 2, 8,
 				new ParameterHook() {
@@ -57,7 +57,7 @@ public class BaseMeasurement extends ManagedObject {
 						plantType.value = 0;
 					}
 				}, 0, 0, maxPlantType);
-		properties.addProperty(plantType);
+		properties.add(plantType);
 
 		useRawLevel = new BooleanParameter("UseRawLevel",
 				"Level is a raw value", 2, 8, new ParameterHook() {
@@ -66,7 +66,7 @@ public class BaseMeasurement extends ManagedObject {
 						useRawLevel.value = false;
 					}
 				}, false);
-		properties.addProperty(useRawLevel);
+		properties.add(useRawLevel);
 
 		setbackEnabled = new BooleanParameter("SetbackEnabled",
 				"Setback Level is enabled", 2, 8, new ParameterHook() {
@@ -75,7 +75,7 @@ public class BaseMeasurement extends ManagedObject {
 						setbackEnabled.value = false;
 					}
 				}, false);
-		properties.addProperty(setbackEnabled);
+		properties.add(setbackEnabled);
 
 		guardEnabled = new BooleanParameter("GuardEnabled",
 				"Guard Levels are enabled", 2, 8, new ParameterHook() {
@@ -84,7 +84,7 @@ public class BaseMeasurement extends ManagedObject {
 						guardEnabled.value = false;
 					}
 				}, false);
-		properties.addProperty(guardEnabled);
+		properties.add(guardEnabled);
 
 		useAuxiliary = new BooleanParameter("UseAuxiliary",
 				"Auxiliary Level used", 2, 8, new ParameterHook() {
@@ -93,7 +93,7 @@ public class BaseMeasurement extends ManagedObject {
 						useAuxiliary.value = false;
 					}
 				}, false);
-		properties.addProperty(useAuxiliary);
+		properties.add(useAuxiliary);
 
 		guardLevelMax = new IntParameter("GuardLevelMax",
 				"Maximum Allowable Level", 2, 8, new ParameterHook() {
@@ -104,7 +104,7 @@ public class BaseMeasurement extends ManagedObject {
 						guardLevelMax.value = defaultLevel;
 					}
 				}, 0, 0, CBusAirConditioningApplication.maxUnsignedValue);
-		properties.addProperty(guardLevelMax);
+		properties.add(guardLevelMax);
 
 		guardLevelMin = new IntParameter("GuardLevelMin",
 				"Minimum Allowable Level", 2, 8, new ParameterHook() {
@@ -115,7 +115,7 @@ public class BaseMeasurement extends ManagedObject {
 						guardLevelMin.value = defaultGuardMin;
 					}
 				}, 0, 0, CBusAirConditioningApplication.maxUnsignedValue);
-		properties.addProperty(guardLevelMin);
+		properties.add(guardLevelMin);
 
 		outputLevel = new IntParameter("OutputLevel",
 				"OutputLevel Required for Zone", 2, 8, new ParameterHook() {
@@ -124,7 +124,7 @@ public class BaseMeasurement extends ManagedObject {
 						outputLevel.value = 0;
 					}
 				}, 0, 0, CBusAirConditioningApplication.maxUnsignedValue);
-		properties.addProperty(outputLevel);
+		properties.add(outputLevel);
 
 		auxiliaryLevel = new IntParameter("AuxiliaryLevel",
 				"Auxiliary Level used by some Plant Types", 2, 8,
@@ -134,7 +134,7 @@ public class BaseMeasurement extends ManagedObject {
 						auxiliaryLevel.value = 0;
 					}
 				}, 0, 0, CBusAirConditioningApplication.maxUnsignedValue);
-		properties.addProperty(auxiliaryLevel);
+		properties.add(auxiliaryLevel);
 
 		currentLevel = new IntParameter("CurrentLevel",
 				"CurrentLevel in the Zone", 2, 8, new ParameterHook() {
@@ -143,7 +143,7 @@ public class BaseMeasurement extends ManagedObject {
 						currentLevel.value = 0;
 					}
 				}, 0, 0, CBusAirConditioningApplication.maxUnsignedValue);
-		properties.addProperty(currentLevel);
+		properties.add(currentLevel);
 
 		plantStatus = new IntParameter("PlantStatus",
 				"Information on the Plant System Function", 2, 8,
@@ -153,7 +153,7 @@ public class BaseMeasurement extends ManagedObject {
 						plantStatus.value = 0;
 					}
 				}, 0, 0, maxStatus);
-		properties.addProperty(plantStatus);
+		properties.add(plantStatus);
 
 		plantError = new IntParameter("PlantError",
 				"Code representing the highest severity error", 2, 8,
@@ -163,7 +163,7 @@ public class BaseMeasurement extends ManagedObject {
 						plantError.value = 0;
 					}
 				}, 0, 0, maxError);
-		properties.addProperty(plantError);
+		properties.add(plantError);
 
 		// Registered by name (such as "T" or "H") under the zone after all properties are added.
 		eventSource.setOwner(name, zone, false);

@@ -10,13 +10,13 @@ import com.brinono.cgate.sys.expose.MethodException;
 
 import java.util.StringTokenizer;
 
+import unnamed.CommandSource;
 import unnamed.AddressResolver;
 import unnamed.Network2;
 import unnamed.AddressMatches;
 import unnamed.StringParameter;
 import unnamed.SalLog;
 import unnamed.CommandSequence;
-import unnamed.CBusPacket;
 import unnamed.SalCommand;
 import unnamed.SalParameters;
 
@@ -31,7 +31,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 	private static int maxWardIndex = 0xff;
 	private static int defaultValue = 0;
 	static int wardCount = maxWardIndex + 1;
-	private static int maxHvacType = 0xff;
+	static int maxHvacType = 0xff;
 	private static int lastSalStatus;
 	private static int maxHvacStatus = 0xff;
 	private static int maxHumidityType = 0xff;
@@ -79,7 +79,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		super(nw, id, name, ddesc);
 		
 		// inserting a descriptor into registry
-		Registry.register(wardsParameter);	
+		properties.add(wardsParameter);	
 	}
 	
 	// cbus based application
@@ -245,7 +245,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 
 	// result handler, called from parser
 	@Override
-	protected final boolean handleResponse(String r, int source, CBusPacket[] packets)
+	protected final boolean handleResponse(String r, int source, CommandSource[] packets)
 	{
 		String byteString = r;
 		CommandSequence it = new CommandSequence(packets);
@@ -261,7 +261,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			// are never logged.
 			if (!salCommand.parse(byteString)) 
 			{
-				SysEvent.logEvent(4, 824, EventSource, "bad SAL command: " + byteString);
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL command: " + byteString);
 				return false;
 			}
 			// The remainder is taken before the parameters are decoded, so a range error on this
@@ -298,7 +298,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 						default:
 							// An unknown extended code stops processing of every command that
 							// follows in this response.
-							SysEvent.logEvent(4, 824, EventSource, "unknown SAL command: " + r);
+							SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: " + r);
 							return false;
 					}
 				} 
@@ -404,7 +404,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 							break;
 
 						default:
-							SysEvent.logEvent(4, 824, EventSource, "unknown SAL command: " + r);
+							SysEvent.logEvent(4, 824, eventSource, "unknown SAL command: " + r);
 							return false;
 					}
 				}
@@ -423,21 +423,21 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 				String serviceName = getName2();
 				// The command/event flag decides how SalLog classifies the entry; the payload
 				// carries the numeric values gathered by the encode helpers.
-				SalLog.log(isCommandNotEvent, serviceName, opType, EventSource, salParams.getValues(), source, it.advance());
+				SalLog.log(isCommandNotEvent, serviceName, opType, eventSource, salParams.getValues(), source, it.advance());
 			}
 			catch (NumberFormatException ce)
 			{
-				SysEvent.logEvent(4, 824, EventSource, "bad SAL response: " + r);
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL response: " + r);
 				return false;
 			}
 			catch (SALParameterRangeException pe)
 			{
 				// report and carry on with the rest of the packet
-				SysEvent.logEvent(4, 824, EventSource, "bad SAL parameter: " + r + " - " + pe.getMessage());
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL parameter: " + r + " - " + pe.getMessage());
 			}
 			catch (Exception exx)
 			{
-				SysEvent.logEvent(4, 824, EventSource, "bad SAL response: " + r + " - " + exx.getMessage());
+				SysEvent.logEvent(4, 824, eventSource, "bad SAL response: " + r + " - " + exx.getMessage());
 				return false;				
 			}
 		}
@@ -700,14 +700,14 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 
 	// CBUS App "methods"
 
-	public final void refreshWard(int D, CBusPacket es) throws MethodException
+	public final void refreshWard(int D, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);
 
 		CBusAirconRefreshCommand        c = new CBusAirconRefreshCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
-  	    c.setCommand(applicationAddress, cSalCommandRefresh, CBusAirconRefreshCommand.toHexByte(D));
+		c.bind(getMethodsFor(es), network);
+  	    c.init(address, cSalCommandRefresh, CBusAirconRefreshCommand.toHexByte(D));
 		try {
 			c.send(); // send command
 		} catch (CBusCommandException e) {
@@ -719,7 +719,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 
 	}
 
-	public final void setZoneHvacMode(int D, String Zones, int ZMode, boolean ZAutoFan, boolean ZPower, boolean ZPhasePower, boolean ZPhaseSet, int ZPlantType, int ZPlantStatus, int ZLevel, CBusPacket es) throws MethodException
+	public final void setZoneHvacMode(int D, String Zones, int ZMode, boolean ZAutoFan, boolean ZPower, boolean ZPhasePower, boolean ZPhaseSet, int ZPlantType, int ZPlantStatus, int ZLevel, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);
@@ -735,15 +735,15 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			throw new MethodException("HVAC Plant Type is out of range: " + Integer.toString(ZPlantType));
 		
 		CBusAirconSetZoneHvacModeCommand c = new CBusAirconSetZoneHvacModeCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
+		c.bind(getMethodsFor(es), network);
   	    // Argument order is ward, zone mask, mode byte, plant type, a two-byte plant status and a
   	    // one-byte level.
-  	    c.setCommand(applicationAddress, cSalCommandHvacModeSet,
+  	    c.init(address, cSalCommandHvacModeSet,
   	    		CBusAirconSetZoneHvacModeCommand.toHexByte(D) +
   	    		CBusAirconSetZoneHvacModeCommand.toHexByte(zones) +
-  	    		CBusAirconSetZoneHvacModeCommand.toHexByte(CBusAirconSetZoneHvacModeCommand.modeByte(ZMode, ZAutoFan, ZPower, ZPhasePower, ZPhaseSet)) +  
+  	    		CBusAirconSetZoneHvacModeCommand.toHexByte(CBusAirconSetZoneHvacModeCommand.buildFlags(ZMode, ZAutoFan, ZPower, ZPhasePower, ZPhaseSet)) +  
   	    		CBusAirconSetZoneHvacModeCommand.toHexByte(ZPlantType) +  
-  	    		CBusAirconSetZoneHvacModeCommand.toHex(ZPlantStatus, 2) +  
+  	    		CBusAirconSetZoneHvacModeCommand.toHexPadded(ZPlantStatus, 2) +  
   	    		CBusAirconSetZoneHvacModeCommand.toHexByte(ZLevel));
 		try {			
 			c.send();	        // send command
@@ -753,7 +753,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}
 	}
 
-	public final void setZoneHumidityMode(int D, String Zones, int ZMode, boolean ZAutoFan, boolean ZPower, boolean ZPhasePower, boolean ZPhaseSet, int ZPlantType, int ZPlantStatus, int ZLevel, CBusPacket es) throws MethodException
+	public final void setZoneHumidityMode(int D, String Zones, int ZMode, boolean ZAutoFan, boolean ZPower, boolean ZPhasePower, boolean ZPhaseSet, int ZPlantType, int ZPlantStatus, int ZLevel, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);	    // check ward exists
@@ -768,13 +768,13 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			throw new MethodException("Humidity Plant Type is out of range: " + Integer.toString(ZPlantType));
 
 	    CBusAirconSetZoneHumidityModeCommand c = new CBusAirconSetZoneHumidityModeCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
-  	    c.setCommand(applicationAddress, cSalCommandHumModeSet,
+		c.bind(getMethodsFor(es), network);
+  	    c.init(address, cSalCommandHumModeSet,
   	    		CBusAirconSetZoneHumidityModeCommand.toHexByte(D) +
   	    		CBusAirconSetZoneHumidityModeCommand.toHexByte(zones) +
-  	    		CBusAirconSetZoneHumidityModeCommand.toHexByte(CBusAirconSetZoneHumidityModeCommand.modeByte(ZMode, ZAutoFan, ZPower, ZPhasePower, ZPhaseSet)) +  
+  	    		CBusAirconSetZoneHumidityModeCommand.toHexByte(CBusAirconSetZoneHumidityModeCommand.buildFlags(ZMode, ZAutoFan, ZPower, ZPhasePower, ZPhaseSet)) +  
   	    		CBusAirconSetZoneHumidityModeCommand.toHexByte(ZPlantType) +  
-  	    		CBusAirconSetZoneHumidityModeCommand.toHex(ZPlantStatus, 2) +  
+  	    		CBusAirconSetZoneHumidityModeCommand.toHexPadded(ZPlantStatus, 2) +  
   	    		CBusAirconSetZoneHumidityModeCommand.toHexByte(ZLevel));
 		try {			
 			c.send();	        // send command
@@ -784,13 +784,13 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}
 	}
 
-	public final void setWardOn(int D, CBusPacket es) throws MethodException
+	public final void setWardOn(int D, CommandSource es) throws MethodException
 	{
 	    checkWard(D);	    // check ward exists
 
 	    CBusAirconSetWardOnCommand    c = new CBusAirconSetWardOnCommand(es);
-	    c.setTarget(networkOf(es), applicationNumber());
-  	    c.setCommand(applicationAddress, cSalCommandSetWardOn, CBusAirconSetWardOnCommand.toHexByte(D));
+	    c.bind(getMethodsFor(es), network);
+  	    c.init(address, cSalCommandSetWardOn, CBusAirconSetWardOnCommand.toHexByte(D));
 		try {
 			c.send(); // send command
 		} catch (CBusCommandException e) {
@@ -799,12 +799,12 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}
 	}
 
-	public final void setWardOff(int D, CBusPacket es) throws MethodException 
+	public final void setWardOff(int D, CommandSource es) throws MethodException 
 	{
 	    checkWard(D);	    	// check ward exists
 	    CBusAirconSetWardOffCommand   c = new CBusAirconSetWardOffCommand(es);
-	    c.setTarget(networkOf(es), applicationNumber());
-	    c.setCommand(applicationAddress, cSalCommandSetWardOff, CBusAirconSetWardOffCommand.toHexByte(D));
+	    c.bind(getMethodsFor(es), network);
+	    c.init(address, cSalCommandSetWardOff, CBusAirconSetWardOffCommand.toHexByte(D));
 		try {
 			c.send(); // send command
 		} catch (CBusCommandException e) {
@@ -813,7 +813,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}		
 	}
 
-	public final void setHvacSetbackLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CBusPacket es) throws MethodException
+	public final void setHvacSetbackLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);
@@ -823,14 +823,14 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			throw new MethodException("HVAC Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHvacSetbackLimitCommand c = new CBusAirconSetHvacSetbackLimitCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
+		c.bind(getMethodsFor(es), network);
   	    // Limit commands carry ward, zone mask, a two-byte limit and a mode byte that holds only
   	    // the mode and auto-fan flag.
-  	    c.setCommand(applicationAddress, cSalCommandHvacSbS,
+  	    c.init(address, cSalCommandHvacSbS,
   	    		CBusAirconSetHvacSetbackLimitCommand.toHexByte(D) +
   	    		CBusAirconSetHvacSetbackLimitCommand.toHexByte(zones) +
-  	    		CBusAirconSetHvacSetbackLimitCommand.toHex(ZLimit, 2) +  
-  	    		CBusAirconSetHvacSetbackLimitCommand.toHexByte(CBusAirconSetHvacSetbackLimitCommand.modeByte(ZMode, ZAutoFan, false, false, false)));
+  	    		CBusAirconSetHvacSetbackLimitCommand.toHexPadded(ZLimit, 2) +  
+  	    		CBusAirconSetHvacSetbackLimitCommand.toHexByte(CBusAirconSetHvacSetbackLimitCommand.buildFlags(ZMode, ZAutoFan, false, false, false)));
 		try {			
 			c.send();	        // send command
 		} catch (CBusCommandException e) {
@@ -839,7 +839,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}
 	}
 
-	public final void setHvacUpperGuardLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CBusPacket es) throws MethodException
+	public final void setHvacUpperGuardLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);
@@ -849,12 +849,12 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			throw new MethodException("HVAC Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHvacUpperGuardLimitCommand c = new CBusAirconSetHvacUpperGuardLimitCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
-  	    c.setCommand(applicationAddress, cSalCommandHvacUpperGS,
+		c.bind(getMethodsFor(es), network);
+  	    c.init(address, cSalCommandHvacUpperGS,
   	    		CBusAirconSetHvacUpperGuardLimitCommand.toHexByte(D) +
   	    		CBusAirconSetHvacUpperGuardLimitCommand.toHexByte(zones) +
-  	    		CBusAirconSetHvacUpperGuardLimitCommand.toHex(ZLimit, 2) +  
-  	    		CBusAirconSetHvacUpperGuardLimitCommand.toHexByte(CBusAirconSetHvacUpperGuardLimitCommand.modeByte(ZMode, ZAutoFan, false, false, false)));
+  	    		CBusAirconSetHvacUpperGuardLimitCommand.toHexPadded(ZLimit, 2) +  
+  	    		CBusAirconSetHvacUpperGuardLimitCommand.toHexByte(CBusAirconSetHvacUpperGuardLimitCommand.buildFlags(ZMode, ZAutoFan, false, false, false)));
 		try {			
 			c.send();	        // send command
 		} catch (CBusCommandException e) {
@@ -863,7 +863,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}
 	}
 
-	public final void setHvacLowerGuardLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CBusPacket es) throws MethodException
+	public final void setHvacLowerGuardLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);
@@ -873,12 +873,12 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			throw new MethodException("HVAC Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHvacLowerGuardLimitCommand c = new CBusAirconSetHvacLowerGuardLimitCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
-  	    c.setCommand(applicationAddress, cSalCommandHvacLowerGS,
+		c.bind(getMethodsFor(es), network);
+  	    c.init(address, cSalCommandHvacLowerGS,
   	    		CBusAirconSetHvacLowerGuardLimitCommand.toHexByte(D) +
   	    		CBusAirconSetHvacLowerGuardLimitCommand.toHexByte(zones) +
-  	    		CBusAirconSetHvacLowerGuardLimitCommand.toHex(ZLimit, 2) +  
-  	    		CBusAirconSetHvacLowerGuardLimitCommand.toHexByte(CBusAirconSetHvacLowerGuardLimitCommand.modeByte(ZMode, ZAutoFan, false, false, false)));
+  	    		CBusAirconSetHvacLowerGuardLimitCommand.toHexPadded(ZLimit, 2) +  
+  	    		CBusAirconSetHvacLowerGuardLimitCommand.toHexByte(CBusAirconSetHvacLowerGuardLimitCommand.buildFlags(ZMode, ZAutoFan, false, false, false)));
 		try {			
 			c.send();	        // send command
 		} catch (CBusCommandException e) {
@@ -887,7 +887,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}
 	}
 
-	public final void setHumiditySetbackLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CBusPacket es) throws MethodException
+	public final void setHumiditySetbackLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);
@@ -897,12 +897,12 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			throw new MethodException("Humidity Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHumiditySetbackLimitCommand c = new CBusAirconSetHumiditySetbackLimitCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
-  	    c.setCommand(applicationAddress, cSalCommandHumSbS,
+		c.bind(getMethodsFor(es), network);
+  	    c.init(address, cSalCommandHumSbS,
   	    		CBusAirconSetHumiditySetbackLimitCommand.toHexByte(D) +
   	    		CBusAirconSetHumiditySetbackLimitCommand.toHexByte(zones) +
-  	    		CBusAirconSetHumiditySetbackLimitCommand.toHex(ZLimit, 2) +  
-  	    		CBusAirconSetHumiditySetbackLimitCommand.toHexByte(CBusAirconSetHumiditySetbackLimitCommand.modeByte(ZMode, ZAutoFan, false, false, false)));
+  	    		CBusAirconSetHumiditySetbackLimitCommand.toHexPadded(ZLimit, 2) +  
+  	    		CBusAirconSetHumiditySetbackLimitCommand.toHexByte(CBusAirconSetHumiditySetbackLimitCommand.buildFlags(ZMode, ZAutoFan, false, false, false)));
 		try {			
 			c.send();	        // send command
 		} catch (CBusCommandException e) {
@@ -911,7 +911,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}
 	}
 
-	public final void setHumidityUpperGuardLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CBusPacket es) throws MethodException
+	public final void setHumidityUpperGuardLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);
@@ -921,12 +921,12 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			throw new MethodException("Humidity Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHumidityUpperGuardLimitCommand c = new CBusAirconSetHumidityUpperGuardLimitCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
-  	    c.setCommand(applicationAddress, cSalCommandHumUpperGS,
+		c.bind(getMethodsFor(es), network);
+  	    c.init(address, cSalCommandHumUpperGS,
   	    		CBusAirconSetHumidityUpperGuardLimitCommand.toHexByte(D) +
   	    		CBusAirconSetHumidityUpperGuardLimitCommand.toHexByte(zones) +
-  	    		CBusAirconSetHumidityUpperGuardLimitCommand.toHex(ZLimit, 2) +  
-  	    		CBusAirconSetHumidityUpperGuardLimitCommand.toHexByte(CBusAirconSetHumidityUpperGuardLimitCommand.modeByte(ZMode, ZAutoFan, false, false, false)));
+  	    		CBusAirconSetHumidityUpperGuardLimitCommand.toHexPadded(ZLimit, 2) +  
+  	    		CBusAirconSetHumidityUpperGuardLimitCommand.toHexByte(CBusAirconSetHumidityUpperGuardLimitCommand.buildFlags(ZMode, ZAutoFan, false, false, false)));
 		try {			
 			c.send();	        // send command
 		} catch (CBusCommandException e) {
@@ -935,7 +935,7 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 		}
 	}
 
-	public final void setHumidityLowerGuardLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CBusPacket es) throws MethodException
+	public final void setHumidityLowerGuardLimit(int D, String Zones, int ZLimit, int ZMode, boolean ZAutoFan, CommandSource es) throws MethodException
 	{
 		// range check data
 		checkWard(D);
@@ -945,12 +945,12 @@ public class CBusAirConditioningApplication extends CBusBaseApplication
 			throw new MethodException("Humidity Plant Mode is out of range: " + Integer.toString(ZMode));
 	    
 	    CBusAirconSetHumidityLowerGuardLimitCommand c = new CBusAirconSetHumidityLowerGuardLimitCommand(es);
-		c.setTarget(networkOf(es), applicationNumber());
-  	    c.setCommand(applicationAddress, cSalCommandHumLowerGS,
+		c.bind(getMethodsFor(es), network);
+  	    c.init(address, cSalCommandHumLowerGS,
   	    		CBusAirconSetHumidityLowerGuardLimitCommand.toHexByte(D) +
   	    		CBusAirconSetHumidityLowerGuardLimitCommand.toHexByte(zones) +
-  	    		CBusAirconSetHumidityLowerGuardLimitCommand.toHex(ZLimit, 2) +  
-  	    		CBusAirconSetHumidityLowerGuardLimitCommand.toHexByte(CBusAirconSetHumidityLowerGuardLimitCommand.modeByte(ZMode, ZAutoFan, false, false, false)));
+  	    		CBusAirconSetHumidityLowerGuardLimitCommand.toHexPadded(ZLimit, 2) +  
+  	    		CBusAirconSetHumidityLowerGuardLimitCommand.toHexByte(CBusAirconSetHumidityLowerGuardLimitCommand.buildFlags(ZMode, ZAutoFan, false, false, false)));
 		try {			
 			c.send();	        // send command
 		} catch (CBusCommandException e) {

@@ -14,6 +14,6 @@ public class CBusAirconRefreshCommand extends CBusAirconBaseCommand {
 		/* Opcode */
 		int opcode = 0x21 & 0xFF;
 
-		init(address, opcode, encodeByte(value));
+		init(address, opcode, toHex(value));
 	}
 }

@@ -16,8 +16,8 @@ public class CBusAirconSetHvacSetbackLimitCommand extends
 		/* Opcode */
 		int opcode = 0x65 & 0xFF;
 
-		init(address, opcode, encodeByte(firstByte) + encodeByte(secondByte)
-				+ encodeBytes(limit, 2) + encodeByte(buildFlags(mode, flag,
+		init(address, opcode, toHex(firstByte) + toHex(secondByte)
+				+ toHexPadded(limit, 2) + toHex(buildFlags(mode, flag,
 				false, false, false)));
 	}
 }

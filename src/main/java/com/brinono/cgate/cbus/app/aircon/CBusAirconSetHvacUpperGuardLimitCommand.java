@@ -1,10 +1,10 @@
 package com.brinono.cgate.cbus.app.aircon;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 
 public class CBusAirconSetHvacUpperGuardLimitCommand extends CBusAirconBaseCommand
 {
-    public CBusAirconSetHvacUpperGuardLimitCommand(final CBusPacket ckt)
+    public CBusAirconSetHvacUpperGuardLimitCommand(final CommandSource ckt)
     {
         super(ckt);
     }
@@ -21,6 +21,6 @@ public class CBusAirconSetHvacUpperGuardLimitCommand extends CBusAirconBaseComma
     {
         // Payload order is zone, state, the guard limit as two bytes, then the flags byte; the
         // flags carry only ramp and override, with the occupancy bits always false.
-        sendCommand(sal, 85, encodeByte(zone) + encodeByte(state) + encodeBytes(guardLimit, 2) + encodeByte(buildFlags(ramp, override, false, false, false)));
+        init(sal, 85, toHex(zone) + toHex(state) + toHexPadded(guardLimit, 2) + toHex(buildFlags(ramp, override, false, false, false)));
     }
 }

@@ -1,10 +1,10 @@
 package com.brinono.cgate.cbus.app.aircon;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 
 public class CBusAirconSetWardOffCommand extends CBusAirconBaseCommand
 {
-    public CBusAirconSetWardOffCommand(final CBusPacket ckt)
+    public CBusAirconSetWardOffCommand(final CommandSource ckt)
     {
         super(ckt);
     }
@@ -13,6 +13,6 @@ public class CBusAirconSetWardOffCommand extends CBusAirconBaseCommand
                                  final int scs)
     {
         // Opcode 1 with the single scs byte as its only argument.
-        sendCommand(sal, 1, encodeByte(scs));
+        init(sal, 1, toHex(scs));
     }
 }

@@ -1,10 +1,10 @@
 package com.brinono.cgate.cbus.app.aircon;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 
 public class CBusAirconSetWardOnCommand extends CBusAirconBaseCommand
 {
-    public CBusAirconSetWardOnCommand(final CBusPacket ckt)
+    public CBusAirconSetWardOnCommand(final CommandSource ckt)
     {
         super(ckt);
     }
@@ -13,6 +13,6 @@ public class CBusAirconSetWardOnCommand extends CBusAirconBaseCommand
                                 final int scs)
     {
         // Opcode 121 with the single scs byte; it takes the same argument as the ward-off command.
-        sendCommand(sal, 121, encodeByte(scs));
+        init(sal, 121, toHex(scs));
     }
 }

@@ -1,10 +1,10 @@
 package com.brinono.cgate.cbus.app.aircon;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 
 public class CBusAirconSetZoneHumidityModeCommand extends CBusAirconBaseCommand
 {
-    public CBusAirconSetZoneHumidityModeCommand(final CBusPacket ckt)
+    public CBusAirconSetZoneHumidityModeCommand(final CommandSource ckt)
     {
         super(ckt);
     }
@@ -26,6 +26,6 @@ public class CBusAirconSetZoneHumidityModeCommand extends CBusAirconBaseCommand
     {
         // Payload order is zone, state, flags, hri, rmi as two bytes, then rhi, which is six bytes
         // in all. Reordering the arguments changes the frame the receiver decodes.
-        sendCommand(sal, 71, encodeByte(zone) + encodeByte(state) + encodeByte(buildFlags(ramp, override, occupied, forcedOccupy, nextEnabled)) + encodeByte(hri) + encodeBytes(rmi, 2) + encodeByte(rhi));
+        init(sal, 71, toHex(zone) + toHex(state) + toHex(buildFlags(ramp, override, occupied, forcedOccupy, nextEnabled)) + toHex(hri) + toHexPadded(rmi, 2) + toHex(rhi));
     }
 }

@@ -1,10 +1,10 @@
 package com.brinono.cgate.cbus.app.aircon;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 
 public class CBusAirconSetZoneHvacModeCommand extends CBusAirconBaseCommand
 {
-    public CBusAirconSetZoneHvacModeCommand(final CBusPacket ckt)
+    public CBusAirconSetZoneHvacModeCommand(final CommandSource ckt)
     {
         super(ckt);
     }
@@ -23,6 +23,6 @@ public class CBusAirconSetZoneHvacModeCommand extends CBusAirconBaseCommand
     {
         // Same layout as the humidity-mode command, but with opcode 47, and mode takes ramp's
         // place in the flags byte.
-        sendCommand(sal, 47, encodeByte(zone) + encodeByte(state) + encodeByte(buildFlags(mode, override, occupied, forcedOccupy, nextEnabled)) + encodeByte(hri) + encodeBytes(rmi, 2) + encodeByte(rhi));
+        init(sal, 47, toHex(zone) + toHex(state) + toHex(buildFlags(mode, override, occupied, forcedOccupy, nextEnabled)) + toHex(hri) + toHexPadded(rmi, 2) + toHex(rhi));
     }
 }

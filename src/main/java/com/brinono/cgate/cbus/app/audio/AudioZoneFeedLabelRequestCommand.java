@@ -15,12 +15,12 @@ import unnamed.AddressMatches;
 
 class AudioZoneFeedLabelRequestCommand extends AudioBaseCommand {
     public AudioZoneFeedLabelRequestCommand() {
-        this.accessLevel = new AccessLevel(3);
+        this.accessController = new AccessLevel(3);
         this.description = "Send a Zone Feed Label Request command";
     }
 
     @Override
-    protected final boolean runCommand(ClientSession context, StringTokenizer tokenizer, CommandOutput output) {
+    protected final boolean execute(ClientSession context, StringTokenizer tokenizer, CommandOutput output) {
         String token;
         AddressMatches list;
         AudioZoneFunction function;
@@ -50,7 +50,7 @@ class AudioZoneFeedLabelRequestCommand extends AudioBaseCommand {
                     CBusAudioApplication application = (CBusAudioApplication)object;
 
                     try {
-                        application.sendZoneFeedLabelRequest(function, output.getInfo());
+                        application.requestZoneFeedLabel(function, output.getInfo());
                         this.reportSuccess(output);
                     } catch (MethodParameterException e) {
                         output.queueResponse(405, token + " (" + e.getMessage() + ")");

@@ -32,8 +32,8 @@ public class CBusAudioApplication extends CBusLightingApplication
 	 * Protected methods
 	 */
 	@Override
-	public final int getCode()
-	  { return delegate.getCode(); }
+	public final int getState()
+	  { return super.getState(); }
 
 	@Override
 	protected final boolean handleResponse(String response, int sourceUnit, CommandSource[] sources)
@@ -460,8 +460,8 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioOnCommand onCommand = new CBusAudioOnCommand(commandSource);
-		onCommand.prepare(getCommandTarget(commandSource), getCommandContext());
-		onCommand.setSal(applicationAddress, 0x79, CBusAudioOnCommand.toHex(zoneFunction.packedValue));
+		onCommand.bind(getMethodsFor(commandSource), network);
+		onCommand.init(address, 0x79, CBusAudioOnCommand.toHex(zoneFunction.packedValue));
 		try
 			{ onCommand.send(); }
 		catch (CBusCommandException cce)
@@ -475,8 +475,8 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioOffCommand offCommand = new CBusAudioOffCommand(commandSource);
-		offCommand.prepare(getCommandTarget(commandSource), getCommandContext());
-		offCommand.setSal(applicationAddress, 0x01, CBusAudioOffCommand.toHex(zoneFunction.packedValue));
+		offCommand.bind(getMethodsFor(commandSource), network);
+		offCommand.init(address, 0x01, CBusAudioOffCommand.toHex(zoneFunction.packedValue));
 		try
 			{ offCommand.send(); }
 		catch (CBusCommandException cce)
@@ -490,11 +490,11 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioRampCommand rampCommand = new CBusAudioRampCommand(commandSource);
-		rampCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		rampCommand.bind(getMethodsFor(commandSource), network);
 		// The rate is masked to 0 to 15 and placed in bits 3 to 6 over base code 0x02. For
 		// example, rate 5 gives 0x2A. Higher bits of rampRate are dropped, not rejected.
 		int ramp_code = ((rampRate & 0x0F) << 3) + 0x02;
-		rampCommand.setSal(applicationAddress, ramp_code, CBusAudioRampCommand.toHex(zoneFunction.packedValue) + CBusAudioRampCommand.toHex(level));
+		rampCommand.init(address, ramp_code, CBusAudioRampCommand.toHex(zoneFunction.packedValue) + CBusAudioRampCommand.toHex(level));
 		try
 			{ rampCommand.send(); }
 		catch (CBusCommandException cce)
@@ -508,8 +508,8 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioTerminateRampCommand terminateRampCommand = new CBusAudioTerminateRampCommand(commandSource);
-		terminateRampCommand.prepare(getCommandTarget(commandSource), getCommandContext());
-		terminateRampCommand.setSal(applicationAddress, 0x09, CBusAudioTerminateRampCommand.toHex(zoneFunction.packedValue));
+		terminateRampCommand.bind(getMethodsFor(commandSource), network);
+		terminateRampCommand.init(address, 0x09, CBusAudioTerminateRampCommand.toHex(zoneFunction.packedValue));
 		try
 			{ terminateRampCommand.send(); }
 		catch (CBusCommandException cce)
@@ -523,11 +523,11 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioNextFeedCommand nextFeedCommand = new CBusAudioNextFeedCommand(commandSource);
-		nextFeedCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		nextFeedCommand.bind(getMethodsFor(commandSource), network);
 		// The low three bits are cleared and replaced with the tag/remove marker 6. For example,
 		// 0x3B gives 0x3E. handleResponse recognises this through (code & 0x07) == 6.
 		int tagremove_code = (groupAddr.packedValue & 0xF8) + 0x06;
-		nextFeedCommand.setSal(applicationAddress, 0x02, CBusAudioNextFeedCommand.toHex(tagremove_code) + CBusAudioNextFeedCommand.toHex(0x02));
+		nextFeedCommand.init(address, 0x02, CBusAudioNextFeedCommand.toHex(tagremove_code) + CBusAudioNextFeedCommand.toHex(0x02));
 		try
 			{ nextFeedCommand.send(); }
 		catch (CBusCommandException cce)
@@ -541,9 +541,9 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioPreviousFeedCommand previousFeedCommand = new CBusAudioPreviousFeedCommand(commandSource);
-		previousFeedCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		previousFeedCommand.bind(getMethodsFor(commandSource), network);
 		int tagremove_code = (zoneFunction.packedValue & 0xF8) + 0x06;
-		previousFeedCommand.setSal(applicationAddress, 0x02, CBusAudioPreviousFeedCommand.toHex(tagremove_code) + CBusAudioPreviousFeedCommand.toHex(0x05));
+		previousFeedCommand.init(address, 0x02, CBusAudioPreviousFeedCommand.toHex(tagremove_code) + CBusAudioPreviousFeedCommand.toHex(0x05));
 		try
 			{ previousFeedCommand.send(); }
 		catch (CBusCommandException cce)
@@ -557,11 +557,11 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioMuteCommand muteCommand = new CBusAudioMuteCommand(commandSource);
-		muteCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		muteCommand.bind(getMethodsFor(commandSource), network);
 		// The low three bits are replaced with 5, the mute marker, which is checked in
 		// handleResponse as (code & 0x07) == 5.
 		int mute_code = (zoneFunction.packedValue & 0xF8) + 0x05;
-		muteCommand.setSal(applicationAddress, 0x02, CBusAudioMuteCommand.toHex(mute_code) + CBusAudioMuteCommand.toHex(muteFunctionCode));
+		muteCommand.init(address, 0x02, CBusAudioMuteCommand.toHex(mute_code) + CBusAudioMuteCommand.toHex(muteFunctionCode));
 		try
 			{ muteCommand.send(); }
 		catch (CBusCommandException cce)
@@ -575,9 +575,9 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioDynamic1Command dynamic1Command = new CBusAudioDynamic1Command(commandSource);
-		dynamic1Command.prepare(getCommandTarget(commandSource), getCommandContext());
+		dynamic1Command.bind(getMethodsFor(commandSource), network);
 		int tagremove_code = (zoneFunction.packedValue & 0xF8) + 0x06;
-		dynamic1Command.setSal(applicationAddress, 0x02, CBusAudioDynamic1Command.toHex(tagremove_code) + CBusAudioDynamic1Command.toHex(0x00));
+		dynamic1Command.init(address, 0x02, CBusAudioDynamic1Command.toHex(tagremove_code) + CBusAudioDynamic1Command.toHex(0x00));
 		try
 			{ dynamic1Command.send(); }
 		catch (CBusCommandException cce)
@@ -591,9 +591,9 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioDynamic2Command dynamic2Command = new CBusAudioDynamic2Command(commandSource);
-		dynamic2Command.prepare(getCommandTarget(commandSource), getCommandContext());
+		dynamic2Command.bind(getMethodsFor(commandSource), network);
 		int tagremove_code = (zoneFunction.packedValue & 0xF8) + 0x06;
-		dynamic2Command.setSal(applicationAddress, 0x02, CBusAudioDynamic2Command.toHex(tagremove_code) + CBusAudioDynamic2Command.toHex(0xff));
+		dynamic2Command.init(address, 0x02, CBusAudioDynamic2Command.toHex(tagremove_code) + CBusAudioDynamic2Command.toHex(0xff));
 		try
 			{ dynamic2Command.send(); }
 		catch (CBusCommandException cce)
@@ -607,9 +607,9 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioNextLanguageCommand nextLanguageCommand = new CBusAudioNextLanguageCommand(commandSource);
-		nextLanguageCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		nextLanguageCommand.bind(getMethodsFor(commandSource), network);
 		int tagremove_code = (zoneFunction.packedValue & 0xF8) + 0x06;
-		nextLanguageCommand.setSal(applicationAddress, 0x02, CBusAudioNextLanguageCommand.toHex(tagremove_code) + CBusAudioNextLanguageCommand.toHex(0x11));
+		nextLanguageCommand.init(address, 0x02, CBusAudioNextLanguageCommand.toHex(tagremove_code) + CBusAudioNextLanguageCommand.toHex(0x11));
 		try
 			{ nextLanguageCommand.send(); }
 		catch (CBusCommandException cce)
@@ -624,7 +624,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioHighPriorityCommand hiPrioCommand = new CBusAudioHighPriorityCommand(commandSource);
-		hiPrioCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		hiPrioCommand.bind(getMethodsFor(commandSource), network);
 		// The fade rate is masked to 0 to 7 here, a narrower range than the 0 to 15 used by
 		// rampTo.
 		int hiprio_code = ((fadeRate & 0x7) << 3) + 0x02;
@@ -634,7 +634,7 @@ public class CBusAudioApplication extends CBusLightingApplication
 			{ actionCode = 0xc0; }
 		else if (actionCode > 0xc2)
 			{ actionCode = 0xc2; }
-		hiPrioCommand.setSal(applicationAddress, hiprio_code, CBusAudioHighPriorityCommand.toHex(actionCode) + CBusAudioHighPriorityCommand.toHex(feedTypeId));
+		hiPrioCommand.init(address, hiprio_code, CBusAudioHighPriorityCommand.toHex(actionCode) + CBusAudioHighPriorityCommand.toHex(feedTypeId));
 		try
 			{ hiPrioCommand.send(); }
 		catch (CBusCommandException cce)
@@ -648,12 +648,12 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioZoneDescriptorRequestCommand zoneDescriptorCommand = new CBusAudioZoneDescriptorRequestCommand(commandSource);
-		zoneDescriptorCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		zoneDescriptorCommand.bind(getMethodsFor(commandSource), network);
 		int arg2 = zoneFunction.packedValue;
 		// The low three bits are cleared before sending, so only the group part of packedValue
 		// reaches the request.
 		arg2 = arg2 & 0xF8;
-		zoneDescriptorCommand.setSal(applicationAddress, 0x02, CBusAudioZoneDescriptorRequestCommand.toHex(0xe0) + CBusAudioZoneDescriptorRequestCommand.toHex(arg2));
+		zoneDescriptorCommand.init(address, 0x02, CBusAudioZoneDescriptorRequestCommand.toHex(0xe0) + CBusAudioZoneDescriptorRequestCommand.toHex(arg2));
 		try
 			{ zoneDescriptorCommand.send(); }
 		catch (CBusCommandException cce)
@@ -667,10 +667,10 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioZoneFeedLabelRequestCommand zoneFeedLabelCommand = new CBusAudioZoneFeedLabelRequestCommand(commandSource);
-		zoneFeedLabelCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		zoneFeedLabelCommand.bind(getMethodsFor(commandSource), network);
 		int arg2 = zoneFunction.packedValue;
 		arg2 = arg2 & 0xF8;
-		zoneFeedLabelCommand.setSal(applicationAddress, 0x02, CBusAudioZoneFeedLabelRequestCommand.toHex(0xe2) + CBusAudioZoneFeedLabelRequestCommand.toHex(arg2));
+		zoneFeedLabelCommand.init(address, 0x02, CBusAudioZoneFeedLabelRequestCommand.toHex(0xe2) + CBusAudioZoneFeedLabelRequestCommand.toHex(arg2));
 		try
 			{ zoneFeedLabelCommand.send(); }
 		catch (CBusCommandException cce)
@@ -687,9 +687,9 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioOutputDeviceStatusRequestCommand outputDeviceStatusRequestCommand = new CBusAudioOutputDeviceStatusRequestCommand(commandSource);
-		outputDeviceStatusRequestCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		outputDeviceStatusRequestCommand.bind(getMethodsFor(commandSource), network);
 		// arg2 is sent unmasked after sub-code 0xe3.
-		outputDeviceStatusRequestCommand.setSal(applicationAddress, 0x02, CBusAudioOutputDeviceStatusRequestCommand.toHex(0xe3) + CBusAudioOutputDeviceStatusRequestCommand.toHex(arg2));
+		outputDeviceStatusRequestCommand.init(address, 0x02, CBusAudioOutputDeviceStatusRequestCommand.toHex(0xe3) + CBusAudioOutputDeviceStatusRequestCommand.toHex(arg2));
 		try
 			{ outputDeviceStatusRequestCommand.send(); }
 		catch (CBusCommandException cce)
@@ -706,8 +706,8 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioOutputCommonControlCommand outputCommonControlCommand = new CBusAudioOutputCommonControlCommand(commandSource);
-		outputCommonControlCommand.prepare(getCommandTarget(commandSource), getCommandContext());
-		outputCommonControlCommand.setSal(applicationAddress, 0x02, CBusAudioOutputCommonControlCommand.toHex(0xe5) + CBusAudioOutputCommonControlCommand.toHex(commonControl));
+		outputCommonControlCommand.bind(getMethodsFor(commandSource), network);
+		outputCommonControlCommand.init(address, 0x02, CBusAudioOutputCommonControlCommand.toHex(0xe5) + CBusAudioOutputCommonControlCommand.toHex(commonControl));
 		try
 			{ outputCommonControlCommand.send(); }
 		catch (CBusCommandException cce)
@@ -724,9 +724,9 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioOutputErrorCodeCommand outputErrorCodeRequestCommand = new CBusAudioOutputErrorCodeCommand(commandSource);
-		outputErrorCodeRequestCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		outputErrorCodeRequestCommand.bind(getMethodsFor(commandSource), network);
 		// Unlike the other requests, the full packedValue is sent, including the low three bits.
-		outputErrorCodeRequestCommand.setSal(applicationAddress, 0x02, CBusAudioOutputErrorCodeCommand.toHex(0xe6) + CBusAudioOutputErrorCodeCommand.toHex(zoneFunction.packedValue));
+		outputErrorCodeRequestCommand.init(address, 0x02, CBusAudioOutputErrorCodeCommand.toHex(0xe6) + CBusAudioOutputErrorCodeCommand.toHex(zoneFunction.packedValue));
 		try
 			{ outputErrorCodeRequestCommand.send(); }
 		catch (CBusCommandException cce)
@@ -743,10 +743,10 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioRequestCurrentFeedCommand requestCurrentFeedCommand = new CBusAudioRequestCurrentFeedCommand(commandSource);
-		requestCurrentFeedCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		requestCurrentFeedCommand.bind(getMethodsFor(commandSource), network);
 		int arg2 = zoneFunction.packedValue;
 		arg2 = arg2 & 0xF8;
-		requestCurrentFeedCommand.setSal(applicationAddress, 0x02, CBusAudioRequestCurrentFeedCommand.toHex(0xe7) + CBusAudioRequestCurrentFeedCommand.toHex(arg2));
+		requestCurrentFeedCommand.init(address, 0x02, CBusAudioRequestCurrentFeedCommand.toHex(0xe7) + CBusAudioRequestCurrentFeedCommand.toHex(arg2));
 		try
 			{ requestCurrentFeedCommand.send(); }
 		catch (CBusCommandException cce)
@@ -763,11 +763,11 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioCurrentFeedCommand currentFeedCommand = new CBusAudioCurrentFeedCommand(commandSource);
-		currentFeedCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		currentFeedCommand.bind(getMethodsFor(commandSource), network);
 		// The fade rate is encoded like rampTo. Sub-code 0xe8 then marks the command as current
 		// feed rather than a ramp.
 		int currentfeed_code = ((fadeRateCode & 0x0F) << 3) + 0x02;
-		currentFeedCommand.setSal(applicationAddress, currentfeed_code, CBusAudioCurrentFeedCommand.toHex(0xe8) + CBusAudioCurrentFeedCommand.toHex(zoneFunction.packedValue));
+		currentFeedCommand.init(address, currentfeed_code, CBusAudioCurrentFeedCommand.toHex(0xe8) + CBusAudioCurrentFeedCommand.toHex(zoneFunction.packedValue));
 		try
 			{ currentFeedCommand.send(); }
 		catch (CBusCommandException cce)
@@ -784,10 +784,10 @@ public class CBusAudioApplication extends CBusLightingApplication
 	  throws MethodException
 		{
 		CBusAudioSetFeedCommand setFeedCommand = new CBusAudioSetFeedCommand(commandSource);
-		setFeedCommand.prepare(getCommandTarget(commandSource), getCommandContext());
+		setFeedCommand.bind(getMethodsFor(commandSource), network);
 		// The encoding is the same as currentFeed, but sub-code 0xe9 marks set feed.
 		int setfeed_code = ((fadeRateCode & 0x0F) << 3) + 0x02;
-		setFeedCommand.setSal(applicationAddress, setfeed_code, CBusAudioSetFeedCommand.toHex(0xe9) + CBusAudioSetFeedCommand.toHex(zoneFunction.packedValue));
+		setFeedCommand.init(address, setfeed_code, CBusAudioSetFeedCommand.toHex(0xe9) + CBusAudioSetFeedCommand.toHex(zoneFunction.packedValue));
 		try
 			{ setFeedCommand.send(); }
 		catch (CBusCommandException cce)

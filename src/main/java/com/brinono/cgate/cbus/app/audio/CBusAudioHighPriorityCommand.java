@@ -20,6 +20,6 @@ public class CBusAudioHighPriorityCommand extends CBusAudioBaseCommand {
         }
 
         // The group is clamped, not rejected, so 10 is sent as 192 and 300 as 194.
-        this.init(application, command, hexByte(group) + hexByte(level));
+        this.init(application, command, toHex(group) + toHex(level));
     }
 }

@@ -11,6 +11,6 @@ public class CBusAudioMuteCommand extends CBusAudioBaseCommand {
      * Bits 0 to 2 of the zone are replaced by 5, so zone 17 gives 0x15.
      */
     public final void sendMute(int application, int zone, int value) {
-        this.init(application, 2, hexByte((zone & 248) + 5) + hexByte(value));
+        this.init(application, 2, toHex((zone & 248) + 5) + toHex(value));
     }
 }

@@ -11,6 +11,6 @@ public class CBusAudioNextFeedCommand extends CBusAudioBaseCommand {
      * The zone is rounded down to a multiple of 8, then offset by 6, and the value byte 2 follows.
      */
     public final void sendNextFeed(int application, int zone) {
-        this.init(application, 2, hexByte((zone & 248) + 6) + hexByte(2));
+        this.init(application, 2, toHex((zone & 248) + 6) + toHex(2));
     }
 }

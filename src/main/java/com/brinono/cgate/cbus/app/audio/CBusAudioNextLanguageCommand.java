@@ -12,6 +12,6 @@ public class CBusAudioNextLanguageCommand extends CBusAudioBaseCommand {
      * follows.
      */
     public final void sendNextLanguage(int application, int zone) {
-        this.init(application, 2, hexByte((zone & 248) + 6) + hexByte(17));
+        this.init(application, 2, toHex((zone & 248) + 6) + toHex(17));
     }
 }

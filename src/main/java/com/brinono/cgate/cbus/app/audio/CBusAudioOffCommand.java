@@ -11,6 +11,6 @@ public class CBusAudioOffCommand extends CBusAudioBaseCommand {
      * Only the group byte follows command code 1, with no level byte.
      */
     public final void sendOff(int application, int group) {
-        this.init(application, 1, hexByte(group));
+        this.init(application, 1, toHex(group));
     }
 }

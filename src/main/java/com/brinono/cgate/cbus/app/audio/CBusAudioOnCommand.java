@@ -11,6 +11,6 @@ public class CBusAudioOnCommand extends CBusAudioBaseCommand {
      * Only the group byte follows command code 121, with no level byte.
      */
     public final void sendOn(int application, int group) {
-        this.init(application, 121, hexByte(group));
+        this.init(application, 121, toHex(group));
     }
 }

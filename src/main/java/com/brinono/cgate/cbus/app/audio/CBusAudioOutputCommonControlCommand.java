@@ -11,6 +11,6 @@ public class CBusAudioOutputCommonControlCommand extends CBusAudioBaseCommand {
      * The first data byte is fixed at 229 and the caller's value goes out unmasked.
      */
     public final void sendOutputCommonControl(int application, int value) {
-        this.init(application, 2, hexByte(229) + hexByte(value));
+        this.init(application, 2, toHex(229) + toHex(value));
     }
 }

@@ -11,6 +11,6 @@ public class CBusAudioOutputDeviceStatusRequestCommand extends CBusAudioBaseComm
      * The first data byte is fixed at 227 and the caller's value goes out unmasked.
      */
     public final void sendOutputDeviceStatusRequest(int application, int value) {
-        this.init(application, 2, hexByte(227) + hexByte(value));
+        this.init(application, 2, toHex(227) + toHex(value));
     }
 }

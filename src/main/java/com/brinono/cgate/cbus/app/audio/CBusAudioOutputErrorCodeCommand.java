@@ -11,6 +11,6 @@ public class CBusAudioOutputErrorCodeCommand extends CBusAudioBaseCommand {
      * The first data byte is fixed at 230, followed by the caller's value.
      */
     public final void sendOutputErrorCode(int application, int value) {
-        this.init(application, 2, hexByte(230) + hexByte(value));
+        this.init(application, 2, toHex(230) + toHex(value));
     }
 }

@@ -11,6 +11,6 @@ public class CBusAudioPreviousFeedCommand extends CBusAudioBaseCommand {
      * The zone is rounded down to a multiple of 8, then offset by 6, and the value byte 5 follows.
      */
     public final void sendPreviousFeed(int application, int zone) {
-        this.init(application, 2, hexByte((zone & 248) + 6) + hexByte(5));
+        this.init(application, 2, toHex((zone & 248) + 6) + toHex(5));
     }
 }

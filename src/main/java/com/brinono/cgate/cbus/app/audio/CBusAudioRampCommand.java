@@ -11,6 +11,6 @@ public class CBusAudioRampCommand extends CBusAudioBaseCommand {
      * Only 4 rate bits are kept, so rate 16 acts like 0 and gives command 0x02.
      */
     public final void sendRamp(int application, int group, int level, int rate) {
-        this.init(application, (rate & 15) << 3 | 2, hexByte(group) + hexByte(level));
+        this.init(application, (rate & 15) << 3 | 2, toHex(group) + toHex(level));
     }
 }

@@ -11,6 +11,6 @@ public class CBusAudioRequestCurrentFeedCommand extends CBusAudioBaseCommand {
      * The zone is sent rounded down to a multiple of 8, so zone 13 is sent as 8.
      */
     public final void sendRequestCurrentFeed(int application, int zone) {
-        this.init(application, 2, hexByte(231) + hexByte(zone & 248));
+        this.init(application, 2, toHex(231) + toHex(zone & 248));
     }
 }

@@ -11,6 +11,6 @@ public class CBusAudioSetFeedCommand extends CBusAudioBaseCommand {
      * Only 4 rate bits are kept in bits 3 to 6 of the command byte.
      */
     public final void sendSetFeed(int application, int feed, int rate) {
-        this.init(application, (rate & 15) << 3 | 2, hexByte(233) + hexByte(feed));
+        this.init(application, (rate & 15) << 3 | 2, toHex(233) + toHex(feed));
     }
 }

@@ -11,6 +11,6 @@ public class CBusAudioTerminateRampCommand extends CBusAudioBaseCommand {
      * Only the group byte follows command code 9.
      */
     public final void sendTerminateRamp(int application, int group) {
-        this.init(application, 9, hexByte(group));
+        this.init(application, 9, toHex(group));
     }
 }

@@ -11,6 +11,6 @@ public class CBusAudioZoneDescriptorRequestCommand extends CBusAudioBaseCommand 
      * The zone is sent rounded down to a multiple of 8, so zone 13 is sent as 8.
      */
     public final void sendZoneDescriptorRequest(int application, int zone) {
-        this.init(application, 2, hexByte(224) + hexByte(zone & 248));
+        this.init(application, 2, toHex(224) + toHex(zone & 248));
     }
 }

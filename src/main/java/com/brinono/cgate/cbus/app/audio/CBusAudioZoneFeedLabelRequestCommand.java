@@ -11,6 +11,6 @@ public class CBusAudioZoneFeedLabelRequestCommand extends CBusAudioBaseCommand {
      * The zone is sent rounded down to a multiple of 8, so zone 15 is sent as 8.
      */
     public final void sendZoneFeedLabelRequest(int application, int zone) {
-        this.init(application, 2, hexByte(226) + hexByte(zone & 248));
+        this.init(application, 2, toHex(226) + toHex(zone & 248));
     }
 }

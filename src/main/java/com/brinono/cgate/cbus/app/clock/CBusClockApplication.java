@@ -14,10 +14,10 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
+import unnamed.CommandSource;
 import unnamed.Address;
 import unnamed.AddressMatches;
 import unnamed.CBusCommand;
-import unnamed.CBusPacket;
 import unnamed.LongParameter;
 import unnamed.Network2;
 import unnamed.ParameterHook;
@@ -90,7 +90,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
   } //isRunnable
 
   @Override
-  public final void getOwner()
+  public final void onStart()
   {
     // Set the current state
     setState(4);
@@ -128,7 +128,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
 
   
   @Override
-  public final void logState()
+  public final void onUpdate()
   {
     SysEvent.logEvent(3, 701, eventSource, ("state=" + getStateName()));
   }
@@ -138,7 +138,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
    * Parse and handle response.
    */
   @Override
-  protected final boolean handleResponse(String response, int source_unit, CBusPacket[] packets)
+  protected final boolean handleResponse(String response, int source_unit, CommandSource[] packets)
   {
     int i = 0;
     int response_length = response.length();
@@ -365,7 +365,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     }
   }
 
-  public final String accessDate(String value, CBusPacket packet) throws MethodException
+  public final String accessDate(String value, CommandSource packet) throws MethodException
   {
     Date d = null;
  
@@ -418,7 +418,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
 
     // Create the 'new date' SAL command from our parameter values
     CBusClockDateCommand command = new CBusClockDateCommand(packet);
-    command.setRoute(getMethodsFor(packet), getSequence() );
+    command.bind(getMethodsFor(packet), network);
     command.setDate(address, year, month, day, day_of_week);
     
     // And queue it for sending
@@ -438,7 +438,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     return response;
   }
 
-  public final String accessTime(String value, int daylight_flag, CBusPacket packet) throws MethodException
+  public final String accessTime(String value, int daylight_flag, CommandSource packet) throws MethodException
   {
     Date d = null;
     
@@ -496,7 +496,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
 
     // Create the 'new time' SAL command from our parameter values
     CBusClockTimeCommand command = new CBusClockTimeCommand(packet);
-    command.setRoute(getMethodsFor(packet), getSequence());
+    command.bind(getMethodsFor(packet), network);
     command.setTime(address, hour, minute, second, daylight_flag);
     
     // And queue it for sending
@@ -539,7 +539,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
 
     // Initialize the time command instance without a packet
     CBusClockTimeCommand tcommand = new CBusClockTimeCommand(null);
-    tcommand.setRoute(addr, getSequence());
+    tcommand.bind(addr, network);
   
     // Wrap the current time into a CBus command string
     tcommand.setTime(address, hour, minute, second, daylight_flag); // use our local unit address
@@ -563,7 +563,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
  
     // Initialize the date command instance without a packet
     CBusClockDateCommand dcommand = new CBusClockDateCommand(null);
-    dcommand.setRoute(addr, getSequence());
+    dcommand.bind(addr, network);
 
     // Wrap the current date into a CBus command string
     dcommand.setDate(address, year, month, day, day_of_week); // use our local unit address
@@ -579,13 +579,13 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
   /**
    * Issue the 'request for refresh' command as a method by itself.
    */
-  public final void requestRefresh(CBusPacket packet) throws  MethodException
+  public final void requestRefresh(CommandSource packet) throws  MethodException
   {
     // Initialize the request refresh command instance
     CBusClockRequestRefreshCommand command  = new CBusClockRequestRefreshCommand(packet);
 
     // Set the appropriate routing for this command
-    command.setRoute(getMethodsFor(packet), getSequence());
+    command.bind(getMethodsFor(packet), network);
     
     // Set the payload of this command
     command.prepareRefresh(address);
@@ -663,7 +663,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
         _next_update_time = now + interval;
         
         // We are a clock master, so send the local time
-        Address addr = getMasterAddress();
+        Address addr = getTag();
         sendMasterTime(addr);
       }
     } // while
@@ -694,7 +694,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     // value.
     int unit = 256;
     if (network != null) {
-        unit = network.getUnitAddress();
+        unit = network.getLocalAddress();
         if (unit >= 0) 
           ;
         else 

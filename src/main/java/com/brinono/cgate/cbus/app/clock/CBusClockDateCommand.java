@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.clock;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusClockDateCommand extends QueuedCommand
 {
-  CBusClockDateCommand(CBusPacket packet)
+  CBusClockDateCommand(CommandSource packet)
   {
     super(packet);
   }
@@ -20,13 +20,13 @@ public class CBusClockDateCommand extends QueuedCommand
     address = toHex(addr);
 
     // and the data field
-    data = "0E02" + toHex(year, 2) + toHex(month) + toHex(day) + toHex(day_of_week);
+    data = "0E02" + toHexPadded(year, 2) + toHex(month) + toHex(day) + toHex(day_of_week);
 
     // The frame is the \05 prefix, the hex unit address, "00", then the data.
     packet = "\\05" + address + "00" + data;
 
     // Fill in other fields
-    flags = 0;
+    responseLines = 0;
     // The payload length in bytes: the year takes 2 and the other fields take 1 each.
     length = 7;
   }

@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.clock;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusClockRequestRefreshCommand extends QueuedCommand
 {
- public CBusClockRequestRefreshCommand (CBusPacket packet)
+ public CBusClockRequestRefreshCommand (CommandSource packet)
  {
    super(packet);
  }
@@ -24,7 +24,7 @@ public class CBusClockRequestRefreshCommand extends QueuedCommand
    packet = "\\05" + address + "00" + data;
 
    // Fill in other fields
-   flags = 0;
+   responseLines = 0;
    length = 2;
  }
  

@@ -1,12 +1,12 @@
 package com.brinono.cgate.cbus.app.clock;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusClockTimeCommand extends QueuedCommand
 {
 
-  public CBusClockTimeCommand(CBusPacket packet)
+  public CBusClockTimeCommand(CommandSource packet)
   {
     super(packet);
   }
@@ -26,7 +26,7 @@ public class CBusClockTimeCommand extends QueuedCommand
     packet = "\\05" + address + "00" + data;
 
     // Fill in other fields
-    flags = 0;
+    responseLines = 0;
     length = 6;
   }
   

@@ -9,7 +9,7 @@ public class ClockCommand extends CommandGroup
   public ClockCommand()
   {
     // Command group for CLOCK; access level 3 matches that of each subcommand.
-    accessLevel = new AccessLevel(3);
+    accessController = new AccessLevel(3);
     name  = "CLOCK";
     
     addCommand("date", new ClockDateCommand());

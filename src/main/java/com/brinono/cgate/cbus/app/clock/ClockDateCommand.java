@@ -17,7 +17,7 @@ class ClockDateCommand extends Command
 {
   public ClockDateCommand()
   {
-    accessLevel = new AccessLevel(3);
+    accessController = new AccessLevel(3);
     description = "Set or get the date for this network";
   }
 

@@ -17,7 +17,7 @@ class ClockRequestRefreshCommand extends Command
   
   public ClockRequestRefreshCommand()
   {
-    accessLevel = new AccessLevel(3);
+    accessController = new AccessLevel(3);
     description = "Send a REQUEST REFRESH command on a network";
     String[] lines  = new String[] {
       "syntax: CLOCK REQUEST_REFRESH app",

@@ -21,7 +21,7 @@ class ClockTimeCommand extends Command {
     }
 
     @Override
-    protected final boolean runCommand(ClientSession context, StringTokenizer argBuf, CommandOutput console) {
+    protected final boolean execute(ClientSession context, StringTokenizer argBuf, CommandOutput console) {
         int dsFlag = 255;
         String timeStr = null;
         String address;

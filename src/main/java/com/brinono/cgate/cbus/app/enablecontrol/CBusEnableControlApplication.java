@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import unnamed.CommandSource;
 import unnamed.AddressResolver;
-import unnamed.CBusPacket;
 import unnamed.CBusCommand;
 import unnamed.UnitSlot;
 import unnamed.IntParameter;
@@ -43,12 +43,12 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	public CBusEnableControlApplication(Network2 parent, int id, String registryName, String objectName) {
 		super(parent, id, registryName, objectName);
 
-		this.properties.register(this.groupList);
+		this.properties.add(this.groupList);
 		// FreeGroup ranges from 0 to maxVariables; its hook fills in the lowest empty slot when
 		// the parameter is read.
 		this.freeGroup = new IntParameter("FreeGroup", "The next free group address in this application", 2, 8,
 				new CBusEnableControlApplication$2(this), 0, 0, this.maxVariables);
-		this.properties.register(this.freeGroup);
+		this.properties.add(this.freeGroup);
 	}
 
 	@Override
@@ -92,12 +92,12 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 			if (details != null) {
 				CBusEnableNetworkVariable var = new CBusEnableNetworkVariable(i, this);
 				this.variables[i] = var;
-				var.setState(getDepth());
+				var.setState(getState());
 				objects.add(var);
 			} else {
 				CBusEnableNetworkVariable var = new CBusEnableNetworkVariable(i, this);
 				this.variables[i] = var;
-				var.setState(getDepth());
+				var.setState(getState());
 				objects.add(var);
 			}
 		}
@@ -217,7 +217,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	private UnitController getOrCreateVariable(int group) {
 		if (this.variables[group] == null) {
 			if (this.network.verbose) {
-				SysEvent.logEvent(3, 830, this.registry, "new enable net variable: address=" + Integer.toString(group) + " not defined for this application.");
+				SysEvent.logEvent(3, 830, this.eventSource, "new enable net variable: address=" + Integer.toString(group) + " not defined for this application.");
 			}
 			createVariable(group);
 			if (this.variables[group] != null) {
@@ -228,7 +228,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	}
 
 	@Override
-	public final UnitController getUnit(int group) {
+	public final UnitController setAddress(int group) {
 		if (group >= 0 && group < this.maxVariables) {
 			return this.variables[group];
 		}
@@ -267,11 +267,11 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	}
 
 	@Override
-	public final void logState() {
-		SysEvent.logEvent(3, 701, this.registry, "state=" + getStateName());
+	public final void onUpdate() {
+		SysEvent.logEvent(3, 701, this.eventSource, "state=" + getStateName());
 		for (int i = 0; i < this.maxVariables; i++) {
 			if (this.variables[i] != null) {
-				this.variables[i].logState();
+				this.variables[i].onUpdate();
 			}
 		}
 	}
@@ -305,7 +305,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	 *  network variable, creating the variable if it does not exist yet.
 	 */
 	@Override
-	protected final boolean handleResponse(String commandBuf, int source, CBusPacket[] frames) {
+	protected final boolean handleResponse(String commandBuf, int source, CommandSource[] frames) {
 		int ptr = 0;
 		int len = commandBuf.length();
 
@@ -322,14 +322,14 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 				 command = CBusCommand.parseHexByte(commandBuf.substring(ptr, ptr + 2));
 				 group = CBusCommand.parseHexByte(commandBuf.substring(ptr + 2, ptr + 4));
 			} catch (NumberFormatException e) {
-				SysEvent.logEvent(4, 824, this.registry, "bad SAL response: " + commandBuf);
+				SysEvent.logEvent(4, 824, this.eventSource, "bad SAL response: " + commandBuf);
 				return false;
 			}
 			
 			// Commands whose top three bits are 101 have their own length and are consumed by
 			// handleGroupResponse; a negative return means the parse failed.
 			if ((command & 0xE0) == 0xA0) {
-				ptr = handleGroupResponse(commandBuf, command, ptr, source, reader);
+				ptr = handleSalLabel(commandBuf, command, ptr, source, reader.advance());
 				if (ptr < 0) return false;
 				continue;
 			}
@@ -344,15 +344,15 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 				try {
 					value = CBusCommand.parseHexByte(commandBuf.substring(ptr + 4, ptr + 6));
 				} catch (StringIndexOutOfBoundsException e) {
-					SysEvent.logEvent(4, 824, this.registry, "unknown response: " + commandBuf);
+					SysEvent.logEvent(4, 824, this.eventSource, "unknown response: " + commandBuf);
 					return false;
 				} catch (NumberFormatException e) {
-					SysEvent.logEvent(4, 824, this.registry, "unknown response: " + commandBuf);
+					SysEvent.logEvent(4, 824, this.eventSource, "unknown response: " + commandBuf);
 					return false;
 				}
 				ptr += 6;
 			} else {
-				SysEvent.logEvent(4, 824, this.registry, "unknown SAL command: " + commandBuf);
+				SysEvent.logEvent(4, 824, this.eventSource, "unknown SAL command: " + commandBuf);
 				return false;
 			}
 
@@ -450,7 +450,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 	 * and anything else means off.
 	 */
 	final boolean isSaveStateOn() {
-		String val = getConfigValue("save-state", "no");
+		String val = localize("save-state", "no");
 		return val.equalsIgnoreCase("yes");
 	}
 

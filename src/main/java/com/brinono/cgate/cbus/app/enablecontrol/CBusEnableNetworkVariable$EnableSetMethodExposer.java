@@ -24,6 +24,6 @@ class CBusEnableNetworkVariable$EnableSetMethodExposer extends ParameterHook {
         // flag; a missing or bad value throws MethodParameterException.
         int value = this.parent.parseValue(argBuf);
         boolean force = AddressResolver.parseForce(argBuf);
-        return new MethodResult(this.parent.sendEnableSet(value, force, writer.getSource()));
+        return new MethodResult(this.parent.sendEnableSet(value, force, writer.getOwner()));
     }
 }

@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
 import java.util.StringTokenizer;
 
 import unnamed.AddressResolver;
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.ExposedMethod;
 import unnamed.IntParameter;
 import unnamed.NetworkApplication;
@@ -39,16 +39,16 @@ public class CBusEnableNetworkVariable extends UnitController {
 
 		this.level = new IntParameter("Level", "The current level of this network variable", 2, 3,
 				new CBusEnableNetworkVariable$LevelExposer(this), 0, 0, 255);
-		this.properties.register(this.level);
+		this.properties.add(this.level);
 
-		this.registry.register(address, parent, false);
+		this.eventSource.setNameFromId(address, parent, false);
 	}
 
     /**
      * Records a value received from the network, and when save-state is on, also writes it to this
      * variable's state file.
      */
-    public final void applyValue(int value, int origin, CBusPacket frames) {
+    public final void applyValue(int value, int origin, CommandSource frames) {
         setPriority(value);
         setState(3);
         String command = "set";
@@ -60,7 +60,7 @@ public class CBusEnableNetworkVariable extends UnitController {
             dat.append(frames.describe());
         }
         logWarning(dat.toString());
-        SalLog.log(true, this.application.getName2(), command, this.registry, data, origin, frames);
+        SalLog.log(true, this.application.getName2(), command, this.eventSource, data, origin, frames);
         int value2 = value;
         CBusEnableNetworkVariable variable = this;
 		if (((CBusEnableControlApplication) variable.application).isSaveStateOn()) {
@@ -86,13 +86,13 @@ public class CBusEnableNetworkVariable extends UnitController {
      * Without force, a send happens only in state 3; priority is updated only after the send has
      * succeeded.
      */
-    public final boolean sendEnableSet(int value, boolean force, CBusPacket frames) {
+    public final boolean sendEnableSet(int value, boolean force, CommandSource frames) {
         if (!isState(3) && !force) {
             return false;
         }
         CBusEnableSetCommand command = new CBusEnableSetCommand(frames);
-        command.setup(getSourceAddress(frames), this.application.getNetwork());
-        command.build(this.application.getAddress(), this.group, value);
+        command.bind(getMethodsFor(frames), this.application.network);
+        command.build(this.application.address, this.index, value);
         try {
             command.send();
         }
@@ -105,7 +105,7 @@ public class CBusEnableNetworkVariable extends UnitController {
     }
     
     final boolean removeSavedState() {
-		File file = getStateFile(this.registry.getFileKey());
+		File file = getStateFile(this.eventSource.getAddress());
 		file.delete();
 		
 		return true;
@@ -113,7 +113,7 @@ public class CBusEnableNetworkVariable extends UnitController {
 
 	private void saveState(int value) {
 		if (((CBusEnableControlApplication) this.application).isSaveStateOn()) {
-			File file = getStateFile(this.registry.getFileKey());
+			File file = getStateFile(this.eventSource.getAddress());
 			String val = Integer.toString(value);
 			try {
 				RandomAccessFile fd = new RandomAccessFile(file, "rw");
@@ -160,13 +160,13 @@ public class CBusEnableNetworkVariable extends UnitController {
 			// network but no project, value stays 0 and no error is raised.
 			value = AddressResolver.parseNumber(tok);
 		} catch (NumberFormatException e) {
-			Network2 network = this.application.getNetwork();
+			Network2 network = this.application.network;
 			
 			if (network != null) {
 				Project project = network.getProject();
 				if (project != null) {
 					try {
-						value = project.getTagValue(tok, this.registry.getSourceName());
+						value = project.getTagValue(tok, this.eventSource.getAddress());
 					} catch (NumberFormatException e2) {
 						throw new MethodParameterException("Bad value");
 					}

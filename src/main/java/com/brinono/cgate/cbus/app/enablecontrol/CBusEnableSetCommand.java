@@ -1,10 +1,10 @@
 package com.brinono.cgate.cbus.app.enablecontrol;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusEnableSetCommand extends QueuedCommand {
-	public CBusEnableSetCommand(CBusPacket packet) {
+	public CBusEnableSetCommand(CommandSource packet) {
 		super(packet);
 	}
 
@@ -15,9 +15,9 @@ public class CBusEnableSetCommand extends QueuedCommand {
 	public final void build(int destinationAddress, int command, int level) {
 		this.address = toHex(destinationAddress);
 		this.data = new StringBuilder("02").append(toHex(command)).append(toHex(level)).toString();
-		this.frame = new StringBuilder().append("\\05").append(this.address).append("00").append(this.data)
+		this.packet = new StringBuilder().append("\\05").append(this.address).append("00").append(this.data)
 				.toString();
-		this.replyType = 0;
+		this.responseLines = 0;
 		// The frame holds three payload bytes: the opcode, the group and the level.
 		this.length = 3;
 	}

@@ -26,7 +26,7 @@ class EnableRemoveCommand extends Command {
     }
 
     @Override
-    protected final boolean runCommand(ClientSession context, StringTokenizer instruction, CommandOutput console) {
+    protected final boolean execute(ClientSession context, StringTokenizer instruction, CommandOutput console) {
         AddressMatches objects;
         try {
             objects = findObject(nextToken(instruction), console, "<object-id>", context, false, null);
@@ -43,22 +43,22 @@ class EnableRemoveCommand extends Command {
                 // MethodNotFoundException.
                 MethodResult result = object.invokeMethod("EnableRemove", context, instruction, new ResponseWriter(console));
                 if (result.success) {
-                    console.write(200, object.eventSource.getOutputName());
+                    console.queueResponse(200, object.eventSource.getOutputName());
                 } else {
-                    console.write(408, object.eventSource.getOutputName());
+                    console.queueResponse(408, object.eventSource.getOutputName());
                 }
             }
             catch (MethodSecurityException mse) {
-                console.write(420, object.eventSource.getOutputName() + " (" + mse.getMessage() + ")");
+                console.queueResponse(420, object.eventSource.getOutputName() + " (" + mse.getMessage() + ")");
             }
             catch (MethodNotFoundException mne) {
-                console.write(402, object.eventSource.getOutputName() + " (" + mne.getMessage() + ")");
+                console.queueResponse(402, object.eventSource.getOutputName() + " (" + mne.getMessage() + ")");
             }
             catch (MethodParameterException mpe) {
-                console.write(405, object.eventSource.getOutputName() + " (" + mpe.getMessage() + ")");
+                console.queueResponse(405, object.eventSource.getOutputName() + " (" + mpe.getMessage() + ")");
             }
             catch (MethodException me) {
-                console.write(408, object.eventSource.getOutputName() + " (" + me.getMessage() + ")");
+                console.queueResponse(408, object.eventSource.getOutputName() + " (" + me.getMessage() + ")");
             }
         }
         // The return value is always false; the outcome for each object is reported only through

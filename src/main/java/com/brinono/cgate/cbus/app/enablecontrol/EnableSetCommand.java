@@ -89,26 +89,26 @@ class EnableSetCommand extends Command {
 								new ResponseWriter(writer)
 							)).success) {
 				
-					writer.write(200,
+					writer.queueResponse(200,
 							o.eventSource.getOutputName());
 				} else {
-					writer.write(408,
+					writer.queueResponse(408,
 							o.eventSource.getOutputName());
 				}
 			} catch (MethodSecurityException ex) {
-				writer.write(420,
+				writer.queueResponse(420,
 								o.eventSource.getOutputName() +
 								" (" + ex.getMessage() + ")");
 			} catch (MethodNotFoundException ex) {
-				writer.write(402,
+				writer.queueResponse(402,
 								o.eventSource.getOutputName() +
 								" (" + ex.getMessage() + ")");
 			} catch (MethodParameterException ex) {
-				writer.write(405,
+				writer.queueResponse(405,
 								o.eventSource.getOutputName() +
 								" (" + ex.getMessage() + ")");
 			} catch (MethodException ex) {
-				writer.write(408,
+				writer.queueResponse(408,
 								o.eventSource.getOutputName() +
 								" (" + ex.getMessage() + ")");
 			}

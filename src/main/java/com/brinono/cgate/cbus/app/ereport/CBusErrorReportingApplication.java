@@ -6,8 +6,8 @@ import com.brinono.cgate.sys.SysEvent;
 import com.brinono.cgate.sys.expose.MethodException;
 import com.brinono.cgate.sys.expose.MethodParameterException;
 
+import unnamed.CommandSource;
 import unnamed.CBusCommand;
-import unnamed.SeekerReply;
 import unnamed.ConfigTable;
 import unnamed.Network2;
 import unnamed.CommandSequence;
@@ -21,7 +21,7 @@ extends CBusBaseApplication {
 	/*************************** RESPONSE HANDLERS ***************************/
 	@Override
 	protected final boolean handleResponse(String response, int flags,
-										   SeekerReply[] message) {
+										   CommandSource[] message) {
 		// Each event is 12 hex characters (6 bytes), so the response may hold several events back
 		// to back.
 		final int length = response.length();
@@ -85,7 +85,7 @@ extends CBusBaseApplication {
 			source = reader.describeCurrent();
 
 			// Retrieve the corresponding packet
-			SeekerReply packet = reader.advance();
+			CommandSource packet = reader.advance();
 
 			// Format the output data
 			StringBuilder buffer = new StringBuilder("");
@@ -155,7 +155,7 @@ extends CBusBaseApplication {
 	public final void sendMessage(int type, int year, boolean recent,
 									boolean read, boolean severe, int severity,
 									int group_address, int data1,
-									int data2, SeekerReply packet)
+									int data2, CommandSource packet)
 			throws MethodException {
 		// Construct the data bytes as a HEX string
 		final String msb;
@@ -197,7 +197,7 @@ extends CBusBaseApplication {
 			// Generate the SAL command string
 			CBusErrorReportingSendCommand command =
 				new CBusErrorReportingSendCommand(packet);
-			command.setSource(this.sourceAddress(packet), this.getAddressText());
+			command.bind(getMethodsFor(packet), network);
 			command.configure(this.address, payload);
 
 			// Issue the command to the device
@@ -275,7 +275,7 @@ extends CBusBaseApplication {
 	}
 
 	@Override
-	public final int getApplicationId() {
-		return(this.delegate.getApplicationId());
+	public final int getState() {
+		return(super.getState());
 	}
 }

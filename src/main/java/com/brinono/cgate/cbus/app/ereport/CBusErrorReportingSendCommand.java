@@ -1,13 +1,13 @@
 package com.brinono.cgate.cbus.app.ereport;
 
-import unnamed.SeekerReply;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusErrorReportingSendCommand
 extends QueuedCommand {
 	public final void configure(int command, String parameter) {
 		// Store the command tags
-		this.address = formatAddress(command);
+		this.address = toHex(command);
 
 		// Store the length of the data to be sent - The command counts as one
 		this.data = parameter;
@@ -16,16 +16,16 @@ extends QueuedCommand {
 		this.length = (parameter.length() / 2) + 1;
 
 		// Store the string to be sent
-		this.commandText = "\\05" + this.address + "00" + parameter;
+		this.packet = "\\05" + this.address + "00" + parameter;
 		// The send count is reset so a reconfigured command starts its retries afresh.
-		this.sentCount = 0;
+		this.retryCount = 0;
 		
 		return;
 
 	}
 	
 	/************************* CONSTRUCTOR FUNCTION *********************/
-	public CBusErrorReportingSendCommand(SeekerReply response) {
+	public CBusErrorReportingSendCommand(CommandSource response) {
 		super(response);
 	}
 }

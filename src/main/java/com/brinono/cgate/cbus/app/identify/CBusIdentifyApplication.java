@@ -18,10 +18,10 @@ public class CBusIdentifyApplication extends CBusLightingApplication {
 	}
 
 	@Override
-	public final int getIdentifyLevel() {
+	public final int getState() {
 		// The level comes from the owning network's default, so every identify application on one
 		// network reports the same value.
-		return network.getDefaultIdentifyLevel();
+		return network.getState();
 	}
 
 	// Identify addresses are always applied as internal, without an extra value.

@@ -121,7 +121,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 				return new MethodResult(true);
 			}
 		});
-		networkHandle.register(allOnMethod);
+		methods.register(allOnMethod);
 		allOffMethod = new ExposedMethod("AllOff", "Turn off all unprotected groups in this application", 3, new ParameterHook()
 		{
 			@Override
@@ -131,9 +131,9 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 				return new MethodResult(true);
 			}
 		});
-		networkHandle.register(allOffMethod);
+		methods.register(allOffMethod);
 		allRampMethod = new ExposedMethod("AllRamp", "Ramp all unprotected groups in this application", 3, new AllRampMethodExposer(this));
-		networkHandle.register(allRampMethod);
+		methods.register(allRampMethod);
 
 		// The worker thread starts inside the constructor and runs run() for the life of the
 		// object. It sleeps until endLearn wakes it.
@@ -221,11 +221,11 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		// all phantom groups raised to depth 3.
 		if (isLegacyMode())
 		{
-			setDepth(3);
+			setState(3);
 			Enumeration e = phantomGroups.elements();
 			while (e.hasMoreElements())
 			{
-				((CBusPhantomGroup)e.nextElement()).setDepth(3);
+				((CBusPhantomGroup)e.nextElement()).setState(3);
 			}
 			return true;
 		}
@@ -233,7 +233,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	}
 
 	@Override
-	public final void getOwner()
+	public final void onStart()
 	{
 	}
 
@@ -245,7 +245,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	private boolean isLegacyMode()
 	{
 		AddressSourceBase source = new AddressSourceBase();
-		source.configure(getNetworkAddress(), getApplicationAddress());
+		source.bind(getTag(), network);
 		source.addAddress(address);
 		try
 		{
@@ -285,7 +285,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			return false;
 		String cmd4 = data;
 		// A prefixed message carries 8 extra characters ahead of the command, so they are skipped.
-		if(CBusCommand.hasPrefix(data))
+		if(CBusCommand.hasType6(data))
 			cmd4 = data.substring(8, data.length());
 		int offset;
 		int count;
@@ -357,7 +357,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	{
 		if (groups[_address] == null)
 		{
-			if(network.traceEnabled)
+			if(network.verbose)
 				SysEvent.logEvent(3, 830, eventSource, "new group: address=" + Integer.toString(_address) + " not defined for this application.");
 			createGroup(_address);
 			// Changes are counted only when a group was actually created. createGroup refuses 255
@@ -374,7 +374,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	{
 		if (groups[_address] == null)
 		{
-			if (network.traceEnabled)
+			if (network.verbose)
 				SysEvent.logEvent(3, 830, eventSource, "new group: address=" + Integer.toString(_address) + " not defined for this application.");
 			createGroup(_address);
 		}
@@ -396,7 +396,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			return null;
 		if (groups[_address] == null)
 		{
-			if (network.traceEnabled)
+			if (network.verbose)
 				SysEvent.logEvent(3, 831, eventSource, "new cbus area: address=" + Integer.toString(_address) + " not defined for this network.");
 			if (createGroup(_address))
 			{
@@ -409,7 +409,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		}
 		if (groups[_address] != null)
 		{
-			groups[_address].setDepth(3);
+			groups[_address].setState(3);
 			if(_mode>=0)
 				groups[_address].setLevel(_mode == 1 ? 255 : 0);
 		}
@@ -456,7 +456,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		CBusPhantomGroup p = new CBusPhantomGroup(_address, this, _mode);
 		// A new phantom takes on the application's current depth and is added to the list so
 		// isReady() can update it later.
-		p.setDepth(getDepth());
+		p.setState(getState());
 		groups[_address] = p;
 		phantomGroups.addElement(p);
 		if (log)
@@ -591,7 +591,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		if (sourceUnit != null)
 			msg = msg + " sourceunit=" + sourceUnit.eventSource.getOutputName();
 		if (_commandSource != null)
-			msg = msg + _commandSource.getDescription();
+			msg = msg + _commandSource.describe();
 		SysEvent.logEvent(5, 786, eventSource, msg);
 	}
 
@@ -607,7 +607,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 		if (sourceUnit != null)
 			msg = msg + " sourceunit=" + sourceUnit.eventSource.getOutputName();
 		if (_commandSource != null)
-			msg = msg + _commandSource.getDescription();
+			msg = msg + _commandSource.describe();
 		SysEvent.logEvent(5, 787, eventSource, msg);
 		// A cancel (128) only clears the learning state. It never triggers a database update.
 		if (_num == 128)
@@ -628,13 +628,13 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	}
 
 	@Override
-	public final void logState()
+	public final void onUpdate()
 	{
 		SysEvent.logEvent(3, 701, eventSource, "state=" + getStateName());
 		for (int n = 0; n < maxGroups; n++)
 		{
 			if (groups[n] != null)
-				groups[n].logState();
+				groups[n].onUpdate();
 		}
 	}
 
@@ -682,10 +682,10 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 				if (_on)
 				{
 					if (groups[n].getPriority() != 255 && !groups[n].protectedFlag.value)
-						groups[n].turnOn(_writer.getOutput(), false);
+						groups[n].turnOn(_writer.getOwner(), false);
 				}
 				else if (groups[n].getPriority() != 0 && !groups[n].protectedFlag.value)
-					groups[n].turnOff(_writer.getOutput(), false);
+					groups[n].turnOff(_writer.getOwner(), false);
 			}
 			n++;
 		}
@@ -720,7 +720,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			if (groups[i] != null)
 			{
 				if (!groups[i].protectedFlag.value)
-					groups[i].setLevelRamped(level, time, false, _writer.getOutput());
+					groups[i].ramp(level, time, false, _writer.getOwner());
 			}
 			i++;
 		}
@@ -742,7 +742,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 	}
 
 	@Override
-	public boolean handleResponse(String _response, int _sourceAddress, CommandSource[] _commandSource)
+	protected boolean handleResponse(String _response, int _sourceAddress, CommandSource[] _commandSource)
 	{
 		boolean result = true;
 		int index = 0;
@@ -795,7 +795,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 						if (group == null)
 							SysEvent.logEvent(4, 825, eventSource, "response for unknown group " + Integer.toString(l) + " :" + _response);
 						else
-							group.applyResponse(_sourceAddress, src.advance());
+							group.terminateRamp(_sourceAddress, src.advance());
 						index += 4;
 						continue;
 					// Code 1 is off (level 0) and code 121 is on (level 255). Both are 2 bytes
@@ -875,7 +875,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 					}
 				}
 				if(group!=null)
-					group.applyResponse(b, _sourceAddress, rampTime, src.advance());
+					group.applyLevel(b, _sourceAddress, rampTime, src.advance());
 			}
 		}
 

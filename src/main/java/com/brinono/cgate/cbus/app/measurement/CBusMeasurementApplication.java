@@ -7,10 +7,10 @@ import com.brinono.cgate.sys.AddressSyntaxException;
 import com.brinono.cgate.sys.SysEvent;
 import com.brinono.cgate.sys.expose.MethodException;
 
+import unnamed.CommandSource;
 import unnamed.AddressMatches;
 import unnamed.AddressResolver;
 import unnamed.CBusCommand;
-import unnamed.CBusPacket;
 import unnamed.Network2;
 import unnamed.CommandSequence;
 import unnamed.StringParameter;
@@ -163,7 +163,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
   {
     if (devices[id] == null) {
       if (network.verbose) {
-        SysEvent.logEvent(3, 830, this.registry, new StringBuilder().append("new enable net variable: address=").append(Integer.toString(id)).append(" not defined for this application.").toString());
+        SysEvent.logEvent(3, 830, this.eventSource, new StringBuilder().append("new enable net variable: address=").append(Integer.toString(id)).append(" not defined for this application.").toString());
       }
 
       createDevice(id);
@@ -235,7 +235,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
   @Override
   public final void onUpdate()
   {
-    SysEvent.logEvent(3, 701, this.registry, new StringBuilder().append("state=").append(getStateName()).toString());
+    SysEvent.logEvent(3, 701, this.eventSource, new StringBuilder().append("state=").append(getStateName()).toString());
   }
 
   /**
@@ -268,7 +268,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
    * applied.
    */
   @Override
-  protected final boolean handleResponse(String res, int source, CBusPacket[] packets)
+  protected final boolean handleResponse(String res, int source, CommandSource[] packets)
   {
     int i = 0;
     int n = res.length();
@@ -277,7 +277,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
     // Leftover characters shorter than a full record are ignored.
     while (i <= n - 14) {
       try {
-        int op = CBusCommand.parseCommandCode(res.substring(i, i + 2));
+        int op = CBusCommand.parseHexByte(res.substring(i, i + 2));
         // group is bounded to 0..255, so it always indexes a valid device slot.
         int group = parseHexInRange(res.substring(i + 2, i + 4), 0, 255);
 
@@ -292,14 +292,14 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
           md.applyDataReport(res.substring(i), source, cursor.advance());
           i += 14;
         } else {
-          SysEvent.logEvent(4, 824, this.registry, new StringBuilder().append("unknown SAL command: ").append(res).toString());
+          SysEvent.logEvent(4, 824, this.eventSource, new StringBuilder().append("unknown SAL command: ").append(res).toString());
           return false;
         }
       } catch (NumberFormatException nfe) {
-        SysEvent.logEvent(4, 824, this.registry, new StringBuilder().append("bad SAL response: ").append(res).toString());
+        SysEvent.logEvent(4, 824, this.eventSource, new StringBuilder().append("bad SAL response: ").append(res).toString());
         return false;
       } catch (Exception e) {
-        SysEvent.logEvent(4, 824, this.registry, new StringBuilder().append("bad SAL response: ").append(res).toString());
+        SysEvent.logEvent(4, 824, this.eventSource, new StringBuilder().append("bad SAL response: ").append(res).toString());
         return false;
       }
 
@@ -318,7 +318,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
    * Sends one reading for an existing channel. m1 is the 16-bit signed value, m2 the signed 8-bit
    * multiplier, m3 the 8-bit unit id; ranges are checked before anything is built.
    */
-  public final void sendChannelData(Channel channel, int m1, int m2, int m3, CBusPacket pkt)
+  public final void sendChannelData(Channel channel, int m1, int m2, int m3, CommandSource pkt)
     throws MethodException
   {
     if ((m1 < -32768) | (m1 > 32767)) {
@@ -341,7 +341,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
     }
 
     CBusMeasurementDataCommand c = new CBusMeasurementDataCommand(pkt);
-    c.setRoute(sourceAddressOf(pkt), networkAddress());
+    c.bind(getMethodsFor(pkt), network);
     // Argument order here is units, multiplier, value, matching setMeasurement's sensor,
     // resolution, value.
     c.setMeasurement(this.address, device.getIndex(), channel.index, m3, m2, m1);
@@ -357,7 +357,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
    * Like sendChannelData, but it addresses by numbers and creates the device and channel if
    * needed. Here m1 is units and m3 is the value.
    */
-  private void sendDeviceData(int deviceId, int channelId, int m1, int m2, int m3, CBusPacket pkt)
+  private void sendDeviceData(int deviceId, int channelId, int m1, int m2, int m3, CommandSource pkt)
     throws MethodException
   {
     if ((deviceId < 0) | (deviceId > 255)) {
@@ -384,7 +384,7 @@ public class CBusMeasurementApplication extends CBusBaseApplication {
       }
 
       CBusMeasurementDataCommand c = new CBusMeasurementDataCommand(pkt);
-      c.setRoute(sourceAddressOf(pkt), networkAddress());
+      c.bind(getMethodsFor(pkt), network);
       c.setMeasurement(this.address, deviceId, channelId, m1, m2, m3);
       try {
         c.send();

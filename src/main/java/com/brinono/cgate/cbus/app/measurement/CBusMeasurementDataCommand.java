@@ -1,13 +1,13 @@
 package com.brinono.cgate.cbus.app.measurement;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
  * Queued C-Bus command carrying one measurement record with command code 14.
  */
 public class CBusMeasurementDataCommand extends QueuedCommand {
-  public CBusMeasurementDataCommand(CBusPacket pkt)
+  public CBusMeasurementDataCommand(CommandSource pkt)
   {
     super(pkt);
   }
@@ -16,6 +16,6 @@ public class CBusMeasurementDataCommand extends QueuedCommand {
   {
     // Encodes device, channel and sensor as one byte each, resolution as one field unit and value
     // as two, in that order.
-    init(application, 14, new StringBuilder().append(encodeByte(device)).append(encodeByte(channel)).append(encodeByte(sensor)).append(encodeField(resolution, 1)).append(encodeField(value, 2)).toString());
+    init(application, 14, new StringBuilder().append(toHex(device)).append(toHex(channel)).append(toHex(sensor)).append(toHexPadded(resolution, 1)).append(toHexPadded(value, 2)).toString());
   }
 }

@@ -2,7 +2,7 @@ package com.brinono.cgate.cbus.app.measurement;
 
 import com.brinono.cgate.sys.SysEvent;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.ManagedObject;
 import unnamed.NetworkApplication;
 import unnamed.SalLog;
@@ -24,25 +24,25 @@ public class Channel extends ManagedObject {
     this.properties.add(this.dataProperty);
     this.index = index;
     this.device = device;
-    this.registry.register(index, device, false);
+    this.eventSource.setNameFromId(index, device, false);
   }
 
   /**
    * Stores the reading as the latest measurement, then writes it to the SAL log and the event log
    * as "value resolution units".
    */
-  final void recordData(NetworkApplication app, int units, int resolution, int value, int source, CBusPacket pkt)
+  final void recordData(NetworkApplication app, int units, int resolution, int value, int source, CommandSource pkt)
   {
     String p = new StringBuilder().append("data").toString();
     Measurement m = new Measurement(units, resolution, value, source);
     String data = new StringBuilder().append(Integer.toString(value)).append(" ").append(Integer.toString(resolution)).append(" ").append(Integer.toString(units)).toString();
     this.measurement = m;
-    SalLog.log(true, app.getName2(), p, this.registry, data, source, pkt);
+    SalLog.log(true, app.getName2(), p, this.eventSource, data, source, pkt);
     p = new StringBuilder().append(p).append(" ").append(data).append(" sourceUnit=").append(Integer.toString(source)).toString();
     if (pkt != null) {
       p = new StringBuilder().append(p).append(pkt.describe()).toString();
     }
-    SysEvent.logEvent(8, 702, this.registry, new StringBuilder().append("[").append(app.getName2()).append("] ").append(p).toString());
+    SysEvent.logEvent(8, 702, this.eventSource, new StringBuilder().append("[").append(app.getName2()).append("] ").append(p).toString());
   }
 
   /**

@@ -5,7 +5,7 @@ import com.brinono.cgate.sys.AddressSyntaxException;
 import unnamed.AddressMatches;
 import unnamed.AddressResolver;
 import unnamed.CBusCommand;
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.NetworkApplication;
 import unnamed.StringParameter;
 import unnamed.UnitController;
@@ -24,7 +24,7 @@ public class MeasurementDevice extends UnitController {
   {
     super(address, app);
     this.properties.add(this.channelsProperty);
-    this.registry.register(address, app, false);
+    this.eventSource.setNameFromId(address, app, false);
   }
 
   public static int maxChannels()
@@ -76,16 +76,16 @@ public class MeasurementDevice extends UnitController {
    * res starts at the record's command code; channel, units, multiplier and value follow at
    * offsets 4, 6, 8 and 10. For example "0E0503..." gives channel 3.
    */
-  public final void applyDataReport(String res, int source, CBusPacket pkt)
+  public final void applyDataReport(String res, int source, CommandSource pkt)
   {
     int i = 4;
     int channel = parseHexByte(res.substring(i, i + 2), 0, 255);
 
     int units = parseHexByte(res.substring(i + 2, i + 4), 0, 255);
 
-    int multiplier = CBusCommand.parseHexValue(res.substring(i + 4, i + 4 + 2));
+    int multiplier = CBusCommand.parseSignedHex(res.substring(i + 4, i + 4 + 2));
 
-    int value = CBusCommand.parseHexValue(res.substring(i + 4 + 2, i + 4 + 4));
+    int value = CBusCommand.parseSignedHex(res.substring(i + 4 + 2, i + 4 + 4));
 
     Channel c = this.channels[channel];
     if (c == null) {

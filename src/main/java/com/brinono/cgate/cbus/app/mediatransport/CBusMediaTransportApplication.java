@@ -7,7 +7,7 @@ import com.brinono.cgate.sys.SysEvent;
 import com.brinono.cgate.sys.expose.MethodException;
 import com.brinono.cgate.sys.expose.MethodParameterException;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.Network2;
 import unnamed.SalCommand;
 import unnamed.SalLog;
@@ -27,13 +27,13 @@ extends CBusBaseApplication
     }
 
     @Override
-    public final int getNetworkNumber()
+    public final int getState()
     {
-        return network.getNumber();
+        return network.getState();
     }
 
     @Override
-    protected final boolean handleResponse(String commandText, int sourceUnit, CBusPacket[] packets)
+    protected final boolean handleResponse(String commandText, int sourceUnit, CommandSource[] packets)
     {
         String text = commandText;
         CommandSequence sourceInfo = new CommandSequence(packets);
@@ -293,12 +293,12 @@ extends CBusBaseApplication
         parameters.put("text", "\"" + text + "\"");
     }
 
-    public final void stop(int group, CBusPacket packet)
+    public final void stop(int group, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportStopCommand command = new CBusMediaTransportStopCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeStop(address, group);
         try
         {
             command.execute();
@@ -312,12 +312,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void play(int group, CBusPacket packet)
+    public final void play(int group, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportPlayCommand command = new CBusMediaTransportPlayCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group);
+        command.bind(getMethodsFor(packet), network);
+        command.encodePlay(address, group);
         try
         {
             command.execute();
@@ -329,11 +329,11 @@ extends CBusBaseApplication
         }
     }
 
-    public final void pause(int group, int operation, CBusPacket packet)
+    public final void pause(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportPauseCommand command = new CBusMediaTransportPauseCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
+        command.bind(getMethodsFor(packet), network);
         command.build(address, group, operation);
         try
         {
@@ -346,12 +346,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void setCategory(int group, int category, CBusPacket packet)
+    public final void setCategory(int group, int category, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportSetCategoryCommand command = new CBusMediaTransportSetCategoryCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, category);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeSetCategory(address, group, category);
         try
         {
             command.execute();
@@ -363,12 +363,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void setSelection(int group, int selection, CBusPacket packet)
+    public final void setSelection(int group, int selection, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportSetSelectionCommand command = new CBusMediaTransportSetSelectionCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, selection);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeSetSelection(address, group, selection);
         try
         {
             command.execute();
@@ -380,12 +380,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void setTrack(int group, int track, CBusPacket packet)
+    public final void setTrack(int group, int track, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportSetTrackCommand command = new CBusMediaTransportSetTrackCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, track);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeSetTrack(address, group, track);
         try
         {
             command.execute();
@@ -397,12 +397,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void shuffle(int group, int operation, CBusPacket packet)
+    public final void shuffle(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportShuffleCommand command = new CBusMediaTransportShuffleCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, operation);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeShuffle(address, group, operation);
         try
         {
             command.execute();
@@ -414,12 +414,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void repeat(int group, int operation, CBusPacket packet)
+    public final void repeat(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportRepeatCommand command = new CBusMediaTransportRepeatCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, operation);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeRepeat(address, group, operation);
         try
         {
             command.execute();
@@ -431,11 +431,11 @@ extends CBusBaseApplication
         }
     }
 
-    public final void nextCategory(int group, int operation, CBusPacket packet)
+    public final void nextCategory(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportNextCategoryCommand command = new CBusMediaTransportNextCategoryCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
+        command.bind(getMethodsFor(packet), network);
         command.build(address, group, operation);
         try
         {
@@ -448,11 +448,11 @@ extends CBusBaseApplication
         }
     }
 
-    public final void nextSelection(int group, int operation, CBusPacket packet)
+    public final void nextSelection(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportNextSelectionCommand command = new CBusMediaTransportNextSelectionCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
+        command.bind(getMethodsFor(packet), network);
         command.build(address, group, operation);
         try
         {
@@ -465,11 +465,11 @@ extends CBusBaseApplication
         }
     }
 
-    public final void nextTrack(int group, int operation, CBusPacket packet)
+    public final void nextTrack(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportNextTrackCommand command = new CBusMediaTransportNextTrackCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
+        command.bind(getMethodsFor(packet), network);
         command.build(address, group, operation);
         try
         {
@@ -482,11 +482,11 @@ extends CBusBaseApplication
         }
     }
 
-    public final void forward(int group, int operation, CBusPacket packet)
+    public final void forward(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportForwardCommand command = new CBusMediaTransportForwardCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
+        command.bind(getMethodsFor(packet), network);
         command.build(address, group, operation);
         try
         {
@@ -499,12 +499,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void rewind(int group, int operation, CBusPacket packet)
+    public final void rewind(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportRewindCommand command = new CBusMediaTransportRewindCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, operation);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeRewind(address, group, operation);
         try
         {
             command.execute();
@@ -516,12 +516,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void totalTracks(int group, int tracks, CBusPacket packet)
+    public final void totalTracks(int group, int tracks, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportTotalTracksCommand command = new CBusMediaTransportTotalTracksCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, tracks);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeTotalTracks(address, group, tracks);
         try
         {
             command.execute();
@@ -533,12 +533,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void sourcePower(int group, int operation, CBusPacket packet)
+    public final void sourcePower(int group, int operation, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportSourcePowerCommand command = new CBusMediaTransportSourcePowerCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, operation);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeSourcePower(address, group, operation);
         try
         {
             command.execute();
@@ -550,12 +550,12 @@ extends CBusBaseApplication
         }
     }
 
-    public final void statusRequest(int group, CBusPacket packet)
+    public final void statusRequest(int group, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportStatusRequestCommand command = new CBusMediaTransportStatusRequestCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeStatusRequest(address, group);
         try
         {
             command.execute();
@@ -567,11 +567,11 @@ extends CBusBaseApplication
         }
     }
 
-    public final void enumerate(int group, int enumerationType, int enumerationStart, CBusPacket packet)
+    public final void enumerate(int group, int enumerationType, int enumerationStart, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportEnumerateCommand command = new CBusMediaTransportEnumerateCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
+        command.bind(getMethodsFor(packet), network);
         command.build(address, group, enumerationType, enumerationStart);
         try
         {
@@ -584,11 +584,11 @@ extends CBusBaseApplication
         }
     }
 
-    public final void enumerationSize(int group, int enumerationType, int enumerationStart, int enumerationSize, CBusPacket packet)
+    public final void enumerationSize(int group, int enumerationType, int enumerationStart, int enumerationSize, CommandSource packet)
     throws MethodException
     {
         CBusMediaTransportEnumerationSizeCommand command = new CBusMediaTransportEnumerationSizeCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
+        command.bind(getMethodsFor(packet), network);
         command.build(address, group, enumerationType, enumerationStart, enumerationSize);
         try
         {
@@ -601,7 +601,7 @@ extends CBusBaseApplication
         }
     }
 
-    public final void categoryName(int group, int wni, int total, int sequence, String text, CBusPacket packet)
+    public final void categoryName(int group, int wni, int total, int sequence, String text, CommandSource packet)
     throws MethodException
     {
         String textUTF8;
@@ -614,7 +614,7 @@ extends CBusBaseApplication
             throw new MethodParameterException(e.getMessage());
         }
         CBusMediaTransportCategoryNameCommand command = new CBusMediaTransportCategoryNameCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
+        command.bind(getMethodsFor(packet), network);
         command.build(address, group, wni, total, sequence, textUTF8);
         try
         {
@@ -627,7 +627,7 @@ extends CBusBaseApplication
         }
     }
 
-    public final void selectionName(int group, int wni, int total, int sequence, String text, CBusPacket packet)
+    public final void selectionName(int group, int wni, int total, int sequence, String text, CommandSource packet)
     throws MethodException
     {
         String textUTF8;
@@ -640,8 +640,8 @@ extends CBusBaseApplication
             throw new MethodParameterException(e.getMessage());
         }
         CBusMediaTransportSelectionNameCommand command = new CBusMediaTransportSelectionNameCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, wni, total, sequence, textUTF8);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeSelectionName(address, group, wni, total, sequence, textUTF8);
         try
         {
             command.execute();
@@ -653,7 +653,7 @@ extends CBusBaseApplication
         }
     }
 
-    public final void trackName(int group, int wni, int total, int sequence, String text, CBusPacket packet)
+    public final void trackName(int group, int wni, int total, int sequence, String text, CommandSource packet)
     throws MethodException
     {
         String textUTF8;
@@ -666,8 +666,8 @@ extends CBusBaseApplication
             throw new MethodParameterException(e.getMessage());
         }
         CBusMediaTransportTrackNameCommand command = new CBusMediaTransportTrackNameCommand(packet);
-        command.configure(targetFor(packet), getCommandSettings());
-        command.build(address, group, wni, total, sequence, textUTF8);
+        command.bind(getMethodsFor(packet), network);
+        command.encodeTrackName(address, group, wni, total, sequence, textUTF8);
         try
         {
             command.execute();

@@ -1,12 +1,12 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportEnumerateCommand
 extends QueuedCommand
 {
-    public CBusMediaTransportEnumerateCommand(CBusPacket firstPacket)
+    public CBusMediaTransportEnumerateCommand(CommandSource firstPacket)
     {
         super(firstPacket);
     }
@@ -14,12 +14,12 @@ extends QueuedCommand
     public final void build(int unit, int group, int enumerationType, int enumerationStart)
     {
         address = toHex(unit);
-        data = toHex(commandByte(false, 14, 3))
+        data = toHex(buildAddressByte(false, 14, 3))
         + toHex(group)
         + toHex(enumerationType)
         + toHex(enumerationStart);
-        commandText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 3 + 1;
     }
 }

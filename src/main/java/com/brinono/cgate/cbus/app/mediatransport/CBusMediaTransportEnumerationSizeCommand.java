@@ -1,12 +1,12 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportEnumerationSizeCommand
 extends QueuedCommand
 {
-    public CBusMediaTransportEnumerationSizeCommand(CBusPacket firstPacket)
+    public CBusMediaTransportEnumerationSizeCommand(CommandSource firstPacket)
     {
         super(firstPacket);
     }
@@ -14,13 +14,13 @@ extends QueuedCommand
     public final void build(int unit, int group, int enumerationType, int enumerationStart, int enumerationSize)
     {
         address = toHex(unit);
-        data = toHex(commandByte(false, 14, 4))
+        data = toHex(buildAddressByte(false, 14, 4))
         + toHex(group)
         + toHex(enumerationType)
         + toHex(enumerationStart)
         + toHex(enumerationSize);
-        commandText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 4 + 1;
     }
 }

@@ -1,12 +1,12 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportNextCategoryCommand
 extends QueuedCommand
 {
-    public CBusMediaTransportNextCategoryCommand(CBusPacket firstPacket)
+    public CBusMediaTransportNextCategoryCommand(CommandSource firstPacket)
     {
         super(firstPacket);
     }
@@ -14,11 +14,11 @@ extends QueuedCommand
     public final void build(int unit, int group, int operation)
     {
         address = toHex(unit);
-        data = toHex(commandByte(false, 7, 2))
+        data = toHex(buildAddressByte(false, 7, 2))
         + toHex(group)
         + toHex(operation);
-        commandText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 2 + 1;
     }
 }

@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.QueuedCommand;
  */
 public class CBusMediaTransportPlayCommand extends QueuedCommand 
 {
-	public CBusMediaTransportPlayCommand( CBusPacket packet )
+	public CBusMediaTransportPlayCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -24,9 +24,9 @@ public class CBusMediaTransportPlayCommand extends QueuedCommand
 	public final void encodePlay(int MediaLinkGroup, int Conditional)
 	{
 		address = toHex(MediaLinkGroup);
-		data  = toHex(header(false, 15, 1)) + toHex(Conditional);
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(false, 15, 1)) + toHex(Conditional);
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		// Always one more than header's last argument (1 here). If a field is added, change both
 		// together.
 		length = 2;

@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportRepeatCommand extends QueuedCommand 
 {
-	public CBusMediaTransportRepeatCommand( CBusPacket packet )
+	public CBusMediaTransportRepeatCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -27,9 +27,9 @@ public class CBusMediaTransportRepeatCommand extends QueuedCommand
 		address = toHex(MediaLinkGroup);
 		// Two fields follow the header, which matches header's count of 2. RepeatMode goes ahead
 		// of CurrentRepeat.
-		data  = toHex(header(false, 6, 2)) + toHex(RepeatMode) + toHex(CurrentRepeat);
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(false, 6, 2)) + toHex(RepeatMode) + toHex(CurrentRepeat);
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		// Header's count of 2 plus one gives 3. Keep the two in step.
 		length = 3;
 	}

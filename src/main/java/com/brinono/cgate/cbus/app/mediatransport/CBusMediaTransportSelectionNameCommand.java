@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportSelectionNameCommand extends QueuedCommand 
 {
-	public CBusMediaTransportSelectionNameCommand( CBusPacket packet )
+	public CBusMediaTransportSelectionNameCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -25,9 +25,9 @@ public class CBusMediaTransportSelectionNameCommand extends QueuedCommand
 		length += 2;
 		// TotalTracks fills bits 4–6, SelctionID bits 2–3 and PacketIndex bits 0–1. For example,
 		// 2, 1, 3 gives 0x27, and wider values are masked.
-		data  = toHex(header(true, 1, length)) + toHex(TotalPackets) + toHex(((TotalTracks & 0x07) << 4) + ((SelctionID & 0x03) << 2) + (PacketIndex & 0x03)) + SelectionName;
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(true, 1, length)) + toHex(TotalPackets) + toHex(((TotalTracks & 0x07) << 4) + ((SelctionID & 0x03) << 2) + (PacketIndex & 0x03)) + SelectionName;
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		// One more than header's count, so the 8-digit example ends at 7.
 		length += 1;
 	}

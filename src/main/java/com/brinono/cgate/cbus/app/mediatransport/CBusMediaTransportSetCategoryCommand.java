@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportSetCategoryCommand extends QueuedCommand
 {
-	public CBusMediaTransportSetCategoryCommand( CBusPacket packet )
+	public CBusMediaTransportSetCategoryCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -24,9 +24,9 @@ public class CBusMediaTransportSetCategoryCommand extends QueuedCommand
 		address = toHex(MediaLinkGroup);
 		// CategoryNumber goes ahead of CategoryCount. Header's count of 2 covers both, and length
 		// 3 adds one.
-		data  = toHex(header(false, 2, 2)) + toHex(CategoryNumber) + toHex(CategoryCount);
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(false, 2, 2)) + toHex(CategoryNumber) + toHex(CategoryCount);
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 3;
 	}
 }

@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportSetSelectionCommand extends QueuedCommand 
 {
-	public CBusMediaTransportSetSelectionCommand( CBusPacket packet )
+	public CBusMediaTransportSetSelectionCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -27,9 +27,9 @@ public class CBusMediaTransportSetSelectionCommand extends QueuedCommand
 		address = toHex(MediaLinkGroup);
 		// SelectionID counts 1 and SelectionCount counts the 2 passed to toHex. Together they make
 		// header's 3, and length is 4.
-		data  = toHex(header(false, 3, 3)) + toHex(SelectionID) + toHex(SelectionCount, 2);
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(false, 3, 3)) + toHex(SelectionID) + toHexPadded(SelectionCount, 2);
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 4;
 	}
 }

@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportSetTrackCommand extends QueuedCommand
 {
-	public CBusMediaTransportSetTrackCommand( CBusPacket packet )
+	public CBusMediaTransportSetTrackCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -24,9 +24,9 @@ public class CBusMediaTransportSetTrackCommand extends QueuedCommand
 		address = toHex(MediaLinkGroup);
 		// CategoryNumber counts 1 and TrackNumber counts the 4 passed to toHex. Together they make
 		// header's 5, and length is 6.
-		data  = toHex(header(false, 4, 5)) + toHex(CategoryNumber) + toHex(TrackNumber, 4);
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(false, 4, 5)) + toHex(CategoryNumber) + toHexPadded(TrackNumber, 4);
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 6;
 	}
 }

@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportShuffleCommand extends QueuedCommand 
 {
-	public CBusMediaTransportShuffleCommand( CBusPacket packet )
+	public CBusMediaTransportShuffleCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -21,9 +21,9 @@ public class CBusMediaTransportShuffleCommand extends QueuedCommand
         address = toHex(MediaLinkGroup);
         // Unused1 and Unused2 are still written and counted in header's 2 and in length 3, so
         // callers must pass values.
-        data  = toHex(header(false, 5, 2)) + toHex(Unused1) + toHex(Unused2);
-        commandText   = "\\05" + address + "00" + data;
-        flags = 0;
+        data  = toHex(buildAddressByte(false, 5, 2)) + toHex(Unused1) + toHex(Unused2);
+        packet   = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 3;
 
     }

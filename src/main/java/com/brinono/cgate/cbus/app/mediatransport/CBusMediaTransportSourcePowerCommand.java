@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportSourcePowerCommand extends QueuedCommand 
 {
-	public CBusMediaTransportSourcePowerCommand( CBusPacket packet )
+	public CBusMediaTransportSourcePowerCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -21,9 +21,9 @@ public class CBusMediaTransportSourcePowerCommand extends QueuedCommand
         address = toHex(MediaLinkGroup);
         // TurnOnOn goes ahead of TurnOnOff. Header's count of 2 covers both, and length 3 adds
         // one.
-        data = toHex(header(false, 12, 2)) + toHex(TurnOnOn) + toHex(TurnOnOff);
-        commandText = "\\05" + address + "00" + data;
-        flags = 0;
+        data = toHex(buildAddressByte(false, 12, 2)) + toHex(TurnOnOn) + toHex(TurnOnOff);
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 3;
     }
 }

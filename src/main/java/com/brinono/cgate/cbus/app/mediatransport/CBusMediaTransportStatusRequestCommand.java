@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportStatusRequestCommand extends QueuedCommand 
 {
-	public CBusMediaTransportStatusRequestCommand( CBusPacket packet )
+	public CBusMediaTransportStatusRequestCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -24,9 +24,9 @@ public class CBusMediaTransportStatusRequestCommand extends QueuedCommand
         address = toHex(MediaLinkGroup);
         // Status is the only field after the header, so header gets 1 and length is 2. A new field
         // means raising both.
-        data = toHex(header(false, 14, 1)) + toHex(Status);
-        commandText = "\\05" + address + "00" + data;
-        flags = 0;
+        data = toHex(buildAddressByte(false, 14, 1)) + toHex(Status);
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 2;
     }
 }

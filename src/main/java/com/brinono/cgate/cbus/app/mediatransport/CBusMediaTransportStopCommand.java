@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportStopCommand extends QueuedCommand
 {
-	public CBusMediaTransportStopCommand( CBusPacket packet )
+	public CBusMediaTransportStopCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -24,9 +24,9 @@ public class CBusMediaTransportStopCommand extends QueuedCommand
 		address = toHex(MediaLinkGroup);
 		// Conditional is the single counted field, so header gets 1 and length is 2, the same
 		// shape as play.
-		data  = toHex(header(false, 0, 1)) + toHex(Conditional);
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(false, 0, 1)) + toHex(Conditional);
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 2;
 	}
 }

@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportTotalTracksCommand extends QueuedCommand
 {
-	public CBusMediaTransportTotalTracksCommand( CBusPacket packet )
+	public CBusMediaTransportTotalTracksCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -24,9 +24,9 @@ public class CBusMediaTransportTotalTracksCommand extends QueuedCommand
 		address = toHex(MediaLinkGroup);
 		// AllowedRange counts 1 and TrackCount counts the 4 passed to toHex. Together they make
 		// header's 5, and length is 6.
-		data  = toHex(header(false, 13, 5)) + toHex(AllowedRange) + toHex(TrackCount, 4);
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(false, 13, 5)) + toHex(AllowedRange) + toHexPadded(TrackCount, 4);
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 6;
 	}
 }

@@ -1,11 +1,11 @@
 package com.brinono.cgate.cbus.app.mediatransport;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 public class CBusMediaTransportTrackNameCommand extends QueuedCommand
 {
-	public CBusMediaTransportTrackNameCommand( CBusPacket packet )
+	public CBusMediaTransportTrackNameCommand( CommandSource packet )
 	{
 		super( packet );
 	}
@@ -30,9 +30,9 @@ public class CBusMediaTransportTrackNameCommand extends QueuedCommand
 		length += 2;
 		// TotalTracks is masked to 3 bits, and SelctionID and PacketIndex to 2 bits each, so
 		// out-of-range values wrap silently.
-		data  = toHex(header(true, 0, length)) + toHex(TotalPackets) + toHex(((TotalTracks & 0x07) << 4) + ((SelctionID & 0x03) << 2) + (PacketIndex & 0x03)) + TrackName;
-		commandText   = "\\05" + address + "00" + data;
-		flags = 0;
+		data  = toHex(buildAddressByte(true, 0, length)) + toHex(TotalPackets) + toHex(((TotalTracks & 0x07) << 4) + ((SelctionID & 0x03) << 2) + (PacketIndex & 0x03)) + TrackName;
+		packet   = "\\05" + address + "00" + data;
+		responseLines = 0;
 		// One more than header's count, so the 6-digit example ends at 6.
 		length += 1;
 	}

@@ -28,7 +28,7 @@ class MediaTransportEnumerateCommand extends Command {
     }
 
 	@Override
-	protected final boolean runCommand( ClientSession context,
+	protected final boolean execute( ClientSession context,
                                   StringTokenizer arguments,
                                   CommandOutput output )
 	{

@@ -29,7 +29,7 @@ class MediaTransportEnumerationSizeCommand extends Command {
     }
 
 	@Override
-	protected final boolean runCommand( ClientSession context,
+	protected final boolean execute( ClientSession context,
                                   StringTokenizer arguments,
                                   CommandOutput output )
 	{

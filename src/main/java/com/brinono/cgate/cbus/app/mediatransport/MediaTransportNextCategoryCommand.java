@@ -27,7 +27,7 @@ class MediaTransportNextCategoryCommand extends Command {
     }
 
 	@Override
-	protected final boolean runCommand( ClientSession context,
+	protected final boolean execute( ClientSession context,
                                   StringTokenizer arguments,
                                   CommandOutput output )
 	{

@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.netmanagement;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 import unnamed.SerialNumber;
 
@@ -13,7 +13,7 @@ public class CBusLocateYourselfCommand extends QueuedCommand {
      * The packet passed in goes to the queued-command base. Call locateUnit or locateSerial
      * afterwards to fill in the address, data and length.
      */
-    public CBusLocateYourselfCommand(CBusPacket packet) {
+    public CBusLocateYourselfCommand(CommandSource packet) {
         super(packet);
     }
 
@@ -28,8 +28,8 @@ public class CBusLocateYourselfCommand extends QueuedCommand {
         
         // The frame text is "\05", then the application address, then "00", then the data. Every
         // locate command is built this way.
-        packetText = "\\05" + this.address + "00" + data;
-        flags = 0;
+        packet = "\\05" + this.address + "00" + data;
+        responseLines = 0;
         // The data is four bytes: the 0x13 opcode, app, unit and state. The hex text is eight
         // characters long.
         length = 4;
@@ -41,11 +41,11 @@ public class CBusLocateYourselfCommand extends QueuedCommand {
     public final void locateSerial(int address, int manufacturer, SerialNumber serial, int state) {
         this.address = toHexByte(address);
         this.data = "16" + toHexByte(manufacturer)
-            + serial.encode() + toHexByte(state);
-        packetText = "\\05" + this.address + "00" + data;
-        flags = 0;
+            + serial.toHexString() + toHexByte(state);
+        packet = "\\05" + this.address + "00" + data;
+        responseLines = 0;
         // The data is seven bytes: opcode, manufacturer, the encoded serial and state. So
-        // serial.encode() must produce exactly four bytes (eight hex characters).
+        // serial.toHexString() must produce exactly four bytes (eight hex characters).
         length = 7;
     }
 }

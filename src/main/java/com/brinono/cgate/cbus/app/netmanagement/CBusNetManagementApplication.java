@@ -5,7 +5,7 @@ import com.brinono.cgate.cbus.app.LearnMode;
 import com.brinono.cgate.cbus.core.CBusCommandException;
 import com.brinono.cgate.sys.expose.MethodException;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.CBusCommand;
 import unnamed.NetworkApplication;
 import unnamed.Network2;
@@ -32,7 +32,7 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
      * @return  true if response was handled.
      */
     @Override
-    protected final boolean handleResponse(String str, int sourceUnit, CBusPacket[] pkts) {
+    protected final boolean handleResponse(String str, int sourceUnit, CommandSource[] pkts) {
         int len = str.length();
         final int LIGHT_ON = 1;
         final int LIGHT_OFF = 0;
@@ -89,14 +89,15 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
             
         }
         else if (str.startsWith("16") && len >= 14) { // locate yourself by serial number
-            serial = new SerialNumber();
+            serial = new SerialNumber(str.substring(4, 12));
                         
             // Get application number and serial number
             try {
                 app = CBusCommand.parseHexByte(str.substring(2, 4));
                 // The serial occupies characters 4 to 12. It sits directly after the manufacturer
                 // byte.
-                serial.parse(str, 4);
+                // The serial text must be valid hex; the constructor alone would accept a bad one as unset.
+                Long.parseLong(str.substring(4, 12), 16);
                 state = CBusCommand.parseHexByte(str.substring(12, 14));
             }
             catch(NumberFormatException nfe) {
@@ -116,12 +117,13 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
             SalLog.log(true, name, "locate", eventSource, cmdParams, sourceUnit, rc.advance());
         }
         else if (str.startsWith("47") && len >= 16) { // touch
-            serial = new SerialNumber();
+            serial = new SerialNumber(str.substring(4, 12));
                         
             // Get application number and serial number
             try {
                 app = CBusCommand.parseHexByte(str.substring(2, 4));
-                serial.parse(str, 4);
+                // The serial text must be valid hex; the constructor alone would accept a bad one as unset.
+                Long.parseLong(str.substring(4, 12), 16);
                 
                 group = CBusCommand.parseHexByte(str.substring(12, 14));
                 state = CBusCommand.parseHexByte(str.substring(14, 16));
@@ -153,7 +155,7 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
                 
             // The learn request is handed to the target application. It is handled only if that
             // application implements LearnMode, and the result of its learn call is returned.
-            NetworkApplication napp = owner.getApplication(app, true);
+            NetworkApplication napp = network.getApplication(app, true);
             
             if (napp instanceof LearnMode)
                 return(((LearnMode) napp).learn(keypadAddress, group, sourceUnit, rc.advance()));
@@ -174,10 +176,10 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
      * This sends a serial-number locate out on this application's address. A send failure is
      * rethrown as a MethodException that carries the cause's message.
      */
-    public final void locateSerial(	int	manuf, SerialNumber serial, int level, CBusPacket packet) throws MethodException {
+    public final void locateSerial(	int	manuf, SerialNumber serial, int level, CommandSource packet) throws MethodException {
         CBusLocateYourselfCommand cmd = new CBusLocateYourselfCommand(packet);
         
-        cmd.init(getSourceAddress(packet), getNetworkAddress());
+        cmd.bind(getMethodsFor(packet), network);
         cmd.locateSerial(address, manuf, serial, level);
 
         try {
@@ -192,10 +194,10 @@ public class CBusNetManagementApplication extends CBusBaseApplication {
      * This sends a unit-level locate. Here app and group map to the app and unit bytes, and 0xFF
      * in either byte acts as the wildcard.
      */
-    public final void locateUnit(int app, int group, int level, CBusPacket packet) throws MethodException {
+    public final void locateUnit(int app, int group, int level, CommandSource packet) throws MethodException {
         CBusLocateYourselfCommand cmd = new CBusLocateYourselfCommand(packet);
         
-        cmd.init(getSourceAddress(packet), getNetworkAddress());
+        cmd.bind(getMethodsFor(packet), network);
         cmd.locateUnit(address, app, group, level);
         try {
             cmd.send();

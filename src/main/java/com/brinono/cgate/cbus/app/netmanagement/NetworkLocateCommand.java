@@ -90,7 +90,7 @@ public class NetworkLocateCommand extends Command {
                 optionNumber = optionSerial;
                 vendorId = requireIntegerRange(nextToken(st), co, "<manufacturer>", 0, 255);
                 String serialText = requireString(nextToken(st), co, "<serial-number>");
-                serial = new SerialNumber();
+                serial = new SerialNumber(serialText, (byte) 0);
 
                 // Serial numbers are written as <high>.<low>
                 if (serialText == null || serialText.length() < 3)
@@ -102,12 +102,12 @@ public class NetworkLocateCommand extends Command {
 
                 // A NumberFormatException from these parses is not caught by the ArgException
                 // handler below. It propagates out of execute.
-                serial.high = Long.parseLong(serialText.substring(0, dot));
-                serial.low = Long.parseLong(serialText.substring(dot + 1));
+                serial.major = Long.parseLong(serialText.substring(0, dot));
+                serial.minor = Long.parseLong(serialText.substring(dot + 1));
 
                 // The high part must lie in 0..1048575 and the low part in 0..4095. These are
                 // exactly the 20-bit and 12-bit ranges.
-                if (serial.low < 0L || serial.low > 4095L || serial.high < 0L || serial.high > 1048575L)
+                if (serial.minor < 0L || serial.minor > 4095L || serial.major < 0L || serial.major > 1048575L)
                     throw new NumberFormatException("Bad format for serial number, part too large");
             }
             else {

@@ -125,59 +125,59 @@ public class CBusSecurityApplication extends CBusBaseApplication
 
     public CBusSecurityApplication(Network2 network, int applicationNumber, String name, String description) {
         super(network, applicationNumber, name, description);
-        Registry.register(this.zonesProperty);
+        properties.add(this.zonesProperty);
         this.armStateProperty = new IntParameter("ArmState",
                 "The arm state of this security application",
                 2, 8, new CBusSecurityApplicationClosure2(this), 0, 0, Integer.MAX_VALUE);
-        Registry.register(this.armStateProperty);
+        properties.add(this.armStateProperty);
         this.alarmStateProperty = new StringParameter("AlarmState",
                 "The alarm state of the security system",
                 2, 8, new CBusSecurityApplicationClosure3(this), "unknown");
-        Registry.register(this.alarmStateProperty);
+        properties.add(this.alarmStateProperty);
         this.tamperStateProperty = new StringParameter("TamperState",
                 "The alarm state of the security system",
                 2, 8, new CBusSecurityApplicationClosure4(this), "unknown");
-        Registry.register(this.tamperStateProperty);
+        properties.add(this.tamperStateProperty);
         this.panicStateProperty = new StringParameter("PanicState",
                 "The panic state of the security system",
                 2, 8, new CBusSecurityApplicationClosure5(this), "unknown");
-        Registry.register(this.panicStateProperty);
+        properties.add(this.panicStateProperty);
         chargingStateProperty = new StringParameter("ChargingState",
                 "The battery charging state of the security system",
                 2, 8, new CBusSecurityApplicationClosure6(this), "unknown");
-        Registry.register(chargingStateProperty);
+        properties.add(chargingStateProperty);
         mainsStateProperty = new StringParameter("MainsState",
                 "The main power state of the security system",
                 2, 8, new CBusSecurityApplicationClosure7(this), "unknown");
-        Registry.register(mainsStateProperty);
+        properties.add(mainsStateProperty);
         lowBatteryStateProperty = new StringParameter("LowBatteryState",
                 "The low battery state of the security system",
                 2, 8, new CBusSecurityApplicationClosure8(this), "unknown");
-        Registry.register(lowBatteryStateProperty);
+        properties.add(lowBatteryStateProperty);
         lineCutStateProperty = new StringParameter("LineCutState",
                 "Alarm flag indicating the attached phone line has been cut",
                 2, 8, new CBusSecurityApplicationClosure9(this), "unknown");
-        Registry.register(lineCutStateProperty);
+        properties.add(lineCutStateProperty);
         armFailedStateProperty = new StringParameter("ArmFailedState",
                 "Alarm flag indicating that the security system failed to arm",
                 2, 8, new CBusSecurityApplicationClosure10(this), "unknown");
-        Registry.register(armFailedStateProperty);
+        properties.add(armFailedStateProperty);
         fireAlarmStateProperty = new StringParameter("FireAlarmState",
                 "Alarm flag indicating that a fire has been detected",
                 2, 8, new CBusSecurityApplicationClosure11(this), "unknown");
-        Registry.register(fireAlarmStateProperty);
+        properties.add(fireAlarmStateProperty);
         gasAlarmStateProperty = new StringParameter("GasAlarmState",
                 "An alarm flag indicating that the presence of gas has been detected",
                 2, 8, new CBusSecurityApplicationClosure12(this), "unknown");
-        Registry.register(gasAlarmStateProperty);
+        properties.add(gasAlarmStateProperty);
         otherAlarmStateProperty = new StringParameter("OtherAlarmState",
                 "An alarm flag indicating that a special alarm condition has been detected",
                 2, 8, new CBusSecurityApplicationClosure13(this), "unknown");
-        Registry.register(otherAlarmStateProperty);
+        properties.add(otherAlarmStateProperty);
         passEntryStateProperty = new IntParameter("PassEntryState",
                 "The pass entry state of this security application",
                 2, 8, new CBusSecurityApplicationClosure14(this), 0, 0, Integer.MAX_VALUE);
-        Registry.register(passEntryStateProperty);
+        properties.add(passEntryStateProperty);
         // The state is copied from the network only after every property is registered.
         setState(network.getState());
     }
@@ -259,7 +259,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
     }
 
     @Override
-    public final void onReset() {
+    public final void onStart() {
         this.isLegacyMode();
         this.setState(4);
     }
@@ -288,7 +288,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
     }
 
     @Override
-    public final UnitController findUnit(int zone) {
+    public final UnitController setAddress(int zone) {
         UnitController unit;
         if(zone < CBusSecurityApplication.minZone || zone > CBusSecurityApplication.maxZone) {
             unit = null;
@@ -317,12 +317,12 @@ public class CBusSecurityApplication extends CBusBaseApplication
     }
 
     @Override
-    public final void logState() {
-        SysEvent.logEvent(3, 701, this.EventSource, new StringBuilder("state=").append(this.getStatus()).toString());
+    public final void onUpdate() {
+        SysEvent.logEvent(3, 701, this.eventSource, new StringBuilder("state=").append(this.getStatus()).toString());
         int zone;
         for(zone = CBusSecurityApplication.minZone; zone <= CBusSecurityApplication.maxZone; ++zone) {
             if(this.zones[zone] != null) {
-                this.zones[zone].logState();
+                this.zones[zone].onUpdate();
             }
         }
     }
@@ -345,18 +345,18 @@ public class CBusSecurityApplication extends CBusBaseApplication
                 cmdLength = CBusCommand.parseHexByte(response.substring(status, status + 2));
             }
             catch (NumberFormatException ex) {
-                SysEvent.logEvent(4, 824, this.EventSource, "bad SAL response: " + response);
+                SysEvent.logEvent(4, 824, this.eventSource, "bad SAL response: " + response);
                 return false;
             }
 
             // The data length counts the command byte and its parameters; each byte is two hex
             // characters, so a length of 2 gives sepIndex 2 + 4 = 6 characters.
-            int len = CBusCommand.getDataLength(cmdLength);
+            int len = CBusCommand.extractAddress(cmdLength);
             sepIndex = 2 + (len << 1);
             // A command whose stated length runs past the end of the response rejects the whole
             // response, so commands decoded earlier in it stay applied.
             if (len <= 0 || status + sepIndex > position) {
-                SysEvent.logEvent(4, 824, this.EventSource, "unknown response: " + response);
+                SysEvent.logEvent(4, 824, this.eventSource, "unknown response: " + response);
                 return false;
             }
 
@@ -513,7 +513,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
                         break;
 
                     default:
-                        SysEvent.logEvent(4, 824, this.EventSource, "unknown SAL command: " + response);
+                        SysEvent.logEvent(4, 824, this.eventSource, "unknown SAL command: " + response);
                         return false;
                 }
 
@@ -527,21 +527,21 @@ public class CBusSecurityApplication extends CBusBaseApplication
                 if (event != null) {
                     this.logInfo(event + suffix + " sourceUnit=" + Integer.toString(unit) + cursor.describeCurrent());
                     SalLog.log(isResponse, this.getName2(), event,
-                            this.EventSource, msg, unit, cursor.advance());
+                            this.eventSource, msg, unit, cursor.advance());
                 }
 
                 status += sepIndex;
             }
             catch (NumberFormatException ex) {
-                SysEvent.logEvent(4, 824, this.EventSource, "bad SAL response: " + response);
+                SysEvent.logEvent(4, 824, this.eventSource, "bad SAL response: " + response);
                 return false;
             }
             catch (SALParameterRangeException ex) {
-                SysEvent.logEvent(4, 824, this.EventSource, "bad SAL parameter: " + response + " - " + ex.getMessage());
+                SysEvent.logEvent(4, 824, this.eventSource, "bad SAL parameter: " + response + " - " + ex.getMessage());
                 status += sepIndex;
             }
             catch (Exception ex) {
-                SysEvent.logEvent(4, 824, this.EventSource, "bad SAL response: " + response + " - " + ex.getMessage());
+                SysEvent.logEvent(4, 824, this.eventSource, "bad SAL response: " + response + " - " + ex.getMessage());
                 return false;
             }
         }
@@ -1253,7 +1253,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
         }
 
         CBusSecurityStatusRequestCommand command = new CBusSecurityStatusRequestCommand(source);
-        command.setDestination(this.resolveNetwork(source), this.getApplicationNumber());
+        command.bind(getMethodsFor(source), network);
         command.requestStatus(this.address, statusNumber);
         try {
             command.send();
@@ -1290,7 +1290,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
         }
 
         CBusSecurityArmSystemCommand command = new CBusSecurityArmSystemCommand(source);
-        command.setDestination(this.resolveNetwork(source), this.getApplicationNumber());
+        command.bind(getMethodsFor(source), network);
         command.armSystem(this.address, mode);
         try {
             command.send();
@@ -1315,7 +1315,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
         }
 
         CBusSecurityTamperCommand command = new CBusSecurityTamperCommand(source);
-        command.setDestination(this.resolveNetwork(source), this.getApplicationNumber());
+        command.bind(getMethodsFor(source), network);
         command.setTamper(this.address, raise);
         try {
             command.send();
@@ -1328,7 +1328,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
 
     public final void raiseAlarm(CommandSource source) throws MethodException {
         CBusSecurityRaiseAlarmCommand command = new CBusSecurityRaiseAlarmCommand(source);
-        command.setDestination(this.resolveNetwork(source), this.getApplicationNumber());
+        command.bind(getMethodsFor(source), network);
         command.raiseAlarm(this.address);
         try {
             command.send();
@@ -1356,7 +1356,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
         }
 
         CBusSecurityEmulateKeypadCommand command = new CBusSecurityEmulateKeypadCommand(source);
-        command.setDestination(this.resolveNetwork(source), this.getApplicationNumber());
+        command.bind(getMethodsFor(source), network);
         command.emulateKeypad(this.address, keyHex);
         try {
             command.send();
@@ -1444,7 +1444,7 @@ public class CBusSecurityApplication extends CBusBaseApplication
         }
 
         CBusSecurityDisplayMessageCommand command = new CBusSecurityDisplayMessageCommand(source);
-        command.setDestination(this.resolveNetwork(source), this.getApplicationNumber());
+        command.bind(getMethodsFor(source), network);
         command.displayMessage(this.address, encoded);
         try {
             command.send();

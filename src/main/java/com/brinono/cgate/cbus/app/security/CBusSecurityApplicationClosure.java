@@ -14,7 +14,7 @@ class CBusSecurityApplicationClosure extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         String z = "";
         
         StringParameter pd = owner.zonesProperty;

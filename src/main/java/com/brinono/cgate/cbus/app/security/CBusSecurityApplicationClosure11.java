@@ -10,7 +10,7 @@ class CBusSecurityApplicationClosure11 extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         // States 0 and 1 are shown as "cleared" and "raised"; any other value shows as "unknown".
         switch(owner.fireAlarmState) {
             case 0: owner.fireAlarmStateProperty.value = "cleared"; break;

@@ -10,7 +10,7 @@ class CBusSecurityApplicationClosure12 extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         // States 0 and 1 are shown as "cleared" and "raised"; any other value shows as "unknown".
         switch(owner.gasAlarmState) {
             case 0: owner.gasAlarmStateProperty.value = "cleared"; break;

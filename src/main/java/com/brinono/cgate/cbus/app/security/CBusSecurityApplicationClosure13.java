@@ -10,7 +10,7 @@ class CBusSecurityApplicationClosure13 extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         // States 0 and 1 are shown as "cleared" and "raised"; any other value shows as "unknown".
         switch(owner.otherAlarmState) {
             case 0: owner.otherAlarmStateProperty.value = "cleared"; break;

@@ -10,7 +10,7 @@ class CBusSecurityApplicationClosure14 extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         // The pass-entry state is copied straight into the property, with no mapping.
         owner.passEntryStateProperty.value = owner.passEntryState;
     }

@@ -10,7 +10,7 @@ class CBusSecurityApplicationClosure2 extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         // The arm state is copied straight into the property, with no mapping.
         owner.armStateProperty.value = owner.armState;
     }

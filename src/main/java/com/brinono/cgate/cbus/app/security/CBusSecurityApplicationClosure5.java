@@ -10,7 +10,7 @@ class CBusSecurityApplicationClosure5 extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         // This flag uses 0 and 255, not 0 and 1. Values in between show as "unknown".
         switch(owner.panicState) {
             case 0: owner.panicStateProperty.value = "off"; break;

@@ -10,7 +10,7 @@ class CBusSecurityApplicationClosure7 extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         // This flag uses 0 and 255, not 0 and 1. Values in between show as "unknown".
         switch(owner.mainsState) {
             case 0: owner.mainsStateProperty.value = "off"; break;

@@ -10,7 +10,7 @@ class CBusSecurityApplicationClosure8 extends ParameterHook {
     }
 
     @Override
-    public final void update() {
+    public final void beforeRead() {
         // Here 0 maps to "detected" and 1 to "corrected". Any other value shows as "unknown".
         switch(owner.lowBatteryState) {
             case 0: owner.lowBatteryStateProperty.value = "detected"; break;

@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.security;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.QueuedCommand;
  * method
  */
 public class CBusSecurityArmSystemCommand extends QueuedCommand {
-    public CBusSecurityArmSystemCommand(CBusPacket packet) {
+    public CBusSecurityArmSystemCommand(CommandSource packet) {
         super(packet);
     }
 
@@ -18,8 +18,8 @@ public class CBusSecurityArmSystemCommand extends QueuedCommand {
         // The data is three bytes: 0A, A2 and the mode byte. That count matches length = 3.
         data = "0AA2" + toHexByte(mode);
 
-        packetText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 3;
     }
 }

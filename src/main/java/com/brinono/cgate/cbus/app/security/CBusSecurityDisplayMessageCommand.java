@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.security;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.QueuedCommand;
  * method
  */
 public class CBusSecurityDisplayMessageCommand extends QueuedCommand {
-    public CBusSecurityDisplayMessageCommand(CBusPacket packet) {
+    public CBusSecurityDisplayMessageCommand(CommandSource packet) {
         super(packet);
     }
 
@@ -35,7 +35,7 @@ public class CBusSecurityDisplayMessageCommand extends QueuedCommand {
             length = ndata + 1;
         }
         
-        packetText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
     }
 }

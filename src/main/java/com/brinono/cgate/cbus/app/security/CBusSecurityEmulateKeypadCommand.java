@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.security;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.QueuedCommand;
  * method
  */
 public class CBusSecurityEmulateKeypadCommand extends QueuedCommand {
-    public CBusSecurityEmulateKeypadCommand(CBusPacket packet) {
+    public CBusSecurityEmulateKeypadCommand(CommandSource packet) {
         super(packet);
     }
 
@@ -19,8 +19,8 @@ public class CBusSecurityEmulateKeypadCommand extends QueuedCommand {
         // The length stays 3 whatever the key count.
         data = "0AA5" + keys;
 
-        packetText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 3;
     }
 }

@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.security;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.QueuedCommand;
  * method
  */
 public class CBusSecurityRaiseAlarmCommand extends QueuedCommand {
-    public CBusSecurityRaiseAlarmCommand(CBusPacket packet) {
+    public CBusSecurityRaiseAlarmCommand(CommandSource packet) {
         super(packet);
     }
 
@@ -18,8 +18,8 @@ public class CBusSecurityRaiseAlarmCommand extends QueuedCommand {
         // This command carries no parameters. The data is always the fixed two bytes 79 A4.
         data = "79A4";
         
-        packetText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 2;
     }
 }

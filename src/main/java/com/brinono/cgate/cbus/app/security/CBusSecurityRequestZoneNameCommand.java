@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.security;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.QueuedCommand;
  * method
  */
 public class CBusSecurityRequestZoneNameCommand extends QueuedCommand {
-    public CBusSecurityRequestZoneNameCommand(CBusPacket packet) {
+    public CBusSecurityRequestZoneNameCommand(CommandSource packet) {
         super(packet);
     }
 
@@ -17,8 +17,8 @@ public class CBusSecurityRequestZoneNameCommand extends QueuedCommand {
         // The zone is sent unchanged as a single byte after 0A A7.
         data = "0AA7" + toHexByte(zone);
         
-        packetText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 3;
     }
 }

@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.security;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.QueuedCommand;
  * method
  */
 public class CBusSecurityStatusRequestCommand extends QueuedCommand {
-    public CBusSecurityStatusRequestCommand(CBusPacket packet) {
+    public CBusSecurityStatusRequestCommand(CommandSource packet) {
         super(packet);
     }
 
@@ -21,8 +21,8 @@ public class CBusSecurityStatusRequestCommand extends QueuedCommand {
         // Zone n is sent as 0xA0 + n - 1, so zone 1 becomes A0 and zone 3 becomes A2.
         data = "09" + toHexByte(CBUS_SECURITY_ZONE_START + zone - 1);
         
-        packetText = "\\05" + address + "00" + data;
+        packet = "\\05" + address + "00" + data;
         length = 2;
-        flags = 0;
+        responseLines = 0;
     }
 }

@@ -1,6 +1,6 @@
 package com.brinono.cgate.cbus.app.security;
 
-import unnamed.CBusPacket;
+import unnamed.CommandSource;
 import unnamed.QueuedCommand;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.QueuedCommand;
  * method
  */
 public class CBusSecurityTamperCommand extends QueuedCommand {
-    public CBusSecurityTamperCommand(CBusPacket packet) {
+    public CBusSecurityTamperCommand(CommandSource packet) {
         super(packet);
     }
 
@@ -23,8 +23,8 @@ public class CBusSecurityTamperCommand extends QueuedCommand {
             // Silence
             data = "01A3";
 
-        packetText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 2;
     }
 }

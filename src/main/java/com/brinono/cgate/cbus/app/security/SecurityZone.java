@@ -79,10 +79,10 @@ public class SecurityZone extends UnitController {
         this.state = -1;
         // Registration comes last, after all properties exist, so anything that reaches the zone
         // through the registry sees it fully built.
-        this.registry.register(n, networkApplication, false);
+        this.eventSource.setNameFromId(n, networkApplication, false);
     }
 
-    private int getState() {
+    private int getZoneState() {
         return this.state;
     }
 
@@ -188,9 +188,9 @@ public class SecurityZone extends UnitController {
         // eventName null and produce nothing.
         if (eventName != null) {
             String str = eventName + extraArgs + " sourceUnit=" + Integer.toString(sourceUnit);
-            if (source != null) str = str + source.getLogSuffix();
+            if (source != null) str = str + source.describe();
             this.logWarning(str);
-            SalLog.log(warn, this.application.getName2(), eventName, this.registry, args, sourceUnit, source);
+            SalLog.log(warn, this.application.getName2(), eventName, this.eventSource, args, sourceUnit, source);
         }
     }
 
@@ -198,7 +198,7 @@ public class SecurityZone extends UnitController {
      * A value outside 0 to 3 sets the state to unknown (-1) instead of being rejected; for
      * example, 4 becomes -1.
      */
-    final void setState(int n) {
+    final void setZoneState(int n) {
         if (n < MIN_STATE || n > MAX_STATE) {
             this.state = UNKNOWN_STATE;
         } else {
@@ -214,7 +214,7 @@ public class SecurityZone extends UnitController {
         String eventName = "arm_not_ready";
         String args = "";
         String logStr = eventName + args + " sourceUnit=" + Integer.toString(sourceUnit);
-        if (source != null) logStr = logStr + source.getLogSuffix();
+        if (source != null) logStr = logStr + source.describe();
         logWarning(logStr);
         SalLog.log(false, application.getName2(), eventName, eventSource, args, sourceUnit, source);
     }
@@ -225,8 +225,8 @@ public class SecurityZone extends UnitController {
      */
     public final void requestZoneName(CommandSource source) throws MethodException {
         CBusSecurityRequestZoneNameCommand command = new CBusSecurityRequestZoneNameCommand(source);
-        command.setApplication(this.resolveSource(source), this.application.getApplicationId());
-        command.setDestination(this.application.getNetwork(), this.unitAddress);
+        command.bind(getMethodsFor(source), this.application.network);
+        command.requestZoneName(this.application.address, this.index);
         boolean failed = false;
         CBusCommandException err = null;
         try {

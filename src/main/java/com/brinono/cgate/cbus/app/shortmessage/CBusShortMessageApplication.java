@@ -23,7 +23,7 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 
 	@Override
 	public final int getState() {
-		return delegate.getState();
+		return super.getState();
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 
 		CBusShortMessageSendCommand cmd = new CBusShortMessageSendCommand(
 				commandSource);
-		cmd.prepare(routeFor(commandSource), getNetwork());
+		cmd.bind(getMethodsFor(commandSource), network);
 		// The raw text is passed on; the packet builder appends it to the hex data unchanged.
 		cmd.buildSendPacket(address, total, sequence, infoType, number,
 				symbol, text);
@@ -209,7 +209,7 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 
 		CBusShortMessageRefreshCommand cmd = new CBusShortMessageRefreshCommand(
 				commandSource);
-		cmd.prepare(routeFor(commandSource), getNetwork());
+		cmd.bind(getMethodsFor(commandSource), network);
 		cmd.buildRefreshPacket(address, infoType);
 
 		try {

@@ -20,6 +20,6 @@ public class CBusShortMessageRefreshCommand extends QueuedCommand {
 		this.packet = "\\05" + this.address + "00" + data;
 
 		// A zero retry count means the packet is not resent.
-		retries = 0;
+		retryOverride = 0;
 	}
 }

@@ -31,11 +31,11 @@ public class CBusShortMessageSendCommand extends QueuedCommand {
 				+ toHexByte(((total & 0x07) << 3) + (sequence & 0x07)) // octet 2
 				+ toHexByte((infoType & 0x3F) + (hasNumber ? 128 : 0)
 						+ (hasSymbol ? 64 : 0)) // octet 3
-				+ (hasNumber ? toHexBytes(number, 2) : "")
+				+ (hasNumber ? toHexPadded(number, 2) : "")
 				+ (hasSymbol ? toHexByte(symbol) : "") + text;
 
 		this.packet = "\\05" + this.address + "00" + data;
 
-		retries = 0;
+		retryOverride = 0;
 	}
 }

@@ -10,7 +10,7 @@ public class ShortMessageCommand extends CommandGroup{
 		super();
         // Level 3 access is required for the whole SHORTMESSAGE group, matching each subcommand's
         // own level.
-        accessLevel = new AccessLevel(3);
+        accessController = new AccessLevel(3);
         name = "SHORTMESSAGE";
         
         addCommand("send", new ShortMessageSendCommand());

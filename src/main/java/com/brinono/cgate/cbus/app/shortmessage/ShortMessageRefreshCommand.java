@@ -16,7 +16,7 @@ import unnamed.ManagedObject;
 class ShortMessageRefreshCommand extends Command {
 
     public ShortMessageRefreshCommand() {
-        accessLevel = new AccessLevel(3);
+        accessController = new AccessLevel(3);
         // The text shown to users as the description of this command.
         description = "Transmit the information message on the given service class as soon as possible";
     }

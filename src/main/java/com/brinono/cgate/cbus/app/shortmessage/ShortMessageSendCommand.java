@@ -17,7 +17,7 @@ import unnamed.ManagedObject;
 class ShortMessageSendCommand extends Command {
 
     public ShortMessageSendCommand() {
-        accessLevel = new AccessLevel(3);
+        accessController = new AccessLevel(3);
         description = "Send a short message";
     }
 

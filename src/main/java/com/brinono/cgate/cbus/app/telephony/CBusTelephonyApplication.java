@@ -46,29 +46,29 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
    * Every request reaching this override is refused with DoesNotExistException.
    */
   @Override
-  public final void rejectUnsupported(String key, AddressMatches matches, boolean flag,
+  public final void applyAddress(String key, AddressMatches matches, boolean flag,
       String value) throws DoesNotExistException {
     throw new DoesNotExistException();
   }
 
   @Override
-  public final boolean activate() {
+  public final boolean isReady() {
     setState(4 - 1);
     return true;
   }
 
   @Override
-  public final void deactivate() {
+  public final void onStart() {
     setState(5 - 1);
   }
 
   @Override
-  public final void suspend() {
+  public final void onStop() {
     setState(3 - 1);
   }
 
   @Override
-  public final void logState() {
+  public final void onUpdate() {
     SysEvent.logEvent(3, msgConnectionOpen, eventSource, "state=" + getStateName());
   }
 
@@ -78,7 +78,7 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
    * earlier frames stay sent.
    */
   @Override
-  protected final boolean parseResponse(String response, int sourceUnit, CommandSource[] sources) {
+  protected final boolean handleResponse(String response, int sourceUnit, CommandSource[] sources) {
     int pos = 0;
 
     int responseLength = response.length();
@@ -170,7 +170,7 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
           // source.
           String infoSrc = sequence.describeCurrent();
           logInfo(eventName + dataSuffix + " sourceUnit=" + Integer.toString(sourceUnit) + infoSrc);
-          SalLog.log(true, getAppName(), eventName, eventSource, data, sourceUnit,
+          SalLog.log(true, getName2(), eventName, eventSource, data, sourceUnit,
               sequence.advance());
 
           pos += frameLength;
@@ -361,7 +361,7 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
   }
 
   @Override
-  public final int getDefaultUnit() {
+  public final int getChannelCount() {
     return 0;
   }
 
@@ -383,8 +383,8 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
     }
 
     CBusTelephonyIsolateCommand cmd = new CBusTelephonyIsolateCommand(source);
-    cmd.setRouting(resolveAddress(source), getUnitAddress());
-    cmd.buildIsolate(unit, mode);
+    cmd.bind(getMethodsFor(source), network);
+    cmd.buildIsolate(address, mode);
     try {
       cmd.send();
     } catch (CBusCommandException ex) {
@@ -410,8 +410,8 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
     }
 
     CBusTelephonyRecallLastRequestCommand cmd = new CBusTelephonyRecallLastRequestCommand(source);
-    cmd.setRouting(resolveAddress(source), getUnitAddress());
-    cmd.buildRecallLast(unit, mode);
+    cmd.bind(getMethodsFor(source), network);
+    cmd.buildRecallLast(address, mode);
     try {
       cmd.send();
     } catch (CBusCommandException ex) {
@@ -422,8 +422,8 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
 
   public final void rejectIncomingCall(CommandSource source) throws MethodException {
     CBusTelephonyRejectIncomingCallCommand cmd = new CBusTelephonyRejectIncomingCallCommand(source);
-    cmd.setRouting(resolveAddress(source), getUnitAddress());
-    cmd.buildRejectIncoming(unit);
+    cmd.bind(getMethodsFor(source), network);
+    cmd.buildRejectIncoming(address);
     try {
       cmd.send();
     } catch (CBusCommandException ex) {
@@ -440,8 +440,8 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
     }
 
     CBusTelephonyDivertCommand cmd = new CBusTelephonyDivertCommand(source);
-    cmd.setRouting(resolveAddress(source), getUnitAddress());
-    cmd.buildDivert(unit, number);
+    cmd.bind(getMethodsFor(source), network);
+    cmd.buildDivert(address, number);
     try {
       cmd.send();
     } catch (CBusCommandException ex) {
@@ -452,8 +452,8 @@ public class CBusTelephonyApplication extends CBusBaseApplication {
 
   public final void clearDiversion(CommandSource source) throws MethodException {
     CBusTelephonyClearDiversionCommand cmd = new CBusTelephonyClearDiversionCommand(source);
-    cmd.setRouting(resolveAddress(source), getUnitAddress());
-    cmd.buildClearDiversion(unit);
+    cmd.bind(getMethodsFor(source), network);
+    cmd.buildClearDiversion(address);
     try {
       cmd.send();
     } catch (CBusCommandException ex) {

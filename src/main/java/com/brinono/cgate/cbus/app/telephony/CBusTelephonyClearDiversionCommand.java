@@ -18,7 +18,7 @@ public class CBusTelephonyClearDiversionCommand extends QueuedCommand
     address = toHexByte(unit);
     data = "0984";
     packet = "\\05" + address + "00" + data;
-    retryLimit = 0;
+    retryOverride = 0;
     length = 2;
   }
 }

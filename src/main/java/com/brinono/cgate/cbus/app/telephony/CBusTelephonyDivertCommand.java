@@ -33,7 +33,7 @@ public class CBusTelephonyDivertCommand extends QueuedCommand
     // 0x83 and four bytes; length is then 4 + 2 = 6.
     data = toHexByte(161 + n) + "83" + data;
     packet = "\\05" + address + "00" + data;
-    retryLimit = 0;
+    retryOverride = 0;
     length = n + 2;
   }
 

@@ -17,7 +17,7 @@ public class CBusTelephonyRecallLastRequestCommand extends QueuedCommand
     address = toHexByte(unit);
     data = "0A81" + toHexByte(mode);
     packet = "\\05" + address + "00" + data;
-    retryLimit = 0;
+    retryOverride = 0;
     length = 3;
   }
 }

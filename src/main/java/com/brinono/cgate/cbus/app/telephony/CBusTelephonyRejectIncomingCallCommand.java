@@ -18,7 +18,7 @@ public class CBusTelephonyRejectIncomingCallCommand extends QueuedCommand
     address = toHexByte(unit);
     data = "0982";
     packet = "\\05" + address + "00" + data;
-    retryLimit = 0;
+    retryOverride = 0;
     length = 2;
   }
 }

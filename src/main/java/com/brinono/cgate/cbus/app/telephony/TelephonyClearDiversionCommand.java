@@ -45,7 +45,7 @@ class TelephonyClearDiversionCommand extends Command
       // Argument errors stop here, before any unit is touched.
       return false;
     }
-    addressElements = applAddresses.units.elements();
+    addressElements = applAddresses.objects.elements();
     while (addressElements.hasMoreElements()) {
       applObject = (ManagedObject) addressElements.nextElement();
       // A non-telephony match gets a 402 response and the remaining matches are still processed.

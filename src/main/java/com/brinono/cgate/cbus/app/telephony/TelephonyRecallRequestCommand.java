@@ -56,7 +56,7 @@ class TelephonyRecallRequestCommand extends Command
     } catch (ArgException e) {
       return false;
     }
-    addressElements = applAddresses.units.elements();
+    addressElements = applAddresses.objects.elements();
     while (addressElements.hasMoreElements()) {
       applObject = (ManagedObject) addressElements.nextElement();
       // A non-telephony match gets a 402 response and the remaining matches are still processed.

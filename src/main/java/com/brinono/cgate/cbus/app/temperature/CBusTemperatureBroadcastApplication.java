@@ -118,7 +118,7 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
     }
 
     @Override
-    public final void getOwner() {
+    public final void onStart() {
         setState(4);
     }
 
@@ -130,7 +130,7 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
     private UnitController getOrCreateGroup(int address) {
         if (groups[address] == null) {
             Network2 owner;
-            if ((owner = network).debugEnabled) {
+            if ((owner = network).verbose) {
                 SysEvent.logEvent(3, 830, eventSource, (new StringBuilder("new enable net variable: address=")).append(Integer.toString(address)).append(" not defined for this application.").toString());
             }
 
@@ -177,7 +177,7 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
     }
 
     @Override
-    public final void refresh() {
+    public final void onUpdate() {
         SysEvent.logEvent(3, 701, eventSource, (new StringBuilder("state=")).append(getStateName()).toString());
 
         for (int index = 0; index < groupCount; ++index) {

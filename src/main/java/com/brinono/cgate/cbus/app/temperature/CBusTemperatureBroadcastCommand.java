@@ -13,8 +13,8 @@ public class CBusTemperatureBroadcastCommand extends QueuedCommand {
         // command 02, group 03 and value 0x64.
         address = toHex(applicationId);
         data = "02" + toHex(groupAddress) + toHex(rawValue);
-        commandText = "\\05" + address + "00" + data;
-        flags = 0;
+        packet = "\\05" + address + "00" + data;
+        responseLines = 0;
         length = 3;
     }
 }

@@ -20,7 +20,7 @@ import unnamed.ManagedObject;
 class TemperatureBroadcastCommand extends Command {
     public TemperatureBroadcastCommand() {
         super();
-        accessLevel = new AccessLevel(3);
+        accessController = new AccessLevel(3);
         description = "Broadcast a temperature value to the given temperature group";
         setHelpLines(new String[]{"syntax: TEMPERATURE BROADCAST " +
                 "<temp-group-id> " +
@@ -62,14 +62,14 @@ class TemperatureBroadcastCommand extends Command {
                     } catch (MethodParameterException e) {
                         // Errors are reported under the group's registered name rather than the
                         // address as typed.
-                        output.respond(405, object.eventSource.getOutputName() + " (" + e.getMessage() + ")");
+                        output.queueResponse(405, object.eventSource.getOutputName() + " (" + e.getMessage() + ")");
                     } catch (MethodException e) {
-                        output.respond(408, object.eventSource.getOutputName() + " (" + e.getMessage() + ")");
+                        output.queueResponse(408, object.eventSource.getOutputName() + " (" + e.getMessage() + ")");
                     }
                 } else {
                     // A match that is not a temperature group gets 402, and the loop goes on to
                     // the others.
-                    output.respond(402, object.eventSource.getOutputName());
+                    output.queueResponse(402, object.eventSource.getOutputName());
                 }
             }
 

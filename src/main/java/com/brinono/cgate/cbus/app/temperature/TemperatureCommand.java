@@ -8,7 +8,7 @@ import unnamed.CommandGroup;
  */
 public class TemperatureCommand extends CommandGroup {
     public TemperatureCommand() {
-        accessLevel = new AccessLevel(3);
+        accessController = new AccessLevel(3);
         name = "TEMPERATURE";
         addCommand("broadcast", new TemperatureBroadcastCommand());
     }

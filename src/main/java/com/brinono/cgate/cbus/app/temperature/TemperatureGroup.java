@@ -35,10 +35,10 @@ public class TemperatureGroup extends UnitController {
         rawValue = value;
         String action = "broadcast";
         String temperature = formatTemperature(value);
-        SalLog.log(true, application.getNetwork(), action, eventSource, temperature, sourceUnit, source);
+        SalLog.log(true, application.getName2(), action, eventSource, temperature, sourceUnit, source);
         String message = action + " " + temperature + " sourceUnit=" + Integer.toString(sourceUnit);
         if (source != null) {
-            message = message + source.getDescription();
+            message = message + source.describe();
         }
 
         logWarning(message);
@@ -69,8 +69,8 @@ public class TemperatureGroup extends UnitController {
         }
 
         CBusTemperatureBroadcastCommand command;
-        (command = new CBusTemperatureBroadcastCommand(source)).setDestination(resolveDestination(source), application.getDestinationNetwork());
-        command.buildCommand(application.getApplicationId(), groupAddress, raw);
+        (command = new CBusTemperatureBroadcastCommand(source)).bind(getMethodsFor(source), application.network);
+        command.buildCommand(application.address, index, raw);
 
         try {
             command.send();

@@ -184,7 +184,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 	}
 
 	@Override
-	public final void onReset()
+	public final void onStart()
 	{
 		setState(4);
 	}
@@ -205,7 +205,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 		
 			Network2 networkbase;
 			
-			if((networkbase = network).debug){
+			if((networkbase = network).verbose){
 			
 				SysEvent.logEvent(3, 830, eventSource, (new StringBuilder("new trigger group: address=")).append(Integer.toString(i)).append(" not defined for this application.").toString());
 			}
@@ -221,7 +221,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 	}
 
 	@Override
-	public final UnitController findUnit(int i)
+	public final UnitController setAddress(int i)
 	{
 		if(i >= 0 && i < groupLimit)
 			return groups[i];
@@ -397,7 +397,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 		if(cbusunit != null)
 			s2 = s2 + " sourceunit=" + cbusunit.eventSource.getOutputName();
 		if(commandsource != null)
-			s2 += commandsource.getSourceInfo();
+			s2 += commandsource.describe();
 		SysEvent.logEvent(5, 786, eventSource, s2);
 	}
 
@@ -413,7 +413,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 		if(cbusunit != null)
 			s1 = s1 + " sourceunit=" + cbusunit.eventSource.getOutputName();
 		if(commandsource != null)
-			s1 += commandsource.getSourceInfo();
+			s1 += commandsource.describe();
 		SysEvent.logEvent(5, 787, eventSource, s1);
 		// A cancel (128) ends here after logging, without waking any waiters.
 		if(i == 128)
@@ -442,7 +442,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 	}
 
 	@Override
-	public final void onRefresh()
+	public final void onUpdate()
 	{
 		
 		SysEvent.logEvent(3, 701, eventSource, (new StringBuilder("state=")).append(getStatusText()).toString());
@@ -450,7 +450,7 @@ public class CBusTriggerControlApplication extends LabelSupportingApplication im
 		for(int i = 0; i < groupLimit; i++)
 		{
 			if(groups[i] != null)
-				groups[i].onRefresh();
+				groups[i].onUpdate();
 		}
 	}
 

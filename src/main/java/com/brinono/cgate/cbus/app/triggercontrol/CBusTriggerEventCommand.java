@@ -16,8 +16,8 @@ public class CBusTriggerEventCommand extends QueuedCommand
 		// Builds "02", then the group, then the action, which is three data bytes, so length is 3.
 		address = toHex(i);
 		data = "02" + toHex(j) + toHex(k);
-		text = "\\05" + address + "00" + data;
-		type = 0;
+		packet = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 3;
 	}
 }

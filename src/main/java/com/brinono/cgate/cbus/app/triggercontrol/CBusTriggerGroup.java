@@ -25,6 +25,8 @@ public class CBusTriggerGroup extends UnitController
 	
 	private ExposedMethod triggerEventMethod;
 	private ExposedMethod triggerIndicatorKillMethod;
+	private ExposedMethod triggerMaxMethod;
+	private ExposedMethod triggerMinMethod;
 
 	public CBusTriggerGroup(int i, NetworkApplication networkapplication)
 	{
@@ -32,9 +34,14 @@ public class CBusTriggerGroup extends UnitController
 		// Both methods are registered per group, so every created group exposes its own
 		// TriggerEvent and TriggerIndicatorKill.
 		triggerEventMethod = new ExposedMethod("TriggerEvent", "Send a trigger event to this trigger group", 3, new TriggerEventMethodExposer(this));
-		networkHandle.register(triggerEventMethod);
+		methods.register(triggerEventMethod);
 		triggerIndicatorKillMethod = new ExposedMethod("TriggerIndicatorKill", "Send an indicator kill to this trigger group", 3, new TriggerIndicatorKillMethodExposer(this));
-		networkHandle.register(triggerIndicatorKillMethod);
+		methods.register(triggerIndicatorKillMethod);
+		// TRIGGER MAX / TRIGGER MIN invoke these by name.
+		triggerMaxMethod = new ExposedMethod("TriggerMax", "Send a trigger max to this trigger group", 3, new TriggerMaxMethodExposer(this));
+		methods.register(triggerMaxMethod);
+		triggerMinMethod = new ExposedMethod("TriggerMin", "Send a trigger min to this trigger group", 3, new TriggerMinMethodExposer(this));
+		methods.register(triggerMinMethod);
 		eventSource.setNameFromId(i, networkapplication, false);
 	}
 
@@ -82,12 +89,12 @@ public class CBusTriggerGroup extends UnitController
 			s1 = Integer.toString(j);
 		}
 		
-		SalLog.log(flag, controller.getLogContext(), s, eventSource, s1, k, commandsource);
+		SalLog.log(flag, application.getName2(), s, eventSource, s1, k, commandsource);
 		
 		String s2 = s + " action=" + Integer.toString(j) + " sourceUnit=" + Integer.toString(k);
 		
 		if(commandsource != null)
-			s2 += commandsource.getSourceInfo();
+			s2 += commandsource.describe();
 		
 		// Every received action is logged at warning level, whatever its type.
 		logWarning(s2);
@@ -96,11 +103,11 @@ public class CBusTriggerGroup extends UnitController
 	
 	private boolean sendMaxCommand(CommandSource commandsource)
 	{
-		if(!checkState(3))
+		if(!isState(3))
 			return false;
 		CBusTriggerMaxCommand cbustriggermaxcommand;
-		(cbustriggermaxcommand = new CBusTriggerMaxCommand(commandsource)).prepare(resolveAddress(commandsource), controller.getNetwork());
-		cbustriggermaxcommand.setMaxParams(controller.getAddress(), groupAddress);
+		(cbustriggermaxcommand = new CBusTriggerMaxCommand(commandsource)).bind(getMethodsFor(commandsource), application.network);
+		cbustriggermaxcommand.setMaxParams(application.address, index);
 		try
 		{
 			cbustriggermaxcommand.send();
@@ -108,7 +115,7 @@ public class CBusTriggerGroup extends UnitController
 		}
 		catch(CBusCommandException cbuscommandexception)
 		{
-			controller.report(cbuscommandexception.getMessage(), commandsource);
+			application.onResponse(cbuscommandexception.getMessage(), commandsource);
 			cbuscommandexception.report();
 		}
 		return false;
@@ -117,11 +124,11 @@ public class CBusTriggerGroup extends UnitController
 	
 	private boolean sendMinCommand(CommandSource commandsource)
 	{
-		if(!checkState(3))
+		if(!isState(3))
 			return false;
 		CBusTriggerMinCommand cbustriggermincommand;
-		(cbustriggermincommand = new CBusTriggerMinCommand(commandsource)).prepare(resolveAddress(commandsource), controller.getNetwork());
-		cbustriggermincommand.setMinParams(controller.getAddress(), groupAddress);
+		(cbustriggermincommand = new CBusTriggerMinCommand(commandsource)).bind(getMethodsFor(commandsource), application.network);
+		cbustriggermincommand.setMinParams(application.address, index);
 		try
 		{
 			cbustriggermincommand.send();
@@ -129,7 +136,7 @@ public class CBusTriggerGroup extends UnitController
 		}
 		catch(CBusCommandException cbuscommandexception)
 		{
-			controller.report(cbuscommandexception.getMessage(), commandsource);
+			application.onResponse(cbuscommandexception.getMessage(), commandsource);
 			cbuscommandexception.report();
 		}
 		return false;
@@ -139,11 +146,11 @@ public class CBusTriggerGroup extends UnitController
 	public final boolean sendTriggerEvent(int i, boolean flag, CommandSource commandsource)
 	{
 		// The force flag lets an event go out even when the group is not in state 3.
-		if(!checkState(3) && !flag)
+		if(!isState(3) && !flag)
 			return false;
 		CBusTriggerEventCommand cbustriggereventcommand;
-		(cbustriggereventcommand = new CBusTriggerEventCommand(commandsource)).prepare(resolveAddress(commandsource), controller.getNetwork());
-		cbustriggereventcommand.setEventParams(controller.getAddress(), groupAddress, i);
+		(cbustriggereventcommand = new CBusTriggerEventCommand(commandsource)).bind(getMethodsFor(commandsource), application.network);
+		cbustriggereventcommand.setEventParams(application.address, index, i);
 		try
 		{
 			cbustriggereventcommand.send();
@@ -151,7 +158,7 @@ public class CBusTriggerGroup extends UnitController
 		}
 		catch(CBusCommandException cbuscommandexception)
 		{
-			controller.report(cbuscommandexception.getMessage(), commandsource);
+			application.onResponse(cbuscommandexception.getMessage(), commandsource);
 		}
 		
 		return false;
@@ -159,11 +166,11 @@ public class CBusTriggerGroup extends UnitController
 
 	public final boolean sendIndicatorKill(CommandSource commandsource)
 	{
-		if(!checkState(3))
+		if(!isState(3))
 			return false;
 		CBusTriggerIndicatorKillCommand cbustriggerindicatorkillcommand;
-		(cbustriggerindicatorkillcommand = new CBusTriggerIndicatorKillCommand(commandsource)).prepare(resolveAddress(commandsource), controller.getNetwork());
-		cbustriggerindicatorkillcommand.setIndicatorKillParams(controller.getAddress(), groupAddress);
+		(cbustriggerindicatorkillcommand = new CBusTriggerIndicatorKillCommand(commandsource)).bind(getMethodsFor(commandsource), application.network);
+		cbustriggerindicatorkillcommand.setIndicatorKillParams(application.address, index);
 		try
 		{
 			cbustriggerindicatorkillcommand.send();
@@ -171,7 +178,7 @@ public class CBusTriggerGroup extends UnitController
 		}
 		catch(CBusCommandException cbuscommandexception)
 		{
-			controller.report(cbuscommandexception.getMessage(), commandsource);
+			application.onResponse(cbuscommandexception.getMessage(), commandsource);
 			cbuscommandexception.report();
 		}
 		
@@ -194,14 +201,14 @@ public class CBusTriggerGroup extends UnitController
 		{
 			// Not numeric: resolve the selector through the project
 			Network2 networkbase;
-			if((networkbase = controller.getNetwork()) == null)
+			if((networkbase = application.network) == null)
 				throw new MethodParameterException("Bad value for action selector");
 			Project project;
 			if((project = networkbase.getProject()) != null)
 			{
 				try
 				{
-					i = project.resolveLabel(s, eventSource.getAddress());
+					i = project.getTagValue(s, eventSource.getAddress());
 				}
 				catch(NumberFormatException numberformatexception1)
 				{
@@ -231,7 +238,7 @@ public class CBusTriggerGroup extends UnitController
 			// The force token is read after the action selector, so the order of the arguments
 			// matters.
 			boolean flag = AddressResolver.parseForce(stringtokenizer);
-			return new MethodResult(group.sendTriggerEvent(i, flag, responsewriter.getPacket()));
+			return new MethodResult(group.sendTriggerEvent(i, flag, responsewriter.getOwner()));
 		}
 	}
 
@@ -249,7 +256,41 @@ public class CBusTriggerGroup extends UnitController
 		@Override
 		public final MethodResult parseCommand(StringTokenizer stringtokenizer, ResponseWriter responsewriter)
 		{
-			return new MethodResult(group.sendIndicatorKill(responsewriter.getPacket()));
+			return new MethodResult(group.sendIndicatorKill(responsewriter.getOwner()));
+		}
+	}
+
+	private static class TriggerMaxMethodExposer extends ParameterHook
+	{
+		
+		private CBusTriggerGroup group;
+
+		TriggerMaxMethodExposer(CBusTriggerGroup cbustriggergroup)
+		{
+			group = cbustriggergroup;
+		}
+
+		@Override
+		public final MethodResult parseCommand(StringTokenizer stringtokenizer, ResponseWriter responsewriter)
+		{
+			return new MethodResult(group.sendMaxCommand(responsewriter.getOwner()));
+		}
+	}
+
+	private static class TriggerMinMethodExposer extends ParameterHook
+	{
+		
+		private CBusTriggerGroup group;
+
+		TriggerMinMethodExposer(CBusTriggerGroup cbustriggergroup)
+		{
+			group = cbustriggergroup;
+		}
+
+		@Override
+		public final MethodResult parseCommand(StringTokenizer stringtokenizer, ResponseWriter responsewriter)
+		{
+			return new MethodResult(group.sendMinCommand(responsewriter.getOwner()));
 		}
 	}
 

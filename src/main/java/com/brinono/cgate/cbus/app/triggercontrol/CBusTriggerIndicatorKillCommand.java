@@ -19,9 +19,9 @@ public class CBusTriggerIndicatorKillCommand extends QueuedCommand
 		// Indicator kill is opcode 09 followed by the group, two bytes in all.
 		data = "09" + toHex(j);
 		
-		text = "\\05" + address + "00" + data;
+		packet = "\\05" + address + "00" + data;
 		
-		type = 0;
+		responseLines = 0;
 		
 		length = 2;
 	

@@ -16,8 +16,8 @@ public class CBusTriggerMaxCommand extends QueuedCommand
 		address = toHex(i);
 		// Max is opcode 79 followed by the group, two bytes in all.
 		data = "79" + toHex(j);
-		text = "\\05" + address + "00" + data;
-		type = 0;
+		packet = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 2;
 	}
 }

@@ -16,8 +16,8 @@ public class CBusTriggerMinCommand extends QueuedCommand
 		address = toHex(i);
 		// Min is opcode 01 followed by the group, two bytes in all.
 		data = "01" + toHex(j);
-		text = "\\05" + address + "00" + data;
-		type = 0;
+		packet = "\\05" + address + "00" + data;
+		responseLines = 0;
 		length = 2;
 	}
 }

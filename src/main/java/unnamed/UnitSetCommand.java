@@ -1,0 +1,9 @@
+package unnamed;
+
+public class UnitSetCommand extends QueuedCommand
+{
+    public UnitSetCommand(CommandSource source)
+    {
+        super(source);
+    }
+}

@@ -21,7 +21,7 @@ public abstract class AbstractCommandTask extends CBusCommand
         busy = false;
     }
 
-    public abstract boolean matchResponse(String parameterResponse);
+    protected abstract boolean matchResponse(String parameterResponse);
 
     public final boolean isBusy()
     {

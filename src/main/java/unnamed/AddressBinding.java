@@ -15,6 +15,6 @@ final class AddressBinding extends ParameterHook
 	public final void beforeRead()
 	{
 		// The address is refreshed just before each read.
-		context.addressParam.value = context.getAddress();
+		context.addressParam.value = context.getAddress().getText();
 	}
 }

@@ -7,15 +7,15 @@ public class AddressCommand extends UnitCommand
     public final void setupPacket(int height, int charWidth, int subunitId, String unitAddress, int extras)
     {
         clear();
-        destination = height;
+        targetAddress = height;
         setAddress(height, charWidth, subunitId);
         // The length byte counts the extras plus two.
-        commandText = (new StringBuilder(20)).append("\\46").append(headerHex).append("0900").append(lengthHex(extras + 2)).append(addressHex).append(unitHex)
+        packet = (new StringBuilder(20)).append("\\46").append(headerHex).append("0900").append(lengthHex(extras + 2)).append(addressHex).append(unitHex)
         .append(unitAddress).
         toString();
 
-        this.awaitingReply = true;
-        replyLimit = 1;
+        this.gotResponse = true;
+        responseLines = 1;
     }
 
     public final void setAddress2(int target, int source, int value)
@@ -32,11 +32,11 @@ public class AddressCommand extends UnitCommand
         }
 
         // Keeps the leading bytes of the hex text of the source value.
-        String trimmed = toHex(source).substring(0, value << 1);
+        String trimmed = formatAddress(source).substring(0, value << 1);
         setupPacket(target, 0, 65, trimmed, trimmed.length() / 2);
-        transmit();
+        execute();
 
-        if (!hasReply())
+        if (!hasResponse())
         {
             throw new CBusCommandException(827, "No response to address set", 408, "Address set failed");
         }
@@ -48,12 +48,12 @@ public class AddressCommand extends UnitCommand
     }
 
     @Override
-    protected final boolean matchesReply(String text)
+    public final boolean matchesConfirm(String text)
     {
-        if ((text.length() >= 16) && isValidReply(text) && (text.substring(2, 4)
+        if ((text.length() >= 16) && hasValidChecksum(text) && (text.substring(2, 4)
         .equals(replyHeaderHex)) && matchResponse(text.substring(10, 16)))
         {
-            replyMatched = true;
+            extendedFormat = true;
             return true;
         }
 
@@ -61,7 +61,7 @@ public class AddressCommand extends UnitCommand
     }
 
     @Override
-    protected final boolean matchesPrefix(String socketInput)
+    public final boolean matchesReply(String socketInput)
     {
         if ((socketInput.length() >= 6) && matchResponse(socketInput))
         {
@@ -84,7 +84,7 @@ public class AddressCommand extends UnitCommand
         t.address = address;
         t.setNetwork(node);
         t.setupPacket(packetFilter, 255, 85, socketOutput, socketOutput.length() / 2);
-        t.retryCount = packetId;
+        t.retryOverride = packetId;
 
         // Only positive timeouts replace the default.
         if (connection > 0)
@@ -94,7 +94,7 @@ public class AddressCommand extends UnitCommand
 
         try
         {
-            t.transmit();
+            t.execute();
         }
         catch (CBusCommandException e)
         {
@@ -104,11 +104,65 @@ public class AddressCommand extends UnitCommand
         }
 
         // Succeeds only when a reply arrived and it was not a negative acknowledgement.
-        if ((!t.hasReply()) || (t.isBusy()))
+        if ((!t.hasResponse()) || (t.isBusy()))
         {
             return false;
         }
 
         return true;
+    }
+
+    /** Hex of the unit the packet goes to, and of the first byte after the length byte. */
+    private String headerHex = "";
+    private String addressHex = "";
+    /** Set when the unit answered with a negative acknowledgement. */
+    private boolean negativeAck = false;
+
+    /**
+     * Sets the unit the packet goes to (whose reply is expected) and the two bytes that follow the
+     * length byte; the second one goes in unitHex.
+     */
+    private void setAddress(int unit, int first, int second)
+    {
+        headerHex = toHex(unit);
+        replyHeaderHex = headerHex;
+        addressHex = toHex(first);
+        unitHex = toHex(second);
+        negativeAck = false;
+    }
+
+    /** The command byte of a write carrying count bytes after it: A0 + count. */
+    private static String lengthHex(int count)
+    {
+        return toHex(0xA0 + count);
+    }
+
+    /**
+     * The unit's answer to the packet: an acknowledgement (32), or a negative acknowledgement
+     * (3B), which is noted for isBusy.
+     */
+    public final boolean matchResponse(String answer)
+    {
+        if (answer.startsWith("3B"))
+        {
+            negativeAck = true;
+            return true;
+        }
+        return answer.startsWith("32");
+    }
+
+    /** True when the unit refused the packet. */
+    private boolean isBusy()
+    {
+        return negativeAck;
+    }
+
+    /**
+     * A memory address as the packets carry it: four bytes of hex, least significant first, e.g.
+     * 0x1234 gives "34120000".
+     */
+    public static String formatAddress(int address)
+    {
+        return toLittleEndianHex(address).toUpperCase();
     }
 }

@@ -1485,4 +1485,48 @@ public abstract class CBusCommand {
 			wakeWaiters();
 		}
 	}
+
+	/**
+	 * Reply line index, or null when there is none.
+	 */
+	public final String getReply(int index) {
+		return index < lineCount ? lines[index] : null;
+	}
+
+	public final void setCommandText(String text) {
+		packet = text;
+	}
+
+	public final void setExpectedReplies(int count) {
+		gotResponse = count > 0;
+		responseLines = count;
+	}
+
+	/**
+	 * A literal command goes out exactly as given, without a checksum byte added.
+	 */
+	public final void setLiteral(boolean literal) {
+		useChecksum = !literal;
+	}
+
+	/**
+	 * A character as two hex digits of its code, e.g. 'A' gives "41".
+	 */
+	public static String encodeChar(char c) {
+		return toHex(c);
+	}
+
+	/**
+	 * A network number as it appears in a route: two hex digits.
+	 */
+	public static String formatNetworkAddress(int network) {
+		return toHex(network);
+	}
+
+	/**
+	 * True when a reply was expected and none at all came before the timeout.
+	 */
+	public final boolean timedOut() {
+		return gotResponse && !responseComplete && lineCount == 0;
+	}
 }

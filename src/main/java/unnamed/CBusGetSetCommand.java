@@ -124,12 +124,12 @@ public final class CBusGetSetCommand extends Command {
                                  output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  Group2 group;
-                                 if ((group = application.getGroup(start)) == null) {
+                                 if ((group = application.findUnit(start)) == null) {
                                     reply(output, 310, requestId, -1);
                                     return false;
                                  }
 
-                                 if (group.setLevel(value, -1, false, output.getInfo())) {
+                                 if (group.ramp(value, -1, false, output.getInfo())) {
                                     reply(output, 310, requestId, value);
                                  } else {
                                     reply(output, 310, requestId, -2);
@@ -184,7 +184,7 @@ public final class CBusGetSetCommand extends Command {
                                  // Groups are packed as bit masks, up to 16 groups per number
                                  for (int index = start; index < start + count; ++index) {
                                     pending = true;
-                                    if (application.getGroup(index) != null && getGroupPriority(application, index) > 0) {
+                                    if (application.findUnit(index) != null && getGroupPriority(application, index) > 0) {
                                        mask |= bit;
                                     }
 
@@ -207,7 +207,7 @@ public final class CBusGetSetCommand extends Command {
                                  output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  Group2 group;
-                                 if ((group = application.getGroup(start)) == null) {
+                                 if ((group = application.findUnit(start)) == null) {
                                     reply(output, 310, requestId, -1);
                                  } else if (value > 0) {
                                     if (group.turnOn(output.getInfo(), false)) {
@@ -308,7 +308,7 @@ public final class CBusGetSetCommand extends Command {
                                     ++unitAddress;
                                  } else {
                                     RunFlagPacket packet = new RunFlagPacket();
-                                    packet.address = context.getContext();
+                                    packet.context = context.getContext();
                                     packet.setNetwork(network);
                                     packet.setup(unitAddress, offset, chunk);
 
@@ -328,7 +328,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
 
                                     int[] results;
-                                    if ((results = packet.getResults(offset, chunk)) == null) {
+                                    if ((results = packet.readRange(offset, chunk)) == null) {
                                        for (int i = 0; i < chunk; ++i) {
                                           response = response + "-1 ";
                                        }
@@ -435,7 +435,7 @@ public final class CBusGetSetCommand extends Command {
                                     ++unitAddress;
                                  } else {
                                     ExtendedReplyParser parser = new ExtendedReplyParser();
-                                    parser.address = context.getContext();
+                                    parser.context = context.getContext();
                                     parser.setNetwork(network);
                                     parser.setupReply(unitAddress, offset, chunk);
 
@@ -455,7 +455,7 @@ public final class CBusGetSetCommand extends Command {
                                     }
 
                                     int[] results;
-                                    if ((results = parser.getResults(offset, chunk)) == null) {
+                                    if ((results = parser.readRange(offset, chunk)) == null) {
                                        for (int i = 0; i < chunk; ++i) {
                                           response = response + "-2 ";
                                        }
@@ -496,8 +496,8 @@ public final class CBusGetSetCommand extends Command {
                                        if ((terminal = ((CBusOutputUnit) unit).getTerminal(index % 16)) == null) {
                                           response = response + "-1 ";
                                        } else {
-                                          terminal.getSetting();
-                                          response = response + Integer.toString(terminal.getSetting()) + " ";
+                                          terminal.getLevel();
+                                          response = response + Integer.toString(terminal.getLevel()) + " ";
                                        }
                                     } else {
                                        response = response + "-1 ";
@@ -523,7 +523,7 @@ public final class CBusGetSetCommand extends Command {
                                     if ((unit = network.getUnit(index)) == null) {
                                        response = response + "-1 ";
                                     } else {
-                                       int unitType = unit.getUnitType();
+                                       int unitType = unit.getNetVoltage();
                                        response = response + Integer.toString(unitType) + " ";
                                     }
                                  }
@@ -576,7 +576,7 @@ public final class CBusGetSetCommand extends Command {
                                        response = response + Integer.toString((sensor.temperatureWhole << 8) + sensor.temperatureFraction) + " ";
                                     } else if (unit instanceof CBusTemperatureSensorPro) {
                                        CBusTemperatureSensorPro sensorPro = (CBusTemperatureSensorPro) unit;
-                                       response = response + Integer.toString((sensorPro.temperatureWhole << 8) + sensorPro.temperatureFraction) + " ";
+                                       response = response + Integer.toString((sensorPro.tempWhole << 8) + sensorPro.tempFraction) + " ";
                                     } else {
                                        response = response + "-1 ";
                                     }
@@ -654,7 +654,7 @@ public final class CBusGetSetCommand extends Command {
                                  output.writeLine(response.substring(0, response.length() - 1));
                               } else {
                                  Group2 group;
-                                 if ((group = application.getGroup(start)) == null) {
+                                 if ((group = application.findUnit(start)) == null) {
                                     reply(output, 310, requestId, -1);
                                     return false;
                                  }
@@ -694,7 +694,7 @@ public final class CBusGetSetCommand extends Command {
       if (resolved instanceof Network2) {
          return (Network2) resolved;
       } else {
-         return resolved instanceof NetworkApplication ? ((NetworkApplication) resolved).getNetwork() : null;
+         return resolved instanceof NetworkApplication ? ((NetworkApplication) resolved).network : null;
       }
    }
 
@@ -720,7 +720,7 @@ public final class CBusGetSetCommand extends Command {
          return -1;
       } else {
          Group2 group;
-         if ((group = application.getGroup(groupAddress)) == null) {
+         if ((group = application.findUnit(groupAddress)) == null) {
             return -1;
          } else {
             return !group.isState(3) ? -2 : group.getPriority();
@@ -733,7 +733,7 @@ public final class CBusGetSetCommand extends Command {
          return -1;
       } else {
          Group2 group;
-         if ((group = application.getGroup(groupAddress)) == null) {
+         if ((group = application.findUnit(groupAddress)) == null) {
             return -1;
          } else {
             return group.rampTimeAttr.value;

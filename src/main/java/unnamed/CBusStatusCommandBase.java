@@ -20,4 +20,23 @@ public class CBusStatusCommandBase extends CBusCommand
   {
     return false;
   }
+
+  /** The command text; it becomes the packet when sent. */
+  protected String payload = null;
+  /** The interface confirms the command, and sending waits for that. */
+  protected boolean acknowledge = false;
+  /** A checksum byte is added when sent. */
+  protected boolean checked = true;
+
+  @Override
+  public void send() throws com.brinono.cgate.cbus.core.CBusCommandException
+  {
+    if (payload != null)
+    {
+      packet = payload;
+    }
+    useChecksum = checked;
+    setAwaitingConfirm(acknowledge);
+    super.send();
+  }
 }

@@ -79,7 +79,7 @@ extends CBusObject {
      */
     public final String getNetworkName() {
         Network2 temp;
-        return (temp = this.network).networkName;
+        return (temp = this.network).name;
     }
 
     public String getName2() {
@@ -91,7 +91,7 @@ extends CBusObject {
      */
     public String getNetworkDescription() {
         if (this.network != null) {
-            return this.network.getDescription();
+            return this.network.describe(false);
         }
         return null;
     }

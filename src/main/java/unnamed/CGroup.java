@@ -387,7 +387,7 @@ public final class CGroup extends CBusObject
             while(en.hasNext())
             {
                 Group2 g = (Group2)en.next();
-                okay = okay && g.canOperate(3);
+                okay = okay && g.isState(3);
             }
             return okay;
         }

@@ -10,7 +10,7 @@ public final class CommandEncoder extends ExtendedReplyParser
    {
       reset();
       
-      command = opcode;
+      targetAddress = opcode;
       
       String high = toHex(param >>> 8);
       
@@ -36,11 +36,11 @@ public final class CommandEncoder extends ExtendedReplyParser
       sb.append(toHex(param & 255));
       sb.append(toHex(replyLength));
       
-      payload = sb.toString();
+      packet = sb.toString();
       
-      ready = true;
+      gotResponse = true;
 
-      state = 1;
+      responseLines = 1;
    }
    
    @Override

@@ -242,4 +242,17 @@ public class CommandQueue implements CommandSink {
         }
         return strings;
     }
+
+    /**
+     * The number of requests in the queue.
+     */
+    public final synchronized int size() {
+        int count = 0;
+        CBusCommand e = head;
+        while (e != null) {
+            ++count;
+            e = e.next;
+        }
+        return count;
+    }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * for them.
  */
 public class CommandRunnable implements Runnable {
-    CBusCommand command;
+    protected CBusCommand command;
     private CBusCommandException error = null;
     public boolean completed = false;
 

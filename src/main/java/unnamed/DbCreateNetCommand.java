@@ -136,7 +136,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
         if (netObject instanceof Network2) {
             Network2 inbuiltNetwork = (Network2) netObject;
             if (inbuiltNetwork instanceof BridgeNetwork) {
-                SysEvent.logEvent(5, 743, inbuiltNetwork.objectId, "Removing obsolete Phantom Network object.");
+                SysEvent.logEvent(5, 743, inbuiltNetwork.eventSource, "Removing obsolete Phantom Network object.");
                 try {
                     networkManager.deleteNetwork(inbuiltNetwork);
                 } catch (CBusNetworksException e) {

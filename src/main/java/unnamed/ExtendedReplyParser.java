@@ -7,7 +7,7 @@ public class ExtendedReplyParser extends ReplyParser {
 
     public void setupReply(int n, int n2, int n3) {
         this.reset();
-        this.address = n;
+        this.targetAddress = n;
         this.replyLength = n3;
         this.sourceAddress = this.toHex(n);
         // 128 + length + 1 matches the length byte that readFirst and readRange decode.
@@ -15,13 +15,13 @@ public class ExtendedReplyParser extends ReplyParser {
         // Shift binds after the addition: (2 + replyLength) * 2, e.g. replyLength 4 gives 12
         // characters.
         this.expectedLength = 2 + this.replyLength << 1;
-        this.payload = "\\46" + this.sourceAddress + "001A" + this.toHex(n2) + this.toHex(this.replyLength);
-        this.awaitingReply = true;
-        this.replyType = 1;
+        this.packet = "\\46" + this.sourceAddress + "001A" + this.toHex(n2) + this.toHex(this.replyLength);
+        this.gotResponse = true;
+        this.responseLines = 1;
     }
 
     @Override
-    protected final boolean matchResponse(String string) {
+    public final boolean matchResponse(String string) {
         if (string.startsWith(this.prefix) && (string.length() == this.expectedLength + 2 || string.length() == this.expectedLength)) {
             return true;
         }

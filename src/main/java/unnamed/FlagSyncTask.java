@@ -23,6 +23,6 @@ public final class FlagSyncTask extends ParameterHook
     {
         // Copies partName into partNameSetting before each read so the setting reflects the unit's
         // current value.
-        unit.partNameSetting.value = unit.partName;
+        unit.partNameSetting.value = unit.getPartName();
     }
 }

@@ -60,7 +60,7 @@ public class Group2 extends UnitController
         this.methods.register(this.unprotectCmd);
         this.eventSource.setNameFromId(groupNumber, application, false);
         if (ComponentRegistry.isLegacyAddressing())
-            if (application.isTracing())
+            if (application.isCurrentApplication())
                 this.eventSource.setName(application.network.name + "." + Integer.toString(groupNumber));
 
         // establish model-changed notification setting
@@ -128,7 +128,7 @@ public class Group2 extends UnitController
         String text = "level=" + Integer.toString(newLevel);
         SysEvent.logEvent(7, 738, this.eventSource,
                    "SyncUpdate: " + text);
-        SalLog.log(false, this.host.getName2(), "SyncUpdate",
+        SalLog.log(false, this.application.getName2(), "SyncUpdate",
                  this.eventSource, text, -1, null);
     }
 
@@ -143,20 +143,19 @@ public class Group2 extends UnitController
         return this.areaFlag;
     }
 
-    public final boolean turnOn(CBusPacket packet, boolean force)
+    public final boolean turnOn(CommandSource packet, boolean force)
     {
         // When the group is not enabled for state 3, only a forced call sends the command.
-        if (!this.isEnabled(3) && !force)
+        if (!this.isState(3) && !force)
         {
             return false;
         }
         else
         {
             ChannelStatusCommand command;
-            (command = new ChannelStatusCommand(packet)).setTarget(this.resolveAddress(packet));
-            command.init(this.host.getMode(), this.network);
-            command.setSource(this.host.getTimeout());
-            command.force = force;
+            (command = new ChannelStatusCommand(packet)).setContext(getMethodsFor(packet));
+            command.init(this.application.address, this.index);
+            command.setNetwork(this.application.network);
 
             try
             {
@@ -165,26 +164,25 @@ public class Group2 extends UnitController
             }
             catch (CBusCommandException e)
             {
-                this.host.reportError(e.getMessage(), packet);
+                this.application.onResponse(e.getMessage(), packet);
                 e.report();
                 return false;
             }
         }
     }
 
-    public final boolean turnOff(CBusPacket packet, boolean force)
+    public final boolean turnOff(CommandSource packet, boolean force)
     {
-        if (!this.isEnabled(3) && !force)
+        if (!this.isState(3) && !force)
         {
             return false;
         }
         else
         {
             ChannelLevelCommand command;
-            (command = new ChannelLevelCommand(packet)).setTarget(this.resolveAddress(packet));
-            command.init(this.host.getMode(), this.network);
-            command.setSource(this.host.getTimeout());
-            command.force = force;
+            (command = new ChannelLevelCommand(packet)).setContext(getMethodsFor(packet));
+            command.init(this.application.address, this.index);
+            command.setNetwork(this.application.network);
 
             try
             {
@@ -193,16 +191,16 @@ public class Group2 extends UnitController
             }
             catch (CBusCommandException e)
             {
-                this.host.reportError(e.getMessage(), packet);
+                this.application.onResponse(e.getMessage(), packet);
                 e.report();
                 return false;
             }
         }
     }
 
-    public final boolean ramp(int level, int time, boolean force, CBusPacket packet)
+    public final boolean ramp(int level, int time, boolean force, CommandSource packet)
     {
-        if (!this.isEnabled(3) && !force)
+        if (!this.isState(3) && !force)
         {
             return false;
         }
@@ -215,10 +213,9 @@ public class Group2 extends UnitController
             }
 
             RampCommand command;
-            (command = new RampCommand(packet)).setTarget(this.resolveAddress(packet));
-            command.setSource(this.host.getTimeout());
-            command.init(this.host.getMode(), this.network, time, level);
-            command.force = force;
+            (command = new RampCommand(packet)).setContext(getMethodsFor(packet));
+            command.setNetwork(this.application.network);
+            command.setupRamp(this.application.address, this.index, time, level);
 
             try
             {
@@ -227,25 +224,24 @@ public class Group2 extends UnitController
             }
             catch (CBusCommandException e)
             {
-                this.host.reportError(e.getMessage(), packet);
+                this.application.onResponse(e.getMessage(), packet);
                 return false;
             }
         }
     }
 
-    public final boolean setUnitLevel(CBusPacket packet, boolean force)
+    public final boolean setUnitLevel(CommandSource packet, boolean force)
     {
-        if (!this.isEnabled(3) && !force)
+        if (!this.isState(3) && !force)
         {
             return false;
         }
         else
         {
             UnitSetCommand command;
-            (command = new UnitSetCommand(packet)).setTarget(this.resolveAddress(packet));
-            command.init(this.host.getMode(), this.network);
-            command.setSource(this.host.getTimeout());
-            command.force = force;
+            (command = new UnitSetCommand(packet)).setContext(getMethodsFor(packet));
+            command.init(this.application.address, this.index);
+            command.setNetwork(this.application.network);
 
             try
             {
@@ -254,7 +250,7 @@ public class Group2 extends UnitController
             }
             catch (CBusCommandException e)
             {
-                this.host.reportError(e.getMessage(), packet);
+                this.application.onResponse(e.getMessage(), packet);
                 e.report();
                 return false;
             }
@@ -262,17 +258,17 @@ public class Group2 extends UnitController
     }
 
     /** Apply a new level value for this group. */
-    public final void applyLevel(int newLevel, int sourceUnit, int rampTime, CBusPacket packet)
+    public final void applyLevel(int newLevel, int sourceUnit, int rampTime, CommandSource packet)
     {
         this.setState(3);
         int previousLevel = this.level.get();
         this.setLevelAndRamp(newLevel, rampTime);
         String message = "new level=" + Integer.toString(newLevel) + " sourceunit=" + Integer.toString(sourceUnit) + " ramptime=" + Integer.toString(rampTime);
         if (packet != null)
-            message = message + packet.getText();
+            message = message + packet.describe();
         SysEvent.logEvent(7, 730, this.eventSource, message);
 
-        for (Enumeration e = this.units.elements(); e.hasMoreElements(); ((CBusUnit)e.nextElement()).onGroupLevel(this.network, newLevel, rampTime, packet))
+        for (Enumeration e = this.units.elements(); e.hasMoreElements(); ((CBusUnit)e.nextElement()).handleCommand(this.index, newLevel, rampTime, packet))
         {
             ;
         }
@@ -296,7 +292,7 @@ public class Group2 extends UnitController
     }
 
     /** Terminate any ramp, keeping the last known level of this group. */
-    public final boolean terminateRamp(int sourceUnit, CBusPacket packet)
+    public final boolean terminateRamp(int sourceUnit, CommandSource packet)
     {
         int current = this.level.get();
         this.setLevelAndRamp(current, 0);
@@ -304,7 +300,7 @@ public class Group2 extends UnitController
                    "ramp terminated new level=" + Integer.toString(current) +
                    " sourceunit=" + Integer.toString(sourceUnit));
 
-        for (Enumeration e = this.units.elements(); e.hasMoreElements(); ((CBusUnit)e.nextElement()).onGroupLevel(this.network, current, 0, packet))
+        for (Enumeration e = this.units.elements(); e.hasMoreElements(); ((CBusUnit)e.nextElement()).handleCommand(this.index, current, 0, packet))
         {
             ;
         }
@@ -316,7 +312,7 @@ public class Group2 extends UnitController
         return true;
     }
 
-    private void notifyLevelChange(int newLevel, int rampTime, int sourceUnit, CBusPacket packet)
+    private void notifyLevelChange(int newLevel, int rampTime, int sourceUnit, CommandSource packet)
     {
         String arguments = "";
         String command;
@@ -349,7 +345,7 @@ public class Group2 extends UnitController
             arguments = Integer.toString(newLevel) + " " + Integer.toString(rampTime);
         }
 
-        SalLog.log(true, this.host.getName2(), command, this.eventSource, arguments, sourceUnit, packet);
+        SalLog.log(true, this.application.getName2(), command, this.eventSource, arguments, sourceUnit, packet);
     }
 
     public final void addListener(CommandHandler listener)
@@ -370,7 +366,7 @@ public class Group2 extends UnitController
         }
     }
 
-    private void notifyListeners(int previousLevel, int newLevel, CBusPacket packet)
+    private void notifyListeners(int previousLevel, int newLevel, CommandSource packet)
     {
         for (Enumeration e = this.listeners.elements(); e.hasMoreElements(); ((CommandHandler)e.nextElement()).handle(this, newLevel, packet))
         {
@@ -403,7 +399,7 @@ public class Group2 extends UnitController
         String list = "";
 
         for (Enumeration e = this.units.elements(); e.hasMoreElements();
-            list = list + Integer.toString(((CBusUnit)e.nextElement()).getIndex()) + ",")
+            list = list + Integer.toString(((CBusUnit)e.nextElement()).address) + ",")
         {
             ;
         }

@@ -5,13 +5,16 @@ import com.brinono.cgate.cbus.core.CBusCommandException;
 public class GroupRecallCommand extends ExtendedReplyParser
 {
     private String altPrefix = "";
+    private int byteCount;
+    private String destinationHex;
+    private String replyPrefix;
 
     @Override
     public final void setupReply(int parameterStart, int parameterCount, int parameterSpecifier0)
     {
         // Clears earlier state first so no reply from a previous request can match this one.
         clear();
-        destination = parameterStart;
+        targetAddress = parameterStart;
         byteCount = parameterSpecifier0;
         destinationHex = toHexByte(parameterStart);
         // Two accepted reply headers: the byte count plus 128, or plus 129, each followed by the
@@ -20,12 +23,12 @@ public class GroupRecallCommand extends ExtendedReplyParser
         replyPrefix = (toHexByte(parameterSpecifier0 + 128 + 1) + toHexByte(parameterCount));
         // Shift binds looser than plus: with byte count 3, (3 + 2) << 1 gives 10 hex characters.
         replyLength = parameterSpecifier0 + 2 << 1;
-        commandText = (new StringBuilder(20)).append("\\46").append(destinationHex).append("09001A").append(toHexByte(parameterCount)).append(toHexByte(parameterSpecifier0)).
+        packet = (new StringBuilder(20)).append("\\46").append(destinationHex).append("09001A").append(toHexByte(parameterCount)).append(toHexByte(parameterSpecifier0)).
         toString();
 
         // Exactly one reply is expected.
-        this.awaitingReply = true;
-        replyLimit = 1;
+        this.gotResponse = true;
+        responseLines = 1;
     }
 
     public final void recall(Address CBusAddress, int internalAddress, int parameterCount, int parameterSpecifier0, int action)
@@ -38,9 +41,9 @@ public class GroupRecallCommand extends ExtendedReplyParser
         // The address command above must succeed before the recall is sent; setAddress2 throws
         // otherwise.
         setupReply(internalAddress, 1, parameterSpecifier0);
-        transmit();
+        send();
 
-        if (!hasReply())
+        if (!hasResponse())
         {
             throw new CBusCommandException(827, "No response to recall", 408, "Recall failed");
         }
@@ -53,7 +56,7 @@ public class GroupRecallCommand extends ExtendedReplyParser
 
         try
         {
-            transmit();
+            send();
         }
         catch (CBusCommandException e)
         {
@@ -62,7 +65,7 @@ public class GroupRecallCommand extends ExtendedReplyParser
         }
 
         // A transmit that completes without a matching reply is still treated as a failed recall.
-        if (!hasReply())
+        if (!hasResponse())
         {
             throw new CBusCommandException(827, "No response to recall", 408, "Recall failed");
         }
@@ -72,16 +75,16 @@ public class GroupRecallCommand extends ExtendedReplyParser
     public final int[] readRange(int offset, int length)
     {
         // Only a single matched reply is parsed; anything else gives null.
-        if (responseCount != 1)
+        if (lineCount != 1)
         {
             return null;
         }
 
-        String text = responses[0];
+        String text = lines[0];
         int position = 0;
         // A matched reply carries a 10-character header before the data header, so parsing starts
         // after it.
-        if (replyMatched)
+        if (extendedFormat)
         {
             position += 10;
         }
@@ -119,14 +122,14 @@ public class GroupRecallCommand extends ExtendedReplyParser
 
     public final int[] readData(int parameterTimeout)
     {
-        if (responseCount != 1)
+        if (lineCount != 1)
         {
             return null;
         }
 
-        String offset = responses[0];
+        String offset = lines[0];
         int readTime = 0;
-        if (replyMatched)
+        if (extendedFormat)
         {
             readTime += 10;
         }
@@ -157,7 +160,7 @@ public class GroupRecallCommand extends ExtendedReplyParser
     }
 
     @Override
-    protected final boolean matchesReply(String parameterResponse)
+    protected final boolean matchesConfirm(String parameterResponse)
     {
         if (parameterResponse.length() < 16)
         {
@@ -167,12 +170,12 @@ public class GroupRecallCommand extends ExtendedReplyParser
         // Expected length is 14 header characters plus two per byte; length may also be two or
         // four characters longer.
         int parameterData = 14 + (byteCount << 1);
-        if (isValidReply(parameterResponse) && parameterResponse.substring(2, 4).equals(destinationHex) && (parameterResponse.substring(10, 14)
+        if (hasValidChecksum(parameterResponse) && parameterResponse.substring(2, 4).equals(destinationHex) && (parameterResponse.substring(10, 14)
         .equals(replyPrefix) || parameterResponse.substring(10, 14).equals(altPrefix)) && (parameterResponse.length() == parameterData + 4 || parameterResponse
         .length() == parameterData + 2 || parameterResponse.length() == parameterData))
         {
             // Records the header offset that readRange and readData depend on.
-            replyMatched = true;
+            extendedFormat = true;
             return true;
         }
 
@@ -180,7 +183,7 @@ public class GroupRecallCommand extends ExtendedReplyParser
     }
 
     @Override
-    protected final boolean matchesPrefix(String socketInput)
+    protected final boolean matchesReply(String socketInput)
     {
         // Only the primary reply prefix is accepted here, not the alternate one.
         if ((socketInput.length() >= 6) && (socketInput.startsWith(replyPrefix)))

@@ -7,7 +7,7 @@ public class GroupSlot {
     private ArrayList entries;
     private ArrayList pending;
     public boolean selected;
-    public UnitAddress device;
+    public SerialNumber device;
     public String label;
     private Latch latch;
     private boolean statusFlag1;
@@ -24,7 +24,7 @@ public class GroupSlot {
      * Returns true when the latch is not empty.
      */
     public final boolean isFree() {
-        if (!this.latch.isEmpty()) {
+        if (this.latch.isActive()) {
             return true;
         }
         return false;
@@ -47,13 +47,13 @@ public class GroupSlot {
 
     private String describeEntries() {
         String summary = "";
-        for (UnitAddress addr : (ArrayList<UnitAddress>) this.entries) {
+        for (SerialNumber addr : (ArrayList<SerialNumber>) this.entries) {
             // This is a reference comparison, which works only because summary starts as the
             // literal "".
             if (summary != "") {
                 summary = summary + ", ";
             }
-            summary = summary + addr.describe();
+            summary = summary + addr.format();
         }
         return summary;
     }

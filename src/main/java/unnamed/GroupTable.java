@@ -113,7 +113,7 @@ public class GroupTable {
         if ((db = project.database) != null) {
             try {
                 int address;
-                Vector objects = db.findObjects(network.networkName);
+                Vector objects = db.findObjects(network.name);
                 Vector<Network> networks = new Vector<Network>();
                 for (Object uo : objects) {
                     Object u;
@@ -131,7 +131,7 @@ public class GroupTable {
                     if (!((u = (Unit)units.nextElement()) == null || (address = AddressResolver.parseNumber(u.getAddress())) < 0 || address > 255)) {
                         this.getSlot(address).selected = true;
                         this.getSlot(address);
-                        new UnitAddress(u.getSerialNumber(), (byte)0);
+                        new SerialNumber(u.getSerialNumber(), (byte)0);
                         this.getSlot(address);
                         u.getUnitType();
                         continue;

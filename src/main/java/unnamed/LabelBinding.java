@@ -13,6 +13,6 @@ extends ParameterHook {
      */
     @Override
     public final void beforeRead() {
-        this.owner.nameParam.value = this.owner.name;
+        this.owner.networkNameParam.value = this.owner.name;
     }
 }

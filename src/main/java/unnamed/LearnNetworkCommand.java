@@ -94,7 +94,7 @@ public final class LearnNetworkCommand extends Command
         Network2 network = (Network2)c.get(0);
 	packet = new RampPacket(out.getInfo());
 	// The packet's source address comes from the output's source, not from the target network.
-	packet.address = ManagedObject.getMethodsFor(out.getInfo());
+	packet.context = ManagedObject.getMethodsFor(out.getInfo());
 	packet.setNetwork(network);
 	// The network must be set before the ramp arguments and the send.
 	packet.setRampArgs(application, operation, group);

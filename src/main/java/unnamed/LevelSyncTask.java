@@ -12,6 +12,6 @@ final class LevelSyncTask extends ParameterHook
     /** Just make this parameter up to date before it is read. */
     public final void beforeRead()
     {
-        this.unit.classNameProperty.value = CBusUnit2.readClassName(this.unit);
+        this.unit.classNameProperty.value = this.unit.getClass().getName();
     }
 }

@@ -76,7 +76,7 @@ public final class ListNetworksCommand extends Command
 	{
 	    // Resolving "*" under the project name matches every object in it; only networks are kept
 	    // below.
-	    am = ar.resolve(project.name, "*", false, null);
+	    am = ar.resolve(project.projectName, "*", false, null);
 	}
 	catch(AddressParseException x)
 	{
@@ -99,7 +99,7 @@ public final class ListNetworksCommand extends Command
 		    CBusNetwork net = (CBusNetwork)mob;
 		    count++;
 		    String state = net.getStateName();
-		    String interface_state = net.interfaceStateName;
+		    String interface_state = net.interfaceState;
 		    String msg = "network=" + net.name +
 			" State=" + state +
 			" InterfaceState=" + interface_state;

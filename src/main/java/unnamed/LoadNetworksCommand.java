@@ -87,7 +87,7 @@ public final class LoadNetworksCommand extends Command
 	{
 	    if(source.equalsIgnoreCase("db"))
 	    {
-		networkController.loadFromDatabase(callback);
+		networkController.importFromDatabase(callback);
 	    }
 	    else if(source.equalsIgnoreCase("file"))
 	    {

@@ -146,7 +146,7 @@ public final class MmiQuery
 
               uaq.setResponseLines(2);
 
-              uaq.cancel(true);
+              uaq.setCancelled(true);
 
               uaq.setTimeout(2000);
               try
@@ -190,7 +190,7 @@ public final class MmiQuery
               int[] st;
               // The recall must yield exactly one value; anything else skips the store and the
               // reset.
-              if (((st = erp.extractSubtype(0)) == null) || (st.length != 1))
+              if (((st = erp.readFirst(0)) == null) || (st.length != 1))
               {
                 reportStatus(openHandle, "recall failed on unit " + Integer.toString(i), false);
               }
@@ -266,7 +266,7 @@ public final class MmiQuery
   {
     if (openHandle == null)
     {
-      openHandle = new ResponseWriter(null);
+      openHandle = new ResponseWriter((CommandSource) null);
     }
     MmiResultSet results = new MmiResultSet(Network2.getGlobalUnitLimit());
 
@@ -425,7 +425,7 @@ public final class MmiQuery
           
           uaq.setResponseLines(2);
           
-          uaq.cancel(true);
+          uaq.setCancelled(true);
           
           uaq.setTimeout(2000);
           try
@@ -464,7 +464,7 @@ public final class MmiQuery
             break storeLevel;
           }
           int[] st;
-          if (((st = erp.extractSubtype(0)) == null) || (st.length != 1))
+          if (((st = erp.readFirst(0)) == null) || (st.length != 1))
           {
             reportStatus(openHandle, "recall failed on unit " + Integer.toString(i), false);
           }
@@ -533,7 +533,7 @@ public final class MmiQuery
     if (retryAll) {
       llc.retryOverride = 0;
     }
-    llc.setApplication(255);
+    llc.isExtended(255);
     try
     {
       llc.send();

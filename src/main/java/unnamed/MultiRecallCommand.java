@@ -6,6 +6,7 @@ public final class MultiRecallCommand extends ResponseCollector
 {
     private int byteCount = 0;
     private int offset = 0;
+    private String unitHex;
 
     /**
      * Builds the expected reply pattern for a recall from unit address, offset and count, and
@@ -15,14 +16,14 @@ public final class MultiRecallCommand extends ResponseCollector
     {
         this.reset();
         this.byteCount = 0;
-        this.unitAddress = address;
+        this.targetAddress = address;
         this.replyLength = count;
-        this.unitHex = toHex(this.unitAddress);
-        this.pattern = "\\46" + this.unitHex + "09001A" +
+        this.unitHex = toHex(this.targetAddress);
+        this.packet = "\\46" + this.unitHex + "09001A" +
                        toHex(offset) + toHex(count);
-        this.ready = true;
+        this.gotResponse = true;
         this.offset = offset;
-        this.maxReplies = 999;
+        this.responseLines = 999;
     }
 
     /**
@@ -36,14 +37,14 @@ public final class MultiRecallCommand extends ResponseCollector
         {
             AddressCommand addressCommand;
             (addressCommand = new AddressCommand()).setTarget(target);
-            addressCommand.setContext(this.context);
+            addressCommand.setNetwork(this.network);
             addressCommand.setAddress2(address, offset, 2);
         }
 
         this.setupReply(address, 1, count);
         this.execute();
 
-        if (!this.isComplete())
+        if (!this.hasResponse())
         {
             throw new CBusCommandException(827, "No response to recall", 408, "Recall failed");
         }
@@ -57,12 +58,12 @@ public final class MultiRecallCommand extends ResponseCollector
     /**
      * The arguments are not used; the fixed reply setup is offset 250 with 44 bytes.
      */
-    public final void recallSimple(int address, int offset, int count) throws CBusCommandException
+    public final void readBlock(int address, int offset, int count) throws CBusCommandException
     {
         this.setupReply(address, 250, 44);
         this.execute();
 
-        if (!this.isComplete())
+        if (!this.hasResponse())
         {
             throw new CBusCommandException(827, "No response to recall", 408, "Recall failed");
         }
@@ -73,11 +74,11 @@ public final class MultiRecallCommand extends ResponseCollector
         }
     }
 
-    protected final boolean matchesReply(String packet)
+    protected final boolean matchesConfirm(String packet)
     {
         // A reply needs at least 16 characters, a valid checksum, this unit's hex at positions
         // 2-3, "0100" at 6-9 and the offset at 12-13.
-        if (packet.length() >= 16 && this.isChecksumValid(packet) &&
+        if (packet.length() >= 16 && hasValidChecksum(packet) &&
             packet.substring(2, 4).equals(this.unitHex) &&
             packet.substring(6, 10).equals("0100") &&
             packet.substring(12, 14).equals(toHex(this.offset)))
@@ -86,7 +87,7 @@ public final class MultiRecallCommand extends ResponseCollector
             if (this.appendPayload(payload = packet.substring(10, packet.length())))
             {
                 this.byteCount += parseHex(payload.substring(0, 2)) - 128 - 1;
-                this.matched = true;
+                this.extendedFormat = true;
                 return true;
             }
         }
@@ -94,7 +95,7 @@ public final class MultiRecallCommand extends ResponseCollector
         return false;
     }
 
-    protected final boolean matchesPrefix(String packet)
+    protected final boolean matchesReply(String packet)
     {
         if (packet.length() >= 6 && this.appendPayload(packet))
         {

@@ -124,6 +124,16 @@ public class Network2 extends ManagedObject implements Runnable
     /** Unit through which bridged traffic is being accessed, -1 for none. */
     public int accessUnit = -1;
     private int currentApplication = -1;
+    private Address trafficTag;
+
+    /** Older name of UNIT_COUNT. */
+    public static final int MAX_ADDRESSES = UNIT_COUNT;
+    /** Use cached unit parameters (allow-fast-start). */
+    public boolean cacheParameters = false;
+    /** Set while a unit configures itself through the network. */
+    public boolean configuring = false;
+    /** Extra logging of traffic (comms-debug). */
+    public boolean verbose = false;
 
     /** Network-scoped config values that override the project's. */
     public ConfigStore configStore = new ConfigStore();
@@ -417,6 +427,8 @@ public class Network2 extends ManagedObject implements Runnable
         localFlowControl = getFlagSetting("local-flow-control", false);
         flushPending = getFlagSetting("sync-fast-pci", true);
         traceComms = getFlagSetting("comms-debug", false);
+        verbose = traceComms;
+        cacheParameters = getFlagSetting("allow-fast-start", false);
         projectNameSyncLevel = getIntSetting("sync.unit-parameter.project", 5);
         areaSyncLevel = getIntSetting("sync.unit-parameter.areaaddress", 5);
         statusSyncLevel = getIntSetting("sync.unit-parameter.unitsummary", 5);
@@ -442,10 +454,14 @@ public class Network2 extends ManagedObject implements Runnable
         return index < parts.length ? parts[index] : "";
     }
 
-    /** The network's object address, e.g. "//PROJECT/254". */
-    public final String getAddress()
+    /** The tag of the network's own traffic ("Network 254"). */
+    public final Address getAddress()
     {
-        return eventSource.getAddress();
+        if (trafficTag == null)
+        {
+            trafficTag = new Address("Network " + name);
+        }
+        return trafficTag;
     }
 
     /** The object address of the project the network belongs to. */
@@ -679,6 +695,10 @@ public class Network2 extends ManagedObject implements Runnable
             openComms();
             openPort();
             startBridge();
+            if (!tryConnect(getAddress()))
+            {
+                SysEvent.logEvent(3, 826, eventSource, "Network " + name + " could not connect its bridge yet");
+            }
         }
         catch (CBusNetworkException e)
         {
@@ -867,6 +887,7 @@ public class Network2 extends ManagedObject implements Runnable
             interfaceState = CLOSING;
         }
         stopSession();
+        resetBridgeUnit();
         stopBridge();
         try
         {
@@ -1126,6 +1147,20 @@ public class Network2 extends ManagedObject implements Runnable
         }
     }
 
+    /** Runs the unit MMI again, reporting to out, and makes objects for new units. */
+    public final void refresh(ResponseWriter out)
+    {
+        try
+        {
+            runUnitMmi(out, null, true);
+            refreshUnits();
+        }
+        catch (CBusNetworkException e)
+        {
+            SysEvent.logEvent(3, 844, eventSource, "Refresh failed: " + e.getMessage());
+        }
+    }
+
     /** Called for each frame a sync reports; ProjectNetwork re-checks its schedule after it. */
     public void onFrame(ResponseWriter out)
         throws CBusNetworkException
@@ -1210,13 +1245,13 @@ public class Network2 extends ManagedObject implements Runnable
     public final void sendCommand(CBusCommand command)
         throws CBusCommandException
     {
-        if (command.waiting)
+        if (command.waiting || isNetworkThread())
         {
+            // A resend, from the wait below or from the receiver or sweeper: only queue it.
             writeCommand(command);
             return;
         }
         command.setSession(this);
-        command.setAwaitingConfirm(bridgeLinked && !command.getIsComplete());
         writeCommand(command);
         if (command.isGotResponse() || (command.isAwaitingConfirm() && !(command.isFastWrite() && !command.firstFrameNeedsReply())))
         {
@@ -1236,7 +1271,36 @@ public class Network2 extends ManagedObject implements Runnable
             finally
             {
                 command.waiting = false;
+                commandFinished(command);
             }
+        }
+    }
+
+    /** Whether the calling thread is one of this network's receiver, sweeper or sender. */
+    private boolean isNetworkThread()
+    {
+        Thread current = Thread.currentThread();
+        ReceiveThread r = receiver;
+        SweeperThread s = sweeper;
+        CBusTransmitter t = transmitter;
+        return (r != null && current == r.thread) || (s != null && current == s.thread) || (t != null && current == t.thread);
+    }
+
+    /**
+     * A command that is done leaves the completion queue, and identical commands the sender held
+     * back meanwhile take its result.
+     */
+    final void commandFinished(CBusCommand command)
+    {
+        ReceiveThread r = receiver;
+        if (r != null)
+        {
+            r.getQueue().remove(command);
+        }
+        CBusTransmitter t = transmitter;
+        if (t != null)
+        {
+            t.enqueue(command);
         }
     }
 
@@ -1294,10 +1358,44 @@ public class Network2 extends ManagedObject implements Runnable
         }
     }
 
-    public final String describeQueue(String queueName)
+    protected String describeQueue(String queueName)
     {
         CBusTransmitter t = transmitter;
         return t == null ? "[queue not available]" : t.describeQueue(queueName);
+    }
+
+    /** The number of commands waiting to be sent; -1 when the network has no queue. */
+    public int getMaxPending()
+    {
+        CBusTransmitter t = transmitter;
+        return t == null ? -1 : t.txQueue.size();
+    }
+
+    /** Sets the priority of the network's transmitter thread. */
+    public void setPriority(int priority)
+    {
+        CBusTransmitter t = transmitter;
+        if (t != null && t.thread != null)
+        {
+            t.thread.setPriority(priority);
+        }
+    }
+
+    /** Connects the path to a bridged network; a local network has none. */
+    protected void connectBridge(Address tag)
+        throws CBusNetworkException
+    {
+    }
+
+    /** Tries connectBridge; false when it failed. */
+    protected boolean tryConnect(Address tag)
+    {
+        return true;
+    }
+
+    /** Forgets the path to a bridged network, so the next command connects it again. */
+    public void resetBridgeUnit()
+    {
     }
 
     /** Cancels the queued commands of a traffic tag. */
@@ -2000,6 +2098,39 @@ public class Network2 extends ManagedObject implements Runnable
         return last < 0 ? application.findUnit(group) : application.findUnitByRange(group, last);
     }
 
+    /**
+     * Forgets the network's objects: its units, applications and unit slots, so that the next
+     * sync finds them again.
+     */
+    public final void flush(Network2 requester)
+        throws CBusNetworkException
+    {
+        if (interfaceState.equals(OPENING) || interfaceState.equals(CLOSING))
+        {
+            throw new CBusNetworkException("Network " + name + " is " + interfaceState);
+        }
+        for (int i = 0; i < UNIT_COUNT; i++)
+        {
+            deleteUnit(i);
+            slotTable.slots[i].reset();
+        }
+        synchronized (applications)
+        {
+            for (int i = 0; i < MAX_APPLICATIONS; i++)
+            {
+                NetworkApplication application = applications[i];
+                applications[i] = null;
+                if (application != null)
+                {
+                    application.setState(5);
+                }
+            }
+            currentApplication = -1;
+        }
+        total = 0;
+        SysEvent.logEvent(5, 743, eventSource, "Network objects flushed");
+    }
+
     /** Reads the application lists of all units again. */
     public final void requeryApplications(Address tag)
     {
@@ -2012,5 +2143,202 @@ public class Network2 extends ManagedObject implements Runnable
                 checkApplications(unit);
             }
         }
+    }
+
+    // =====================================================================================
+    // Queries and reports used by commands and units
+    // =====================================================================================
+
+    public static int getGlobalUnitLimit()
+    {
+        return UNIT_COUNT;
+    }
+
+    public final int getUnitLimit()
+    {
+        return UNIT_COUNT;
+    }
+
+    /** The interface type. */
+    public final String getType()
+    {
+        return networkType;
+    }
+
+    public final String getInterfaceProperties()
+    {
+        return extra;
+    }
+
+    public final String getStringParameter(String key, String defaultValue)
+    {
+        return getConfigValue(key, defaultValue);
+    }
+
+    /** The name of the project the network belongs to. */
+    public final String getNetworkId()
+    {
+        return project != null ? project.projectName : "";
+    }
+
+    /** The network number (its name as a number), -1 when not numeric. */
+    public final int getNetworkValue()
+    {
+        return networkNumber;
+    }
+
+    /**
+     * Whether the last count bytes of a received line, checksum included, sum to a multiple of
+     * 256; the checksum is the byte after count payload bytes.
+     */
+    public static boolean checkChecksum(String line, int count)
+    {
+        if (line == null || line.length() < 2 * (count + 1))
+        {
+            return false;
+        }
+        return CBusCommand.hasValidChecksum(line.substring(0, 2 * (count + 1)));
+    }
+
+    public static boolean checksumValid(String line, int count)
+    {
+        return checkChecksum(line, count);
+    }
+
+    /** Makes sure the network is open before an explorer uses it. */
+    public final void prepare()
+    {
+        closing = false;
+    }
+
+    /** The bridge units on the network (units that configure a far side network). */
+    public final Vector getBridges(Address tag)
+    {
+        Vector bridges = new Vector();
+        for (int i = 0; i < UNIT_COUNT; i++)
+        {
+            if (units[i] == null && slotTable.slots[i].hasLastValue())
+            {
+                identifyUnit(tag, i);
+            }
+            if (units[i] instanceof ConfigTarget)
+            {
+                bridges.add(units[i]);
+            }
+        }
+        return bridges;
+    }
+
+    /** The project name held by the interface's unit, or null. */
+    public final String getProjectName(Address tag)
+    {
+        int pci = getPciAddress();
+        if (pci < 0)
+        {
+            return null;
+        }
+        CBusUnit unit = getUnit(pci);
+        if (unit == null && identifyUnit(tag, pci))
+        {
+            unit = getUnit(pci);
+        }
+        if (unit == null || !unit.checkProjectName(tag))
+        {
+            return null;
+        }
+        return unit.getProjectName();
+    }
+
+    /** The serial number of the interface's unit (diagnostic summary bytes 5 to 8), or null. */
+    public final String getSerialNumber(Address tag)
+    {
+        int pci = getPciAddress();
+        if (pci < 0)
+        {
+            return null;
+        }
+        UnitStatusRequest request = new UnitStatusRequest();
+        int[] summary = request.queryArray(tag, this, pci, 4);
+        if (summary == null || summary.length < 9)
+        {
+            return null;
+        }
+        return CBusCommand.bytesToHex(summary, 5, 4);
+    }
+
+    /** The address of the wireless gateway unit on a wireless network, -1 when none. */
+    public final int getWirelessGatewayAddress()
+    {
+        if (!wireless)
+        {
+            return -1;
+        }
+        for (int i = 0; i < UNIT_COUNT; i++)
+        {
+            if (units[i] instanceof ConfigTarget)
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Handles a line as if the interface had sent it (for tests and the "test" command). */
+    public final void injectResponse(String line, CommandSource source)
+    {
+        SeekerReply message = new SeekerReply(line, this, new CommandSource[] { source });
+        CommandQueue queue = getCompletionQueue();
+        if (queue == null || !queue.dispatchResponse(message))
+        {
+            accept(message);
+        }
+    }
+
+    /** Logs the network's interface and sync state as an event. */
+    public final void outputState()
+    {
+        SysEvent.logEvent(5, 742, eventSource, "state=" + getStateName() + " interfaceState=" + interfaceState
+                          + " sync=" + syncState + (statusMessage.length() > 0 ? " (" + statusMessage + ")" : ""));
+    }
+
+    /** Reports the state of the network and of each of its units as events. */
+    public final void reportState()
+    {
+        outputState();
+        for (int i = 0; i < UNIT_COUNT; i++)
+        {
+            CBusUnit unit = units[i];
+            if (unit != null)
+            {
+                SysEvent.logEvent(5, 742, unit.eventSource, "state=" + unit.getStateName());
+            }
+        }
+    }
+
+    /** A unit reported that it now takes part in application application. */
+    public final void reportChange(int application)
+    {
+        if (application >= 0 && application < 255)
+        {
+            addApplication(application);
+        }
+    }
+
+    /** Marks unitAddress as the unit a traffic tag is working with. */
+    public final void registerAddress(Address tag, int unitAddress)
+    {
+        setAccessUnit(unitAddress);
+    }
+
+    /** Ends access through the unit set with setBridgeAddress. */
+    public final void release()
+    {
+        clearAccessUnit();
+    }
+
+    /** The unit through which bridged traffic goes (a wireless gateway). */
+    public final void setBridgeAddress(int unitAddress)
+    {
+        setAccessUnit(unitAddress);
     }
 }

@@ -75,8 +75,8 @@ public final class NetworkInfoCommand extends Command
         }
 
         output.queueResponse(320, " Network name:" + obj_cn.name + 
-          " type=" + obj_cn.getType() + 
-          " address=" + obj_cn.getAddress() +
+          " type=" + obj_cn.getInterfaceType() + 
+          " address=" + obj_cn.getInterfaceAddress() +
           " state=" + obj_cn.getState() );
         
         output.queueResponse(320, "  Unit count=" + Integer.toString(obj_cn.getUnitCount()));
@@ -86,8 +86,8 @@ public final class NetworkInfoCommand extends Command
         // is not looked up as a unit.
         for (int j = 0; j < 256; ++j)
         {
-          SlotEntry entry;
-          SlotTable slotTable = obj_cn.unitSlots;
+          PollState entry;
+          SlotTable2 slotTable = obj_cn.slotTable;
           if ((entry = slotTable.slots[j]).flagged)
           {
             i = j;
@@ -106,7 +106,7 @@ public final class NetworkInfoCommand extends Command
             // The application pair comes from getData()[0] and [1], each printed in decimal and
             // then in hex, e.g. 56($38).
             output.queueResponse(320, cbunit.eventSource.getOutputName() + " ($" + Integer.toString(j, 16) + ")" + 
-              " type=" + cbunit.getType() + " " + "app=" + 
+              " type=" + cbunit.getUnitType() + " " + "app=" + 
               cbunit.getData()[0] + "($" +
               Integer.toString(cbunit.getData()[0], 16) + ")," + 
               cbunit.getData()[1] + "($" + 

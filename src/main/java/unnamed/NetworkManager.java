@@ -157,7 +157,7 @@ final public class NetworkManager extends CBusObject {
             network.stop(null);
         } catch (CBusNetworkException cBusNetworkException) {
         }
-        network.setLabel(string);
+        network.setName(string);
         network.networkType = string2;
         network.setInterfaceAddress(string3);
         network.extra = string4;
@@ -181,7 +181,7 @@ final public class NetworkManager extends CBusObject {
         if (network == null) {
             throw new CBusNetworksException("Network not found");
         }
-        if (!network.state.equals("closed")) {
+        if (!network.interfaceState.equals("closed")) {
             throw new CBusNetworksOperatingException("network is operating");
         }
         this.networksByName.remove(network.name);
@@ -250,7 +250,7 @@ final public class NetworkManager extends CBusObject {
         Enumeration enumeration = this.networks.elements();
         while (enumeration.hasMoreElements()) {
             Network2 network = (Network2) enumeration.nextElement();
-            if (!network.state.equalsIgnoreCase("running")) continue;
+            if (!network.interfaceState.equalsIgnoreCase("running")) continue;
             ++n;
         }
         return n;

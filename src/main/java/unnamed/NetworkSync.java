@@ -740,7 +740,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 
 			// Apply unit-scoped settings
 			if (! network.isOptionSet(3)) {
-				discoveredPci.applySettings(getSyncTag());
+				discoveredPci.psyncIfDue(getSyncTag());
 				// A PCI that was only found by this identification is initialized here, so that no
 				// PCI is initialized twice.
 				if ((discoveredPci instanceof PciLocal) && (! initialized)) {
@@ -825,7 +825,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 		if ((! isQuiet()) && (isPsyncEnabled()) && (network.isOptionSet(3))) {
 			for (int i=0; i<Network2.UNIT_COUNT; ++i) {
 				if (network.getUnit(i) != null) {
-					network.getUnit(i).applySettings(getSyncTag());
+					network.getUnit(i).psyncIfDue(getSyncTag());
 				}
 			}
 		}
@@ -1145,7 +1145,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 						// Initialize the bridge's settings
 						CBusUnit bridge = network.getUnit(i);
 						if ((! network.isOptionSet(3)) && (bridge != null)) {
-							bridge.applySettings(getSyncTag());
+							bridge.psyncIfDue(getSyncTag());
 						}
 						break;
 					}
@@ -1184,7 +1184,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 					// Initialize the bridge's settings
 					CBusUnit bridge = network.getUnit(i);
 					if ((! network.isOptionSet(3)) && (bridge != null)) {
-						bridge.applySettings(getSyncTag());
+						bridge.psyncIfDue(getSyncTag());
 					}
 					return true;
 				}
@@ -1218,7 +1218,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	private void applyUnitSettings() {
 		for (int i = 0; i < Network2.UNIT_COUNT; ++i) {
 			if (network.getUnit(i) != null) {
-				network.getUnit(i).applySettings(getSyncTag());
+				network.getUnit(i).psyncIfDue(getSyncTag());
 			}
 		}
 	}
@@ -1290,7 +1290,7 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 						}
 						// Settings are not pushed during a quiet sync or when option 3 is set.
 						if ((! quiet) && (! network.isOptionSet(3)) && (unit != null)) {
-							unit.applySettings(getSyncTag());
+							unit.psyncIfDue(getSyncTag());
 						}
 					} else {
 						// Print a warning and set the unit's status to error

@@ -105,11 +105,11 @@ public class NetworkSync2 {
             this.reportMessage("Net Sync: MMI unit count: "
                     + String.valueOf(mmiMap.size()));
             this.reportMessage("Net Sync: MMI units at: "
-                    + mmiMap.getIndicesA());
+                    + mmiMap.getSetList());
             this.reportMessage("Net Sync: MMI error count: "
-                    + mmiMap.countB());
+                    + mmiMap.getChangedCount());
             this.reportMessage("Net Sync: MMI errors at: "
-                    + mmiMap.getIndicesB());
+                    + mmiMap.getChangedList());
         }
         // A null list means every unit that answered the MMI query is processed.
         if (vector == null) {
@@ -134,7 +134,7 @@ public class NetworkSync2 {
             if (mmiMap.keySet().contains(address)) {
                 boolean needSeeker = true;
                 latch = (Latch) mmiMap.get(address);
-                if (latch.isSet()) {
+                if (latch.isActive()) {
                     // The local unit that is already set needs no seeker and is marked started at
                     // once.
                     if (address == localAddress) {
@@ -177,7 +177,7 @@ public class NetworkSync2 {
             task = (UnitTask) results.get(fullAddress);
             if (task != null) {
                 switch (type) {
-                    case UNKNOWN: {
+                    case NONE: {
                         if (task.isDone()) {
                             task.markFailed();
                         } else {
@@ -187,7 +187,7 @@ public class NetworkSync2 {
                     }
                     // Unseekable and invalid units get a second pass using per-unit unique-address
                     // seekers.
-                    case UNSEEKABLE: {
+                    case OLD: {
                         serial.add(
                                 new UniqueAddressSeeker(
                                         this.getDiscoveryGroup(),
@@ -195,11 +195,11 @@ public class NetworkSync2 {
                                         fullAddress));
                         break;
                     }
-                    case VALID: {
+                    case SINGLE: {
                         task.markStarted();
                         break;
                     }
-                    case INVALID: {
+                    case DUPLICATES: {
                         serial.add(
                                 new UniqueAddressSeeker(
                                         this.getDiscoveryGroup(),
@@ -243,7 +243,7 @@ public class NetworkSync2 {
                 task = (UnitTask) results.get(fullAddress);
                 if (task != null) {
                     switch (type) {
-                        case UNKNOWN: {
+                        case NONE: {
                             if (task.isDone()) {
                                 task.markFailed();
                             } else if (!task.isStarted()) {
@@ -251,14 +251,14 @@ public class NetworkSync2 {
                             }
                             break;
                         }
-                        case UNSEEKABLE: {
+                        case OLD: {
                             break;
                         }
-                        case VALID: {
+                        case SINGLE: {
                             task.markStarted();
                             break;
                         }
-                        case INVALID: {
+                        case DUPLICATES: {
                             // Falls out of the switch because this is the last case.
                             task.markReady();
                         }
@@ -316,7 +316,7 @@ public class NetworkSync2 {
     @SuppressWarnings({"unchecked"})
     public MMIResultMap fetchMmiResults() throws CBusNetworkException {
         MmiCommand cmd = new MmiCommand(network);
-        MmiResponse response = cmd.execute(this.getDiscoveryGroup());
+        MmiResponse response = cmd.read(this.getDiscoveryGroup());
         if (response == null) {
             throw new CBusNetworkException("MMI command failed");
         }
@@ -325,11 +325,11 @@ public class NetworkSync2 {
         Latch latch;
         // The indices with no entry in the response are left out, so the map's keys are exactly
         // the units that answered.
-        for (int n = 0; n < CBusNetwork.unitCount; n++) {
-            if (response.hasEntry(n)) {
+        for (int n = 0; n < CBusNetwork.UNIT_COUNT; n++) {
+            if (response.isSet(n)) {
                 latch = new Latch();
                 index = n;
-                latch.load(response.values[index]);
+                latch.setLevel(response.values[index]);
                 results.put(n, latch);
             }
         }

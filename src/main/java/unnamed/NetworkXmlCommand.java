@@ -101,12 +101,12 @@ public final class NetworkXmlCommand extends Command
         // withsync syncs the network before its slots are read, so the listing reflects the result
         // of the sync.
         if (forceLoadLay)
-          obj_cn.syncFromNetwork(null, false, -1);
+          obj_cn.process(null, false, -1);
         
         for (int j = 0; j < 256; ++j)
         {
-          SlotEntry entry;
-          SlotTable slotTable = obj_cn.unitSlots;
+          PollState entry;
+          SlotTable2 slotTable = obj_cn.slotTable;
           if ((entry = slotTable.slots[j]).flagged)
           {
         
@@ -130,7 +130,7 @@ public final class NetworkXmlCommand extends Command
             
             // Every line ends with an explicit "\r\n", whatever the platform line separator is.
             pw.print(" <Unit>\r\n");
-            pw.print("  <Type>" + cbunit.getType() + "</Type>\r\n");
+            pw.print("  <Type>" + cbunit.getUnitType() + "</Type>\r\n");
             pw.print("  <Version>" + cbunit.getName3() + "</Version>\r\n");
             pw.print("  <SerialNo>" + cbunit.getNoneLabel() + "</SerialNo>\r\n");
             pw.print("  <Address>" + Integer.toString(j) + "</Address>\r\n");

@@ -97,12 +97,12 @@ public final class NetworkXmlStatusCommand extends Command
   
         // withsync syncs the network before the slot scan, so the statuses reflect the sync.
         if (forceLoadLay)
-          obj_cn.syncFromNetwork(null, false, -1);
+          obj_cn.process(null, false, -1);
         
         for (int j = 0; j < 256; ++j)
         {
-          SlotEntry entry;
-          SlotTable slotTable = obj_cn.unitSlots;
+          PollState entry;
+          SlotTable2 slotTable = obj_cn.slotTable;
           // A flagged slot yields only Error and Address, with no State or OnlineStatus.
           if ((entry = slotTable.slots[j]).flagged)
           {
@@ -122,7 +122,7 @@ public final class NetworkXmlStatusCommand extends Command
               cbunit.checkAndLoad(caller.getContext());
             
             pw.print(" <Unit>\r\n");
-            pw.print("  <Type>" + cbunit.getType() + "</Type>\r\n");
+            pw.print("  <Type>" + cbunit.getUnitType() + "</Type>\r\n");
             pw.print("  <Version>" + cbunit.getName3() + "</Version>\r\n");
             pw.print("  <SerialNo>" + cbunit.getNoneLabel() + "</SerialNo>\r\n");
             pw.print("  <Address>" + Integer.toString(j) + "</Address>\r\n");

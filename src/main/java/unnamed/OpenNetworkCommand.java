@@ -77,12 +77,12 @@ public final class OpenNetworkCommand extends Command
 	    try
 	    {
 		network.open(callback);
-		out.respond(200, network.address.asString());
+		out.queueResponse(200, network.eventSource.getAddress());
 	    }
 	    catch(CBusNetworkException nex)
 	    {
 		// A failure on one network does not stop the rest from being tried.
-		out.respond(408, network.address.asString() +
+		out.queueResponse(408, network.eventSource.getAddress() +
 		    ": " + nex.getMessage());
 	    }
 	}

@@ -24,7 +24,7 @@ public final class PageCommand extends UnitCommand
    {
       reset();
 
-      command = opcode;
+      targetAddress = opcode;
       
       // The page is taken before masking, because the parent only receives cal & 255. For example,
       // cal 0x0312 gives page 3 and command 0x12.
@@ -38,7 +38,7 @@ public final class PageCommand extends UnitCommand
    {
       reset();
 
-      command = opcode;
+      targetAddress = opcode;
       
       pageNumber = cal >>> 8;
       
@@ -50,13 +50,13 @@ public final class PageCommand extends UnitCommand
       NetworkRequest nr;
       
       nr = new NetworkRequest();
-      nr.address = address;
-      nr.setFlags(requestFlags);
+      nr.bind(context != null ? context : address, network);
+      nr.setRetryOverride(retryOverride);
       // hexNetwork must be a hex string, otherwise parseInt throws NumberFormatException.
-      nr.setRoute(Integer.parseInt(hexNetwork, 16), pageNumber);
+      nr.selectPage(Integer.parseInt(unitHex, 16), pageNumber);
       nr.send();
 
-      if (!nr.isDone())
+      if (!nr.hasResponse())
       {
          throw new CBusCommandException(827, "no response to page command", 408, "no response to page command");
       }

@@ -69,7 +69,7 @@ public final class PingNetworkCommand extends Command
 	    MmiQuery query = new MmiQuery(network);
 	    // The query runs in the session context; a CBusNetworkException from it or from the result
 	    // walk gives 408.
-	    MmiResultSet results = query.execute(session.getContext(), null, true);
+	    MmiResultSet results = query.readMmi(session.getContext(), null, true);
 
 	    String hits = null;
 
@@ -77,7 +77,7 @@ public final class PingNetworkCommand extends Command
 	    // The unit address is the index, so units 1, 4 and 9 present give "Units=1, 4, 9".
 	    for(int i=0; i<cnt; i++)
 	    {
-		if(results.isUnitPresent(i))
+		if(results.isOn(i))
 		{
 		    if(hits == null)
 		    {

@@ -1230,7 +1230,7 @@ public final class ProjectManager extends CBusObject implements Runnable
                 while(networks.hasMoreElements())
                 {
                     Network2 network = (Network2)networks.nextElement();
-                    if(network.status.equalsIgnoreCase("running"))
+                    if(network.interfaceState.equalsIgnoreCase("running"))
                         running++;
                 }
             }
@@ -1334,9 +1334,9 @@ public final class ProjectManager extends CBusObject implements Runnable
                 Network2 t = (Network2)iterator.next();
                 try
 				{
-					t.refresh(null);
+					t.refresh();
 				}
-				catch (CBusNetworkException ignored)
+				catch (RuntimeException ignored)
 				{
 				}
             }

@@ -83,4 +83,17 @@ public class QueuedCommand extends CBusCommand {
         commandSource.request.queueResponse(208, "Queued for sending");
         commandSource.request.sendPending();
     }
+
+    /** Sends even when the target is protected or disabled. */
+    public boolean force = false;
+
+    /** The traffic tag the command is sent for. */
+    public final void setTarget(Address tag) {
+        this.setContext(tag);
+    }
+
+    /** The time to wait for the command's confirmation, in ms (negative: the network's). */
+    public final void setSource(int timeout) {
+        this.setTimeout(timeout);
+    }
 }

@@ -21,14 +21,14 @@ public final class ReadAddressCommand extends ResponseCollector
         {
             AddressSetPacket addressSet;
             (addressSet = new AddressSetPacket()).setEnabled(this.enabled);
-            addressSet.setTarget(target);
-            addressSet.setContext(this.context);
+            addressSet.setContext(target);
+            addressSet.setNetwork(this.network);
             addressSet.sendMultiCommand(address, offset, 66, null, 0);
             addressSet.execute();
 
             // A missing or negative acknowledgement of the address set throws at once without
             // retrying.
-            if (!addressSet.isComplete())
+            if (!addressSet.hasResponse())
             {
                 throw new CBusCommandException(827, "No response to address set", 408, "Address set failed");
             }
@@ -40,17 +40,17 @@ public final class ReadAddressCommand extends ResponseCollector
             }
 
             ReadAddressCommand reader;
-            (reader = new ReadAddressCommand()).setTarget(target);
-            reader.setContext(this.context);
+            (reader = new ReadAddressCommand()).setContext(target);
+            reader.setNetwork(this.network);
             reader.setEnabled(this.enabled);
 
             reader.setupReply(address, 255, count);
-            reader.setResponseCount(0);
+            reader.setRetryOverride(0);
             reader.setTimeout(4000);
 
             reader.execute();
 
-            if (reader.isComplete())
+            if (reader.hasResponse())
             {
                 return reader.readRange(offset, count);
             }
@@ -68,7 +68,7 @@ public final class ReadAddressCommand extends ResponseCollector
 
         // Reached only after all three attempts fail; this object itself never executes, so the
         // message reflects its own unused state.
-        if (!this.isComplete())
+        if (!this.hasResponse())
         {
             throw new CBusCommandException(827, "No response to recall", 408, "Recall failed");
         }

@@ -35,7 +35,7 @@ final class ReadCommandHandler extends ParameterHook
 
         // Only the force flag is parsed from the remaining tokens; any other parameters are
         // ignored.
-        return new MethodResult(group.readValue(
+        return new MethodResult(group.turnOn(
         		source, AddressResolver.parseForce(parameters)));
 
     }

@@ -12,7 +12,7 @@ public class ReaddressResult
     private static int STATE_NO_UNITS = 1;
     private static int STATE_ALREADY_ADDRESSED = 2;
     private static int STATE_FAILED = 3;
-    public UnitAddress reply;
+    public SerialNumber reply;
     public boolean hasReply;
     public int address;
     private int unusedValue;
@@ -45,7 +45,7 @@ public class ReaddressResult
         hasReply = false;
     }
 
-    public final void setNewAddressWithReply(int a, UnitAddress r)
+    public final void setNewAddressWithReply(int a, SerialNumber r)
     {
         setState(STATE_SUCCESS);
         newAddress = a;
@@ -63,7 +63,7 @@ public class ReaddressResult
         return newAddress;
     }
 
-    public final UnitAddress getReply()
+    public final SerialNumber getReply()
     {
         return reply;
     }

@@ -103,20 +103,20 @@ public final class RecallCommand extends Command {
             ExtendedReplyParser parser = new ExtendedReplyParser();
             parser.context = c.getContext();
             parser.setNetwork(pci.getNetwork());
-            parser.setRange(pci.getAddress(), oid, paramCount);
+            parser.setupReply(pci.address, oid, paramCount);
 
             try {
                parser.send();
             }
             catch (CBusCommandException e) {
-               e.log();
+               e.report();
                r.queueResponse(401, pci.eventSource, e.getMessage());
                // A send failure is reported for that unit only and the loop goes on to the next
                // one.
                continue;
             }
 
-            int[] b = parser.getBytes(oid, paramCount);
+            int[] b = parser.readRange(oid, paramCount);
 
             if (b == null) {
                r.queueResponse(522, pci.eventSource, "Could not recall bytes");

@@ -140,8 +140,8 @@ public final class RecallWriteCommand extends Command
 
       UnitCommand writeCmd = new UnitCommand();
       writeCmd.context = caller.getContext();
-      writeCmd.encodeCommandByte(obj_r.getAddressValue());
-      writeCmd.sendMultiCommand(obj_r.getAreaAddress(), value, value, data, count);
+      writeCmd.setNetwork(obj_r.getNetwork());
+      writeCmd.sendMultiCommand(obj_r.address, value, value, data, count);
       // A send failure is reported as 401 for that unit, and the loop moves on to the next unit.
       try
       {
@@ -156,7 +156,7 @@ public final class RecallWriteCommand extends Command
       
       // Each unit gets its own line. No reply or a negative acknowledge gives 522. Only a positive
       // reply is logged as a change and answered with 200.
-      if (!writeCmd.isResponseReceived())
+      if (!writeCmd.hasResponse())
       {
         output.queueResponse(522, null, obj_r.eventSource.getOutputName() + ": No response received");
       }

@@ -263,6 +263,11 @@ final class ReceiveThread implements Runnable
             SysEvent.logEvent(SysEvent.LEVEL_LOW, 765, this.network.eventSource,
                        "Unexpected failure for packet confirm: " + new String(confirm));
         }
+        // A confirmed command that expects no reply lines is done.
+        if (command != null && command.isConfirmed() && !command.isGotResponse())
+        {
+            this.network.commandFinished(command);
+        }
     }
 
     /** Resend, or give up on, the commands that timed out. */

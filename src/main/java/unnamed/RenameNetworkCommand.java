@@ -105,7 +105,7 @@ public final class RenameNetworkCommand extends Command
 	    manager.networksByName.put(new_name, network);
 
 	    // the renamed network's own interface address refers to its name
-	    if(!network.changeInterfaceAddress(InterfaceAddresses.replaceNetworkName(old_name, new_name, network.getInterfaceAddress())))
+	    if(!network.setInterfaceAddress(PathSegmentReplacer.replaceSegment(old_name, new_name, network.getInterfaceAddress())))
 	    {
 		// A refused interface change is a warning (120); the rename itself still stands and
 		// success is reported.
@@ -120,7 +120,7 @@ public final class RenameNetworkCommand extends Command
 		// The renamed network is skipped by name, and only bridge networks are updated; each open
 		// one gets its own 120 warning.
 		if(!new_name.equals(other.name) && other instanceof CBusBridgeNetwork
-		    && !other.changeInterfaceAddress(InterfaceAddresses.replaceNetworkName(old_name, new_name, other.getInterfaceAddress())))
+		    && !other.setInterfaceAddress(PathSegmentReplacer.replaceSegment(old_name, new_name, other.getInterfaceAddress())))
 		{
 		    out.queueResponse(120, "Interface not changed for network " + other.name + " because it is open");
 		}

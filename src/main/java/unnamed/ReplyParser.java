@@ -12,7 +12,7 @@ public abstract class ReplyParser extends AbstractCommandTask {
     }
 
     @Override
-    protected boolean matchesReply(String string) {
+    protected boolean matchesConfirm(String string) {
         // Shorter than 12 characters cannot hold the header and checksum, so it is rejected before
         // any substring call.
         if (string.length() < 12) {
@@ -32,7 +32,7 @@ public abstract class ReplyParser extends AbstractCommandTask {
         // them.
         boolean plainMatch = this.matchResponse(string.substring(8));
         if (plainMatch != false) {
-            this.matched = true;
+            this.extendedFormat = true;
         } else {
             return false;
         }
@@ -40,7 +40,7 @@ public abstract class ReplyParser extends AbstractCommandTask {
     }
 
     @Override
-    protected boolean matchesPrefix(String string) {
+    protected boolean matchesReply(String string) {
         if (string.length() < 4) return false;
         if (!this.matchResponse(string)) return false;
         return true;
@@ -53,14 +53,14 @@ public abstract class ReplyParser extends AbstractCommandTask {
     public final int[] readFirst(int n) {
         int n2 = 0;
         int[] nArray = new int[1];
-        if (this.replyCount != 1) {
+        if (this.lineCount != 1) {
             return null;
         }
         if (0 > this.replyLength - 1) {
             return null;
         }
-        String string = this.replyLines[0];
-        if (this.matched) {
+        String string = this.lines[0];
+        if (this.extendedFormat) {
             n2 += 8;
         }
 
@@ -83,11 +83,11 @@ public abstract class ReplyParser extends AbstractCommandTask {
      */
     public int[] readRange(int n, int n2) {
         int n3 = 0;
-        if (this.replyCount != 1) {
+        if (this.lineCount != 1) {
             return null;
         }
-        String string = this.replyLines[0];
-        if (this.matched) {
+        String string = this.lines[0];
+        if (this.extendedFormat) {
             n3 = 8;
         }
 

@@ -15,8 +15,8 @@ public class ResponseCollector extends ExtendedReplyParser
     /** Creates a new collector object. */
     public ResponseCollector()
     {
-        lastIndex = -2;
-        tracking = false;
+        retryOverride = -2;
+        useNetworkFastWrite = false;
     }
     
     /**
@@ -30,7 +30,7 @@ public class ResponseCollector extends ExtendedReplyParser
         super.setupReply(unitAddress, payloadLength, source);
         // The payload length, not the line count, ends collection, so the line limit is set high
         // enough never to be reached.
-        expectedCount = 999;
+        responseLines = 999;
     }
 
     /** Resets the collector. */
@@ -40,28 +40,28 @@ public class ResponseCollector extends ExtendedReplyParser
         super.reset();
     	addressHex = "";
         payload = "";
-        payloadComplete = false;
+        replyPending = false;
     }
 
-    private synchronized void wakeWaiters()
+    synchronized void wakeWaiters()
     {
         notifyAll();
     }
 
     @Override
-    public final boolean offer(SeekerReply message, boolean seenBefore)
+    public final boolean acceptLine(SeekerReply message, boolean seenBefore)
     {
         // Waiters are woken even on rejection, so a full or unconfigured collector releases
         // anything blocked on it.
-        if (!configured || full)
+        if (!gotResponse || responseComplete)
         {
             wakeWaiters();
             return (false);
         }
 
-        if (!isWaiting())
+        if (!isConfirmed())
         {
-            if (abandoned)
+            if (awaitingConfirm)
             {
                 return (false);
             }
@@ -86,21 +86,21 @@ public class ResponseCollector extends ExtendedReplyParser
         }
         
         // Replies from a different gateway object are ignored; identity is compared, not equality.
-        if (message.gateway != ownerGateway)
+        if (message.gateway != network)
         {
             return (false);
         }
 
         if (seenBefore)
         {
-            if (!matchesReplyMessage(message))
+            if (!matchesConfirmLine(message))
             {
                 return (false);
             }
         }
         else
         {
-            if (!matchesPrefixMessage(message))
+            if (!matchesReplyLine(message))
             {
                 return (false);
             }
@@ -111,23 +111,23 @@ public class ResponseCollector extends ExtendedReplyParser
         {
             // Only the first seven lines are stored, but count keeps increasing so completion
             // still tracks every accepted line.
-            if (count < 7)
+            if (lineCount < 7)
             {
-                lines[count] = text;
-                messages[count] = message;
+                lines[lineCount] = text;
+                lineObjects[lineCount] = message;
             }
 
-            count++;
-            lastTime = System.currentTimeMillis();
+            lineCount++;
+            replyTime = System.currentTimeMillis();
 
             // Collection ends on the line limit or as soon as appendPayload has filled the
             // expected payload length.
-            if ((count >= expectedCount) || payloadComplete)
+            if ((lineCount >= responseLines) || replyPending)
             {
-                full = true;
+                responseComplete = true;
             }
 
-            signaled = true;
+            responseSeen = true;
             wakeWaiters();
 
             return (true);
@@ -138,14 +138,14 @@ public class ResponseCollector extends ExtendedReplyParser
     }
 
     @Override
-    protected boolean matchesReply(String text)
+    protected boolean matchesConfirm(String text)
     {
         if (text.length() < 12)
         {
         	return (false);
         }
         
-        if (!checkHeader(text))
+        if (!hasType6(text))
         {
             return (false);
         }
@@ -159,7 +159,7 @@ public class ResponseCollector extends ExtendedReplyParser
         
         // The payload is appended only after the source check passes, so a reply from another
         // source adds nothing.
-        if ((anySource
+        if ((ignoreSource
             || text.substring(2, 4).equals(sourceAddress))
             && appendPayload(text.substring(8, text.length())))
         {
@@ -174,7 +174,7 @@ public class ResponseCollector extends ExtendedReplyParser
     }
 
     @Override
-    protected boolean matchesPrefix(String text)
+    protected boolean matchesReply(String text)
     {
         if (text.length() < 4)
         {
@@ -233,7 +233,7 @@ public class ResponseCollector extends ExtendedReplyParser
         
         if (payload.length() == (replyLength << 1))
         {
-        	payloadComplete = true;
+        	replyPending = true;
         }
         
         return (true);

@@ -7,17 +7,17 @@ public final class RunFlagPacket extends ReplyParser
     public final void setup(int address, int parameter, int count)
     {
         this.reset();
-        this.unitAddress = address;
+        this.targetAddress = address;
         this.replyLength = count;
-        this.unitHex = toHex(address);
+        this.sourceAddress = toHex(address);
         // The prefix encodes 128 + count + 1 as the length byte. Example: count 4 gives 0x85.
         this.prefix = toHex(128 + this.replyLength + 1) + toHex(parameter);
         // Shift binds looser than '+', so this is (2 + count) * 2 characters; count 4 gives 12.
         this.expectedLength = 2 + this.replyLength << 1;
-        this.pattern = "\\46" + toHex(address) + "002A" + toHex(parameter) +
+        this.packet = "\\46" + toHex(address) + "002A" + toHex(parameter) +
                        toHex(this.replyLength);
-        this.ready = true;
-        this.maxReplies = 1;
+        this.gotResponse = true;
+        this.responseLines = 1;
     }
 
     protected final boolean matchResponse(String response)
@@ -29,7 +29,7 @@ public final class RunFlagPacket extends ReplyParser
         }
         else if (response.startsWith("3B"))
         {
-            this.ackSeen = true;
+            this.busy = true;
             return true;
         }
         else

@@ -100,13 +100,13 @@ public final class SaveNetworksCommand extends Command
 		boolean updated;
 		// A missing document or tag project leaves updated false, which becomes "Error updating
 		// networks".
-		if(database.document == null)
+		if(database.installation == null)
 		{
 		    updated = false;
 		}
 		else
 		{
-		    com.brinono.cgate.tag.model.Project tagProject = database.document.getProject();
+		    com.brinono.cgate.tag.model.Project tagProject = database.installation.getProject();
 		    if(tagProject == null)
 		    {
 			updated = false;
@@ -126,7 +126,7 @@ public final class SaveNetworksCommand extends Command
 				String name = network.name;
 				String interfaceType = network.getInterfaceType();
 				String interfaceAddress = network.getInterfaceAddress();
-				String interfaceOptions = network.getInterfaceOptions();
+				String interfaceOptions = network.getInterfaceArgs();
 				boolean found = false;
 				Enumeration tagNetworks = tagProject.enumerateNetwork();
 				while(tagNetworks.hasMoreElements())
@@ -188,7 +188,7 @@ public final class SaveNetworksCommand extends Command
 
 			// The database is saved only when a tag project exists; tag networks with no matching
 			// project network are kept.
-			database.save();
+			try { networkController.project.saveToUrl(null); } catch(com.brinono.cgate.project.ProjectException pe) { throw new CBusNetworksException(pe.getMessage()); }
 			updated = true;
 		    }
 		}

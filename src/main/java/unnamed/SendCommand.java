@@ -75,10 +75,11 @@ public final class SendCommand extends Command
             ((CBusPacket)command).context = cs.getContext();
             command.setNetwork(net);
             // The text is sent upper-cased and literal, expecting one reply.
-            command.setCommandText(cbusStringArg.toUpperCase());
-            command.setLiteral(true);
-            ((CBusPacket)command).replyMode = 0;
-            command.setExpectedReplies(1);
+            command.setPacket(cbusStringArg.toUpperCase());
+            command.useChecksum = false;
+            command.setAwaitingConfirm(false);
+            command.setResponseLines(1);
+            command.setGotResponse(true);
 
             try {
                command.send();
@@ -90,7 +91,7 @@ public final class SendCommand extends Command
 
             // This is written even when send failed, so an error response is followed by a
             // Response line.
-            out.write(300, "Response=" + command.getReply(0));
+            out.queueResponse(300, "Response=" + command.getLine(0));
 
          }
 

@@ -148,4 +148,10 @@ public final class SerialNumber
     major = 0xFFFFF;
     minor = 0xFFF;
   }
+
+  /** The serial number as the hex text units report (see toHexString). */
+  public final String getValue()
+  {
+    return toHexString();
+  }
 }

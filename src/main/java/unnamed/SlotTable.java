@@ -150,7 +150,7 @@ public class SlotTable
 
         try
         {
-            Vector objects = tags.findObjects(network.label);
+            Vector objects = tags.findObjects(network.name);
 
             Vector container = new Vector();
             for(Iterator iterator = objects.iterator(); iterator.hasNext();)

@@ -7,14 +7,14 @@ public final class SlotTable2 {
     /**
      * One PollState per allocated address/slot.
      */
-    public PollState slots[] = new PollState[Network2.ADDRESS_COUNT];
+    public PollState slots[] = new PollState[Network2.UNIT_COUNT];
 
     /**
      * Prepare slot table.
      */
     public SlotTable2() {
         // Every slot is filled up front, so get and the counters never meet a null entry.
-        for (int i = 0; i < Network2.ADDRESS_COUNT; i++) {
+        for (int i = 0; i < Network2.UNIT_COUNT; i++) {
             slots[i] = new PollState();
         }
     }
@@ -23,7 +23,7 @@ public final class SlotTable2 {
      * Reset each PollState.
      */
     private void resetEach() {
-        for (int i = 0; i < Network2.ADDRESS_COUNT; i++) {
+        for (int i = 0; i < Network2.UNIT_COUNT; i++) {
             slots[i].reset();
         }
     }
@@ -44,7 +44,7 @@ public final class SlotTable2 {
     public final int countActive() {
         int activeCnt = 0;
 
-        for (int i = 0; i < Network2.ADDRESS_COUNT; i++) {
+        for (int i = 0; i < Network2.UNIT_COUNT; i++) {
             if (slots[i].hasLastValue()) {
                 activeCnt++;
             }
@@ -63,7 +63,7 @@ public final class SlotTable2 {
         // When nothing is active the result is "".
         String txt = null;
 
-        for (int i = 0; i < Network2.ADDRESS_COUNT; i++) {
+        for (int i = 0; i < Network2.UNIT_COUNT; i++) {
             if (slots[i].hasLastValue()) {
                 if (txt == null) {
                     txt = Integer.toString(i);
@@ -88,7 +88,7 @@ public final class SlotTable2 {
     public final int countFlagged() {
         int flagCnt = 0;
 
-        for (int i = 0; i < Network2.ADDRESS_COUNT; i++) {
+        for (int i = 0; i < Network2.UNIT_COUNT; i++) {
             final PollState ps = slots[i];
             if (ps.flagged) {
                 flagCnt++;
@@ -100,7 +100,7 @@ public final class SlotTable2 {
     public final String flaggedIndexList() {
         String text = null;
 
-        for (int i = 0; i < Network2.ADDRESS_COUNT; i++) {
+        for (int i = 0; i < Network2.UNIT_COUNT; i++) {
             final PollState ps = slots[i];
             if (ps.flagged) {
                 if (text == null) {

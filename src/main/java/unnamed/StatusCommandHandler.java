@@ -35,7 +35,7 @@ final class StatusCommandHandler extends ParameterHook
 
         // Only the force flag is parsed from the remaining tokens; any other parameters are
         // ignored.
-        return new MethodResult(group.readStatus(
+        return new MethodResult(group.setUnitLevel(
         		source, AddressResolver.parseForce(parameters)));
 
     }

@@ -16,6 +16,9 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 	 * is the reference to the actual instance of the object. */
 	private static SyncTemplar
 		instance = null;
+	/** Set once the templar thread has been started. */
+	private static boolean
+		started = false;
 	/** This registration queue holds our 'pending' Network3 objects that
 	 * should be run in the background. */
 	private CBusNetworkSyncerRegistrationQueue
@@ -56,14 +59,22 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 	 * Static method to start the implicit sync-templar.
 	 */
 	static public void start(ThreadGroup parentGroup) {
-		// This replaces any earlier instance. getInstance returns null until start is called, so
-		// Network3 calls made earlier throw NullPointerException.
-		instance = new SyncTemplar();
+		// An instance made earlier by getInstance keeps the networks registered with it. Only the
+		// first start runs the templar thread.
+		getInstance();
+		synchronized(SyncTemplar.class) {
+			if(started) return;
+			started = true;
+		}
 		Thread thr = new Thread(parentGroup, instance, "globalSyncTemplar");
 			thr.setPriority(Thread.MIN_PRIORITY + 2);
 		thr.start();
 	}
-	public static SyncTemplar getInstance() { return instance; }
+	public static synchronized SyncTemplar getInstance() {
+		// Networks may register before start runs the templar thread; they wait in its queue.
+		if (instance == null) instance = new SyncTemplar();
+		return instance;
+	}
 	/**
 	 * Constructs the sync templar.
 	 */

@@ -121,4 +121,94 @@ public class UnitCommand extends CBusCommand
     {
         return line.startsWith("32") || line.startsWith("3B");
     }
+
+    /** Traffic tags callers may set instead of context; the first set one is used. */
+    public Address address;
+    public Address target;
+    public Address frame;
+    public Address identity;
+
+    @Override
+    public void send()
+        throws com.brinono.cgate.cbus.core.CBusCommandException
+    {
+        if (context == null)
+        {
+            context = address != null ? address : target != null ? target : frame != null ? frame : identity;
+        }
+        super.send();
+    }
+
+    public final void attach(Network2 net)
+    {
+        setNetwork(net);
+    }
+
+    public final void attach(Address tag, Network2 net)
+    {
+        bind(tag, net);
+    }
+
+    public final void setSource(Address tag)
+    {
+        setContext(tag);
+    }
+
+    public final void setTarget(Address tag)
+    {
+        setContext(tag);
+    }
+
+    public final void setTarget(Network2 net)
+    {
+        setNetwork(net);
+    }
+
+    /** Writes count bytes of data into parameter memory of unit from param on. */
+    public final void setWrite(int unit, int param, int mode, int[] data, int count)
+    {
+        sendMultiCommand(unit, param, mode, data, count);
+    }
+
+    /** Writes value into parameter param of unit. */
+    public final void setAddress(int unit, int param, int mode, int value)
+    {
+        sendUnitCommand(unit, param, mode, value);
+    }
+
+    public final boolean gotResponse()
+    {
+        return hasResponse();
+    }
+
+    public final boolean isResponseReceived()
+    {
+        return hasResponse();
+    }
+
+    public final boolean hasNegativeAck()
+    {
+        return isNegativeAck();
+    }
+
+    public final boolean isNak()
+    {
+        return isNegativeAck();
+    }
+
+    public final boolean isNack()
+    {
+        return isNegativeAck();
+    }
+
+    public final boolean isNegative()
+    {
+        return isNegativeAck();
+    }
+
+    /** True when the unit refused the command (a negative acknowledgement). */
+    public final boolean notifyOutcome()
+    {
+        return isNegativeAck();
+    }
 }

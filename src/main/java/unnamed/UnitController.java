@@ -13,7 +13,7 @@ public class UnitController extends ApplicationObject {
     public final synchronized void setPriority(int val)
     {
         priority = val;
-        notifyChanged(3);
+        setState(3);
     }
 
     /**
@@ -24,9 +24,9 @@ public class UnitController extends ApplicationObject {
     }
 
     @Override
-    public final int getDepth()
+    public final int getState()
     {
-        return application.getDepth();
+        return application.getState();
     }
 
     public UnitController(int index, NetworkApplication application)

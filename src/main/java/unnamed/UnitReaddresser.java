@@ -240,7 +240,7 @@ public class UnitReaddresser
         readdressCommand.setTimeout(2000);
         readdressCommand.label = getReaddressLabel();
         readdressCommand.setNetwork(gateway);
-        readdressCommand.attemptCount = 0;
+        readdressCommand.retryCount = 0;
         readdressCommand.setReportErrors(false);
         try {
             readdressCommand.execute();

@@ -782,4 +782,34 @@ public class UnitStatusRequest extends CBusCommand
         }
         catch (Exception e) { return null; }
     }
+
+    /** The part type of a unit (identify attribute 1), or null. */
+    public final String readDeviceType(Address tag, Network2 net, int unit)
+    {
+        return queryLabel(tag, net, unit);
+    }
+
+    /** The firmware version of a unit (identify attribute 2), or null. */
+    public final String readVersion(Address tag, Network2 net, int unit)
+    {
+        return queryAlternateLabel(tag, net, unit);
+    }
+
+    /** Sets up an identify request for attribute of unit. */
+    public final void setQuery(int unit, int attribute)
+    {
+        configure(unit, attribute);
+    }
+
+    /** The values of a reply line (see parseIntArray). */
+    public final int[] toValues(String reply)
+    {
+        return parseIntArray(reply);
+    }
+
+    /** The supply voltage text of a unit (identify attribute 7), e.g. "27V.5", or null. */
+    public final String queryText(Address unitAddress, Network2 network, int code)
+    {
+        return queryText07(unitAddress, network, code);
+    }
 }

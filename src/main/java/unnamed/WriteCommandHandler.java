@@ -35,7 +35,7 @@ final class WriteCommandHandler extends ParameterHook
 
         // Only the force flag is parsed from the remaining tokens; any other parameters are
         // ignored.
-        return new MethodResult(group.writeValue(
+        return new MethodResult(group.turnOff(
                 source, AddressResolver.parseForce(parameters)));
 
     }

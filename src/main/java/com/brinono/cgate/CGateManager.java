@@ -37,7 +37,7 @@ import unnamed.Session;
 import unnamed.ClockSyncTask;
 import unnamed.DebugCommand;
 import unnamed.CommandSink;
-import unnamed.Dispatcher;
+import unnamed.SyncTemplar;
 import unnamed.DoCommand;
 import unnamed.EventFileLogger;
 import unnamed.PrintWriterEventSink;
@@ -65,7 +65,7 @@ import unnamed.UsedMemoryUpdater;
 import unnamed.NewObjectCommand;
 import unnamed.OffCommand;
 import unnamed.OnCommand;
-import unnamed.PollEngine;
+import unnamed.PortLibraryManager;
 import unnamed.PrereleaseAccessor;
 import unnamed.ProjectManager;
 import unnamed.ProjectFreeSpaceAccessor;
@@ -664,7 +664,7 @@ public class CGateManager extends ManagedObject implements CommandSink {
 	private void startBackgroundTasks() {
 
 		// Start up the dispatcher
-		Dispatcher.start(threadGroup);
+		SyncTemplar.start(threadGroup);
 
 	}
 
@@ -804,10 +804,10 @@ public class CGateManager extends ManagedObject implements CommandSink {
 
 		DebugStrings val = new DebugStrings();
 
-		PollEngine pollEngine = PollEngine.instance();
+		PortLibraryManager pollEngine = PortLibraryManager.getInstance();
 		val.addAll(pollEngine.getDebugStrings());
 
-		Dispatcher sendEngine = Dispatcher.instance();
+		SyncTemplar sendEngine = SyncTemplar.getInstance();
 		val.addAll(sendEngine.getDebugStrings());
 
 		val.addAll(debugThreadDump());

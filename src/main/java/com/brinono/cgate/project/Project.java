@@ -337,7 +337,7 @@ public class Project extends Configurable implements ConfigSource {
     		e = networkManager.networks.elements();
     		while (e.hasMoreElements()) {
     			n = (Network2)e.nextElement();
-    			if ((n.status).equalsIgnoreCase("running")) {
+    			if ((n.interfaceState).equalsIgnoreCase("running")) {
     				count++;
     			}
     		}

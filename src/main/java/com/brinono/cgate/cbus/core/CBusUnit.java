@@ -808,7 +808,7 @@ public class CBusUnit
 
         this.network.prepareUnit(frame, this.address);
         UnitCommand command = new UnitCommand();
-        command.frame = frame;
+        command.context = frame;
         command.setNetwork(this.network);
         command.setWrite(this.address, 35, 70, packed, 6);
         try
@@ -977,6 +977,12 @@ public class CBusUnit
         return this.partNameCache;
     }
 
+    /** The part name last read from the unit (readPartName), null until read. */
+    public final String getPartName()
+    {
+        return this.partNameCache;
+    }
+
     public final String readDeviceType(Address frame)
     {
         // When the read fails, the previously known type is returned unchanged, starting as "?".
@@ -992,11 +998,11 @@ public class CBusUnit
     protected boolean readUnitMode(Address frame)
     {
         RunFlagPacket request = new RunFlagPacket();
-        request.frame = frame;
+        request.context = frame;
         request.setNetwork(this.network);
         // This reads one value at offset 0 with a plain request, and the first value becomes the
         // mode.
-        request.setRange(this.address, 0, 1);
+        request.setup(this.address, 0, 1);
 
         try
         {
@@ -1012,7 +1018,7 @@ public class CBusUnit
             return false;
         }
 
-        int[] values = request.getReplyValues(0);
+        int[] values = request.readFirst(0);
         if (values != null)
         {
             this.mode = values[0];
@@ -1362,7 +1368,7 @@ public class CBusUnit
     {
         UnitStatusRequest command = new UnitStatusRequest();
         command.setQuery(this.address, offset);
-        command.frame = frame;
+        command.context = frame;
         command.setNetwork(this.network);
 
         try
@@ -1431,9 +1437,9 @@ public class CBusUnit
         }
 
         MemoryReadCommand command = new MemoryReadCommand();
-        command.frame = frame;
+        command.context = frame;
         command.setNetwork(this.network);
-        command.setUnit(this.address);
+        command.prepareMemoryRead(this.address);
         try
         {
             command.execute();
@@ -1527,9 +1533,9 @@ public class CBusUnit
             if (extended)
             {
                 ExtendedReplyParser request = new ExtendedReplyParser();
-                request.frame = frame;
+                request.context = frame;
                 request.setNetwork(this.network);
-                request.setRange(this.address, currentOffset, chunkSize);
+                request.setupReply(this.address, currentOffset, chunkSize);
 
                 try
                 {
@@ -1553,7 +1559,7 @@ public class CBusUnit
                     return null;
                 }
 
-                chunkValues = request.getValues(currentOffset, chunkSize);
+                chunkValues = request.readRange(currentOffset, chunkSize);
                 if (chunkValues == null || chunkValues.length != chunkSize)
                 {
                     return null;
@@ -1562,9 +1568,9 @@ public class CBusUnit
             else
             {
                 RunFlagPacket request = new RunFlagPacket();
-                request.frame = frame;
+                request.context = frame;
                 request.setNetwork(this.network);
-                request.setRange(this.address, currentOffset, chunkSize);
+                request.setup(this.address, currentOffset, chunkSize);
                 try
                 {
                     request.execute();
@@ -1585,7 +1591,7 @@ public class CBusUnit
                     return null;
                 }
 
-                chunkValues = request.getValues(currentOffset, chunkSize);
+                chunkValues = request.readRange(currentOffset, chunkSize);
                 if (chunkValues == null || chunkValues.length != chunkSize)
                 {
                     return null;

@@ -221,7 +221,7 @@ public class CBusUnitAddressSeekerBundle {
 						OldFirmwareAddressSeeker seeker = (OldFirmwareAddressSeeker) command;
 						String log = "";
 						int serialCount = 0;
-						for (SerialNumber serialNumber : (ArrayList <SerialNumber>) seeker.logCompletion()) {
+						for (SerialNumber serialNumber : (ArrayList <SerialNumber>) seeker.collectSerials()) {
 							serialCount++;
 							// Reference comparison works here only because log starts as the ""
 							// literal and every append makes a new object.

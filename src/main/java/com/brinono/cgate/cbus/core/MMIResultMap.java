@@ -20,12 +20,12 @@ public class MMIResultMap extends HashMap
 	 */
 	public final void addResponse(final MmiResponse response)
 	{
-		for (int i = 0; i < CBusNetwork.MAX_ADDRESSES; i++)
+		for (int i = 0; i < CBusNetwork.UNIT_COUNT; i++)
 		{
-			if ( response.hasValue( i ) )
+			if ( response.isSet( i ) )
 			{
 				final Latch latch = new Latch();
-				latch.setValue(response.values[i]);
+				latch.setLevel(response.values[i]);
 				put(i, latch);
 			}
 		}
@@ -37,12 +37,12 @@ public class MMIResultMap extends HashMap
 	 */
 	public final void addResultSet(final MmiResultSet resultSet)
 	{
-		for (int i = 0; i < CBusNetwork.MAX_ADDRESSES; i++)
+		for (int i = 0; i < CBusNetwork.UNIT_COUNT; i++)
 		{
-			if ( resultSet.hasValue( i ) )
+			if ( resultSet.isOn( i ) )
 			{
 				final Latch latch = new Latch();
-				latch.setValue(resultSet.values[ i ] );
+				latch.setLevel(resultSet.values[ i ] );
 				put(i, latch);
 			}
 		}
@@ -60,12 +60,12 @@ public class MMIResultMap extends HashMap
 	public final String getSetList()
 	{
 		String latchString = "";
-		for ( int i = 0 ; i < Network2.MAX_ADDRESSES ; ++i )
+		for ( int i = 0 ; i < Network2.UNIT_COUNT ; ++i )
 		{
 			final Latch latch = ( Latch )get( i );
 			if ( latch != null )
 			{
-				if ( latch.isSet() ) 	
+				if ( latch.isActive() ) 	
 				{
 					// Reference comparison with the literal works only while latchString still
 					// holds the initial literal, so this marks the first entry.
@@ -88,12 +88,12 @@ public class MMIResultMap extends HashMap
 	public final String getChangedCount()
 	{
 		int count = 0;
-		for ( int i = 0 ; i < Network2.MAX_ADDRESSES ; ++i )
+		for ( int i = 0 ; i < Network2.UNIT_COUNT ; ++i )
 		{
 			final Latch latch = (Latch)get( i );
 			if ( latch != null )
 			{
-				if ( latch.isChanged() )
+				if ( latch.isMax() )
 			{
 						++count;
 				}
@@ -109,13 +109,13 @@ public class MMIResultMap extends HashMap
 	public final String getChangedList()
 	{
 		String latchString = "";
-		for ( int i = 0 ; i < Network2.MAX_ADDRESSES ; ++i )
+		for ( int i = 0 ; i < Network2.UNIT_COUNT ; ++i )
 		{
 			final Latch latch = (Latch)get( i );
 
 			if ( latch != null )
 			{
-				if ( latch.isChanged() )
+				if ( latch.isMax() )
 			{
 					if ( latchString == "" )
 					{

@@ -74,7 +74,7 @@ public class CBus2SceneMasterUnit extends CBus2InputUnit {
                 cbustriggercontrolapplication1.createGroup(triggerGroupAddress);
             if((cbustriggergroup = cbustriggercontrolapplication1.getGroup(triggerGroupAddress)) != null)
             {
-                cbustriggergroup.sendIndicatorKill(this);
+                cbustriggergroup.sendIndicatorKill(null);
                 cbustriggergroup.setState(3);
             }
         }

@@ -54,7 +54,7 @@ public class CBus2Unit extends CBusBaseUnit {
 			"unit", 3, 8, new ParameterHook() {
 				@Override
 				public void beforeRead() {
-					serial.value = getOwner();
+					serial.value = getSerialNumber();
 				}
 	}, "");
 
@@ -65,7 +65,7 @@ public class CBus2Unit extends CBusBaseUnit {
 			"unit", 3, 8, new ParameterHook() {
 				@Override
 				public void beforeRead() {
-					serialNumber.value = getOwner();
+					serialNumber.value = getSerialNumber();
 					
 				}
 	}, "");
@@ -280,7 +280,7 @@ public class CBus2Unit extends CBusBaseUnit {
 				{
 					setSerialHigh(((long)(prms[5] << 8) + (long)prms[6] << 4) + (long)((prms[7] & 0xf0) / 16));
 					setSerialLow(((long)((prms[7] & 0xf) << 8) + (long)prms[8]));
-					SysEvent.logEvent(5,839, eventSource,"Unit replaced: new serial="+getOwner());
+					SysEvent.logEvent(5,839, eventSource,"Unit replaced: new serial="+getSerialNumber());
 				} else {
 					// A serial mismatch that fails the identity check marks the unit not
 					// responding and skips the voltage and flag updates.
@@ -385,7 +385,7 @@ public class CBus2Unit extends CBusBaseUnit {
 			Long.toString(serialHigh)+"."+Long.toString(serialLow);
 	}
 	
-	private String getOwner() {
+	public final String getSerialNumber() {
 		return Long.toString(serialHigh)+"."+Long.toString(serialLow);
 	}
 

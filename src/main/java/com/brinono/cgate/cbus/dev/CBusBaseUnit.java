@@ -28,8 +28,8 @@ public class CBusBaseUnit extends CBusUnit {
 	{
 		network.registerAddress(address, this.address);
 		ExtendedReplyParser rdep = new ExtendedReplyParser();
-		rdep.address = address;
-		rdep.attach(network);
+		rdep.context = address;
+		rdep.setNetwork(network);
     	
 		rdep.setupReply(this.address,i,1);
     	try {
@@ -46,8 +46,8 @@ public class CBusBaseUnit extends CBusUnit {
     	if (val[0]!=j){
     		// store the new value only when it differs
     		UnitCommand sal=new UnitCommand();
-    		sal.address = address;
-    		sal.attach(network);
+    		sal.context = address;
+    		sal.setNetwork(network);
     		sal.sendUnitCommand(this.address, i, 151, j);
     		
         	try {

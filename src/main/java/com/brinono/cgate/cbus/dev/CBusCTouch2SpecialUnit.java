@@ -9,6 +9,7 @@ import java.util.Vector;
 import unnamed.Address;
 import unnamed.MmiQuery;
 import unnamed.MmiResultSet;
+import unnamed.Network2;
 
 /**
  * <p>Title: C-Touch 2 Special Unit class</p>
@@ -40,7 +41,7 @@ public class CBusCTouch2SpecialUnit extends CBusCTouch2Unit {
 		//reset..
 		try {
 			// A failed reset is ignored and the scan below still runs.
-			network.resetAddress(address);
+			network.resetInterface(address);
 		} catch (CBusNetworkException e) {
 		}
 
@@ -58,11 +59,11 @@ public class CBusCTouch2SpecialUnit extends CBusCTouch2Unit {
 			MmiQuery mmi=new MmiQuery(network);
     		Vector devlist=new Vector();
     		MmiResultSet result;
-    		result=mmi.run(address, null,true);
-    		// Every unit number below UNIT_LIMIT is tested; devlist is built but not used after
+    		result=mmi.readMmi(address, null,true);
+    		// Every unit number below UNIT_COUNT is tested; devlist is built but not used after
     		// this loop.
-    		for (int i=0;i<CBusNetwork.UNIT_LIMIT;i++)
-    			if (result.contains(i)) {
+    		for (int i=0;i<Network2.UNIT_COUNT;i++)
+    			if (result.isOn(i)) {
     				devlist.add(new Integer(i));
     			}
 		} catch (CBusNetworkException e) {

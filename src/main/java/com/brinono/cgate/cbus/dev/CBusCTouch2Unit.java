@@ -20,8 +20,8 @@ public class CBusCTouch2Unit extends CBusCTouchUnit {
 	public final boolean readUnitMode(Address address) {
 		int prms[];
 
-		// When the network type equals this unit's area, no name block is read and false is
-		// returned.
+		// When this unit is the network's unit given by getUnitLimit, no name block is read and
+		// false is returned.
 		if (network.getUnitLimit()==this.getCount()) return false;
 		
 		// Reads 0x10 values from 0x10020c and decodes them into the slot name.

@@ -100,7 +100,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
   {
     boolean flag1 = true;
     RunFlagPacket getstatus = new RunFlagPacket();
-    getstatus.target = destAddr;
+    getstatus.context = destAddr;
     getstatus.setNetwork(network);
 
     // The first request returns one status value per terminal; the reply length must equal
@@ -119,7 +119,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     }
 
     int[] channels;
-    if ((channels = getstatus.getResult(110, 8)) == null)
+    if ((channels = getstatus.readRange(110, 8)) == null)
     {
       SysEvent.logEvent(8, 781, network.eventSource, new StringBuilder()
           .append("Terminal count does not match for unit:").append(Integer.toString(address)).toString());
@@ -147,7 +147,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
     }
     RunFlagPacket getstatus2;
     int[] unitStatus;
-    (getstatus2 = new RunFlagPacket()).target = destAddr;
+    (getstatus2 = new RunFlagPacket()).context = destAddr;
     getstatus2.setNetwork(network);
     // A second request returns two values: the unit DSI status and the controller firmware
     // version.
@@ -164,7 +164,7 @@ public class CBusDSIDimmer extends CBusDinProDimmerUnit
       return false;
     }
 
-    if ((unitStatus = getstatus2.getResult(128, 2)) == null || unitStatus.length != 2)
+    if ((unitStatus = getstatus2.readRange(128, 2)) == null || unitStatus.length != 2)
     {
       flag1 = false;
       SysEvent.logEvent(8, 781, network.eventSource, "DSI getstatus failed (PIC status)");

@@ -356,7 +356,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   // Sends the ClearLog command to the unit.
   final boolean sendSetPacket(Address writer) {
       AddressSetPacket pkt = new AddressSetPacket();
-      pkt.writer = writer;
+      pkt.context = writer;
       pkt.setNetwork(this.network);
       pkt.confirm = true;
 

@@ -35,7 +35,7 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 	public GIUChannel[] channels = 
 			new GIUChannel[MAX_CHANNELS];
 	
-	public final int isReady()
+	public final int getLevelCount()
 	{
 		return this.flags;
 	}
@@ -197,8 +197,8 @@ public class CBusGeneralInputUnit extends CBusOEMHazzaUnit implements ChannelUni
 		ReadCommand cmd = new ReadCommand();
 		cmd.target = address;
 		
-		cmd.setPrefix(getCommandPrefix());
-		cmd.setupReply(getReadStart(), 254, 4);
+		cmd.setNetwork(getNetwork());
+		cmd.setupReply(this.address, 254, 4);
 		int[] chValues;
 		// Exactly four values are required; any other length is treated as a failed read and no
 		// channel is updated.

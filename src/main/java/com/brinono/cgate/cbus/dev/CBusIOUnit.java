@@ -112,7 +112,7 @@ public class CBusIOUnit extends CBusBaseUnit
 	public boolean checkLoad(Address address)
 	{
 		RunFlagPacket ioCmd = new RunFlagPacket();
-		ioCmd.target = address;
+		ioCmd.context = address;
 		
 		ioCmd.setNetwork(this.network);
 		ioCmd.setup(this.address, 20, this.groupSlotCount);
@@ -126,7 +126,7 @@ public class CBusIOUnit extends CBusBaseUnit
 			return false;
 		}
 		int[] appSettings;
-		if ((appSettings = ioCmd.readValues(20, this.groupSlotCount)) == null) {
+		if ((appSettings = ioCmd.readRange(20, this.groupSlotCount)) == null) {
 			return false;
 		}
 		for (int i = 0; i < this.groupSlotCount; i++)

@@ -60,7 +60,7 @@ public class CBusInputUnit extends CBusIOUnit
 	public boolean checkLoad(Address address)
 	{
 		RunFlagPacket ioCmd = new RunFlagPacket();
-		ioCmd.target = address;
+		ioCmd.context = address;
 		
 		ioCmd.setNetwork(this.network);
 		// Reads from offset 1 rather than the base class offset of 20.
@@ -77,7 +77,7 @@ public class CBusInputUnit extends CBusIOUnit
 			return false;
 		}
 		int[] appSettings;
-		if ((appSettings = ioCmd.readValues(1, this.groupSlotCount)) == null) {
+		if ((appSettings = ioCmd.readRange(1, this.groupSlotCount)) == null) {
 			return false;
 		}
 		for (int i = 0; i < this.groupSlotCount; i++)

@@ -69,7 +69,7 @@ public class CBusNGUnit extends CBus2Unit
 			if (inhibit_cmd_type_byte)
 			{
 				CommandEncoder ce = new CommandEncoder();
-				ce.target = address;
+				ce.context = address;
 				ce.setNetwork(this.network);
 				ce.setupReply(this.address, scan, nibble);
 				try
@@ -91,7 +91,7 @@ public class CBusNGUnit extends CBus2Unit
 			else
 			{
 				RunFlagPacket rc = new RunFlagPacket();
-				rc.target = address;
+				rc.context = address;
 				rc.setNetwork(this.network);
 				rc.setup(this.address, scan, nibble);
 				try
@@ -105,7 +105,7 @@ public class CBusNGUnit extends CBus2Unit
 				if (!rc.isOk()) {
 					return null;
 				}
-				frame = rc.readValues(scan, nibble);
+				frame = rc.readRange(scan, nibble);
 				if ((frame == null) || (frame.length != nibble)) {
 					return null;
 				}

@@ -180,7 +180,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
 
                 String memoryPage = AddressCommand.formatAddress (page);
                 command = new AddressCommand();
-                command.target = unitAddress;
+                command.context = unitAddress;
                 command.setNetwork (getNetwork());
                 command.setupPacket (this.address, 0x00, 0x04, memoryPage.substring (0, 6), 3);
                 try {
@@ -189,7 +189,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                     e.report();
                     throw new MethodException ("Address set failed");
                 }
-                if (! command.hasReply()) {
+                if (! command.hasResponse()) {
                     throw new MethodException ("No response. Address set failed");
                 }
                 if (command.isNegativeAck()) {
@@ -203,7 +203,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                     int left = block - extra;
                     if (left < 12) sectors = left;
                     command = new AddressCommand();
-                    command.target = unitAddress;
+                    command.context = unitAddress;
                     command.setNetwork (getNetwork());
                     command.flags = 0x00;
                     command.setupPacket (this.address, 0x01, 0x02, data.substring (extra << 1, (extra + sectors) << 1), sectors);
@@ -214,7 +214,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                         this.restartApplication (unitAddress, command);
                         throw new MethodException ("Store failed -- command failed");
                     }
-                    if (! command.hasReply()) {
+                    if (! command.hasResponse()) {
                         this.restartApplication (unitAddress, command);
                         throw new MethodException ("Store failed -- no response");
                     }

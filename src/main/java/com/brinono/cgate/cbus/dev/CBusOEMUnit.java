@@ -65,7 +65,7 @@ public class CBusOEMUnit extends CBus2Unit implements ConfigurableUnit {
     private boolean sendCommand (Address address, int value, int sentbits, boolean empty) {
         try {
             StoreCommand command = new StoreCommand();
-            command.target = address;
+            command.context = address;
             command.setNetwork (getNetwork());
             if (empty) {
                 command.setBlocking (false);

@@ -148,7 +148,7 @@ public class CBusOutputUnit extends CBusIOUnit
     // overwrites the levels through setLevel.
     states &= readTerminalLevels(addr);
 
-    states &= checkStatus(addr)
+    states &= accept(addr)
               & readTerminalGroups(addr);
 
     states &= readTerminalFlags(addr)
@@ -164,8 +164,8 @@ public class CBusOutputUnit extends CBusIOUnit
     // Requests 0x04 values starting at 0x01; values[k] is indexed up to terminalCount, so the
     // reply has to hold at least that many entries.
     RunFlagPacket pkt = new RunFlagPacket();
-    pkt.target = addr;
-    pkt.setup(network);
+    pkt.context = addr;
+    pkt.setNetwork(network);
     pkt.setup(address, 0x01, 0x04);
     try {
       pkt.send();
@@ -177,7 +177,7 @@ public class CBusOutputUnit extends CBusIOUnit
       return false;
     }
 
-    int values[] = pkt.readValues(0x01, 0x04);
+    int values[] = pkt.readRange(0x01, 0x04);
     if (values == null)
       return false;
     for (int k = 0; k < terminalCount; ++k)

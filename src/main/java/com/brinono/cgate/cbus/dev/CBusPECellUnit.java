@@ -104,8 +104,8 @@ public boolean isValid(Address idAddress) { return sendCommand(idAddress); }
 private boolean sendCommand(Address idUnitAddress)
 {
 RunFlagPacket myQueryValueCommand = new RunFlagPacket();
-myQueryValueCommand.address = idUnitAddress;
-myQueryValueCommand.setLink(link);
+myQueryValueCommand.context = idUnitAddress;
+myQueryValueCommand.setNetwork(network);
 // This queries value 153 for a single reading; the first value returned is kept as the raw light
 // level.
 myQueryValueCommand.setup(this.address,153,1);
@@ -113,7 +113,7 @@ myQueryValueCommand.setup(this.address,153,1);
 try { myQueryValueCommand.execute();
 } catch (CBusCommandException ex) { ex.report(); return false; }
 
-int[] idValueArray = myQueryValueCommand.getValues(0);
+int[] idValueArray = myQueryValueCommand.readFirst(0);
 // A null reply counts as a failed query, and lightLevel keeps its previous value.
 if (idValueArray == null) return false;
 
@@ -192,8 +192,8 @@ if (idRawTarget > 255) idRawTarget = 255;
 
 // Now we can send the target...
 UnitCommand myStoreValueCommand = new UnitCommand();
-myStoreValueCommand.address = idUnitAddress;
-myStoreValueCommand.setLink(link);
+myStoreValueCommand.context = idUnitAddress;
+myStoreValueCommand.setNetwork(network);
 // The target is written first. If it succeeds but the margin write then fails, the unit holds the
 // new target with the old margin, and rawTarget has already been updated.
 myStoreValueCommand.sendUnitCommand(this.address,63,0,idRawTarget);
@@ -202,7 +202,7 @@ try { myStoreValueCommand.execute();
 }  catch (CBusCommandException ex) { ex.report(); return false; }
 
 // A missing response and a negative acknowledge are both treated as failure.
-boolean isAck = myStoreValueCommand.gotResponse();
+boolean isAck = myStoreValueCommand.hasResponse();
 
 if(isAck == false)
 {
@@ -211,7 +211,7 @@ SysEvent.logEvent(	5,
 									eventSource,"No response to setting Target on PE Cell unit "+Integer.toString(this.address));
 return false; }
 
-if(myStoreValueCommand.isNegative() == true)
+if(myStoreValueCommand.isNegativeAck() == true)
 {
 SysEvent.logEvent(	5,
 									840,
@@ -223,14 +223,14 @@ rawTarget = idRawTarget;
 
 // Now we can send the margin...
 UnitCommand myStoreMarginCommand = new UnitCommand();
-myStoreMarginCommand.address = idUnitAddress;
-myStoreMarginCommand.setLink(link);
+myStoreMarginCommand.context = idUnitAddress;
+myStoreMarginCommand.setNetwork(network);
 myStoreMarginCommand.sendUnitCommand(this.address,111,0,idRawMargin);
 
 try { myStoreMarginCommand.execute();
 }  catch (CBusCommandException ex) { ex.report(); return false; }
 
-isAck = myStoreMarginCommand.gotResponse();
+isAck = myStoreMarginCommand.hasResponse();
 
 if(isAck == false)
 {
@@ -240,7 +240,7 @@ SysEvent.logEvent(	5,
 									eventSource,"No response to setting Margin on PE Cell unit "+Integer.toString(this.address));
 return false; }
 
-if(myStoreMarginCommand.isNegative() == true)
+if(myStoreMarginCommand.isNegativeAck() == true)
 {	SysEvent.logEvent(	5,
 									840,
 									eventSource,"Received Negative Acknowledge response to setting Margin on PE Cell unit "+Integer.toString(this.address));

@@ -254,7 +254,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	{
 		RunFlagPacket p =  new RunFlagPacket();
 
-		p.identity = request;
+		p.context = request;
 		p.setNetwork(network);
 		// This requests two bytes from offset 14; the first is read as whole degrees and the
 		// second as 256ths.
@@ -268,7 +268,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 			cbe.report();
 			return false;
 		}
-		int[] values = p.readResult(14, 2);
+		int[] values = p.readRange(14, 2);
 		
 		// On a null reply the previous temperature is kept.
 		if (values==null) return false;
@@ -339,7 +339,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	{
 		final UnitCommand t = new UnitCommand();
 
-		t.identity = request;
+		t.context = request;
 		t.setNetwork(network);
 		// The offset field is updated only after an acknowledged reply, so a failure leaves the
 		// cached value unchanged.
@@ -351,7 +351,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 			throw new ParameterException("Can not set offset");
 		}
 		if (!t.hasResponse()) {throw new ParameterException("No response to setting Offset on unit " + Integer.toString(address));}
-		if (t.isNak()) {throw new ParameterException("Negative Acknowledge response to setting Offset on unit " + Integer.toString(address));}
+		if (t.isNegativeAck()) {throw new ParameterException("Negative Acknowledge response to setting Offset on unit " + Integer.toString(address));}
 		offset = c;
 	}
 
@@ -371,7 +371,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		else if (v.startsWith("cool"))	{level = 255;}
 		else {throw new ParameterOutOfRangeException("Unknown value for mode");}
 		final UnitCommand t = new UnitCommand();
-		t.identity = request;
+		t.context = request;
 		t.setNetwork(network);
 		t.sendUnitCommand(address, 63, 2,level);
 		
@@ -382,7 +382,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 			throw new ParameterException("Can not set mode");
 		}
 		if (!t.hasResponse()) {throw new ParameterException("No response to setting Mode on unit " + Integer.toString(address));}
-		if (t.isNak()) {throw new ParameterException("Negative Acknowledge response to setting Mode on unit " + Integer.toString(address));}
+		if (t.isNegativeAck()) {throw new ParameterException("Negative Acknowledge response to setting Mode on unit " + Integer.toString(address));}
 		mode2 = level;
 	}
 
@@ -399,7 +399,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		int high = target + margin/2;
 		int low = target - margin/2;
 		final UnitCommand t = new UnitCommand();
-		t.identity = request;
+		t.context = request;
 		t.setNetwork(network);
 		// Low is written before high; if the high write fails, lowSide has already changed on the
 		// unit and in this object while target and margin keep their old values.
@@ -418,7 +418,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 			return false;
 		}
 		
-		if (t.isNak()) 
+		if (t.isNegativeAck()) 
 		{
 			SysEvent.logEvent(5, 840, eventSource, "Negative Acknowledge response to setting Low on Temperature Sensor unit " + Integer.toString(address)); 
 			return false;
@@ -426,7 +426,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		lowSide=low;
 
 		final UnitCommand h = new UnitCommand();
-		h.identity = request;
+		h.context = request;
 		h.setNetwork(network);
 		h.sendUnitCommand(address, 109,1,high);
 
@@ -442,7 +442,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 			return false;
 		}
 		
-		if (h.isNak()) 
+		if (h.isNegativeAck()) 
 		{
 			SysEvent.logEvent(5, 840, eventSource, "Negative Acknowledge response to setting High on Temperature Sensor unit " + Integer.toString(address)); 
 			return false;

@@ -389,7 +389,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 	private boolean readTemperature(Address address)
 	{
 		RunFlagPacket sc = new RunFlagPacket();
-		sc.address = address;
+		sc.context = address;
 		sc.encodeCommandByte(this.applications[0]);
 		sc.setup(this.address, 0x0e, 2);
 
@@ -403,7 +403,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 			return false;
 		}
 
-		int[] responses = sc.getResponses(0x0e, 2);
+		int[] responses = sc.readRange(0x0e, 2);
 
 		if (responses == null)
 		{
@@ -472,7 +472,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 	final void setOffset(Address address, int value) throws ParameterException
 	{
 		UnitCommand comm = new UnitCommand();
-		comm.address = address;
+		comm.context = address;
 		comm.encodeCommandByte(this.applications[0]);
 		comm.sendUnitCommand(this.address, 0x6f, 0, value);
 
@@ -524,7 +524,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 		}
 
 		UnitCommand comm = new UnitCommand();
-		comm.address = address;
+		comm.context = address;
 		comm.encodeCommandByte(this.applications[0]);
 		comm.sendUnitCommand(this.address, 0x3f, 2, value);
 
@@ -560,7 +560,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 		int low = target - (margin / 2);
 
 		UnitCommand comm = new UnitCommand();
-		comm.address = address;
+		comm.context = address;
 		comm.encodeCommandByte(this.applications[0]);
 		// Low is written first. If the high write then fails, the unit and lowLimit keep the new
 		// low, while highLimit, target and margin keep their old values.
@@ -593,7 +593,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 		}
 
 		comm = new UnitCommand();
-		comm.address = address;
+		comm.context = address;
 		comm.encodeCommandByte(this.applications[0]);
 		comm.sendUnitCommand(this.address, 0x6D, 1, high);
 

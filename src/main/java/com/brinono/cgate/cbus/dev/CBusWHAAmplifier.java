@@ -29,7 +29,7 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 				"Reset the unit hardware", 4,
 				new ResetHardwareMethodExposer()
 		);
-		commands.addCommand (resetHardwareCommand);
+		this.methods.register(resetHardwareCommand);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 			StatusReader param_request = new StatusReader();
 			
 			param_request.address = addr;
-			param_request.setPort(getPort());
+			param_request.setNetwork(getNetwork());
 			param_request.setStrict(false);
 			// There is only one 2-second attempt with no retries before the query gives up.
 			param_request.setTimeout(2000);
@@ -113,7 +113,7 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 
 		String extras = "01"; // trailer for reset hardware command
 		AddressCommand reset = new AddressCommand();
-		reset.address = addr;
+		reset.context = addr;
 		reset.setUnitAddress(this.address);
 		reset.setupPacket(this.applications[0], 0xFB, 0x16, extras, 1); 
 		reset.setCheckRequired(false);

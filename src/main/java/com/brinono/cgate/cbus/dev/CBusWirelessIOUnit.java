@@ -8,7 +8,7 @@ import unnamed.Address;
 import unnamed.Group2;
 import unnamed.NetworkApplication;
 import unnamed.ParameterHook;
-import unnamed.SlotState;
+import unnamed.Slot;
 import unnamed.StringParameter;
 
 /**
@@ -23,7 +23,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 	outputApplications = new int[20];
 	outputGroups = new int[20];
 	outputHandlers = new Group2[20];
-	slotStates = new SlotState[20];
+	slotStates = new Slot[20];
 	// 255 marks a slot as unassigned throughout this class; formatList and the slot resolution
 	// skip or test for it.
 	for (int slot = 0; slot < 20; ++slot) {
@@ -31,7 +31,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 	    inputApplications[slot] = 255;
 	    outputApplications[slot] = 255;
 	    outputGroups[slot] = 255;
-	    slotStates[slot] = new SlotState();
+	    slotStates[slot] = new Slot();
 	}
 	// Each parameter recomputes its value from the slot arrays in beforeRead, so a read always
 	// reflects the current mapping without explicit refresh.
@@ -91,13 +91,13 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 	outputApplications = new int[20];
 	outputGroups = new int[20];
 	outputHandlers = new Group2[20];
-	slotStates = new SlotState[20];
+	slotStates = new Slot[20];
 	for (int slot = 0; slot < 20; ++slot) {
 	    inputGroups[slot] = 255;
 	    inputApplications[slot] = 255;
 	    outputApplications[slot] = 255;
 	    outputGroups[slot] = 255;
-	    slotStates[slot] = new SlotState();
+	    slotStates[slot] = new Slot();
 	}
 	this.groupsSecondary = new StringParameter("GroupsSecondary", "List of groups on the secondary application", 2, 8, new ParameterHook() {
 	    @Override
@@ -438,7 +438,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 
     private Group2[] outputHandlers;
 
-    private SlotState[] slotStates;
+    private Slot[] slotStates;
 
     private int terminalCount;
 

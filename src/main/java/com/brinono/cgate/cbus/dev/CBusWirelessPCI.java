@@ -18,7 +18,7 @@ public class CBusWirelessPCI extends CBusWirelessUnit {
     protected final boolean readStatus(Address r) {
 	boolean b = true;
 	// Status for this interface comes only from the interface status read.
-	return b & readInterfaceStatus(r);
+	return b & super.readStatus(r);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
     @Override
     protected boolean readStatus(Address m) {
         boolean ok = true;
-        ok &= readStatusAll(m);
+        ok &= super.readStatus(m);
         return ok;
     }
 

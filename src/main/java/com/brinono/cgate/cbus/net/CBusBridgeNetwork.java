@@ -91,7 +91,7 @@ public class CBusBridgeNetwork extends CBusNetwork {
         while (next != null) {
             network = next;
 
-            if (!next.state.equals(STATE_RUNNING)) {
+            if (!next.interfaceState.equals(RUNNING)) {
                 throw new CBusNetworkException(new StringBuilder().append("Nearside network (").append(network.name).append(") is not running").toString());
             }
 
@@ -189,7 +189,7 @@ public class CBusBridgeNetwork extends CBusNetwork {
 
         try {
             // The unit address must lie between 0 and MAX_ADDRESS - 1.
-            unitAddress = AddressResolver.parseRange(getUnitAddressText(), 0, MAX_ADDRESS - 1);
+            unitAddress = AddressResolver.parseRange(getUnitAddressText(), 0, UNIT_COUNT - 1);
         } catch (NumberFormatException e) {
             throw new AddressSyntaxException("Bridge unit address has bad syntax");
         }
@@ -197,7 +197,7 @@ public class CBusBridgeNetwork extends CBusNetwork {
         MmiQuery query = new MmiQuery(thisNetwork);
 
         {
-            MmiResultSet result = query.execute(anAddress, null, false);
+            MmiResultSet result = query.readMmi(anAddress, null, false);
 
             if (result == null) {
                 throw new CBusNetworkException("Routing network MMI failure");
@@ -205,7 +205,7 @@ public class CBusBridgeNetwork extends CBusNetwork {
 
             // The routing unit must have answered the near-side MMI before a unit object is
             // created for it.
-            if (result.hasUnit(unitAddress)) {
+            if (result.isOn(unitAddress)) {
                 CBusUnit routingUnit;
 
                 {
@@ -228,7 +228,7 @@ public class CBusBridgeNetwork extends CBusNetwork {
                     ConfigTarget routingBridgeUnit;
 
                     // A unit that does not support feature 3 is polled first.
-                    if (!routingUnit.isSupported(3)) {
+                    if (!routingUnit.isState(3)) {
                         routingUnit.poll(anAddress, 9);
                     }
 
@@ -249,27 +249,27 @@ public class CBusBridgeNetwork extends CBusNetwork {
 
                     CBus1Bridge bridge = new CBus1Bridge(unitAddress, null);
 
-                    bridge.attach(thisNetwork);
+                    bridge.setTarget(thisNetwork);
 
                     MmiQuery bQuery = new MmiQuery(this);
 
-                    MmiResultSet r2 = bQuery.execute(anAddress, null, false);
+                    MmiResultSet r2 = bQuery.readMmi(anAddress, null, false);
 
                     if (r2 == null) {
                         throw new CBusNetworkException("Bridged network MMI failure");
                     }
 
-                    if (!r2.hasUnit(farSideAddress)) {
+                    if (!r2.isOn(farSideAddress)) {
                         throw new CBusNetworkBridgeFarSideException(new StringBuilder().append("No unit at the expected far side address: ").append(farSideAddress).toString());
                     }
 
                     // copy the bridged network's MMI results into the unit cache
                     for (int i = 0; i <= 255; i++) {
                         // Fills all 256 entries, so r2.values must hold at least 256 items.
-                        setCacheEntry(i, r2.values[i]);
+                        setMmiValue(i, r2.values[i]);
                     }
 
-                    loadBridgeState();
+                    refreshUnits();
 
                     CBusUnit farSideUnit;
 
@@ -314,7 +314,7 @@ public class CBusBridgeNetwork extends CBusNetwork {
 
         // If the connection still left no bridge unit, the command is silently dropped.
         if (unit != null) {
-            aCommand.setUnitCount(unit.getCount());
+            aCommand.rewriteToUnit(unit.getCount());
             target = unit.getTarget();
             aCommand.setNetwork(target);
             target.writeCommand(aCommand);

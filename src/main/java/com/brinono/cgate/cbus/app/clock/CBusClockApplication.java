@@ -109,7 +109,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
   {
     // Signal the thread to exit by dropping reference
     Thread t = _clock_thread;
-    // Same stop protocol as getOwner: drop the reference first, then interrupt so the sleep ends
+    // Same stop protocol as onStart: drop the reference first, then interrupt so the sleep ends
     // early.
     _clock_thread = null;
     // Kick the thread off it's sleep to make it see that it should stop

@@ -125,10 +125,23 @@ public class AddressCommand extends UnitCommand
     private void setAddress(int unit, int first, int second)
     {
         headerHex = toHex(unit);
-        replyHeaderHex = headerHex;
+        replyHeaderHex = answeringUnit >= 0 ? toHex(answeringUnit) : headerHex;
         addressHex = toHex(first);
         unitHex = toHex(second);
         negativeAck = false;
+    }
+
+    /** The unit whose answer is awaited when it is not the one the packet goes to; -1: that one. */
+    private int answeringUnit = -1;
+
+    /**
+     * Sets the unit whose answer the packet awaits (its full-form reply header), kept for the
+     * packets set up afterwards.
+     */
+    public final void setUnitAddress(int unit)
+    {
+        answeringUnit = unit;
+        replyHeaderHex = toHex(unit);
     }
 
     /** The command byte of a write carrying count bytes after it: A0 + count. */

@@ -19,7 +19,7 @@ final class CBusTransmitter implements CommandSink, Runnable
   private int sendDelayMs;
   private boolean compress = true;
   boolean cacheEnabled = true;
-  boolean txEnabled = true;   //Whether flow control allows transmit
+  volatile boolean txEnabled = true;   //Whether flow control allows transmit
   long flowStopTime;   //When transmit was last disabled
   /**
    * Shared by every transmitter because the field is static. checkStuck compares against it.
@@ -34,7 +34,12 @@ final class CBusTransmitter implements CommandSink, Runnable
   /**
    * Holds '\0' until the first flush-pending send sets it.
    */
-  char pendingSeq;     //The sequence character we are waiting to see confirmed
+  volatile char pendingSeq;     //The sequence character we are waiting to see confirmed
+  /**
+   * The last sequence character confirmed, so a confirmation that arrives before send has turned
+   * transmit off still lets it go on.
+   */
+  volatile char lastConfirmed;
   private boolean traceEnabled = false;
   private PrintWriter traceWriter;
   String lastPrefix = null;  //Last command prefix sent
@@ -292,6 +297,12 @@ final class CBusTransmitter implements CommandSink, Runnable
       // The command records its sequence character so its confirmation can be matched against it.
       sequence = nextSequenceChar();
       cmd.setPacketCode(sequence);
+      // Set before the write: the confirmation can come back before the write returns.
+      if (settings.flushPending)
+      {
+        lastConfirmed = 0;
+        pendingSeq = sequence;
+      }
 
       // Retries are always sent in full. The prefix is still remembered so the following packet
       // can be shortened.
@@ -388,6 +399,9 @@ final class CBusTransmitter implements CommandSink, Runnable
     {
       pendingSeq = sequence;  //Wait for this sequence character before sending more
       disableTx();
+      // The confirmation may already have come while the packet was being written.
+      if (lastConfirmed == sequence)
+        enableTx();
     }
 
     return true;
@@ -500,6 +514,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     if (comms[1] != '.')
       lastPrefix = null
     ;
+    lastConfirmed = comms[0];
     if (comms[0] == pendingSeq) //And it is our flush character
     {
       enableTx();

@@ -20,7 +20,6 @@ public class CommandBuilder extends CBusCommand
     protected String unit_hex = "";
     protected String unit_dd_str = "";
     protected String reply_unit_str = "";
-    private boolean blocking = true;
 
     public CommandBuilder()
     {
@@ -47,10 +46,16 @@ public class CommandBuilder extends CBusCommand
         bind(tag, net);
     }
 
-    /** When false the request is only sent; no reply is waited for. */
+    /**
+     * When false (a probe that may well go unanswered, e.g. a unit without the optional memory),
+     * a missing reply is not reported as a failed command; the reply is still waited for.
+     */
     public final void setBlocking(boolean value)
     {
-        blocking = value;
+        if (!value)
+        {
+            suppressNoResponse(true);
+        }
     }
 
     /** An identify request: attribute of unit. */
@@ -66,7 +71,7 @@ public class CommandBuilder extends CBusCommand
         expectedReplies = 1;
     }
 
-    /** Sends the request and, when blocking, waits for its reply. */
+    /** Sends the request and waits for its reply when one is expected. */
     @Override
     public void send()
         throws CBusCommandException
@@ -79,7 +84,7 @@ public class CommandBuilder extends CBusCommand
         {
             context = label;
         }
-        setGotResponse(awaitReply && blocking);
+        setGotResponse(awaitReply);
         setResponseLines(expectedReplies);
         super.send();
     }

@@ -144,7 +144,7 @@ public final class MmiQuery
               uaq.context = handle;
               uaq.setNetwork(network);
 
-              uaq.setResponseLines(2);
+              uaq.expectedReplies = 2;
 
               uaq.setCancelled(true);
 
@@ -423,7 +423,7 @@ public final class MmiQuery
           uaq.context = handle;
           uaq.setNetwork(this.network);
           
-          uaq.setResponseLines(2);
+          uaq.expectedReplies = 2;
           
           uaq.setCancelled(true);
           

@@ -686,7 +686,7 @@ public class Network2 extends ManagedObject implements Runnable
             {
                 return;
             }
-            interfaceState = OPENING;
+            setInterfaceState(OPENING);
         }
         closing = false;
         try
@@ -705,7 +705,7 @@ public class Network2 extends ManagedObject implements Runnable
             SysEvent.logEvent(2, 826, eventSource, "Network open failed: " + e.getMessage());
             stopThreads();
             closePort();
-            interfaceState = CLOSED;
+            setInterfaceState(CLOSED);
             setStatus(4, "Open failed: " + e.getMessage());
             throw e;
         }
@@ -714,11 +714,11 @@ public class Network2 extends ManagedObject implements Runnable
             SysEvent.logEvent(2, 826, eventSource, "Network open failed: " + e);
             stopThreads();
             closePort();
-            interfaceState = CLOSED;
+            setInterfaceState(CLOSED);
             setStatus(4, "Open failed: " + e);
             throw new CBusNetworkException("Network open failed: " + e);
         }
-        interfaceState = RUNNING;
+        setInterfaceState(RUNNING);
         connected = true;
         SysEvent.logEvent(5, 740, eventSource, "Network opened, interface " + networkType + " at " + address);
         if (out != null)
@@ -884,7 +884,7 @@ public class Network2 extends ManagedObject implements Runnable
             {
                 return;
             }
-            interfaceState = CLOSING;
+            setInterfaceState(CLOSING);
         }
         stopSession();
         resetBridgeUnit();
@@ -896,7 +896,7 @@ public class Network2 extends ManagedObject implements Runnable
         finally
         {
             closePort();
-            interfaceState = CLOSED;
+            setInterfaceState(CLOSED);
             connected = false;
             bridgeLinked = false;
             onEvent(2);
@@ -1031,8 +1031,21 @@ public class Network2 extends ManagedObject implements Runnable
 
     public final void setStatus(int newState, String message)
     {
-        setState(newState);
         statusMessage = message;
+        if (setState(newState))
+        {
+            ChangeAdvice.logState(this);
+        }
+    }
+
+    /** Changes the interface state and announces it on the config change port. */
+    private void setInterfaceState(String value)
+    {
+        if (!value.equals(interfaceState))
+        {
+            interfaceState = value;
+            ChangeAdvice.logInterfaceState(eventSource, value);
+        }
     }
 
     public final void setSyncState(String value)

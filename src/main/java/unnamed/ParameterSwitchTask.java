@@ -28,8 +28,8 @@ public final class ParameterSwitchTask extends ParameterHook
 	    
 	    // query the parameter from the unit before reading it back
         ExtendedReplyParser reader = new ExtendedReplyParser();
-        reader.target = unit.getIdentity();
-        reader.setTarget(unit.getNetwork());
+        reader.context = unit.getIdentity();
+        reader.setNetwork(unit.getNetwork());
         // Requests one byte from parameter address 0x3E of this unit.
         reader.setupReply(unit.address, 0x3E, 0x01);
 

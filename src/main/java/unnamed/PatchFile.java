@@ -263,9 +263,9 @@ public final class PatchFile
 					{
 						// send unlock
 						UnitAddressQuery uq = new UnitAddressQuery();
-						uq.setSource(ManagedObject.getMethodsFor(out));
-						uq.setDestination(target.getAddressString());
-						uq.setQuery(target.getArea(), pc.startAddress);
+						uq.setContext(ManagedObject.getMethodsFor(out));
+						uq.setNetwork(target.getNetwork());
+						uq.setQuery(target.address, pc.startAddress);
 						try
 						{
 							uq.send();
@@ -318,9 +318,9 @@ public final class PatchFile
 			{
 				// send unlock
 				UnitAddressQuery uq = new UnitAddressQuery();
-				uq.setSource(ManagedObject.getMethodsFor(out));
-				uq.setDestination(target.getAddressString());
-				uq.setQuery(target.getArea(), pc.startAddress);
+				uq.setContext(ManagedObject.getMethodsFor(out));
+				uq.setNetwork(target.getNetwork());
+				uq.setQuery(target.address, pc.startAddress);
 				try
 				{
 					uq.send();
@@ -357,12 +357,12 @@ public final class PatchFile
 		{
 			int[] bytesToVerify = pc.bytes;
 			ExtendedReplyParser rp = new ExtendedReplyParser();
-			rp.setSource(ManagedObject.getMethodsFor(out));
-			rp.setAddress(target.getAddressString());
-			rp.setupReply(target.getArea(), pc.startAddress, bytesToVerify.length);
+			rp.setContext(ManagedObject.getMethodsFor(out));
+			rp.setNetwork(target.getNetwork());
+			rp.setupReply(target.address, pc.startAddress, bytesToVerify.length);
 			try
 			{
-				rp.read();
+				rp.execute();
 			}
 			catch (CBusCommandException e)
 			{
@@ -380,9 +380,9 @@ public final class PatchFile
 			if (pc.type == 3)
 			{
 				UnitAddressQuery uq = new UnitAddressQuery();
-				uq.setSource(ManagedObject.getMethodsFor(out));
-				uq.setDestination(target.getAddressString());
-				uq.setQuery(target.getArea(), pc.startAddress);
+				uq.setContext(ManagedObject.getMethodsFor(out));
+				uq.setNetwork(target.getNetwork());
+				uq.setQuery(target.address, pc.startAddress);
 				try
 				{
 					uq.send();
@@ -407,8 +407,8 @@ public final class PatchFile
 
 			UnitCommand uc = new UnitCommand();
 			uc.setSource(ManagedObject.getMethodsFor(out));
-			uc.setTargetAddress(target.getAddressString());
-			uc.sendMultiCommand(target.getArea(), pc.startAddress, unlockCode, bytesToWrite,
+			uc.setNetwork(target.getNetwork());
+			uc.sendMultiCommand(target.address, pc.startAddress, unlockCode, bytesToWrite,
 					bytesToWrite.length);
 			try
 			{

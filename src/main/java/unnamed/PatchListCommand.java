@@ -64,7 +64,7 @@ public final class PatchListCommand extends BaseCommand {
         if (target instanceof CBusUnit) {
             typeName = ((CBusUnit) target).getName3();
             typeRev = ((CBusUnit) target).getUnitType();
-            ((CBusUnit) target).getPatchVersion();
+            ((CBusUnit) target).getHexStatus();
             typePatch = ((CBusUnit) target).getLabel();
         } else if (target instanceof Unit) {
             typeName = ((Unit) target).getFirmwareVersion();

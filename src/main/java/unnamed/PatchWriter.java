@@ -157,9 +157,9 @@ public final class PatchWriter {
         }
 
         UnitAddressQuery uaqCmd = new UnitAddressQuery();
-        uaqCmd.setSource(ManagedObject.getMethodsFor(out));
-        uaqCmd.setDestination(unit.getAddressString());
-        uaqCmd.setQuery(unit.getArea(), 0x70);
+        uaqCmd.setContext(ManagedObject.getMethodsFor(out));
+        uaqCmd.setNetwork(unit.getNetwork());
+        uaqCmd.setQuery(unit.address, 0x70);
         try {
             uaqCmd.send();
         } catch (CBusCommandException e) {
@@ -173,9 +173,9 @@ public final class PatchWriter {
         // write the enable/disable value
         UnitCommand uc = new UnitCommand();
         uc.setSource(ManagedObject.getMethodsFor(out));
-        uc.setTargetAddress(unit.getAddressString());
+        uc.setNetwork(unit.getNetwork());
         // The write uses unlock code 0x85 here, not the 0x73 that PatchFile.writeBlock uses.
-        uc.sendMultiCommand(unit.getArea(), 0x70, 0x85, valueToWrite, 2);
+        uc.sendMultiCommand(unit.address, 0x70, 0x85, valueToWrite, 2);
         try {
             uc.send();
         } catch (CBusCommandException e) {
@@ -203,9 +203,9 @@ public final class PatchWriter {
         }
 
         UnitAddressQuery uaqCmd = new UnitAddressQuery();
-        uaqCmd.setSource(ManagedObject.getMethodsFor(out));
-        uaqCmd.setDestination(unit.getAddressString());
-        uaqCmd.setQuery(unit.getArea(), paramAddress);
+        uaqCmd.setContext(ManagedObject.getMethodsFor(out));
+        uaqCmd.setNetwork(unit.getNetwork());
+        uaqCmd.setQuery(unit.address, paramAddress);
         try {
             uaqCmd.send();
         } catch (CBusCommandException e) {
@@ -219,8 +219,8 @@ public final class PatchWriter {
         // write the version number
         UnitCommand uc = new UnitCommand();
         uc.setSource(ManagedObject.getMethodsFor(out));
-        uc.setTargetAddress(unit.getAddressString());
-        uc.sendUnitCommand(unit.getArea(), paramAddress, 0x86, version & 0xFF);
+        uc.setNetwork(unit.getNetwork());
+        uc.sendUnitCommand(unit.address, paramAddress, 0x86, version & 0xFF);
         try {
             uc.send();
         } catch (CBusCommandException e) {
@@ -266,9 +266,9 @@ public final class PatchWriter {
                     if (!simulate) {
                         // send unlock
                         UnitAddressQuery uq = new UnitAddressQuery();
-                        uq.setSource(ManagedObject.getMethodsFor(out));
-                        uq.setDestination(unit.getAddressString());
-                        uq.setQuery(unit.getArea(), pc.startAddress);
+                        uq.setContext(ManagedObject.getMethodsFor(out));
+                        uq.setNetwork(unit.getNetwork());
+                        uq.setQuery(unit.address, pc.startAddress);
                         try {
                             uq.send();
                         } catch (CBusCommandException e) {

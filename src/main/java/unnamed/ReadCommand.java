@@ -15,8 +15,8 @@ public class ReadCommand extends CommandBuilder
     protected boolean immediate = false;
     /** The traffic tag (context) of the read. */
     public Address target;
-    /** Reply lines expected: 0 reads with no reply awaited. */
-    public int flags = 1;
+    /** Resends after a timeout (0: a single try); -1 keeps the network's setting. */
+    public int flags = -1;
     private String prefix = null;
     private String replyPrefix = "";
     private int firstParameter = 0;
@@ -79,9 +79,13 @@ public class ReadCommand extends CommandBuilder
             isComplete = true;
             useChecksum = false;
         }
-        if (immediate || flags == 0)
+        if (immediate)
         {
             awaitReply = false;
+        }
+        if (flags >= 0)
+        {
+            setRetryOverride(flags);
         }
         super.send();
     }

@@ -11,7 +11,7 @@ public final class StoreCommand extends AddressCommand
     public final void store(Address target, int address, int offset, int[] values) throws CBusCommandException
     {
         StoreCommand addressCommand;
-        (addressCommand = new StoreCommand()).setContext(target);
+        (addressCommand = new StoreCommand()).bind(target, this.network);
         addressCommand.setContext(this.context);
         addressCommand.setAddress2(address, offset, 2);
         int length = values.length;
@@ -42,7 +42,7 @@ public final class StoreCommand extends AddressCommand
     public final void setRunFlag(Address target, int address, boolean run) throws CBusCommandException
     {
         StoreCommand command;
-        (command = new StoreCommand()).setContext(target);
+        (command = new StoreCommand()).bind(target, this.network);
         command.setContext(this.context);
         command.setupPacket(address, 252, 3, run ? "01" : "00", 1);
         command.execute();

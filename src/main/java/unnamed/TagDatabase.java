@@ -902,7 +902,7 @@ public final class TagDatabase {
         result += verifyField("FirmwareVersion", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getFirmwareVersion(), unit.getName3());
         result += verifyField("FirmwareVersion2", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getFirmwareVersion2(), unit.getNameOverride());
         result += verifyField("UnitType", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getUnitType(), unit.getUnitType());
-        result += verifyField("UnitName", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getUnitName(), unit.getUnitName());
+        result += verifyField("UnitName", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getUnitName(), unit.getPartName());
         result += verifyField("CatalogNumber", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getCatalogNumber(), unit.getLabel());
         result += verifyField("PatchVersion", diff, tag.getAddress(), unit.eventSource.getAddress(), tag.getPatchVersion(), unit.getHexStatus());
         if (unit instanceof CBus2Unit)
@@ -2402,7 +2402,7 @@ public final class TagDatabase {
                 unit.setUnitType(u.getUnitType());
                 unit.setFirmwareVersion(u.getName3());
                 unit.setFirmwareVersion2(u.getNameOverride());
-                unit.setUnitName(u.getUnitName());
+                unit.setUnitName(u.getPartName());
                 unit.setCatalogNumber(u.getLabel());
                 unit.setPatchVersion(u.getHexStatus());
                 // A unit that is both kinds of output unit would get its outputs added twice.
@@ -2432,7 +2432,7 @@ public final class TagDatabase {
                     CBusGeneralInputUnit ba = (CBusGeneralInputUnit) u;
                     // The value from isReady is used as the number of inputs to create, numbered
                     // from 1.
-                    int k = ba.isReady();
+                    int k = ba.getLevelCount();
                     for (int j = 0; j < k; j++) {
                         Input inp = new Input();
                         inp.setAddress(Integer.toString(j + 1));
@@ -2622,7 +2622,7 @@ public final class TagDatabase {
     private void syncUnit(Network n, Network2 cNet, CBusUnit u) {
         Unit unit = null;
         if (u != null) {
-            int unitAddr = u.getUnitAddress();
+            int unitAddr = u.address;
             int unitInx = indexOfUnit(n, Integer.toString(unitAddr));
             if (unitInx < 0) {
                 unit = new Unit(); // needs to be unique in Installation
@@ -2656,7 +2656,7 @@ public final class TagDatabase {
         unit.setUnitType(u.getUnitType());
         unit.setFirmwareVersion(u.getName3());
         unit.setFirmwareVersion2(u.getNameOverride());
-        unit.setUnitName(u.getUnitName());
+        unit.setUnitName(u.getPartName());
         unit.setCatalogNumber(u.getLabel());
         unit.setPatchVersion(u.getHexStatus());
         if (u instanceof CBus2Unit) {
@@ -2691,7 +2691,7 @@ public final class TagDatabase {
     private void syncInputs(Unit unit, CBusUnit u) {
         if (u instanceof CBusGeneralInputUnit) {
             CBusGeneralInputUnit ba = (CBusGeneralInputUnit) u;
-            int k = ba.isReady();
+            int k = ba.getLevelCount();
             for (int j = 0; j < k; j++) {
                 int inpInx = indexOfInput(unit, Integer.toString(j + 1));
                 // Channels are numbered from 1 in the tag database but stored from 0 in the

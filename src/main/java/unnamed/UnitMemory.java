@@ -377,7 +377,7 @@ public final class UnitMemory
             unitType = o.getUnitType();
             catalogNumber = o.getLabel();
             // allocate an array big enough to hold the entire unit memory
-            int pageCount = CBusUnitSpecification.getPageCount(o.getAddressNumber(), unitType, firmwareVersion, catalogNumber);
+            int pageCount = CBusUnitSpecification.getPageCount(o.address, unitType, firmwareVersion, catalogNumber);
             if (pageCount > 0)
             {
                 // Pages are 256 bytes, so a page count of 8 gives 2048 cells. A non-positive count
@@ -1160,10 +1160,10 @@ public final class UnitMemory
     private static int[] readBlock(Address o, CBusUnit u, int z, int fileSize) throws PPException
     {
         ExtendedReplyParser p = new ExtendedReplyParser();
-        p.setTarget(o, u.getNetwork());
+        p.bind(o, u.getNetwork());
 
         // set up all the addresses to read
-        p.setupReply(u.getAddressNumber(), z, fileSize);
+        p.setupReply(u.address, z, fileSize);
 
         // send a consolidated request and then parse the responses
         try
@@ -1198,20 +1198,20 @@ public final class UnitMemory
                 synchronized (ou.lock)
                 {
                     GroupRecallCommand r = new GroupRecallCommand();
-                    r.setTarget(arg1, u.getNetwork());
+                    r.bind(arg1, u.getNetwork());
 
                     try
                     {
                         // Recall requests are held under the unit's lock, so concurrent GIU or
                         // EDLT traffic to the same unit does not interleave.
-                        r.recall(arg1, u.getAddressNumber(), address - 0x100, len, 2);
+                        r.recall(arg1, u.address, address - 0x100, len, 2);
                     } catch (CBusCommandException e)
                     {
                         throw new PPException(e.getMessage());
                     }
 
                     // return all values for 1 parameter
-                    g = r.getValues(1, len);
+                    g = r.readRange(1, len);
                 }
             } else
             {
@@ -1241,18 +1241,18 @@ public final class UnitMemory
                 synchronized (ou.lock)
                 {
                     MultiRecallCommand r = new MultiRecallCommand();
-                    r.setTarget(arg1, u.getNetwork());
+                    r.bind(arg1, u.getNetwork());
 
                     try
                     {
-                        r.recall(arg1, u.getAddressNumber(), address - 0x100, len, 2, newRecall);
+                        r.recall(arg1, u.address, address - 0x100, len, 2, newRecall);
                     } catch (CBusCommandException e)
                     {
                         throw new PPException(e.getMessage());
                     }
 
                     // return all values for 1 parameter
-                    g = r.getValues(0, len);
+                    g = r.readRange(0, len);
                 }
             } else
             {
@@ -1270,10 +1270,10 @@ public final class UnitMemory
         int len = arg3;
 
         CommandEncoder e = new CommandEncoder();
-        e.setTarget(arg1, u.getNetwork());
+        e.bind(arg1, u.getNetwork());
 
         // set up parser to receive multiple replies
-        e.setupReply(u.getAddressNumber(), address, len);
+        e.setupReply(u.address, address, len);
 
         // make the request and get replies
         try
@@ -1313,14 +1313,14 @@ public final class UnitMemory
                 synchronized (od.gocLock)
                 {
                     ReadAddressCommand e = new ReadAddressCommand();
-                    e.setTarget(o, u.getNetwork());
+                    e.bind(o, u.getNetwork());
 
-                    e.enabled = od.isGocEnabled();
+                    e.enabled = od.isGOC2();
 
                     // make the request and parse the response
                     try
                     {
-                        g = e.readValues(o, u.getAddressNumber(), z - 0x100, fileSize);
+                        g = e.readValues(o, u.address, z - 0x100, fileSize);
                     } catch (CBusCommandException en)
                     {
                         throw new PPException(en.getMessage());
@@ -1352,14 +1352,14 @@ public final class UnitMemory
                 synchronized (od.gocLock)
                 {
                     ReadAddressCommand e = new ReadAddressCommand();
-                    e.setTarget(o, u.getNetwork());
+                    e.bind(o, u.getNetwork());
 
-                    e.enabled = od.isGocEnabled();
+                    e.enabled = od.isGOC2();
 
                     // make the request and parse the response
                     try
                     {
-                        g = e.readValues(o, u.getAddressNumber(), z - 0x100, fileSize);
+                        g = e.readValues(o, u.address, z - 0x100, fileSize);
                     } catch (CBusCommandException en)
                     {
                         throw new PPException(en.getMessage());
@@ -1666,10 +1666,10 @@ public final class UnitMemory
             case CODE_CHECKSUM:
             case CODE_NONE:
                 UnitCommand c = new UnitCommand();
-                c.setTarget(o, u.getNetwork());
+                c.bind(o, u.getNetwork());
 
                 // use range based parameter store
-                c.sendMultiCommand(u.getAddressNumber(), range.start, z & 0xff, values, range.end);
+                c.sendMultiCommand(u.address, range.start, z & 0xff, values, range.end);
 
                 // send command
                 try
@@ -1698,9 +1698,9 @@ public final class UnitMemory
             case CODE_LOCK:
                 // build the unlock command
                 UnitAddressQuery q = new UnitAddressQuery();
-                q.setTarget(o, u.getNetwork());
+                q.bind(o, u.getNetwork());
 
-                q.setQuery(u.getAddressNumber(), range.start);
+                q.setQuery(u.address, range.start);
 
                 // send the unlock command
                 try
@@ -1718,10 +1718,10 @@ public final class UnitMemory
                 }
 
                 c = new UnitCommand();
-                c.setTarget(o, u.getNetwork());
+                c.bind(o, u.getNetwork());
 
                 // use range based parameter store
-                c.sendMultiCommand(u.getAddressNumber(), range.start, z & 0xff, values, range.end);
+                c.sendMultiCommand(u.address, range.start, z & 0xff, values, range.end);
 
                 // send command
                 try
@@ -1765,11 +1765,11 @@ public final class UnitMemory
                 synchronized (ou.lock)
                 {
                     StoreCommand c = new StoreCommand();
-                    c.setTarget(o, u.getNetwork());
+                    c.bind(o, u.getNetwork());
 
                     try
                     {
-                        c.store(o, u.getAddressNumber(), range.start - 0x100, values);
+                        c.store(o, u.address, range.start - 0x100, values);
                     } catch (CBusCommandException e)
                     {
                         throw new PPException("Unit save failed (GIU store command failed)");
@@ -1799,9 +1799,9 @@ public final class UnitMemory
         try
         {
             c = new StoreCommand();
-            c.setTarget(o, u.getNetwork());
+            c.bind(o, u.getNetwork());
 
-            c.setRunFlag(o, u.getAddressNumber(), flag);
+            c.setRunFlag(o, u.address, flag);
         } catch (CBusCommandException e)
         {
             throw new PPException("Set or reset of run/halt flag failed");
@@ -1832,12 +1832,12 @@ public final class UnitMemory
         } else
         {
             AddressSetPacket g = new AddressSetPacket();
-            g.setTarget(o, u.getNetwork());
+            g.bind(o, u.getNetwork());
 
             // check for range data
             try
             {
-                g.sendMultiCommand(u.getAddressNumber(), range.start - 0x100, z & 0xff, values, range.end);
+                g.sendMultiCommand(u.address, range.start - 0x100, z & 0xff, values, range.end);
                 g.send();
             } catch (CBusCommandException e)
             {
@@ -1869,14 +1869,14 @@ public final class UnitMemory
                 synchronized (od.gocLock)
                 {
                     AddressSetPacket g = new AddressSetPacket();
-                    g.setTarget(u, o.getNetwork());
+                    g.bind(u, o.getNetwork());
 
-                    g.enabled = od.isGocEnabled();
+                    g.enabled = od.isGOC2();
 
                     // check for range data
                     try
                     {
-                        g.sendMultiCommand(o.getAddressNumber(), range.start - 0x100, z & 0xff, values, range.end);
+                        g.sendMultiCommand(o.address, range.start - 0x100, z & 0xff, values, range.end);
                         g.send();
                     } catch (CBusCommandException e)
                     {
@@ -1905,9 +1905,9 @@ public final class UnitMemory
         if (needsPageSet)
         {
             NetworkRequest np = new NetworkRequest();
-            np.setTarget(o, u.getNetwork());
+            np.bind(o, u.getNetwork());
 
-            np.setPageNumber(u.getAddressNumber(), pageOf(range.start));
+            np.selectPage(u.address, pageOf(range.start));
 
             // send set page number request
             try

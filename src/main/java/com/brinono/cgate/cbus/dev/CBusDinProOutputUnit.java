@@ -582,7 +582,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 
 		// Exactly four values are expected: change bits, the two level range values, then mains
 		// level.
-		if ((oneWayOutputUnitFlags = uSReq.queryValuesH(addr, network, address)) == null)
+		if ((oneWayOutputUnitFlags = uSReq.queryValues16(addr, network, address)) == null)
 			return false;
 
 		if (oneWayOutputUnitFlags.length != 4)
@@ -599,7 +599,7 @@ public class CBusDinProOutputUnit extends CBus2OutputUnit
 	{
 		String voltStr = "";
 		UnitStatusRequest uSReq = new UnitStatusRequest();
-		if ((voltStr = uSReq.queryTextE(addr, network, address)) == null)
+		if ((voltStr = uSReq.queryText07(addr, network, address)) == null)
 			{
 				return false;
 			}

@@ -96,10 +96,10 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 		MultiRecallCommand cmd = new MultiRecallCommand();
 		try
 			{
-				cmd.prepare(addr, this.getTarget());
-				cmd.setFlag(false);
+				cmd.bind(addr, this.getTarget());
+				cmd.suppressNoResponse(true);
 				cmd.setTimeout(2000);
-				cmd.retries = 0;
+				cmd.retryOverride = 0;
 				// A single try with a 2 second timeout reads 9 values starting at 251.
 				cmd.readBlock(address, 251, 9);
 			}
@@ -149,7 +149,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 	private boolean readApplications(Address addr)
 	{
 		MultiRecallCommand cmd = new MultiRecallCommand();
-		cmd.prepare(addr, this.getTarget());
+		cmd.bind(addr, this.getTarget());
 
 		try
 			{
@@ -172,10 +172,10 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 	private boolean sendCommand(Address addr)
 	{
 		MultiRecallCommand cmd = new MultiRecallCommand();
-		cmd.prepare(addr, this.getTarget());
-		cmd.setFlag(false);
+		cmd.bind(addr, this.getTarget());
+		cmd.suppressNoResponse(true);
 		cmd.setTimeout(3000);
-		cmd.retries = 0;
+		cmd.retryOverride = 0;
 		// Reads 44 values from 0xfa with one try and a 3 second timeout.
 		int count = 44;
 		try
@@ -206,7 +206,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 	{
 		Address server = ManagedObject.getMethodsFor(out);
 		ControlCommand c = new ControlCommand();
-		c.prepare(server, this.network);
+		c.bind(server, this.network);
 
 		try
 			{

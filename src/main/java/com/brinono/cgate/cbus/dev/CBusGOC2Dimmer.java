@@ -276,7 +276,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   private boolean readControlModes(Address writer) {
       // The reply must be exactly 2 bytes, giving 16 flags. That covers up to 16 channels, and
       // channelCount must not exceed 16 or st[i] goes out of bounds.
-      int[] flags = new UnitStatusRequest().request(writer, this.network, this.address, 26);
+      int[] flags = new UnitStatusRequest().queryArray(writer, this.network, this.address, 26);
       if ((flags != null) && (flags.length == 2)) {
           boolean[] st = toBooleans(flags);
           for (int i = 0; i < this.terminalCount; i++) {
@@ -291,7 +291,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   }
 
   private boolean readInputFlags(Address writer) {
-      int[] flags = new UnitStatusRequest().request(writer, this.network, this.address, 27);
+      int[] flags = new UnitStatusRequest().queryArray(writer, this.network, this.address, 27);
       if ((flags != null) && (flags.length == 2)) {
           boolean[] st = toBooleans(flags);
           // Flags 0 to 3 and flag 15 feed the five inputs, and flags 4 to 14 are not read. Because
@@ -321,7 +321,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   }
 
   private boolean readChannelModes(Address writer) {
-      int[] flags = new UnitStatusRequest().request(writer, this.network, this.address, 28);
+      int[] flags = new UnitStatusRequest().queryArray(writer, this.network, this.address, 28);
       // Six bytes give 12 nibbles, one 4-bit mode code per channel. A channelCount above 12 would
       // overrun data.
       if ((flags != null) && (flags.length == 6)) {
@@ -336,7 +336,7 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
   }
 
   private boolean readErrorStates(Address writer) {
-      int[] flags = new UnitStatusRequest().request(writer, this.network, this.address, 29);
+      int[] flags = new UnitStatusRequest().queryArray(writer, this.network, this.address, 29);
       // Uses the same 6-byte, 12-nibble layout as readChannelModes, but with status request 29.
       if ((flags != null) && (flags.length == 6)) {
           int[] data = toNibbles(flags);
@@ -358,13 +358,13 @@ public class CBusGOC2Dimmer extends CBusGOCDimmer {
       AddressSetPacket pkt = new AddressSetPacket();
       pkt.context = writer;
       pkt.setNetwork(this.network);
-      pkt.confirm = true;
+      pkt.enabled = true;
 
       int[] data = { 222,
               173 };
       // The payload has to stay as these two fixed bytes, together with the 65534 and 67
       // arguments, for the unit to take it as a clear.
-      pkt.prepare(this.address, 65534, 67, data, data.length);
+      pkt.sendMultiCommand(this.address, 65534, 67, data, data.length);
       try
       {
           pkt.send();

@@ -80,7 +80,7 @@ public class CBusNGUnit extends CBus2Unit
 				{
 					return null;
 				}
-				if (!ce.isOk()) {
+				if (!ce.hasResponse()) {
 					return null;
 				}
 				frame = ce.readRange(scan, nibble);
@@ -102,7 +102,7 @@ public class CBusNGUnit extends CBus2Unit
 				{
 					return null;
 				}
-				if (!rc.isOk()) {
+				if (!rc.hasResponse()) {
 					return null;
 				}
 				frame = rc.readRange(scan, nibble);

@@ -205,7 +205,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                     command = new AddressCommand();
                     command.context = unitAddress;
                     command.setNetwork (getNetwork());
-                    command.flags = 0x00;
+                    command.retryOverride = 0x00;
                     command.setupPacket (this.address, 0x01, 0x02, data.substring (extra << 1, (extra + sectors) << 1), sectors);
                     try {
                         command.execute();

@@ -68,11 +68,11 @@ public class CBusOEMUnit extends CBus2Unit implements ConfigurableUnit {
             command.context = address;
             command.setNetwork (getNetwork());
             if (empty) {
-                command.setBlocking (false);
+                command.suppressNoResponse (true);
                 command.setTimeout (2000);
-                command.flags = 0;
+                command.retryOverride = 0;
             }
-            command.writeValue (this.address, value, 3);
+            command.setAddress2 (this.address, value, 3);
         } catch (CBusCommandException e) {
             return false;
         }

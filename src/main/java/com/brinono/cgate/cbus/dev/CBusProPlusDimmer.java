@@ -55,7 +55,7 @@ protected boolean
 readUnitMode(Address idUnitAddress)
 {
 UnitStatusRequest myExtendedStatus = new UnitStatusRequest();
-int[] idStatusValues = myExtendedStatus.queryExtendedStatus(idUnitAddress,network,this.address);
+int[] idStatusValues = myExtendedStatus.queryValues23(idUnitAddress,network,this.address);
 
 // The reply has to contain exactly one status value per channel, otherwise nothing is updated.
 if (idStatusValues == null || idStatusValues.length != this.terminalCount) return false;

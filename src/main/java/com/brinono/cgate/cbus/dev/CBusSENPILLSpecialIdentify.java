@@ -36,7 +36,7 @@ public boolean
 readUnitMode(Address	idAddress)
 {
 UnitStatusRequest myUnitStatusRequester = new UnitStatusRequest();
-int[] tempReadings =  myUnitStatusRequester.queryStatusValues(idAddress,network,this.address);
+int[] tempReadings =  myUnitStatusRequester.queryTrimmedValues22(idAddress,network,this.address);
 
 // A reply must contain exactly seven readings to be accepted.
 if (tempReadings == null || tempReadings.length != 7)

@@ -390,7 +390,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 	{
 		RunFlagPacket sc = new RunFlagPacket();
 		sc.context = address;
-		sc.encodeCommandByte(this.applications[0]);
+		sc.setNetwork(this.network);
 		sc.setup(this.address, 0x0e, 2);
 
 		try
@@ -473,7 +473,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 	{
 		UnitCommand comm = new UnitCommand();
 		comm.context = address;
-		comm.encodeCommandByte(this.applications[0]);
+		comm.setNetwork(this.network);
 		comm.sendUnitCommand(this.address, 0x6f, 0, value);
 
 		try
@@ -525,7 +525,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		UnitCommand comm = new UnitCommand();
 		comm.context = address;
-		comm.encodeCommandByte(this.applications[0]);
+		comm.setNetwork(this.network);
 		comm.sendUnitCommand(this.address, 0x3f, 2, value);
 
 		try
@@ -561,7 +561,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		UnitCommand comm = new UnitCommand();
 		comm.context = address;
-		comm.encodeCommandByte(this.applications[0]);
+		comm.setNetwork(this.network);
 		// Low is written first. If the high write then fails, the unit and lowLimit keep the new
 		// low, while highLimit, target and margin keep their old values.
 		comm.sendUnitCommand(this.address, 0x6e, 0, low);
@@ -594,7 +594,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 
 		comm = new UnitCommand();
 		comm.context = address;
-		comm.encodeCommandByte(this.applications[0]);
+		comm.setNetwork(this.network);
 		comm.sendUnitCommand(this.address, 0x6D, 1, high);
 
 		try

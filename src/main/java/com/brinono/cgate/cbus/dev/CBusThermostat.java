@@ -28,6 +28,7 @@ public class CBusThermostat extends CBusOEMUnit implements ApplicationHolder
       StatusReader sc = new StatusReader();
       sc.address = address;
       sc.encodeCommandByte(this.applications[0]);
+      sc.setNetwork(this.network);
 
       try
       {
@@ -97,6 +98,7 @@ public class CBusThermostat extends CBusOEMUnit implements ApplicationHolder
        StatusReader sc = new StatusReader();
        sc.address = address;
        sc.encodeCommandByte(this.applications[0]);
+       sc.setNetwork(this.network);
 
        try
        {

@@ -67,7 +67,7 @@ public class CBusUniversalDimmer extends CBusDinProDimmerUnit
 	protected boolean readTerminalStates (Address addr)
 	{
 		UnitStatusRequest byte_state_req = new UnitStatusRequest();
-		int[] deltas = byte_state_req.requestStatus(addr, this.address, this.applications[0]);
+		int[] deltas = byte_state_req.queryValues23(addr, this.network, this.address);
 		// Terminals are updated only when exactly one value per channel arrives; otherwise none of
 		// them change.
 		if (deltas != null && deltas.length == this.terminalCount)

@@ -60,6 +60,7 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 			
 			param_request.address = addr;
 			param_request.setNetwork(getNetwork());
+			param_request.setPort(this.address);
 			param_request.setStrict(false);
 			// There is only one 2-second attempt with no retries before the query gives up.
 			param_request.setTimeout(2000);
@@ -114,10 +115,11 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 		String extras = "01"; // trailer for reset hardware command
 		AddressCommand reset = new AddressCommand();
 		reset.context = addr;
+		reset.setNetwork(getNetwork());
 		reset.setUnitAddress(this.address);
-		reset.setupPacket(this.applications[0], 0xFB, 0x16, extras, 1); 
-		reset.setCheckRequired(false);
-		reset.setUseResponses (true);
+		reset.setupPacket(this.address, 0xFB, 0x16, extras, 1); 
+		reset.setGotResponse(false);
+		reset.setAwaitingConfirm (true);
 		try
 		{
 			reset.send();

@@ -277,7 +277,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
         int failed = 0;
         UnitStatusRequest unitStatus = new UnitStatusRequest();
         String temperatureString;
-        if ((temperatureString = unitStatus.queryTemperature(m, this.network, this.address)) == null) {
+        if ((temperatureString = unitStatus.queryString80(m, this.network, this.address)) == null) {
             ++failed;
             this.temperature.value = "unknown";
 
@@ -287,7 +287,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
         // A fresh request object is made for each query.
         unitStatus = new UnitStatusRequest();
         String voltageString;
-        if ((voltageString = unitStatus.querySupplyVoltage(m, this.network, this.address)) == null) {
+        if ((voltageString = unitStatus.queryString81(m, this.network, this.address)) == null) {
             ++failed;
             this.supplyVoltage.value = "unknown";
 
@@ -296,7 +296,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
         }
         unitStatus = new UnitStatusRequest();
         String powerSignal;
-        if ((powerSignal = unitStatus.queryBackgroundSignalPower(m, this.network, this.address)) == null) {
+        if ((powerSignal = unitStatus.queryString82(m, this.network, this.address)) == null) {
             ++failed;
             this.backgroundSignalPower.value = "unknown";
 
@@ -305,7 +305,7 @@ public class CBusWirelessUnit extends CBusNGUnit {
         }
         unitStatus = new UnitStatusRequest();
         String lastPacketPower;
-        if ((lastPacketPower = unitStatus.queryLastPacketPower(m, this.network, this.address)) == null) {
+        if ((lastPacketPower = unitStatus.queryString83(m, this.network, this.address)) == null) {
             ++failed;
             this.lastPacketPower.value = "unknown";
 

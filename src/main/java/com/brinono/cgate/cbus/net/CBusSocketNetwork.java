@@ -30,10 +30,15 @@ public class CBusSocketNetwork extends CBusNetwork {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        try {
-            connectTimeout = Integer.parseInt(getSetting("connect-timeout", "5000").trim());
-        } catch (NumberFormatException e) {
-            connectTimeout = 5000;
+        // The interface property connect-timeout (ms) overrides the 5 s connect wait.
+        String timeout = getSetting("connect-timeout");
+        connectTimeout = 5000;
+        if (timeout != null) {
+            try {
+                connectTimeout = Integer.parseInt(timeout.trim());
+            } catch (NumberFormatException e) {
+                connectTimeout = 5000;
+            }
         }
     }
 
@@ -61,6 +66,10 @@ public class CBusSocketNetwork extends CBusNetwork {
         Socket s = new Socket();
         try {
             s.connect(new InetSocketAddress(host, port), connectTimeout);
+            // With nothing listening on a local port the stack can connect the socket to itself.
+            if (s.getLocalSocketAddress().equals(s.getRemoteSocketAddress())) {
+                throw new IOException("Connection refused");
+            }
             s.setTcpNoDelay(true);
             s.setKeepAlive(true);
             output = s.getOutputStream();

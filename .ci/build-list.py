@@ -51,9 +51,9 @@ excluded = sorted(f for f in sources() if f not in kept)
 pom = open('pom.xml').read()
 lines = ''.join('            <exclude>%s</exclude>\n' % re.sub(r'^(src/main/java|stubs)/', '', f) for f in excluded)
 pom = re.sub(r'(<!-- build-list:begin -->\n).*?(\s*<!-- build-list:end -->)',
-             lambda m: m.group(1) + lines.rstrip('\n') + m.group(2), pom, flags=re.S)
+             lambda m: m.group(1) + lines + m.group(2).lstrip('\n'), pom, flags=re.S)
 tlines = ''.join('            <testExclude>%s</testExclude>\n' % f for f in test_excluded)
 pom = re.sub(r'(<!-- test-list:begin -->\n).*?(\s*<!-- test-list:end -->)',
-             lambda m: m.group(1) + tlines.rstrip('\n') + m.group(2), pom, flags=re.S)
+             lambda m: m.group(1) + tlines + m.group(2).lstrip('\n'), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
 print(len(kept), 'files in the build,', len(excluded), 'excluded', file=sys.stderr)

@@ -120,6 +120,10 @@ public final class SceneManager extends CBusObject implements Runnable
             try
             {
                 AddressMatches matches = AddressResolver.resolve(session.getLabel(), item[0], false, null);
+                if (matches.objects.size() <= 0)
+                {
+                    SysEvent.logEvent(1, 967, eventSource, "Scene " + scene.name + ": unknown object " + item[0]);
+                }
                 Enumeration objects = matches.objects.elements();
                 while (objects.hasMoreElements())
                 {
@@ -158,6 +162,10 @@ public final class SceneManager extends CBusObject implements Runnable
                     {
                         ManagedObject object = (ManagedObject) matches.objects.elementAt(0);
                         item[1] = object.getProperty("Level", session);
+                    }
+                    else
+                    {
+                        SysEvent.logEvent(1, 967, eventSource, "Scene " + scene.name + ": unknown object " + item[0]);
                     }
                 }
                 catch (AddressParseException e)

@@ -37,7 +37,7 @@ public final class SetOptionCommand extends Command {
 			
 			ConfigParameter parameter;
 			try {
-				parameter = ConfigRegistry.instance.getParameter(name);
+				parameter = ConfigRegistry.instance.findParameter(name);
 				// Obsolete options are refused before any value is applied.
 				if (parameter.isObsolete()) {
 					output.queueResponse(408, "Can\'t set an obsolete option.");

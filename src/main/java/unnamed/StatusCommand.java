@@ -12,19 +12,19 @@ final public class StatusCommand extends ReplyParser {
         this.replyLength = 1;
         this.prefix = "8220";
         if (bl) {
-            this.payload = "@1A2001";
+            this.packet = "@1A2001";
         } else {
-            this.payload = "1A2001";
+            this.packet = "1A2001";
         }
-        this.awaitingReply = true;
-        this.replyType = 1;
-        this.acknowledge = true;
+        this.gotResponse = true;
+        this.responseLines = 1;
+        this.retryOnHash = true;
         this.echo = true;
 
         // Replies are matched by prefix, not through the general reply count.
-        this.setReplyExpected(false);
+        this.setAwaitingConfirm(false);
 
-        this.setRetry(true);
+        this.resendAllowed = true;
     }
 
     @Override

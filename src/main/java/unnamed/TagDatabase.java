@@ -588,7 +588,7 @@ public final class TagDatabase {
     public final void updateNetwork(Network2 net, DifferenceListener diff, boolean deleteMissing) throws TagUpdateException {
         // Bridge networks are never stored in the tag database, so updating one is a no-op.
         if (net instanceof BridgeNetwork) return; // Don't update a bridge network
-        String netAddr = net.address; // get network number
+        String netAddr = net.name; // get network number
         String oldVerTagName = null;
         if (this.installation == null) {
             throw new TagUpdateException("No tag database to update.");
@@ -651,7 +651,7 @@ public final class TagDatabase {
      */
     public final void updateUnit(Network2 net, CBusUnit unit, DifferenceListener diff)
             throws TagUpdateException {
-        String netAddr = net.address; // get network number
+        String netAddr = net.name; // get network number
         Vector<Object> objs = new Vector<Object>();
         addTagObject(netAddr, objs);
         // The network is found through the address index. A stale index, for instance before a
@@ -718,7 +718,7 @@ public final class TagDatabase {
                 if (nTag != null) {
                     boolean foundNet = false;
                     for (int j = 0; j < nets2.length; j++) {
-                        String nAddr = nets2[j].address;
+                        String nAddr = nets2[j].name;
                         if (nTag.equals(nAddr)) {
                             foundNet = true;
                             nets2Used[j] = true;
@@ -739,7 +739,7 @@ public final class TagDatabase {
         // Check for unused networks
         for (int j = 0; j < nets2Used.length; j++) {
             if (!nets2Used[j]) {
-                diff.onDifference(new TagDifference(1, null, nets2[j].address, "No tag database entry for network."));
+                diff.onDifference(new TagDifference(1, null, nets2[j].name, "No tag database entry for network."));
                 result++;
             } /* if */
         } /* for */
@@ -760,19 +760,19 @@ public final class TagDatabase {
         int result = 0;
         Interface i = n.getInterface();
         if (i == null) {
-            diff.onDifference(new TagDifference(1, null, net.address, "Missing Interface entry in tag database"));
+            diff.onDifference(new TagDifference(1, null, net.name, "Missing Interface entry in tag database"));
             result++;
         } else {
             result += verifyField("InterfaceAddress",
                     diff,
                     n.getAddress(),
-                    net.address,
+                    net.name,
                     i.getInterfaceAddress(),
                     net.getInterfaceAddress());
             result += verifyField("InterfaceType",
                     diff,
                     n.getAddress(),
-                    net.address,
+                    net.name,
                     i.getInterfaceType(),
                     net.getInterfaceType());
         } /* else */
@@ -2290,8 +2290,8 @@ public final class TagDatabase {
                 Network2 curNet = (Network2) offlineNets.nextElement();
                 if (curNet instanceof BridgeNetwork) continue; // bridge networks are not stored
                 Network n = new Network();
-                setTagNameOf(n, "n" + curNet.address);
-                n.setAddress(curNet.address);
+                setTagNameOf(n, "n" + curNet.name);
+                n.setAddress(curNet.name);
                 n.setNetworkNumber("0xff"); // mark network number as in-use
                 Interface i = new Interface();
                 i.setInterfaceType(curNet.getInterfaceType());
@@ -2317,7 +2317,7 @@ public final class TagDatabase {
             NetworkApplication a = cNet.getApplication(i, false);
             if (a != null) {
                 Application app = new Application();
-                setTagNameOf(app, "n" + cNet.address + "_a" + Integer.toString(i));
+                setTagNameOf(app, "n" + cNet.name + "_a" + Integer.toString(i));
                 app.setAddress(Integer.toString(i));
                 // Look up groups, devices, etc. and add them
                 addGroupsAndDevices(app, a);
@@ -2475,7 +2475,7 @@ public final class TagDatabase {
                 Application app = findApplication(n, Integer.toString(i));
                 if (app == null) { // Add missing application entry
                     app = new Application();
-                    setTagNameOf(app, "n" + cNet.address + "_a" + Integer.toString(i));
+                    setTagNameOf(app, "n" + cNet.name + "_a" + Integer.toString(i));
                     app.setAddress(Integer.toString(i));
                     n.addApplication(app);
                 } /* if */
@@ -2626,7 +2626,7 @@ public final class TagDatabase {
             int unitInx = indexOfUnit(n, Integer.toString(unitAddr));
             if (unitInx < 0) {
                 unit = new Unit(); // needs to be unique in Installation
-                setTagNameOf(unit, "n" + cNet.address + "_u" + Integer.toString(unitAddr));
+                setTagNameOf(unit, "n" + cNet.name + "_u" + Integer.toString(unitAddr));
                 unit.setAddress(Integer.toString(unitAddr)); // needs to be unique in network
                 n.addUnit(unit);
             } else {
@@ -2644,7 +2644,7 @@ public final class TagDatabase {
                     unit.setAddress(null);
                     SysEvent.logEvent(5, 752, TagDatabasePlugin.getEventSource(), "Unmatched unit moved aside, OID=" + unit.getOID());
                     unit = new Unit(); // needs to be unique in Installation
-                    setTagNameOf(unit, "n" + cNet.address + "_u" + Integer.toString(unitAddr));
+                    setTagNameOf(unit, "n" + cNet.name + "_u" + Integer.toString(unitAddr));
                     unit.setAddress(Integer.toString(unitAddr)); // needs to be unique in network
                     n.addUnit(unit);
                 } /* if */
@@ -2780,7 +2780,7 @@ public final class TagDatabase {
         while (netEnum1.hasMoreElements()) {
             Network2 curNet = (Network2) netEnum1.nextElement();
             if (curNet instanceof BridgeNetwork) continue; // bridge networks are not stored
-            String netNumber = curNet.address;
+            String netNumber = curNet.name;
             String iType = curNet.getInterfaceType();
             String iAddr = curNet.getInterfaceAddress();
             String iProp = curNet.getInterfaceProperties();
@@ -2827,7 +2827,7 @@ public final class TagDatabase {
                 Enumeration netEnum = manager.networks.elements();
                 while (netEnum.hasMoreElements()) {
                     Network2 currentNet = (Network2) netEnum.nextElement();
-                    String netNumber = currentNet.address;
+                    String netNumber = currentNet.name;
                     if (netNumber != null) {
                     } /* if */
                 }
@@ -2981,7 +2981,7 @@ public final class TagDatabase {
             return;
         Project p = installation.getProject();
         if (p == null) return;
-        String netAddr = n.address;
+        String netAddr = n.name;
         Enumeration tagNetEnum1 = p.enumerateNetwork();
         while (tagNetEnum1.hasMoreElements()) {
             Network net = (Network) tagNetEnum1.nextElement();

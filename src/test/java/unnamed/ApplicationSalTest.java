@@ -25,8 +25,8 @@ public class ApplicationSalTest
     public void lightingSalSetsGroupLevels()
     {
         CBusLightingApplication app = new CBusLightingApplication(network(), 56, "lighting", "Lighting");
-        // on group 0x38, then an instant ramp (rate 0) of group 0x10 to 0x80, then off group 0x11
-        assertTrue(app.processResponse("7938" + "021080" + "0111", 12, new CommandSource[3]));
+        // processResponse is the network's entry (package unnamed). On group 0x38, then an instant ramp (rate 0) of group 0x10 to 0x80, then off group 0x11
+        assertTrue(((NetworkApplication) app).processResponse("7938" + "021080" + "0111", 12, new CommandSource[3]));
         assertNotNull(app.findUnit(0x38));
         assertEquals(255, app.findUnit(0x38).getPriority());
         assertEquals(0x80, app.findUnit(0x10).getPriority());
@@ -38,7 +38,7 @@ public class ApplicationSalTest
     {
         CBusTriggerControlApplication app = new CBusTriggerControlApplication(network(), 202, "trigger", "Trigger Control");
         // trigger event: group 5, action 3; then max on group 6
-        assertTrue(app.processResponse("020503" + "7906", 12, new CommandSource[2]));
+        assertTrue(((NetworkApplication) app).processResponse("020503" + "7906", 12, new CommandSource[2]));
         assertEquals(3, app.getGroup(5).getPriority());
         assertEquals(255, app.getGroup(6).getPriority());
     }

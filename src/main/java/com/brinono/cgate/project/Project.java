@@ -491,7 +491,7 @@ public class Project extends Configurable implements ConfigSource {
 		Unit unit;
 		Enumeration eNet, eUnit;
 	
-		String n1Address = n1.address;
+		String n1Address = n1.name;
 		String n2Address;
 	
 		for (eNet = project.enumerateNetwork(); eNet.hasMoreElements(); ) {

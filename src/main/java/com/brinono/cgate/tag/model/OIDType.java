@@ -4,7 +4,7 @@ package com.brinono.cgate.tag.model;
  * The OID Type is the base of all elements of the tag database that can be
  * referred to by a unique object identifier (OID).
  */
-public abstract class OIDType implements java.io.Serializable {
+public abstract class OIDType extends unnamed.TreeCopyable implements java.io.Serializable {
 
     // ---------------------/
     // - Class/Member Variables -/

@@ -200,6 +200,16 @@ public class InterfaceStandIn {
             }
         }
         for (Session s : sessions) s.close();
+        // A listening socket closed while its accept thread is blocked is only released when that
+        // thread wakes; wait for it, so a connect right after stop() is refused.
+        Thread t = acceptThread;
+        if (t != null && t != Thread.currentThread()) {
+            try {
+                t.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Current level of a group (0..255), or -1 when the group does not exist. */
@@ -421,7 +431,7 @@ public class InterfaceStandIn {
             remember(b, end);          // routed SAL for a network beyond a bridge
         } else if ((b[0] & 0x07) == 0x06 && end >= 3 && b[2] == 0) {
             StandInUnit u = units.get(b[1]);
-            int[] reply = u == null ? new int[0] : u.answer(b, 3, end);
+            int[] reply = u == null ? new int[0] : u.answer(b, 3, end, true);
             if (reply.length > 0) {
                 int[] line2 = new int[reply.length + 4];
                 line2[0] = 0x86;

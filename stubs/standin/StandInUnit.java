@@ -121,6 +121,15 @@ public final class StandInUnit {
      * reset 08 and other codes get no reply.
      */
     synchronized int[] answer(int[] cal, int from, int to) {
+        return answer(cal, from, to, false);
+    }
+
+    /**
+     * As answer(cal, from, to); with acknowledge, a write sent to the unit over the network is
+     * acknowledged "32 ADDRESS 00" once its bytes are stored (the gateway's store commands wait
+     * for that; a 3B there would be a refusal).
+     */
+    synchronized int[] answer(int[] cal, int from, int to, boolean acknowledge) {
         List<Integer> out = new ArrayList<Integer>();
         int i = from;
         while (i < to) {
@@ -140,6 +149,11 @@ public final class StandInUnit {
             } else if (op >= 0xA2 && op <= 0xBF) {
                 // A<n> ADDRESS 00 DATA...: the byte after the address is 00 in every caller.
                 for (int k = 2; k < n && a[0] + k - 2 < 256; k++) memory[a[0] + k - 2] = a[k];
+                if (acknowledge) {
+                    out.add(0x32);
+                    out.add(a[0]);
+                    out.add(0);
+                }
             }
             i += 1 + n;
         }

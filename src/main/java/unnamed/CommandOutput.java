@@ -577,6 +577,11 @@ public class CommandOutput implements Runnable
             // Example: id "42" turns "200 OK." into "[42] 200 OK.".
             text = "[" + id + "] " + text;
             }
+        if (openLine)
+            {
+            text = "\r\n" + text;
+            openLine = false;
+            }
         if (out != null)
             {
             try
@@ -749,8 +754,51 @@ public class CommandOutput implements Runnable
 
     public final java.io.Writer getWriter ()
         {
-        return out;
+        // (Mended: the text a command streams here, such as an XML snippet after a queued 343,
+        // came out ahead of that response, which then went out as a final line. The writer
+        // handed out now sends the queued response first; see snippetWriter.)
+        if (parent != null)
+            {
+            return parent.getWriter ();
+            }
+        return out == null ? null : snippetWriter;
         }
+
+    /**
+     * Set while text written through getWriter's writer has not ended its line; the next
+     * response line then starts on a line of its own.
+     */
+    private boolean openLine = false;
+
+    /**
+     * The writer getWriter hands out: before any text it writes the queued response (as a
+     * non-final line), so a snippet comes after its 343 and before its 344.
+     */
+    private final java.io.Writer snippetWriter = new java.io.Writer ()
+	{
+	public void write (char[] text, int from, int length) throws java.io.IOException
+	    {
+	    synchronized (CommandOutput.this)
+		{
+		sendPending ();
+		if (length > 0)
+		    {
+		    out.write (text, from, length);
+		    openLine = text[from + length - 1] != '\n';
+		    }
+		}
+	    }
+
+	public void flush () throws java.io.IOException
+	    {
+	    out.flush ();
+	    }
+
+	public void close () throws java.io.IOException
+	    {
+	    out.flush ();
+	    }
+	};
 
     /**
      * Must be called before run, which dispatches using exactly these fields.

@@ -626,7 +626,17 @@ public class Network2 extends ManagedObject implements Runnable
         String child = tokens.nextToken();
         if (tokens.hasMoreTokens())
         {
-            application.applyAddressTokens(child, tokens.nextToken(), tokens, matches, create);
+            // APP/A/B goes to applyAddressRange (measurement device/channel, access control
+            // zone/point, aircon ward/zone); longer paths to applyAddressTokens.
+            String second = tokens.nextToken();
+            if (tokens.hasMoreTokens())
+            {
+                application.applyAddressTokens(child, second, tokens, matches, create);
+            }
+            else
+            {
+                application.applyAddressRange(child, second, matches, create);
+            }
         }
         else
         {
@@ -900,6 +910,8 @@ public class Network2 extends ManagedObject implements Runnable
             connected = false;
             bridgeLinked = false;
             onEvent(2);
+            // the applications stop their background work (the clock master thread)
+            notifyApplications(4, true);
             SysEvent.logEvent(5, 741, eventSource, "Network closed");
             if (out != null)
             {
@@ -1035,6 +1047,49 @@ public class Network2 extends ManagedObject implements Runnable
         if (setState(newState))
         {
             ChangeAdvice.logState(this);
+            notifyApplications(newState, true);
+        }
+        else if (newState == 3)
+        {
+            // a sync finished again: applications resume what they run in the background
+            notifyApplications(newState, false);
+        }
+    }
+
+    /**
+     * Tells each application of the network's state: 2 (syncing) onStop, 4 (error, or closed)
+     * onStart, 3 (ok) isRunnable, which starts background work such as the clock master thread;
+     * onReset first when the network has just come to ok.
+     */
+    private void notifyApplications(int newState, boolean changed)
+    {
+        NetworkApplication[] apps;
+        synchronized (applications)
+        {
+            apps = applications.clone();
+        }
+        for (int i = 0; i < apps.length; i++)
+        {
+            if (apps[i] == null)
+            {
+                continue;
+            }
+            if (newState == 2)
+            {
+                apps[i].onStop();
+            }
+            else if (newState == 4)
+            {
+                apps[i].onStart();
+            }
+            else if (newState == 3)
+            {
+                if (changed)
+                {
+                    apps[i].onReset();
+                }
+                apps[i].isRunnable();
+            }
         }
     }
 
@@ -1202,11 +1257,14 @@ public class Network2 extends ManagedObject implements Runnable
     {
     }
 
-    /** Whether a sync option bit is set in the network's sync.options setting. */
+    /**
+     * Whether the network is in the given state, as the sync asks it: 3 (ok: synced before, so a
+     * re-sync keeps the state and pushes unit settings at its end) and 4 (error). There is no
+     * sync.options setting; asking for one only logged "config parameter not found".
+     */
     public final boolean isOptionSet(int option)
     {
-        int options = getIntSetting("sync.options", 0);
-        return (options & (1 << option)) != 0;
+        return isState(option);
     }
 
     /** Switches scheduled syncing on or off. */
@@ -1349,6 +1407,9 @@ public class Network2 extends ManagedObject implements Runnable
     public final void confirmFastWrite(CBusCommand command)
     {
         statistics.increment("FastWriteConfirmed");
+        // Confirmed by the interface: the write took effect, so it is dispatched as a message, as
+        // CBusTransmitter does for a write sent without confirmation.
+        accept(new SeekerReply(command.getPacket(), this, command.getFrames()));
     }
 
     public final void commandCompleted(boolean success)
@@ -1437,6 +1498,27 @@ public class Network2 extends ManagedObject implements Runnable
         String text = message.text;
         if (text == null || text.length() < 2)
         {
+            return;
+        }
+        if (text.startsWith("\\05") && text.length() >= 9)
+        {
+            // A SAL packet of our own that the transmitter dispatches once written (fast write):
+            // "\05", application, route byte 00, SAL; no source unit and no checksum. The
+            // interface does not echo it, so its application learns the new state from here.
+            int application;
+            try
+            {
+                application = CBusCommand.parseHexByte(text.substring(3, 5));
+            }
+            catch (NumberFormatException e)
+            {
+                return;
+            }
+            NetworkApplication app = getApplication(application, true);
+            if (app != null)
+            {
+                app.processResponse(text.substring(7), localUnit, message.getHandlers());
+            }
             return;
         }
         if (text.startsWith("05") && text.length() >= 10)
@@ -2201,16 +2283,16 @@ public class Network2 extends ManagedObject implements Runnable
     }
 
     /**
-     * Whether the last count bytes of a received line, checksum included, sum to a multiple of
-     * 256; the checksum is the byte after count payload bytes.
+     * Checks the checksum of a reply line as SeekerReply does: count is the number of bytes after
+     * the first, so the sum runs over count + 1 bytes and the checksum byte that follows them.
      */
     public static boolean checkChecksum(String line, int count)
     {
-        if (line == null || line.length() < 2 * (count + 1))
+        if (line == null || count < 0 || line.length() < 2 * (count + 2))
         {
             return false;
         }
-        return CBusCommand.hasValidChecksum(line.substring(0, 2 * (count + 1)));
+        return CBusCommand.hasValidChecksum(line.substring(0, 2 * (count + 2)));
     }
 
     public static boolean checksumValid(String line, int count)
@@ -2324,6 +2406,14 @@ public class Network2 extends ManagedObject implements Runnable
             if (unit != null)
             {
                 SysEvent.logEvent(5, 742, unit.eventSource, "state=" + unit.getStateName());
+            }
+        }
+        for (int i = 0; i < MAX_APPLICATIONS; i++)
+        {
+            NetworkApplication application = applications[i];
+            if (application != null)
+            {
+                application.onUpdate();
             }
         }
     }

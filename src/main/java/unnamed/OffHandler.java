@@ -2,6 +2,8 @@ package unnamed;
 
 import com.brinono.cgate.sys.expose.MethodParameterException;
 
+import java.util.StringTokenizer;
+
 /**
  * Handler for Off method for a CGroup
  */
@@ -16,7 +18,10 @@ public final class OffHandler extends ParameterHook
         this.owner = owner;
     }
 
-    private MethodResult execute(Handler handler)
+    // The method runs through parseCommand, as ExposedMethod calls it; it was a private method
+    // of another name that nothing called, so On and Off on a C-Group always failed.
+    @Override
+    public final MethodResult parseCommand(StringTokenizer st, ResponseWriter handler)
     throws MethodParameterException
     {
         boolean okay = false;

@@ -64,7 +64,8 @@ public final class PatchWriter {
 
         if (resolvedUnit instanceof CBusUnit) {
             CBusUnit unit = (CBusUnit) resolvedUnit;
-            this.unitType = unit.getName3();
+            // (mended: getName3 gives the firmware version, as PatchCommand and UnitMemory read it)
+            this.unitType = unit.getUnitType();
             this.unitVersion = unit.getVersion(null);
             // The returned status value is ignored.
             unit.getHexStatus();
@@ -111,7 +112,8 @@ public final class PatchWriter {
 
         if (resolvedUnit instanceof CBusUnit) {
             CBusUnit unit = (CBusUnit) resolvedUnit;
-            this.unitType = unit.getName3();
+            // (mended: getName3 gives the firmware version, as PatchCommand and UnitMemory read it)
+            this.unitType = unit.getUnitType();
             this.unitVersion = unit.getVersion(null);
             unit.getHexStatus();
             this.unitDescription = unit.getLabel();

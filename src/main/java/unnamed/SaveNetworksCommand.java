@@ -188,7 +188,9 @@ public final class SaveNetworksCommand extends Command
 
 			// The database is saved only when a tag project exists; tag networks with no matching
 			// project network are kept.
-			try { networkController.project.saveToUrl(null); } catch(com.brinono.cgate.project.ProjectException pe) { throw new CBusNetworksException(pe.getMessage()); }
+			// Saved where it was loaded from (the project's saveToUrl(null) has no URL when the
+			// project came from its default file).
+			try { database.saveTo(null); } catch(com.brinono.cgate.tag.TagException te) { throw new CBusNetworksException(te.getMessage()); }
 			updated = true;
 		    }
 		}

@@ -48,7 +48,7 @@ public class SeekerReply
         this.text = text;
         original = text;
         length = text.length();
-        if(length < 14 || !CBusCommand.hasType6(text))
+        if(length < 14 || !CBusCommand.isStatusPacket(text))
             return;
         networkAddress = CBusCommand.parseHex(text.substring(4, 6));
         routeLength = CBusCommand.parseHex(text.substring(6, 8));

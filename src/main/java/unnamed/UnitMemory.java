@@ -701,6 +701,9 @@ public final class UnitMemory
                 {
                     throw new PPException("Destination version or type do not match source (physical unit gives different type or version)");
                 }
+                // the unit has just matched the type and version
+                toType = unitType;
+                toVer = firmwareVersion;
             } else if (to instanceof Unit)
             {
                 // get the device information
@@ -711,8 +714,8 @@ public final class UnitMemory
                 throw new PPException("Unknown destination object");
             }
 
-            // For a physical destination, toType and toVer stay null, so this test always rejects
-            // it once the identity check has passed.
+            // (Mended: toType and toVer stayed null for a physical destination, so this test
+            // rejected every unit that had passed the identity check.)
             if (toType == null || toVer == null || !unitType.equals(toType) || !firmwareVersion.equals(toVer))
             {
                 throw new PPException("Destination version or type do not match source");
@@ -768,7 +771,9 @@ public final class UnitMemory
                     ppunit = true;
                 }
                 // read all marked
-                readUnit((CBusUnit) this.unitObject, !ppunit, handler);
+                // (mended: a session made by createunit has no unit of its own to read from)
+                if (this.unitObject != null)
+                    readUnit((CBusUnit) this.unitObject, !ppunit, handler);
 
                 // remap arrays spread throughout the memory
                 remapArrays(false);

@@ -267,8 +267,12 @@ public class CGateManager extends ManagedObject implements CommandSink {
 		// Start the dispatcher
 		startBackgroundTasks();
 
-		// Create all of the groups
-		loadCGroups();
+		// Create all of the groups. CGroupLoader.load parses the file, as it does for CGate.main;
+		// loadCGroups below is an older copy of the same parser.
+		if (UnitSlot.getConfigValue("use-cgroups", "no").equalsIgnoreCase("yes")) {
+			cgroups = new CGroupLoader();
+			cgroups.load(UnitSlot.getConfigValue("cgroups-file", "Cgroups.txt"));
+		}
 
 		// Load the scenes
 		loadScenes();

@@ -19,17 +19,19 @@ import java.util.concurrent.TimeUnit;
  * Runs the server as users do (its main class in a JVM of its own) in a temporary working
  * directory that holds config/, and speaks its line protocol.
  */
-final class CGateServer implements AutoCloseable
+public final class CGateServer implements AutoCloseable
 {
-	final File dir;
-	final int commandPort;
-	final int eventPort;
-	final int loadChangePort;
-	final int configChangePort;
+	public final File dir;
+	public final int commandPort;
+	public final int eventPort;
+	public final int loadChangePort;
+	public final int configChangePort;
 	private Process process;
 	private final StringBuffer output = new StringBuffer();
+	/** Options for the server's JVM (such as -Dname=value), given before the main class. */
+	public final List<String> jvmOptions = new ArrayList<String>();
 
-	CGateServer() throws IOException
+	public CGateServer() throws IOException
 	{
 		dir = Files.createTempDirectory("cgate").toFile();
 		new File(dir, "config").mkdirs();
@@ -39,7 +41,7 @@ final class CGateServer implements AutoCloseable
 		configChangePort = freePort();
 	}
 
-	static int freePort() throws IOException
+	public static int freePort() throws IOException
 	{
 		try (ServerSocket s = new ServerSocket(0))
 		{
@@ -48,7 +50,7 @@ final class CGateServer implements AutoCloseable
 	}
 
 	/** Writes config/C-GateConfig.txt with the ports and the extra lines. */
-	CGateServer config(String... lines) throws IOException
+	public CGateServer config(String... lines) throws IOException
 	{
 		List<String> all = new ArrayList<String>();
 		all.add("command-port=" + commandPort);
@@ -63,7 +65,7 @@ final class CGateServer implements AutoCloseable
 		return this;
 	}
 
-	CGateServer file(String name, String... lines) throws IOException
+	public CGateServer file(String name, String... lines) throws IOException
 	{
 		File f = new File(dir, name);
 		f.getParentFile().mkdirs();
@@ -72,10 +74,11 @@ final class CGateServer implements AutoCloseable
 	}
 
 	/** Starts the server with the arguments; returns its process. */
-	Process start(String... args) throws IOException
+	public Process start(String... args) throws IOException
 	{
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		cmd.addAll(jvmOptions);
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add(CGate.class.getName());
@@ -113,7 +116,7 @@ final class CGateServer implements AutoCloseable
 	}
 
 	/** Waits until the server's output holds the text; false on timeout. */
-	boolean await(String text, long millis) throws InterruptedException
+	public boolean await(String text, long millis) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + millis;
 		synchronized (output)
@@ -132,18 +135,18 @@ final class CGateServer implements AutoCloseable
 	}
 
 	/** Types a line on the server's console (its standard input). */
-	void console(String line) throws IOException
+	public void console(String line) throws IOException
 	{
 		process.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
 		process.getOutputStream().flush();
 	}
 
-	String output()
+	public String output()
 	{
 		return output.toString();
 	}
 
-	int waitFor(long seconds) throws InterruptedException
+	public int waitFor(long seconds) throws InterruptedException
 	{
 		if (!process.waitFor(seconds, TimeUnit.SECONDS))
 		{
@@ -166,13 +169,13 @@ final class CGateServer implements AutoCloseable
 	}
 
 	/** A client of one of the server's ports. */
-	static final class Client implements AutoCloseable
+	public static final class Client implements AutoCloseable
 	{
-		final Socket socket;
-		final BufferedReader in;
-		final Writer out;
+		public final Socket socket;
+		public final BufferedReader in;
+		public final Writer out;
 
-		Client(int port) throws IOException
+		public Client(int port) throws IOException
 		{
 			socket = new Socket("127.0.0.1", port);
 			socket.setSoTimeout(20000);
@@ -180,19 +183,19 @@ final class CGateServer implements AutoCloseable
 			out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
 		}
 
-		String readLine() throws IOException
+		public String readLine() throws IOException
 		{
 			return in.readLine();
 		}
 
-		void send(String line) throws IOException
+		public void send(String line) throws IOException
 		{
 			out.write(line + "\r\n");
 			out.flush();
 		}
 
 		/** Sends a line and reads the reply up to its final line (a code followed by a space). */
-		List<String> command(String line) throws IOException
+		public List<String> command(String line) throws IOException
 		{
 			send(line);
 			List<String> reply = new ArrayList<String>();
@@ -211,7 +214,7 @@ final class CGateServer implements AutoCloseable
 		}
 
 		/** The final line of the reply to a command. */
-		String last(String line) throws IOException
+		public String last(String line) throws IOException
 		{
 			List<String> reply = command(line);
 			return reply.isEmpty() ? null : reply.get(reply.size() - 1);

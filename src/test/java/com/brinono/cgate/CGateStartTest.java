@@ -94,6 +94,26 @@ public class CGateStartTest
 	}
 
 	@Test
+	public void patchVersionOptionPrintsTheVersionOfThePatchSetFile() throws Exception
+	{
+		try (CGateServer server = new CGateServer())
+		{
+			// -pv reads patchset.file (patchset.zip in the working directory) before any config.
+			Files.copy(new File("patchset.zip").toPath(), new File(server.dir, "patchset.zip").toPath());
+			server.start("-pv");
+			assertEquals(0, server.waitFor(60));
+			assertTrue(server.output(), server.output().endsWith("\n1.0\n"));
+			assertTrue(!new File(server.dir, "cgate.lock").exists());
+		}
+		try (CGateServer server = new CGateServer())
+		{
+			server.start("-pv");
+			assertEquals(1, server.waitFor(60));
+			assertTrue(server.output(), server.output().contains("Unable to read the patch set: "));
+		}
+	}
+
+	@Test
 	public void twoConfigFilesAreRefused() throws Exception
 	{
 		try (CGateServer server = new CGateServer())

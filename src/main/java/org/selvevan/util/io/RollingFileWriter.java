@@ -8,7 +8,8 @@ import java.io.Writer;
 /**
  * A PrintWriter on a file whose name holds "${n}". With a split size and count, the writer moves
  * on to the next file number once the current file holds splitSize characters, going back to
- * file 1 after file splitCount; without them, "${n}" is left out of the name and the file grows.
+ * file 1 after file splitCount (a line is kept whole in one file, so a file outgrows the size only
+ * when its first line does); without them, "${n}" is left out of the name and the file grows.
  */
 public class RollingFileWriter extends PrintWriter
 {
@@ -25,6 +26,7 @@ public class RollingFileWriter extends PrintWriter
         private final int splitCount;
         private int number = 1;
         private long written;
+        private boolean lineStart = true;
         private Writer out;
 
         Rolling(String pattern, String header, int splitSize, int splitCount) throws IOExceptionExt
@@ -66,7 +68,8 @@ public class RollingFileWriter extends PrintWriter
 
         public synchronized void write(char[] buf, int off, int len) throws IOException
         {
-            if (splitting() && written > 0 && written + len > splitSize)
+            // A line is never cut: the next file begins only where a line begins.
+            if (splitting() && written > 0 && lineStart && written + len > splitSize)
             {
                 out.close();
                 number = number % splitCount + 1;
@@ -74,6 +77,10 @@ public class RollingFileWriter extends PrintWriter
             }
             out.write(buf, off, len);
             written += len;
+            if (len > 0)
+            {
+                lineStart = buf[off + len - 1] == '\n';
+            }
         }
 
         public void flush() throws IOException

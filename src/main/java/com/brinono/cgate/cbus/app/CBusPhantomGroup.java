@@ -14,6 +14,8 @@ public class CBusPhantomGroup
     public CBusPhantomGroup(int group, NetworkApplication networkApp, int phantomNetworkID)
     {
         super(group, networkApp);
-        this.index = phantomNetworkID;
+        // The third argument is the initial level that CBusLightingApplication.createPhantomGroup
+        // passes (0 for "auto"); storing it as the index sent every phantom's commands to group 0.
+        this.setLevel(phantomNetworkID);
     }
 }

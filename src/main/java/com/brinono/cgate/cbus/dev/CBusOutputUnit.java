@@ -180,7 +180,8 @@ public class CBusOutputUnit extends CBusIOUnit
     int values[] = pkt.readRange(0x01, 0x04);
     if (values == null)
       return false;
-    for (int k = 0; k < terminalCount; ++k)
+    // Only the 4 levels read are set: a unit with more terminals (DIMDN8, RELDN12) overran them.
+    for (int k = 0; k < terminalCount && k < values.length; ++k)
       terminals[k].setLevel(values[k]);
 
     return true;
@@ -193,7 +194,8 @@ public class CBusOutputUnit extends CBusIOUnit
     int values[] = readParameters(addr, 0x68, 0x04);
     if (values == null)
       return false;
-    for (int k3 = 0; k3 < terminalCount; ++k3)
+    // As above: only as many terminals as levels read (the overrun ended the unit's sync).
+    for (int k3 = 0; k3 < terminalCount && k3 < values.length; ++k3)
       if (terminals[k3].level != values[k3]) {
         incrementChanges();
         terminals[k3].level = values[k3];

@@ -285,7 +285,7 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 			return false;
 		String cmd4 = data;
 		// A prefixed message carries 8 extra characters ahead of the command, so they are skipped.
-		if(CBusCommand.hasType6(data))
+		if(CBusCommand.isStatusPacket(data))
 			cmd4 = data.substring(8, data.length());
 		int offset;
 		int count;
@@ -802,10 +802,14 @@ public class CBusLightingApplication extends LabelSupportingApplication implemen
 					// long.
 					case 1: // '\001'
 						b = 0;
+						// On and off are instant; the time of a ramp earlier in the same message
+						// was carried over to them.
+						rampTime = 0;
 						index += 4;
 						break;
 					case 121:
 						b = 255;
+						rampTime = 0;
 						index += 4;
 						break;
 					// A learn command ends parsing. Anything after it in the response is not

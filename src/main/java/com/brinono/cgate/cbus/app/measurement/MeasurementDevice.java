@@ -85,7 +85,8 @@ public class MeasurementDevice extends UnitController {
 
     int multiplier = CBusCommand.parseSignedHex(res.substring(i + 4, i + 4 + 2));
 
-    int value = CBusCommand.parseSignedHex(res.substring(i + 4 + 2, i + 4 + 4));
+    // the value is the record's last two bytes (it read only the first of them; mended)
+    int value = CBusCommand.parseSignedHex(res.substring(i + 4 + 2, i + 4 + 6));
 
     Channel c = this.channels[channel];
     if (c == null) {

@@ -178,9 +178,9 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 			throws MethodException {
 		
 		try{
-			// The result is discarded; this call only rejects text that cannot be encoded, and
-			// reports it as a parameter error rather than a send failure.
-			toUtf8Hex(text);
+			// Text that cannot be encoded is a parameter error rather than a send failure. (The
+			// hex was dropped and the raw text sent, which is no SAL; mended.)
+			text = toUtf8Hex(text);
 		}catch(Exception e)
 		{
 			throw new MethodParameterException(e.getMessage());
@@ -189,7 +189,7 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 		CBusShortMessageSendCommand cmd = new CBusShortMessageSendCommand(
 				commandSource);
 		cmd.bind(getMethodsFor(commandSource), network);
-		// The raw text is passed on; the packet builder appends it to the hex data unchanged.
+		// The text goes on as UTF-8 hex; the packet builder appends it to the hex data unchanged.
 		cmd.buildSendPacket(address, total, sequence, infoType, number,
 				symbol, text);
 

@@ -1,0 +1,220 @@
+package com.brinono.cgate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.InterfaceStandIn;
+import standin.StandInUnit;
+
+/**
+ * Issue 15 from the start: the server is started as users start it, a project with a network of
+ * type cni on the interface stand-in is made and started with the words, and lighting groups are
+ * switched, ramped and read over the command port. Each test uses groups of its own.
+ */
+public class GroupSwitchingStartTest
+{
+    private static final int LIGHTING = 0x38;
+    private static InterfaceStandIn standIn;
+    private static CGateServer server;
+    private static CGateServer.Client c;
+
+    @BeforeClass
+    public static void startServerAndNetwork() throws Exception
+    {
+        standIn = new InterfaceStandIn(0, Arrays.asList(
+            new StandInUnit(1, "PCI", "2.3.00", 0x00100001L, true, null, null, 36.0),
+            new StandInUnit(10, "DIMDN8", "4.3.00", 0x0010000AL, false, null, new int[] { 1, 2, 3, 4, 5, 6, 7, 8 }, 36.0)));
+        int port = standIn.start();
+
+        server = new CGateServer();
+        // level changes (event 730, level 7) go to the event port; test_response needs Debug
+        server.config("global-event-level=7");
+        server.file("config/access.txt", "remote 127.0.0.1 Debug");
+        // the catalogues the server reads from its working directory (unit types, applications)
+        for (String name : new String[] { "cbusunits.xml", "applications.xml", "RELDN12.xml" })
+        {
+            File to = new File(server.dir, "unitspec/" + name);
+            to.getParentFile().mkdirs();
+            Files.copy(new File("unitspec", name).toPath(), to.toPath());
+        }
+        server.start();
+        assertTrue(server.output(), server.await("C-Gate is running.", 60000));
+        c = new CGateServer.Client(server.commandPort);
+        c.readLine();
+        for (String line : new String[] { "project new P", "project use P" })
+        {
+            assertEquals(line, "200 OK.", c.last(line));
+        }
+        assertTrue(c.last("dbcreatenet 254 Local cni 127.0.0.1:" + port).startsWith("301 "));
+        assertTrue(c.last("dbaddsafe 254 Application 56 Lighting").startsWith("301 "));
+        for (String line : new String[] { "project save P", "project close P", "project load P", "project use P", "project start P" })
+        {
+            assertEquals(line, "200 OK.", c.last(line));
+        }
+        // the network opens and syncs with the stand-in
+        long end = System.currentTimeMillis() + 60000;
+        String state;
+        while (!(state = c.last("get //P/254 state")).endsWith("state=ok") && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(200);
+        }
+        assertEquals("300 //P/254: state=ok", state);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        if (c != null)
+        {
+            c.close();
+        }
+        if (server != null)
+        {
+            server.close();
+        }
+        if (standIn != null)
+        {
+            standIn.stop();
+        }
+    }
+
+    private static void awaitStandIn(int group, int level) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (standIn.getLevel(LIGHTING, group) != level && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(20);
+        }
+        assertEquals(level, standIn.getLevel(LIGHTING, group));
+    }
+
+    /** Waits for the line that holds the text; fails at the end of the stream or on the read timeout. */
+    private static String awaitLine(CGateServer.Client client, String text) throws Exception
+    {
+        String line;
+        while ((line = client.readLine()) != null)
+        {
+            if (line.contains(text))
+            {
+                return line;
+            }
+        }
+        throw new AssertionError("no line with " + text);
+    }
+
+    @Test
+    public void onRampReadOffTerminateAndAllOff() throws Exception
+    {
+        assertEquals("200 OK: //P/254/56/1", c.last("on //P/254/56/1"));
+        awaitStandIn(1, 255);
+        assertEquals("300 //P/254/56/1: level=255", c.last("get //P/254/56/1 level"));
+
+        assertEquals("200 OK: //P/254/56/2", c.last("ramp //P/254/56/2 128 4s"));
+        awaitStandIn(2, 128);
+        assertEquals("300 //P/254/56/2: level=128", c.last("get //P/254/56/2 level"));
+
+        assertEquals("200 OK: //P/254/56/1", c.last("off //P/254/56/1"));
+        awaitStandIn(1, 0);
+        assertEquals("300 //P/254/56/1: level=0", c.last("get //P/254/56/1 level"));
+
+        // a ramp of 20 s stopped after a second stays where it stopped, here and at the stand-in
+        c.last("ramp //P/254/56/3 255 20s");
+        Thread.sleep(1000);
+        assertEquals("200 OK: //P/254/56/3", c.last("terminateramp //P/254/56/3"));
+        Thread.sleep(300);
+        int stopped = standIn.getLevel(LIGHTING, 3);
+        assertTrue(Integer.toString(stopped), stopped > 0 && stopped < 100);
+        Thread.sleep(500);
+        assertEquals(stopped, standIn.getLevel(LIGHTING, 3));
+        String level = c.last("get //P/254/56/3 level");
+        int ours = Integer.parseInt(level.substring(level.indexOf('=') + 1));
+        assertTrue(level, ours > 0 && ours < 100);
+
+        c.last("on //P/254/56/1");
+        awaitStandIn(1, 255);
+        assertEquals("202 Done: //P/254/56", c.last("do //P/254/56 AllOff"));
+        awaitStandIn(1, 0);
+        awaitStandIn(2, 0);
+        awaitStandIn(3, 0);
+
+        // groups that do not exist
+        assertTrue(c.last("get //P/254/56/77 level").startsWith("401 "));
+        assertTrue(c.last("on //P/254/56/300").startsWith("401 "));
+        assertTrue(c.last("on //P/254/99/1").startsWith("401 "));
+    }
+
+    @Test
+    public void aLevelChangeFromTheNetworkReachesTheLoadChangeAndEventPortsAndGet() throws Exception
+    {
+        try (CGateServer.Client loads = new CGateServer.Client(server.loadChangePort);
+             CGateServer.Client events = new CGateServer.Client(server.eventPort))
+        {
+            Thread.sleep(300);
+            // as if a wall switch at unit 10 set group 4 to 200
+            standIn.setLevel(LIGHTING, 4, 200, 10);
+            assertEquals("lighting ramp //P/254/56/4 200 0 #sourceunit=10 OID=", awaitLine(loads, "//P/254/56/4"));
+            assertTrue(awaitLine(events, "//P/254/56/4").contains("730 //P/254/56/4 - new level=200 sourceunit=10"));
+        }
+        assertEquals("300 //P/254/56/4: level=200", c.last("get //P/254/56/4 level"));
+    }
+
+    @Test
+    public void lightingAndIdentifyWords() throws Exception
+    {
+        assertEquals("200 OK: //P/254/56/5", c.last("lighting on //P/254/56/5"));
+        awaitStandIn(5, 255);
+        assertEquals("200 OK: //P/254/56/5", c.last("lighting ramp //P/254/56/5 50 0"));
+        awaitStandIn(5, 50);
+        assertEquals("200 OK: //P/254/56/5", c.last("lighting terminateramp //P/254/56/5"));
+        assertEquals("200 OK: //P/254/56/5", c.last("lighting off //P/254/56/5"));
+        awaitStandIn(5, 0);
+        assertEquals("200 OK.", c.last("lighting label //P/254/56 0 5 - text Hall"));
+
+        assertEquals("200 OK: //P/254/56/5", c.last("identify on //P/254/56/5"));
+        awaitStandIn(5, 255);
+        assertEquals("200 OK: //P/254/56/5", c.last("identify ramp //P/254/56/5 20 0"));
+        awaitStandIn(5, 20);
+        assertEquals("200 OK: //P/254/56/5", c.last("identify terminateramp //P/254/56/5"));
+        assertEquals("200 OK: //P/254/56/5", c.last("identify off //P/254/56/5"));
+        awaitStandIn(5, 0);
+    }
+
+    @Test
+    public void lowLevelWords() throws Exception
+    {
+        // send: the literal packet goes to the interface
+        assertTrue(c.last("send //P/254 \\0538007906").startsWith("300 Response="));
+        awaitStandIn(6, 255);
+
+        // test_response: a line handled as if the interface had sent it (unit 10: group 7 on)
+        assertEquals("200 OK.", c.last("test_response //P/254 050A3800790739"));
+        assertEquals("300 //P/254/56/7: level=255", c.last("get //P/254/56/7 level"));
+
+        // store and recall unit memory
+        assertEquals("200 OK: //P/254/p/10", c.last("store //P/254/p/10 $30 $11 $22"));
+        assertEquals("300 //P/254/p/10: recall=$11(17),$22(34)", c.last("recall //P/254/p/10 $30 2"));
+
+        // ci: levels of groups 7 and 8 (parameter 2), then group 8 set to 40
+        assertEquals("310 1 255 0", c.last("ci 1 get 2 //P/254/56 7 2"));
+        assertEquals("310 2 40", c.last("ci 2 set 2 //P/254/56 8 1 40"));
+        awaitStandIn(8, 40);
+
+        List<String> network = c.command("debug //P/254");
+        assertTrue(network.toString(), network.get(0).equals("300-Network: 254"));
+        List<String> cgate = c.command("debug cgate");
+        assertTrue(cgate.toString(), cgate.toString().contains("Threads active: "));
+        assertEquals("408 Operation failed: Object is not debuggable.", c.last("debug //P/254/56/1"));
+
+        assertEquals("200 OK: //P/254/p/10", c.last("id //P/254/10"));
+        assertEquals("406 NEW command error: //P/254/10 (Object already exists)", c.last("new //P/254/10"));
+    }
+}

@@ -24,6 +24,15 @@ public final class StandInUnit {
     final int[] groups;
     private final double volts;
     private final int[] memory = new int[256];
+    /**
+     * The label (DLT) commands written to parameter FF, as the gateway's LABEL words send them:
+     * 09 starts a sequence, 84 X Y carries two bytes, 6B AC stores the four bytes carried as the
+     * key function indicators (which identify attribute 3D answers as 80 KFI1..KFI4), 27 clears
+     * all labels, 66 K the label of key K.
+     */
+    private final List<String> dltCommands = new ArrayList<String>();
+    private final List<Integer> dltCarried = new ArrayList<Integer>();
+    private int[] kfi = new int[4];
 
     /**
      * @param apps the application list held in parameters 0x21 and 0x22; null gives FF FF for the
@@ -148,7 +157,11 @@ public final class StandInUnit {
                 recall(out, a[0], 1);
             } else if (op >= 0xA2 && op <= 0xBF) {
                 // A<n> ADDRESS 00 DATA...: the byte after the address is 00 in every caller.
-                for (int k = 2; k < n && a[0] + k - 2 < 256; k++) memory[a[0] + k - 2] = a[k];
+                if (a[0] == 0xFF) {
+                    dlt(Arrays.copyOfRange(a, 2, n));
+                } else {
+                    for (int k = 2; k < n && a[0] + k - 2 < 256; k++) memory[a[0] + k - 2] = a[k];
+                }
                 if (acknowledge) {
                     out.add(0x32);
                     out.add(a[0]);
@@ -160,6 +173,25 @@ public final class StandInUnit {
         int[] r = new int[out.size()];
         for (int k = 0; k < r.length; k++) r[k] = out.get(k);
         return r;
+    }
+
+    /** The label (DLT) commands received, oldest first, as hex (e.g. "A4FF006603" gives "6603"). */
+    public synchronized List<String> getDltCommands() {
+        return new ArrayList<String>(dltCommands);
+    }
+
+    private void dlt(int[] d) {
+        StringBuilder sb = new StringBuilder();
+        for (int b : d) sb.append(String.format("%02X", b));
+        dltCommands.add(sb.toString());
+        if (d.length == 1 && d[0] == 0x09) {
+            dltCarried.clear();
+        } else if (d.length == 3 && d[0] == 0x84) {
+            dltCarried.add(d[1]);
+            dltCarried.add(d[2]);
+        } else if (d.length == 2 && d[0] == 0x6B && d[1] == 0xAC && dltCarried.size() == 4) {
+            for (int i = 0; i < 4; i++) kfi[i] = dltCarried.get(i);
+        }
     }
 
     /** A reply: 0x81 + data length, the attribute or address asked for, then the data. */
@@ -174,7 +206,10 @@ public final class StandInUnit {
         reply(out, at, Arrays.copyOfRange(memory, at, at + count));
     }
 
-    /** Identify attributes: 01 type, 02 firmware version, 04 diagnostic summary, 07 voltage. */
+    /**
+     * Identify attributes: 01 type, 02 firmware version, 04 diagnostic summary, 07 voltage, 3D key
+     * function indicators.
+     */
     private int[] identify(int attribute) {
         switch (attribute) {
             case 0x01:
@@ -190,6 +225,8 @@ public final class StandInUnit {
             case 0x07:
                 int tenths = (int) Math.round(volts * 10);
                 return text(String.format("%02dV.%d", tenths / 10, tenths % 10));
+            case 0x3D:
+                return new int[] {0x80, kfi[0], kfi[1], kfi[2], kfi[3], 0, 0, 0, 0, 0, 0, 0};
             default:
                 return null;
         }

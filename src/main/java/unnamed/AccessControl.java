@@ -177,6 +177,8 @@ public final class AccessControl
 	 * Make sure we have loaded the ACL. This is done the first time that
 	 * it is needed.
 	 *
+	 * (Mended: the first connections, taken on several threads at once, could see the list while
+	 * loadFile was still building it, empty, and were refused; the first load is now done once.)
 	 */
 	private static void ensureLoaded()
 		throws AccessControlException

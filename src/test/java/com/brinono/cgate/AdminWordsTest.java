@@ -154,6 +154,67 @@ public class AdminWordsTest
 		try (CGateServer server = new CGateServer())
 		{
 			started(server.config());
+			// The first connections, all at once, find the access file written once and none of
+			// them is refused.
+			final List<String> greetings = java.util.Collections.synchronizedList(new ArrayList<String>());
+			List<Thread> threads = new ArrayList<Thread>();
+			final java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+			for (int i = 0; i < 16; i++)
+			{
+				final int port = i % 2 == 0 ? server.commandPort : server.loadChangePort;
+				threads.add(new Thread()
+				{
+					@Override
+					public void run()
+					{
+						try
+						{
+							go.await();
+						}
+						catch (InterruptedException e)
+						{
+						}
+						try (CGateServer.Client c = new CGateServer.Client(port))
+						{
+							if (port == server.commandPort)
+							{
+								greetings.add(c.readLine());
+							}
+							else
+							{
+								// The load change port says nothing; a refused client reads the end.
+								c.socket.setSoTimeout(1000);
+								try
+								{
+									greetings.add(c.readLine() == null ? "closed" : "line");
+								}
+								catch (java.net.SocketTimeoutException e)
+								{
+									greetings.add("open");
+								}
+							}
+						}
+						catch (Exception e)
+						{
+							greetings.add(e.toString());
+						}
+					}
+				});
+			}
+			for (Thread t : threads)
+			{
+				t.start();
+			}
+			go.countDown();
+			for (Thread t : threads)
+			{
+				t.join();
+			}
+			for (String g : greetings)
+			{
+				assertTrue(greetings.toString(), g.startsWith("201 Service ready: ") || g.equals("open"));
+			}
+			assertEquals(16, greetings.size());
 			try (CGateServer.Client admin = new CGateServer.Client(server.commandPort))
 			{
 				admin.readLine();

@@ -49,6 +49,33 @@ public final class CGateServer implements AutoCloseable
 		}
 	}
 
+	/**
+	 * Waits (up to a minute) until no socket holds the UDP ports, for code that binds fixed ports
+	 * such as the CNI scanner's; another build on the same host may be using them.
+	 */
+	public static void awaitFreeUdpPorts(int... ports) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 60000;
+		for (int port : ports)
+		{
+			while (true)
+			{
+				try (java.net.DatagramSocket s = new java.net.DatagramSocket(port))
+				{
+					break;
+				}
+				catch (java.net.SocketException e)
+				{
+					if (System.currentTimeMillis() > end)
+					{
+						throw new AssertionError("UDP port " + port + " stays in use", e);
+					}
+					Thread.sleep(200);
+				}
+			}
+		}
+	}
+
 	/** Writes config/C-GateConfig.txt with the ports and the extra lines. */
 	public CGateServer config(String... lines) throws IOException
 	{

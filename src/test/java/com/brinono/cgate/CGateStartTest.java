@@ -94,15 +94,64 @@ public class CGateStartTest
 	}
 
 	@Test
+	public void theChangePortsServeOnlyWhenTheirSettingsSaySo() throws Exception
+	{
+		try (CGateServer server = new CGateServer())
+		{
+			server.config("use-load-change-port=yes", "use-config-change-port=yes");
+			server.start();
+			assertTrue(server.output(), server.await("C-Gate is running.", 60000));
+			// The event file (target/test-logs, as the test classpath's logback-test.xml says) gets
+			// every event, the opening of these interfaces too.
+			new CGateServer.Client(server.loadChangePort).close();
+			new CGateServer.Client(server.configChangePort).close();
+			File log = new File(server.dir, "target/test-logs/event.log");
+			String text = "";
+			long end = System.currentTimeMillis() + 20000;
+			while (!(text.contains("opened load change interface") && text.contains("opened config change interface"))
+				&& System.currentTimeMillis() < end)
+			{
+				Thread.sleep(50);
+				text = log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.ISO_8859_1) : "";
+			}
+			assertTrue(text, text.contains("Host:/127.0.0.1 opened load change interface from port: "));
+			assertTrue(text, text.contains("Host:/127.0.0.1 opened config change interface from port: "));
+		}
+		try (CGateServer server = new CGateServer())
+		{
+			server.config("use-load-change-port=no", "use-config-change-port=no");
+			server.start();
+			assertTrue(server.output(), server.await("C-Gate is running.", 60000));
+			for (int port : new int[] { server.loadChangePort, server.configChangePort })
+			{
+				try
+				{
+					new CGateServer.Client(port).close();
+					throw new AssertionError("port " + port + " is served");
+				}
+				catch (java.net.ConnectException e)
+				{
+				}
+			}
+		}
+	}
+
+	@Test
 	public void patchVersionOptionPrintsTheVersionOfThePatchSetFile() throws Exception
 	{
 		try (CGateServer server = new CGateServer())
 		{
 			// -pv reads patchset.file (patchset.zip in the working directory) before any config.
 			Files.copy(new File("patchset.zip").toPath(), new File(server.dir, "patchset.zip").toPath());
+			String version;
+			try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile("patchset.zip"))
+			{
+				String info = new String(zip.getInputStream(zip.getEntry("patchinfo.xml")).readAllBytes(), StandardCharsets.UTF_8);
+				version = info.replaceAll("(?s).*<Version>\\s*(.*?)\\s*</Version>.*", "$1");
+			}
 			server.start("-pv");
 			assertEquals(0, server.waitFor(60));
-			assertTrue(server.output(), server.output().endsWith("\n1.0\n"));
+			assertTrue(server.output(), server.output().endsWith("\n" + version + "\n"));
 			assertTrue(!new File(server.dir, "cgate.lock").exists());
 		}
 		try (CGateServer server = new CGateServer())

@@ -97,6 +97,19 @@ public class GroupSwitchingStartTest
         assertEquals(level, standIn.getLevel(LIGHTING, group));
     }
 
+    /** Waits until get reports the level (it follows the interface's confirmation of the write). */
+    private static void awaitLevel(int group, int level) throws Exception
+    {
+        String expected = "300 //P/254/56/" + group + ": level=" + level;
+        String got = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (!expected.equals(got = c.last("get //P/254/56/" + group + " level")) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(20);
+        }
+        assertEquals(expected, got);
+    }
+
     /** Waits for the line that holds the text; fails at the end of the stream or on the read timeout. */
     private static String awaitLine(CGateServer.Client client, String text) throws Exception
     {
@@ -116,15 +129,15 @@ public class GroupSwitchingStartTest
     {
         assertEquals("200 OK: //P/254/56/1", c.last("on //P/254/56/1"));
         awaitStandIn(1, 255);
-        assertEquals("300 //P/254/56/1: level=255", c.last("get //P/254/56/1 level"));
+        awaitLevel(1, 255);
 
         assertEquals("200 OK: //P/254/56/2", c.last("ramp //P/254/56/2 128 4s"));
         awaitStandIn(2, 128);
-        assertEquals("300 //P/254/56/2: level=128", c.last("get //P/254/56/2 level"));
+        awaitLevel(2, 128);
 
         assertEquals("200 OK: //P/254/56/1", c.last("off //P/254/56/1"));
         awaitStandIn(1, 0);
-        assertEquals("300 //P/254/56/1: level=0", c.last("get //P/254/56/1 level"));
+        awaitLevel(1, 0);
 
         // a ramp of 20 s stopped after a second stays where it stopped, here and at the stand-in
         c.last("ramp //P/254/56/3 255 20s");
@@ -139,8 +152,9 @@ public class GroupSwitchingStartTest
         int ours = Integer.parseInt(level.substring(level.indexOf('=') + 1));
         assertTrue(level, ours > 0 && ours < 100);
 
+        // AllOff passes over groups that are off already, so group 1 is on first
         c.last("on //P/254/56/1");
-        awaitStandIn(1, 255);
+        awaitLevel(1, 255);
         assertEquals("202 Done: //P/254/56", c.last("do //P/254/56 AllOff"));
         awaitStandIn(1, 0);
         awaitStandIn(2, 0);
@@ -164,7 +178,7 @@ public class GroupSwitchingStartTest
             assertEquals("lighting ramp //P/254/56/4 200 0 #sourceunit=10 OID=", awaitLine(loads, "//P/254/56/4"));
             assertTrue(awaitLine(events, "//P/254/56/4").contains("730 //P/254/56/4 - new level=200 sourceunit=10"));
         }
-        assertEquals("300 //P/254/56/4: level=200", c.last("get //P/254/56/4 level"));
+        awaitLevel(4, 200);
     }
 
     @Test
@@ -191,13 +205,12 @@ public class GroupSwitchingStartTest
     @Test
     public void lowLevelWords() throws Exception
     {
-        // send: the literal packet goes to the interface
-        assertTrue(c.last("send //P/254 \\0538007906").startsWith("300 Response="));
-        awaitStandIn(6, 255);
+        // send: the literal packet (here: unit 10, identify its type) and the reply to it
+        assertEquals("300 Response=860A0000890144494D444E38202002", c.last("send //P/254 \\460A0021018E"));
 
         // test_response: a line handled as if the interface had sent it (unit 10: group 7 on)
         assertEquals("200 OK.", c.last("test_response //P/254 050A3800790739"));
-        assertEquals("300 //P/254/56/7: level=255", c.last("get //P/254/56/7 level"));
+        awaitLevel(7, 255);
 
         // store and recall unit memory
         assertEquals("200 OK: //P/254/p/10", c.last("store //P/254/p/10 $30 $11 $22"));

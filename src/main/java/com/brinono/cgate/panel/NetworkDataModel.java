@@ -4,9 +4,13 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
+import com.brinono.cgate.project.Project;
+
+import unnamed.ManagedObject;
 import unnamed.Network2;
 import unnamed.NetworkManager;
 import unnamed.ObjectRegistry;
+import unnamed.ProjectManager;
 
 /**
  * Data model for the control panel    
@@ -105,7 +109,10 @@ public class NetworkDataModel extends AbstractTableModel implements Runnable {
 				}
 				// The lookup repeats each second until the registry returns an object, then stops.
 				if (network == null) {
-					network = ( NetworkManager ) ObjectRegistry.getByName("cbus");
+					// Each project now has its own network manager ("cbus" within the project) and
+					// none is registered as "cbus": the panel shows the default project's networks.
+					ManagedObject project = ObjectRegistry.getByName(ProjectManager.getDefaultProjectName());
+					network = project instanceof Project ? ((Project) project).networkManager : null;
 				}
 
 				NetworkManager current = network;

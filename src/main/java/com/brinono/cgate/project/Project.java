@@ -224,8 +224,6 @@ public class Project extends Configurable implements ConfigSource {
 		if (networkManager == null) {
 			networkManager = new NetworkManager(this);
 		}
-		// The panel (NetworkDataModel) finds the networks of the started project under "cbus".
-		ObjectRegistry.register("cbus", networkManager);
 
 		state = stateStarting;  // final state will be set after loop
 		e = networkManager.networks.elements();

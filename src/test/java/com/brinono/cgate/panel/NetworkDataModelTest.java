@@ -15,21 +15,31 @@ import org.junit.Test;
 import standin.InterfaceStandIn;
 import standin.StandInUnit;
 
+import unnamed.ConfigRegistry;
 import unnamed.Network2;
+import unnamed.ProjectManager;
+import unnamed.UnitSlot;
 
 /**
- * Issue 14: the panel's Networks table. A project whose cni network is open on the interface
- * stand-in is started; the data model, polling as the panel's does, shows one row a network with
- * its name, interface state and network state.
+ * Issue 14: the panel's Networks table. The default project, whose cni network is open on the
+ * interface stand-in, is started; the data model, polling as the panel's does, shows one row a
+ * network with its name, interface state and network state.
  */
 public class NetworkDataModelTest
 {
 	@Test(timeout = 60000)
-	public void showsTheNetworksOfTheStartedProject() throws Exception
+	public void showsTheNetworksOfTheDefaultProject() throws Exception
 	{
 		InterfaceStandIn standIn = new InterfaceStandIn(0, Arrays.asList(
 			new StandInUnit(1, "PCI", "2.3.00", 0x00100001L, true, null, null, 36.0)));
 		int port = standIn.start();
+		// The panel shows the networks of the default project, which the project controller reads
+		// from project.default as it starts.
+		String defaultProject = UnitSlot.getConfigValue("project.default", "system");
+		ConfigRegistry.instance.store.setValue("project.default", "paneltest");
+		Thread projects = new Thread(new ProjectManager(), "ProjectController");
+		projects.setDaemon(true);
+		projects.start();
 		Project project = new Project("PANELTEST");
 		try
 		{
@@ -74,6 +84,7 @@ public class NetworkDataModelTest
 		{
 			project.stop();
 			standIn.stop();
+			ConfigRegistry.instance.store.setValue("project.default", defaultProject);
 		}
 	}
 }

@@ -145,9 +145,10 @@ public class NetworkJobsTest
 				assertEquals(Arrays.asList("300-//HOME/254: state=ok", "300-//HOME/254/p/1: state=ok",
 					"300-//HOME/254/p/10: state=ok", "300 //HOME/254/p/11: state=ok"), c.command("getstatus 254"));
 
-				// GETSTATE reports as events.
+				// GETSTATE reports as events; the event port has told of the open before.
 				assertEquals("200 OK.", c.last("getstate 254"));
 				List<String> state = readUntil(events, "//HOME/254/p/11 - state=ok");
+				assertTrue(state.toString(), contains(state, "740 //HOME/254 - Network opened, interface cni at 127.0.0.1:" + port));
 				assertTrue(state.toString(), contains(state, "742 //HOME/254 - state=ok interfaceState=running"));
 			}
 		}

@@ -333,8 +333,9 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
   private  GregorianCalendar getDefaultCount()
   {
     GregorianCalendar cal = new GregorianCalendar();
-    // The cast to int limits the applied offset to about plus or minus 24.8 days.
-    cal.add(GregorianCalendar.MILLISECOND, (int)_offset);
+    // The whole offset is applied (a cast to int wrapped offsets beyond 24.8 days, so a date
+    // from the network further off than that came out wrong; mended).
+    cal.setTimeInMillis(cal.getTimeInMillis() + _offset);
     return  cal;
   }
 

@@ -143,6 +143,8 @@ public class CBusEnableNetworkVariable extends UnitController {
 		String fileName = testString.replace('/', '-');
 		
 		File file = new File(ProjectManager.getEnableDir(), fileName);
+		// made on first use: a new working directory has no tag/app/enable, and saving failed
+		file.getParentFile().mkdirs();
 		
 		return file;
 	}

@@ -180,7 +180,7 @@ public final class AccessControl
 	 * (Mended: the first connections, taken on several threads at once, could see the list while
 	 * loadFile was still building it, empty, and were refused; the first load is now done once.)
 	 */
-	private static void ensureLoaded()
+	private static synchronized void ensureLoaded()
 		throws AccessControlException
 	{
 		if (entries == null) {

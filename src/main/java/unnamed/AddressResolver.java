@@ -90,8 +90,10 @@ public final class AddressResolver {
                NameResolver resolver = (NameResolver)allResolvers.nextElement();
 
                for (i = 0; i < projectNames.length; ++i) {
-                  resolved = resolver.resolve(projectNames[i], address);
-                  if (resolved != null) {
+                  // A project without the name no longer wipes out the hit of an earlier one.
+                  String[] hit = resolver.resolve(projectNames[i], address);
+                  if (hit != null) {
+                     resolved = hit;
                      project = projectNames[i];
                   }
                }
@@ -289,8 +291,10 @@ public final class AddressResolver {
                NameResolver resolver = (NameResolver)allResolvers.nextElement();
 
                for (i = 0; i < projectNames.length; ++i) {
-                  resolved = resolver.resolve(projectNames[i], address);
-                  if (resolved != null) {
+                  // A project without the name no longer wipes out the hit of an earlier one.
+                  String[] hit = resolver.resolve(projectNames[i], address);
+                  if (hit != null) {
+                     resolved = hit;
                      project = projectNames[i];
                   }
                }

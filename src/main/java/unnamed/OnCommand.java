@@ -16,6 +16,8 @@ import java.util.StringTokenizer;
 
 public class OnCommand extends Command
 {
+   /** The method the command invokes on each object; OffCommand sends "Off". */
+   protected String method = "On";
 
    /** The Command constructor sets the required access level
     * and the help lines for this command. */
@@ -92,7 +94,7 @@ public class OnCommand extends Command
             MethodResult result;
             // Each matched object is invoked separately, so one failure does not stop the rest;
             // each writes its own response line.
-            result = mo.invokeMethod("On", cs, methodParameters,
+            result = mo.invokeMethod(method, cs, methodParameters,
                   new ResponseWriter(out));
 
             if (result.success) {

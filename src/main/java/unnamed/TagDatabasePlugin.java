@@ -5,10 +5,11 @@ import com.brinono.cgate.project.ProjectException;
 
 /**
  * The tag database plugin. The server creates it at start (when "use-tags" is on) and runs it on
- * its own thread, which puts the db... words into the command table. Its static methods find the
- * tag database that a session's command addresses.
+ * its own thread, which puts the db... words into the command table and installs it as the name
+ * resolver (tag names to addresses for the address resolver, addresses to tag names and OIDs for
+ * output). Its static methods find the tag database that a session's command addresses.
  */
-public final class TagDatabasePlugin implements Runnable
+public final class TagDatabasePlugin implements Runnable, NameResolver
 {
     /**
      * The source of the tag database events
@@ -28,6 +29,8 @@ public final class TagDatabasePlugin implements Runnable
     @Override
     public void run()
     {
+        AddressResolver.addResolver(this);
+        ComponentRegistry.setNameResolver(this);
         new DbGetCommand();
         new DbGetMetaCommand();
         new DbGetXmlCommand();
@@ -51,6 +54,37 @@ public final class TagDatabasePlugin implements Runnable
         new DbNetworkPathCommand();
         new DbRenameNetCommand();
         new DbRenameNetSafeCommand();
+    }
+
+    /**
+     * Returns the tag name of the object at a full address ("//PROJECT/254/56/1"), or null.
+     */
+    @Override
+    public String resolve(final String nameSpacedAddress)
+    {
+        TagDatabase database = findDatabase(null, nameSpacedAddress);
+        return database == null ? null : database.getTagNameOf(nameSpacedAddress);
+    }
+
+    /**
+     * Returns the object paths (relative to the project, e.g. "254/56/1") that a tag name or
+     * "!OID" stands for in the project's tag database, or null.
+     */
+    @Override
+    public String[] resolve(final String project, final String name)
+    {
+        TagDatabase database = findDatabase(project, name);
+        return database == null ? null : database.getTagNames(name);
+    }
+
+    /**
+     * Returns the OID of the object at a full address, or null.
+     */
+    @Override
+    public String resolveAlias(final String nameSpacedAddress)
+    {
+        TagDatabase database = findDatabase(null, nameSpacedAddress);
+        return database == null ? null : database.getOidOf(nameSpacedAddress);
     }
 
     /**

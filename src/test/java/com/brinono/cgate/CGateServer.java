@@ -193,6 +193,11 @@ public final class CGateServer implements AutoCloseable
 				process.destroyForcibly();
 			}
 		}
+		// the working directory goes with the server (links in it are removed, not followed)
+		try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(dir.toPath()))
+		{
+			walk.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
 	}
 
 	/** A client of one of the server's ports. */

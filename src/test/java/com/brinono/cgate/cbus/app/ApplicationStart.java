@@ -100,17 +100,31 @@ final class ApplicationStart
         awaitSal(before, sal);
     }
 
-    /** Waits until the stand-in has received the SAL line after the first skip lines of its log. */
+    /**
+     * Waits until the stand-in has received a SAL line that matches sal (hex, '.' for any digit)
+     * after the first skip lines of its log.
+     */
     void awaitSal(int skip, String sal) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 10000;
-        List<String> lines;
-        while (!(lines = standIn.getSalLines()).subList(Math.min(skip, lines.size()), lines.size()).contains(sal)
-               && System.currentTimeMillis() < end)
+        while (!received(skip, sal) && System.currentTimeMillis() < end)
         {
             Thread.sleep(20);
         }
-        assertTrue(sal + " not in " + lines, lines.subList(Math.min(skip, lines.size()), lines.size()).contains(sal));
+        assertTrue(sal + " not in " + standIn.getSalLines(), received(skip, sal));
+    }
+
+    private boolean received(int skip, String sal)
+    {
+        List<String> lines = standIn.getSalLines();
+        for (String l : lines.subList(Math.min(skip, lines.size()), lines.size()))
+        {
+            if (l.matches(sal))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The stand-in sends the SAL line (05 SOURCE APP 00 SAL); returns the load-change line it gives. */

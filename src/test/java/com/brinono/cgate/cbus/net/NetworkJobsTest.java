@@ -112,6 +112,11 @@ public class NetworkJobsTest
 				 CGateServer.Client c = new CGateServer.Client(server.commandPort))
 			{
 				c.readLine();
+				// the dimmer's group address table (255: slot unused); the sync reads it
+				for (int slot = 0; slot < 8; slot++)
+				{
+					standIn.getUnit(10).write(0x50 + slot, slot < 2 ? 1 + slot : 0xFF);
+				}
 				assertEquals("200 OK.", c.last("project load HOME"));
 				assertEquals("200 OK.", c.last("project start HOME"));
 				String list = c.last("net list");
@@ -120,12 +125,14 @@ public class NetworkJobsTest
 				// The sync after the open finds the units; the config-change port tells of the
 				// interface state, each new unit and the network's state.
 				List<String> changed = readUntil(changes, "//HOME/254 #State=ok");
-				assertTrue(changed.toString(), changed.contains("//HOME/254 #InterfaceState=running"));
+				assertTrue(changed.toString(), contains(changed, "//HOME/254 #InterfaceState=running #OID="));
 				assertTrue(changed.toString(), contains(changed, "New Unit Detected ") && contains(changed, " Address=10 UnitType=DIMDN8 FirmwareVersion=4.3.00"));
 				assertTrue(changed.toString(), contains(changed, " Address=11 UnitType=RELDN12 "));
 				assertEquals("131 network=254 State=ok InterfaceState=running", c.last("net list"));
 
 				assertEquals(Arrays.asList("302-Units=1, 10, 11", "200 OK."), c.command("net pingu 254"));
+				assertEquals("300 //HOME/254/p/10: groups=1,2", c.last("get //HOME/254/p/10 groups"));
+				assertEquals("300 //HOME/254/56/2: units=10", c.last("get //HOME/254/56/2 units"));
 
 				List<String> tree = c.command("tree 254");
 				assertEquals(tree.toString(), "320- Network name:254 type=cni address=127.0.0.1:" + port + " state=3", tree.get(0));
@@ -145,11 +152,12 @@ public class NetworkJobsTest
 				assertEquals(Arrays.asList("300-//HOME/254: state=ok", "300-//HOME/254/p/1: state=ok",
 					"300-//HOME/254/p/10: state=ok", "300 //HOME/254/p/11: state=ok"), c.command("getstatus 254"));
 
-				// GETSTATE reports as events; the event port has told of the open before.
+				// GETSTATE reports as events; the event port has told of the open before (with the
+				// network's OID from the tag database in place of "-").
 				assertEquals("200 OK.", c.last("getstate 254"));
 				List<String> state = readUntil(events, "//HOME/254/p/11 - state=ok");
-				assertTrue(state.toString(), contains(state, "740 //HOME/254 - Network opened, interface cni at 127.0.0.1:" + port));
-				assertTrue(state.toString(), contains(state, "742 //HOME/254 - state=ok interfaceState=running"));
+				assertTrue(state.toString(), contains(state, " Network opened, interface cni at 127.0.0.1:" + port));
+				assertTrue(state.toString(), contains(state, " state=ok interfaceState=running"));
 			}
 		}
 	}
@@ -189,6 +197,46 @@ public class NetworkJobsTest
 				assertEquals("200 OK.", c.last("net save db"));
 				String db = new String(Files.readAllBytes(new File(server.dir, "tag/HOME.xml").toPath()), StandardCharsets.UTF_8);
 				assertTrue(db, db.contains("<Address>254</Address>") && db.contains("<InterfaceAddress>127.0.0.1:" + port + "</InterfaceAddress>"));
+			}
+		}
+	}
+
+	/** Waits until the command's reply is the expected line; returns the last reply. */
+	private static String await(CGateServer.Client c, String command, String expected) throws Exception
+	{
+		String got = null;
+		long end = System.currentTimeMillis() + 30000;
+		while (!expected.equals(got = c.last(command)) && System.currentTimeMillis() < end)
+		{
+			Thread.sleep(100);
+		}
+		return got;
+	}
+
+	@Test(timeout = 120000)
+	public void tagNamesStandForTheirObjectsAndNameThemInTheOutput() throws Exception
+	{
+		try (CGateServer server = new CGateServer())
+		{
+			server.config("project.default=HOME", "tag-name-output=yes");
+			String[] file = projectFile("127.0.0.1:" + port);
+			file[2] = file[2].replace("</Interface>", "</Interface><Application><TagName>Lighting</TagName><Address>56</Address>"
+				+ "<Group><TagName>Kitchen</TagName><Address>2</Address></Group></Application>");
+			server.file("tag/HOME.xml", file);
+			start(server);
+			try (CGateServer.Client c = new CGateServer.Client(server.commandPort))
+			{
+				c.readLine();
+				assertEquals("200 OK.", c.last("project load HOME"));
+				assertEquals("200 OK.", c.last("project start HOME"));
+				assertEquals("300 Local: state=ok", await(c, "get //HOME/254 state", "300 Local: state=ok"));
+				assertEquals("200 OK: //HOME/254/56/2", c.last("on //HOME/!Kitchen"));
+				assertEquals("300 Kitchen: level=255", await(c, "get //HOME/254/56/2 level", "300 Kitchen: level=255"));
+				// a "!" name that the session's project lacks is looked for in every project
+				assertEquals("200 OK.", c.last("project new Z"));
+				assertEquals("200 OK.", c.last("project use Z"));
+				assertEquals("300 Kitchen: level=255", c.last("get !Kitchen level"));
+				assertTrue(c.last("get !Pantry level").startsWith("401 "));
 			}
 		}
 	}

@@ -7,7 +7,6 @@ import com.brinono.cgate.CGateServer;
 import com.brinono.cgate.PseudoTerminal;
 
 import java.io.File;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -18,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -215,61 +215,110 @@ public class PortAndTopologyStartTest
 		assertEquals("472 Can not open network: NET0", client.last("topology explore serial@" + new File(ttyDir, "nosuchport").getPath()));
 	}
 
-	@Test(timeout = 150000)
-	public void cniscanReportsTheInterfacesThatAnswer() throws Exception
+	@Test(timeout = 120000)
+	public void cniscanFindsTheStandInOnATestHostOfItsOwn() throws Exception
 	{
-		// The scanner sends its query from the discovery ports to the same ports of the address and
-		// holds them while it waits, so an answering interface can't share this host: the answers
-		// an interface at 127.0.0.1 gives (host.md section 1) are sent to those ports meanwhile.
-		final byte[] legacy = new byte[124];
-		legacy[24] = (byte) standInPort;
-		legacy[25] = (byte) (standInPort >> 8);
-		final byte[] cni2 = new byte[30];
-		cni2[0] = (byte) 0xCB;
-		cni2[1] = (byte) 0x81;
-		cni2[12] = 1;
-		cni2[17] = (byte) (standInPort >> 8);
-		cni2[18] = (byte) standInPort;
-		final boolean[] done = { false };
-		Thread answers = new Thread(() -> {
-			try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress()))
+		// The scanner sends from the discovery ports to the same ports of the address, so here the
+		// stand-in answers on a test host of its own: a network namespace made for this run, joined
+		// to this host by a veth pair on a 10.77.x.y/30 that no interface here uses. It needs root
+		// and iproute2; without them the test is skipped.
+		java.security.SecureRandom random = new java.security.SecureRandom();
+		String id = String.format("%06x", random.nextInt(0x1000000));
+		String ns = "cgate-cniscan-" + id;
+		String hostSide = "cni" + id + "h";
+		String nsSide = "cni" + id + "n";
+		String prefix;
+		int base;
+		boolean inUse;
+		do
+		{
+			prefix = "10.77." + random.nextInt(256) + ".";
+			base = random.nextInt(64) * 4;
+			inUse = false;
+			for (NetworkInterface i : Collections.list(NetworkInterface.getNetworkInterfaces()))
 			{
-				while (!done[0])
+				for (InetAddress a : Collections.list(i.getInetAddresses()))
 				{
-					socket.send(new DatagramPacket(legacy, legacy.length, InetAddress.getLoopbackAddress(), 30718));
-					socket.send(new DatagramPacket(cni2, cni2.length, InetAddress.getLoopbackAddress(), 20050));
-					Thread.sleep(100);
+					String address = a.getHostAddress();
+					inUse |= address.startsWith(prefix) && Integer.parseInt(address.substring(prefix.length())) / 4 == base / 4;
 				}
 			}
-			catch (Exception e)
-			{
-				throw new AssertionError(e);
-			}
-		});
-		CGateServer.awaitFreeUdpPorts(30718, 20050);
-		answers.start();
-		List<String> reply;
+		}
+		while (inUse);
+		String hostAddress = prefix + (base + 1);
+		String nsAddress = prefix + (base + 2);
+
+		Assume.assumeTrue("no ip netns here (iproute2 and root needed)", ip("netns", "add", ns) == 0);
+		Process standInProcess = null;
 		try
 		{
-			reply = client.command("port cniscan 127.0.0.1");
+			for (String[] step : new String[][] {
+				{ "link", "add", hostSide, "type", "veth", "peer", "name", nsSide, "netns", ns },
+				{ "addr", "add", hostAddress + "/30", "dev", hostSide },
+				{ "link", "set", hostSide, "up" },
+				{ "-n", ns, "addr", "add", nsAddress + "/30", "dev", nsSide },
+				{ "-n", ns, "link", "set", nsSide, "up" },
+				{ "-n", ns, "link", "set", "lo", "up" } })
+			{
+				Assume.assumeTrue("ip " + String.join(" ", step) + " failed", ip(step) == 0);
+			}
+			standInProcess = new ProcessBuilder("ip", "netns", "exec", ns,
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				InterfaceStandIn.class.getName(), "--port", "10001", "--discovery", "20050", "--discovery-legacy", "30718",
+				"--no-stdin").redirectErrorStream(true).start();
+			java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(standInProcess.getInputStream()));
+			StringBuilder said = new StringBuilder();
+			String line = "";
+			while (!line.startsWith("legacy discovery on UDP port "))
+			{
+				line = out.readLine();
+				assertTrue("the stand-in stopped: " + said, line != null);
+				said.append(line).append('\n');
+			}
+
+			CGateServer.awaitFreeUdpPorts(30718, 20050);
+			List<String> scan;
+			try (java.net.Socket session = new java.net.Socket(nsAddress, 10001))
+			{
+				scan = client.command("port cniscan " + nsAddress);
+			}
+			// the legacy answer is tried over TCP; the other tells whether a client is connected
+			assertEquals(Arrays.asList("129-ip-address=" + nsAddress + " status=available port=10001",
+				"129 ip-address=" + nsAddress + " status=active port=10001 type="), scan);
+			assertEquals(Arrays.asList("129-ip-address=" + nsAddress + " status=unknown port=10001",
+				"129 ip-address=" + nsAddress + " status=available port=10001 type="), client.command("port cniscan " + nsAddress + " fast"));
 		}
 		finally
 		{
-			done[0] = true;
-			answers.join();
-		}
-		List<String> kinds = new ArrayList<String>();
-		for (String line : reply)
-		{
-			String kind = line.substring(4);
-			if (!kinds.contains(kind))
+			if (standInProcess != null)
 			{
-				kinds.add(kind);
+				standInProcess.destroyForcibly().waitFor(10, java.util.concurrent.TimeUnit.SECONDS);
 			}
+			ip("link", "del", hostSide);
+			ip("netns", "del", ns);
 		}
-		assertEquals(Arrays.asList(
-			"ip-address=127.0.0.1 status=available port=" + standInPort,
-			"ip-address=127.0.0.1 status=available port=" + standInPort + " type="), kinds);
+	}
+
+	/** Runs ip with the arguments and returns its exit code; -1 when it can't be run. */
+	private static int ip(String... args) throws InterruptedException
+	{
+		List<String> command = new ArrayList<String>();
+		command.add("ip");
+		command.addAll(Arrays.asList(args));
+		try
+		{
+			Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (!p.waitFor(30, java.util.concurrent.TimeUnit.SECONDS))
+			{
+				p.destroyForcibly();
+				return -1;
+			}
+			return p.exitValue();
+		}
+		catch (java.io.IOException e)
+		{
+			return -1;
+		}
 	}
 
 	@Test(timeout = 60000)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the C-Bus network interface device (a CNI, or a PCI reached over TCP) and the
  * units on its network, which cannot be had here. It speaks the interface's ASCII protocol as the
- * gateway's client code uses it (see /work/shared/gaps/host.md): it swallows the CNI password
+ * gateway's client code uses it: it swallows the CNI password
  * line, confirms each sequence character (g..z) with "<seq>." before any reply, accepts packets
  * with or without checksum and with header compression, tracks lighting group levels from the SAL
  * it receives, answers status (MMI) requests from those levels, answers identify, recall and

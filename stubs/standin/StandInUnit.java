@@ -115,10 +115,6 @@ public final class StandInUnit {
         memory[at & 0xFF] = value & 0xFF;
     }
 
-    public synchronized int[] getMemory() {
-        return memory.clone();
-    }
-
     /** Number of argument bytes after a CAL or SAL opcode. */
     static int argLength(int op) {
         return op < 0x80 ? op & 0x07 : op & 0x1F;

@@ -154,7 +154,7 @@ public final class ApiVersions {
     /**
      * @return An iterator through the Api versions array
      */
-	public static Iterator iterator() {
+	public static synchronized Iterator iterator() {
 		// Populate versions first time through
 		if (versions == null) {
 			populateVersions();
@@ -168,7 +168,7 @@ public final class ApiVersions {
      * @param name The name of the api version to search for within the array list
      * @return The entry if found, null if not found
      */
-	public static ApiVersion findVersion(String name) {
+	public static synchronized ApiVersion findVersion(String name) {
 		Iterator iter;
 		ApiVersion version;
 

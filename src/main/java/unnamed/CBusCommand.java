@@ -1497,18 +1497,6 @@ public abstract class CBusCommand {
 		packet = text;
 	}
 
-	public final void setExpectedReplies(int count) {
-		gotResponse = count > 0;
-		responseLines = count;
-	}
-
-	/**
-	 * A literal command goes out exactly as given, without a checksum byte added.
-	 */
-	public final void setLiteral(boolean literal) {
-		useChecksum = !literal;
-	}
-
 	/**
 	 * A character as two hex digits of its code, e.g. 'A' gives "41".
 	 */

@@ -389,6 +389,10 @@ public class CommandOutput implements Runnable
     private void formatResponse (int code, ComponentRegistry device,
             boolean isFinal, String text)
         {
+        // Filled under a lock: sessions opened at the same time read the table half built and
+        // greeted without "Service ready".
+        synchronized (CommandOutput.class)
+            {
         if (RESPONSE_TEXTS == null)
             {
             RESPONSE_TEXTS = new java.util.Hashtable ();
@@ -465,6 +469,7 @@ public class CommandOutput implements Runnable
                 "Critical operation. Type CONFIRM to continue");
             RESPONSE_TEXTS.put (new Integer (PASSWORD_PROMPT_RESPONSE),
                 "Enter password");
+            }
             }
         String format = (String) RESPONSE_TEXTS.get (new Integer (code));
         if (format == null)

@@ -149,7 +149,6 @@ public class Network2 extends ManagedObject implements Runnable
     public LongParameter rxParam;
     public StringParameter summaryParam;
     public BooleanParameter transmitterStuckParam;
-    public IntParameter unitCountParam;
     public StringParameter networkNameParam;
     public StringParameter port0Param;
     public StringParameter port1Param;

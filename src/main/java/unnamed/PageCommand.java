@@ -52,7 +52,7 @@ public final class PageCommand extends UnitCommand
       nr = new NetworkRequest();
       nr.bind(context != null ? context : address, network);
       nr.setRetryOverride(retryOverride);
-      // hexNetwork must be a hex string, otherwise parseInt throws NumberFormatException.
+      // The page register is written on the target unit (unitHex, two hex digits).
       nr.selectPage(Integer.parseInt(unitHex, 16), pageNumber);
       nr.send();
 

@@ -17,7 +17,6 @@ public class ReadCommand extends CommandBuilder
     public Address target;
     /** Resends after a timeout (0: a single try); -1 keeps the network's setting. */
     public int flags = -1;
-    private String prefix = null;
     private String replyPrefix = "";
     private int firstParameter = 0;
     private int count = 0;
@@ -32,12 +31,6 @@ public class ReadCommand extends CommandBuilder
         super(source);
     }
 
-    /** The text before the CAL, instead of "\46 UU 00" (e.g. for a routed unit). */
-    public final void setPrefix(String value)
-    {
-        prefix = value;
-    }
-
     /** Sets up a read of count bytes from parameter of unit. */
     public final void setupReply(int unit, int parameter, int byteCount)
     {
@@ -47,7 +40,7 @@ public class ReadCommand extends CommandBuilder
         count = byteCount;
         unit_dd_str = toHex(unit);
         replyPrefix = toHex(0x81 + byteCount) + toHex(parameter);
-        command = (prefix != null ? prefix : "\\46" + unit_dd_str + "00") + "1A" + toHex(parameter) + toHex(byteCount);
+        command = "\\46" + unit_dd_str + "001A" + toHex(parameter) + toHex(byteCount);
         awaitReply = true;
         expectedReplies = 1;
     }

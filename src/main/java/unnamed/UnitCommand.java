@@ -176,32 +176,12 @@ public class UnitCommand extends CBusCommand
         sendUnitCommand(unit, param, mode, value);
     }
 
-    public final boolean gotResponse()
-    {
-        return hasResponse();
-    }
-
-    public final boolean isResponseReceived()
-    {
-        return hasResponse();
-    }
-
     public final boolean hasNegativeAck()
     {
         return isNegativeAck();
     }
 
-    public final boolean isNak()
-    {
-        return isNegativeAck();
-    }
-
     public final boolean isNack()
-    {
-        return isNegativeAck();
-    }
-
-    public final boolean isNegative()
     {
         return isNegativeAck();
     }

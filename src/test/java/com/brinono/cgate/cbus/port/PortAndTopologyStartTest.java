@@ -7,7 +7,6 @@ import com.brinono.cgate.CGateServer;
 import com.brinono.cgate.PseudoTerminal;
 
 import java.io.File;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.file.Files;

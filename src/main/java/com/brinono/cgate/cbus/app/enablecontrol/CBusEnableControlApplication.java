@@ -327,7 +327,7 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 			}
 			
 			// Commands whose top three bits are 101 have their own length and are consumed by
-			// handleGroupResponse; a negative return means the parse failed.
+			// handleSalLabel; a negative return means the parse failed.
 			if ((command & 0xE0) == 0xA0) {
 				ptr = handleSalLabel(commandBuf, command, ptr, source, reader.advance());
 				if (ptr < 0) return false;

@@ -3,7 +3,6 @@ package unnamed;
 import com.brinono.cgate.cmd.Command;
 import com.brinono.cgate.sys.AddressParseException;
 import com.brinono.cgate.sys.AddressSyntaxException;
-import com.brinono.cgate.sys.DoesNotExistException;
 
 import java.util.StringTokenizer;
 
@@ -52,12 +51,6 @@ public final class IdentifyCommand extends Command
 		catch ( AddressSyntaxException e )
 		{
 			output.queueResponse( 400, e.getMessage() );
-
-			return false;
-		}
-		catch ( DoesNotExistException e )
-		{
-			output.queueResponse( 401, address + " (" + e.getMessage() + ")" );
 
 			return false;
 		}

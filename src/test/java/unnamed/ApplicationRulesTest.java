@@ -107,8 +107,7 @@ public class ApplicationRulesTest
     public void temperatureCountsQuarterDegrees() throws Exception
     {
         CBusTemperatureBroadcastApplication app = new CBusTemperatureBroadcastApplication(network(), 25, "temperature", "Temperature");
-        assertTrue(feed(app, "020355"));   // makes group 3
-        assertTrue(feed(app, "020355"));
+        assertTrue(feed(app, "020355"));   // makes group 3 and sets it
         assertEquals(0x55, app.setAddress(3).getPriority());
         awaitReport("temperature broadcast " + app.eventSource.getOutputName() + "/3 21.25 #sourceunit=12");
         assertFalse(feed(app, "0103"));   // not a broadcast
@@ -141,6 +140,14 @@ public class ApplicationRulesTest
         assertTrue(feed(app, "8808C301F40748C3A9"));
         awaitReport("shortmessage send " + app.eventSource.getOutputName() + " 1 0 3 500 7 \"H\u00e9\" #sourceunit=12");
         assertFalse(feed(app, "8908C301F40748C3A9"));   // claims a byte more than it carries
+
+        // a number alone (0x40) and a symbol alone (0x80) read back as sent
+        c.buildSendPacket(0x1F, 1, 0, 3, 500, -1, CBusShortMessageApplication.toUtf8Hex("abcd"));
+        assertTrue(feed(app, c.packet.substring(7)));
+        awaitReport("shortmessage send " + app.eventSource.getOutputName() + " 1 0 3 500 -1 \"abcd\" #sourceunit=12");
+        c.buildSendPacket(0x1F, 1, 0, 3, -1, 12, CBusShortMessageApplication.toUtf8Hex("abcd"));
+        assertTrue(feed(app, c.packet.substring(7)));
+        awaitReport("shortmessage send " + app.eventSource.getOutputName() + " 1 0 3 -1 12 \"abcd\" #sourceunit=12");
     }
 
     @Test

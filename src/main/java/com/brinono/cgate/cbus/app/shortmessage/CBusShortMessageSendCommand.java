@@ -30,8 +30,8 @@ public class CBusShortMessageSendCommand extends QueuedCommand {
 		// the SAL claimed a byte more than it carried; mended.)
 		data = toHexByte(128 + ((length - 1) & 0x1F)) // octet 1
 				+ toHexByte(((total & 0x07) << 3) + (sequence & 0x07)) // octet 2
-				+ toHexByte((infoType & 0x3F) + (hasNumber ? 128 : 0)
-						+ (hasSymbol ? 64 : 0)) // octet 3
+				+ toHexByte((infoType & 0x3F) + (hasNumber ? 64 : 0)
+						+ (hasSymbol ? 128 : 0)) // octet 3
 				+ (hasNumber ? toHexPadded(number, 2) : "")
 				+ (hasSymbol ? toHexByte(symbol) : "") + text;
 

@@ -253,9 +253,8 @@ public class CBusTemperatureBroadcastApplication extends CBusBaseApplication {
 
                 TemperatureGroup group;
                 if ((group = findGroup(groupAddress)) == null) {
-                    // The first broadcast to an unknown group only creates it; because group stays
-                    // null, its value is dropped until the next broadcast.
-                    groups[groupAddress] = new TemperatureGroup(groupAddress, this);
+                    // The first broadcast to an unknown group creates it and is applied to it.
+                    group = groups[groupAddress] = new TemperatureGroup(groupAddress, this);
                 }
 
                 if (group == null) {

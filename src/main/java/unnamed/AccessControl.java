@@ -640,8 +640,6 @@ public final class AccessControl
 				
 		ensureLoaded();
 
-		entries.add(entry);
-
 		//
 		// Ensure this address can resolve into an address
 		//				
@@ -655,6 +653,8 @@ public final class AccessControl
 						+ "'.");
 			}			
 		}
+
+		entries.add(entry);
 
 	}
 

@@ -172,6 +172,10 @@ public final class ConfigGetCommand extends Command
         
 				} 
 			}
+			else
+			{
+				output.queueResponse( 408, "config parameter not found" );
+			}
 		} 
 		
 		return false;

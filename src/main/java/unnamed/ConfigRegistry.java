@@ -484,9 +484,9 @@ final public class ConfigRegistry implements ConfigSource
 		// null store, as loadFile passes, the value is always written to the global parameter.
 		if (cp.isProjectOrNetwork() && projectStore != null)
 		{
-			// The registry's own parameter object is added to the project store. In this branch
-			// the global parameter's value is left as it was.
-			projectStore.addParameter(cp);
+			// A copy of the registry's parameter, holding the value given, is added to the project
+			// store. In this branch the global parameter's value is left as it was.
+			projectStore.addParameter(cp).value = value;
 		}
 		else
 		{

@@ -53,8 +53,8 @@ public final class LoginCommand extends Command
     }
 
     ClientSession newAccess = new ClientSession(level);
-    // The session's access is replaced only after a successful check.
-    session.config = newAccess;
+    // The session's access level is replaced only after a successful check; its name, tag and project stay.
+    session.config.accessLevel = newAccess.accessLevel;
 
     response.queueResponse(211, AccessLevel.levelName(level));
     return false;

@@ -46,6 +46,7 @@ public final class Session extends ManagedObject implements Runnable {
     }
 
     public final void describeMethods() {
+        ClientSession kept = this.config;
         try {
             if (this.socket != null) {
                 this.config = ClientSession.fromSocket(this.socket);
@@ -54,6 +55,11 @@ public final class Session extends ManagedObject implements Runnable {
             }
         } catch (AccessControlException ae) {
             this.config = new ClientSession(0);
+        }
+        // A change of level (logout) keeps the session's name, tag and project.
+        if (kept != null) {
+            kept.accessLevel = this.config.accessLevel;
+            this.config = kept;
         }
     }
 

@@ -94,6 +94,18 @@ public class AdminWordsTest
 				// SAVE names what to save: the global settings, a project's or all.
 				assertEquals("400 Syntax Error.", c.last("config save"));
 				assertEquals("200 OK.", c.last("config save global"));
+
+				// With a project in use, a project key is set in the project; OBGET answers an unknown
+				// key of a network.
+				for (String line : new String[] { "project new P", "project use P", "dbcreatenet 254 Local cni 127.0.0.1:10001",
+					"project save P", "project close P", "project load P", "project use P" })
+				{
+					assertTrue(line, c.last(line).matches("(200|301) .*"));
+				}
+				assertEquals("200 OK.", c.last("config set network.retries 3"));
+				assertEquals("303 network.retries=3", c.last("config get network.retries"));
+				assertEquals("303 network.retries=3", c.last("config obget project network.retries"));
+				assertEquals("408 Operation failed: config parameter not found", c.last("config obget //P/254 nosuchkey"));
 			}
 			String file = read(new File(server.dir, "config/C-GateConfig.txt"));
 			assertTrue(file, file.contains("\nevent-millis=yes"));
@@ -218,6 +230,9 @@ public class AdminWordsTest
 			try (CGateServer.Client admin = new CGateServer.Client(server.commandPort))
 			{
 				admin.readLine();
+				// A change of level keeps the session's name.
+				assertEquals("211 Access level set to: Program", admin.last("logout"));
+				assertTrue(admin.last("session_id").matches("300 sessionID=cmd[0-9]+"));
 				// The file written at the first use grants the loopback interfaces Program.
 				List<String> list = admin.command("access list");
 				assertEquals("135-line=1 entry=interface 0:0:0:0:0:0:0:1 Program", list.get(0));
@@ -225,6 +240,8 @@ public class AdminWordsTest
 
 				assertEquals("200 OK.", admin.last("access add user bob secret Operate"));
 				assertEquals("200 OK.", admin.last("access add remote 127.0.0.1 Connect"));
+				// An address that can't be resolved (an open bracket fails without a lookup) is not added.
+				assertEquals("408 Operation failed: Add failed: Can not resolve address '[x'.", admin.last("access add remote [x Operate"));
 				for (int i = 0; i < 3; i++)
 				{
 					assertEquals("200 OK.", admin.last("access delete 1"));
@@ -233,7 +250,7 @@ public class AdminWordsTest
 				assertEquals("200 OK.", admin.last("access save"));
 				String file = read(new File(server.dir, "config/access.txt"));
 				assertTrue(file, file.contains("\nuser bob secret Operate\nremote 127.0.0.1 Connect\n"));
-				assertFalse(file, file.contains("interface"));
+				assertFalse(file, file.contains("interface") || file.contains("[x"));
 
 				try (CGateServer.Client c = new CGateServer.Client(server.commandPort))
 				{
@@ -243,6 +260,8 @@ public class AdminWordsTest
 					assertEquals("422 Username and Password do not match.", c.last("login bob wrong"));
 					assertEquals("211 Access level set to: Operate", c.last("login bob secret"));
 					assertEquals("210 Access level: Operate", c.last("login"));
+					assertTrue(c.last("session_id").matches("300 sessionID=cmd[0-9]+"));
+					assertEquals("200 OK.", c.last("session_id tag mine"));
 				}
 
 				// Without the remote entry nothing grants the connection a level.

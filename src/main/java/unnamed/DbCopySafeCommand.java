@@ -146,8 +146,7 @@ final public class DbCopySafeCommand extends TagDbCommand {
             // Copy the tree
             Object objectCopy;
             try {
-                // Unlike dbcopy, the same-database flag is always passed as false here.
-                objectCopy = treeCopyable.copyTree(null, false, true);
+                objectCopy = treeCopyable.copyTree(null, databaseSource == databaseDestination, true);
             } catch (DeepTreeCopyException e) {
                 output.queueResponse(408, "Can not perform copy: " + e.getMessage());
                 return false;

@@ -172,7 +172,7 @@ public final class NetworkExplorer extends ResponseWriter implements Runnable {
 			if (pname != null) {
 				pname = pname.trim();
 			}
-			int ucount = this.network.getUnitCount();
+			int ucount = this.network.slotTable.countActive();
 			this.log.queueResponse(
 					305,
 					"Project=" + pname + " UnitCount="

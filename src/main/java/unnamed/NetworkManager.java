@@ -87,7 +87,7 @@ final public class NetworkManager extends CBusObject {
                 String string3 = streamTokenizer.sval;
                 if ((n7 = streamTokenizer.nextToken()) == -1) return;
                 if (n7 != -3) throw new CBusNetworksBadParameterException("Bad token in networks file");
-                this.createNetwork(string2, string3, streamTokenizer.sval, null);
+                this.createNetwork(string2, string3, streamTokenizer.sval, "");
             }
         } catch (IOException iOException) {
             // A missing or unreadable file is only logged, so startup goes on with whatever

@@ -572,6 +572,7 @@ public final class ProjectManager extends CBusObject implements Runnable
             newProjectFile = resolveArchiveFile(s1);
             commandoutput.debug((new StringBuilder()).append("new project file=").append(newProjectFile.getAbsolutePath()).toString());
             commandoutput.debug((new StringBuilder()).append("old project file=").append(projectFile.getAbsolutePath()).toString());
+            newProjectFile.getParentFile().mkdirs();
             SlotTable.copyArchive(projectFile, newProjectFile, false, "tagdb.xml");
             return;
         }

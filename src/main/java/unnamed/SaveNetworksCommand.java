@@ -186,6 +186,8 @@ public final class SaveNetworksCommand extends Command
 			    }
 			}
 
+			database.rebuildIndexes();
+
 			// The database is saved only when a tag project exists; tag networks with no matching
 			// project network are kept.
 			// Saved where it was loaded from (the project's saveToUrl(null) has no URL when the

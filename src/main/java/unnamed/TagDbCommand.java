@@ -93,12 +93,11 @@ public abstract class TagDbCommand extends Command
     {
         if (tagName == null)
             return true;
-        Object[] entries = database.tagNameIndex.lookup(tagName);
-        if (entries == null)
-            return true;
-        for (int i = 0; i < entries.length; i++)
+        Vector children = database.findTagsFor(parent, null);
+        for (int i = 0; i < children.size(); i++)
         {
-            if (entries[i] instanceof TagObjectPair && ((TagObjectPair) entries[i]).first == parent)
+            Object child = children.get(i);
+            if (child instanceof TaggedCBusEntityType && tagName.equals(((TaggedCBusEntityType) child).getTagName()))
             {
                 output.queueResponse(401, "Tag name " + tagName + " is already in use");
                 return false;

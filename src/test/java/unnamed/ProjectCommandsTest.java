@@ -32,7 +32,6 @@ public class ProjectCommandsTest
     {
         File tag = new File(tmp.getRoot(), "tag");
         tag.mkdirs();
-        new File(tag, "archived").mkdirs();
         ConfigRegistry.instance.store.setValue("project.default.dir", tag.getPath() + "/");
         ConfigRegistry.instance.store.setValue("project.default.archive-dir", new File(tag, "archived").getPath());
         new CommandRegistry();            // the built-in and lazily loaded words, "project" among them
@@ -81,6 +80,7 @@ public class ProjectCommandsTest
         assertCode("301", run("dbaddsafe 254 Application 56 Lighting"));
         assertCode("301", run("dbaddsafe 254/56 Group 1 Kitchen"));
         assertCode("401", run("dbaddsafe 254/56 Group 1 Again"));       // address in use
+        assertCode("401", run("dbaddsafe 254/56 Group 9 Kitchen"));     // tag name in use
 
         String get = run("dbget 254/56/1");
         assertTrue(get, get.contains("342") && get.contains("TagName=Kitchen"));
@@ -106,6 +106,10 @@ public class ProjectCommandsTest
         assertTrue(get, get.contains("TagName=Kitchen"));
         String names = run("dbget 254/56/Group[*]/TagName");
         assertTrue(names, names.contains("Kitchen") && !names.contains("Dup"));
+        // DBCOPYSAFE gives the copy an OID of its own
+        String copy = run("dbcopysafe 254/56/1 254/56 2 Hall");
+        assertCode("301 OID=", copy);
+        assertFalse(copy, run("dbget 254/56/1/OID").contains(copy.substring(8).trim()));
 
         String list = run("project list");
         assertTrue(list, list.contains("123") && list.contains("HOME"));
@@ -117,7 +121,7 @@ public class ProjectCommandsTest
         assertCode("200", run("project rename COPY1 COPY2"));
         assertTrue(new File(tmp.getRoot(), "tag/COPY2.xml").isFile());
         assertFalse(new File(tmp.getRoot(), "tag/COPY1.xml").exists());
-        assertCode("200", run("project archive COPY2 copy2.zip"));
+        assertCode("200", run("project archive COPY2 copy2.zip"));      // makes tag/archived
         assertTrue(new File(tmp.getRoot(), "tag/archived/copy2.zip").isFile());
         assertCode("200", run("project delete COPY2"));
         assertFalse(new File(tmp.getRoot(), "tag/COPY2.xml").exists());

@@ -142,6 +142,11 @@ public class NetworkJobsTest
 				assertTrue(tree.toString(), contains(tree, "320- Application 56 ($38) [lighting]"));
 				assertEquals("320 -end-", tree.get(tree.size() - 1));
 
+				// PROJECT_IDENTIFY opens the interface on a network of its own and counts the units
+				// that answer
+				String identify = c.last("net project_identify cni@127.0.0.1:" + port);
+				assertTrue(identify, identify.startsWith("305 Project=") && identify.endsWith(" UnitCount=3"));
+
 				List<String> xml = c.command("treexml 254");
 				assertEquals("344 End XML Snippet", xml.get(xml.size() - 1));
 				assertTrue(xml.toString(), contains(xml, "347-  <Type>RELDN12</Type>") && contains(xml, "347-  <Address>11</Address>"));
@@ -193,10 +198,13 @@ public class NetworkJobsTest
 				assertEquals("200 OK.", c.last("net load file"));
 				assertTrue(c.last("net list_all").startsWith("135 network=254 "));
 
-				// The database keeps it too.
+				// The database keeps it too, finds it at once and gives it back.
 				assertEquals("200 OK.", c.last("net save db"));
 				String db = new String(Files.readAllBytes(new File(server.dir, "tag/HOME.xml").toPath()), StandardCharsets.UTF_8);
 				assertTrue(db, db.contains("<Address>254</Address>") && db.contains("<InterfaceAddress>127.0.0.1:" + port + "</InterfaceAddress>"));
+				List<String> got = c.command("dbget //HOME/254");
+				assertTrue(got.toString(), got.contains("342-254/Address=254"));
+				assertEquals("200 OK.", c.last("net load db"));
 			}
 		}
 	}

@@ -735,6 +735,8 @@ public class Network2 extends ManagedObject implements Runnable
             out.onMessage("Network " + name + " opened");
         }
         onEvent(1);
+        // the next sync the last connection scheduled is dropped: a new connection syncs at once
+        setLastUpdated(null);
         startSession();
     }
 

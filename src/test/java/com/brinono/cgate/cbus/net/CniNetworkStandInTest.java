@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.brinono.cgate.CGateServer;
 import com.brinono.cgate.cbus.core.CBusNetworkException;
 import com.brinono.cgate.project.Project;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,11 +36,12 @@ public class CniNetworkStandInTest
 {
     private InterfaceStandIn standIn;
     private int port;
+    private List<StandInUnit> units;
 
     @Before
     public void startStandIn() throws Exception
     {
-        List<StandInUnit> units = Arrays.asList(
+        units = Arrays.asList(
             new StandInUnit(2, "PCI", "2.3.00", 0x00100002L, true, null, null, 36.0),
             new StandInUnit(10, "DIMDN8", "4.3.00", 0x0010000AL, false, null, new int[] { 1, 2 }, 36.0),
             new StandInUnit(11, "RELDN12", "4.3.00", 0x0010000BL, false, null, new int[] { 3 }, 36.0));
@@ -138,6 +142,57 @@ public class CniNetworkStandInTest
         {
             network.stop(null);
         }
+    }
+
+    /**
+     * From the server's start: the interface goes away (a send fails, the network closes) and
+     * comes back on its port; the reopened network sets up its interface, syncs to ok and takes
+     * commands again.
+     */
+    @Test(timeout = 120000)
+    public void aNetworkWhoseInterfaceComesBackSyncsAndTakesCommandsAgain() throws Exception
+    {
+        try (CGateServer server = new CGateServer())
+        {
+            server.config("reopen-delay=1000");
+            Files.createSymbolicLink(new File(server.dir, "unitspec").toPath(), new File("unitspec").getAbsoluteFile().toPath());
+            server.start();
+            assertTrue(server.output(), server.await("C-Gate is running.", 60000));
+            try (CGateServer.Client c = new CGateServer.Client(server.commandPort))
+            {
+                c.readLine();
+                for (String line : new String[] { "project new HOME", "project use HOME", "dbcreatenet 254 Local cni 127.0.0.1:" + port,
+                    "dbaddsafe 254 Application 56 Lighting", "project save HOME", "project close HOME", "project load HOME",
+                    "project use HOME", "project start HOME" })
+                {
+                    assertTrue(line, c.last(line).startsWith(line.startsWith("db") ? "301 " : "200 "));
+                }
+                awaitNetList(c, "131 network=254 State=ok InterfaceState=running");
+                assertEquals("200 OK: //HOME/254/56/1", c.last("on //HOME/254/56/1"));
+                waitForLevel(0x38, 1, 255);
+
+                standIn.stop();
+                c.last("off //HOME/254/56/1");
+                awaitNetList(c, "131 network=254 State=error InterfaceState=closed");
+
+                standIn = new InterfaceStandIn(port, units);
+                standIn.start();
+                awaitNetList(c, "131 network=254 State=ok InterfaceState=running");
+                assertEquals("200 OK: //HOME/254/56/2", c.last("on //HOME/254/56/2"));
+                waitForLevel(0x38, 2, 255);
+            }
+        }
+    }
+
+    private static void awaitNetList(CGateServer.Client c, String expected) throws Exception
+    {
+        long end = System.currentTimeMillis() + 40000;
+        String list;
+        while (!expected.equals(list = c.last("net list")) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(200);
+        }
+        assertEquals(expected, list);
     }
 
     private void waitForLevel(int app, int group, int level) throws InterruptedException

@@ -1757,7 +1757,7 @@ public class Network2 extends ManagedObject implements Runnable
             int pci = getPciAddress();
             if (pci < 0)
             {
-                throw new CBusNetworkException("No interface response");
+                throw new com.brinono.cgate.cbus.core.CBusNetworkProbeFailedException("No interface response");
             }
             UnitStatusRequest request = new UnitStatusRequest();
             int[] summary = request.queryArray(new Address("Network " + name + " Probe"), this, pci, 4);

@@ -99,6 +99,7 @@ public final class PatchListCommand extends BaseCommand {
             {
                 // A marshalling failure is reported with 408, but the writer is still finished
                 // afterwards, so the output stream is always closed off.
+                output.queueResponse(343, "Begin XML Snippet");
                 try {
                     Marshaller m
                         = new Marshaller (output.getWriter());
@@ -106,6 +107,7 @@ public final class PatchListCommand extends BaseCommand {
                     m.setSuppressNamespaces(true);
                     m.setValidation(false);
                     m.marshal(patches);
+                    output.queueResponse(344, "End XML Snippet");
                 } catch (Exception e) {
                      output.queueResponse(408,
                                    "XML Patches output failed: " +
@@ -118,8 +120,10 @@ public final class PatchListCommand extends BaseCommand {
                 // Dump the list of patches in human-readable form
                 Enumeration pEnum = patches.enumeratePatch();
                 Patch patch;
-                // Emits one 327 line per patch. An empty patch set sends nothing at all, with no
-                // trailing status line.
+                // Emits one 327 line per patch. An empty patch set answers 200 OK.
+                if (!pEnum.hasMoreElements()) {
+                    reportSuccess(output);
+                }
                 while (pEnum.hasMoreElements()) {
                     patch = (Patch) pEnum.nextElement();
                     output.queueResponse(327,

@@ -262,7 +262,7 @@ public final class ProjectManager extends CBusObject implements Runnable
             }
         }
 
-        if(!outputFile.canWrite())
+        if(outputFile.exists() && !outputFile.canWrite())
             throw new TransformException((new StringBuilder()).append("No write permission for output file '").append(outputFile.toString()).append("'.").toString());
         if(outputFile.exists())
         {

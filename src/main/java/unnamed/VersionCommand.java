@@ -32,6 +32,7 @@ extends BaseCommand
         Writer w = output.getCaptureWriter();
         w.write(p.toString());
         output.flushCapture();
+        output.queueResponse(344, "End XML Snippet");
       }
     }
     catch (Exception ex)

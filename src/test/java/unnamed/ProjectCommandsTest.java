@@ -107,6 +107,11 @@ public class ProjectCommandsTest
         String names = run("dbget 254/56/Group[*]/TagName");
         assertTrue(names, names.contains("Kitchen") && !names.contains("Dup"));
 
+        // TRANSFORM PROJECT writes to an output file that doesn't exist yet
+        File transformed = new File(tmp.getRoot(), "transformed.xml");
+        assertCode("200", run("transform project HOME transform/repair.xslt " + transformed.getPath()));
+        assertTrue(transformed.isFile());
+
         String list = run("project list");
         assertTrue(list, list.contains("123") && list.contains("HOME"));
         assertTrue(run("project dir").contains("project=HOME"));

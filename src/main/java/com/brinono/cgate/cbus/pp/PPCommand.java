@@ -17,6 +17,7 @@ import unnamed.PatchCommand;
 import unnamed.PatchListCommand;
 import unnamed.PpCopyCommand;
 import unnamed.PpEndCommand;
+import unnamed.PpLoadCommand;
 import unnamed.RawDataCommand;
 import unnamed.ReloadCatalogCommand;
 import unnamed.RunSessionCommand;
@@ -69,6 +70,8 @@ public class PPCommand
         add("debug", new MemoryDumpCommand(), "Dump 16 bytes of a programming session's memory",
             "MEM <session> <hex-offset>");
         // programs
+        add("load", new PpLoadCommand(), "Load the programming of a unit into a session",
+            "<session> <unit-address> [<tag>...|all]");
         add("apply", new ApplyProgramCommand(), "Save a session's programming to a unit",
             "<session> <destination-address> [<tag>...|all]");
         add("applylocal", new ApplyProgramLocalCommand(), "Save a session's programming back to its own unit",

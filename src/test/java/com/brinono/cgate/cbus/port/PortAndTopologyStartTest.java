@@ -9,6 +9,7 @@ import com.brinono.cgate.PseudoTerminal;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +37,8 @@ public class PortAndTopologyStartTest
 	private static File ttyDir;
 	private static PseudoTerminal serialLine;
 	private static PseudoTerminal exploreLine;
+	private static ServerSocket silence;
+	private static PseudoTerminal silentLine;
 	private static CGateServer server;
 	private static CGateServer.Client client;
 
@@ -49,9 +52,12 @@ public class PortAndTopologyStartTest
 		ttyDir = Files.createTempDirectory("tty").toFile();
 		serialLine = new PseudoTerminal(ttyDir, "ttyCB0", standInPort);
 		exploreLine = new PseudoTerminal(ttyDir, "ttyCB1", standInPort);
+		// a line with no interface behind it: its far end takes what is sent and never answers
+		silence = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		silentLine = new PseudoTerminal(ttyDir, "ttyCB2", silence.getLocalPort());
 
 		server = new CGateServer();
-		server.jvmOptions.add("-Dserial.ports=" + serialLine.path + "," + exploreLine.path);
+		server.jvmOptions.add("-Dserial.ports=" + serialLine.path + "," + exploreLine.path + "," + silentLine.path);
 		server.config("use-load-change-port=no", "use-config-change-port=no");
 		Files.createSymbolicLink(new File(server.dir, "unitspec").toPath(), new File("unitspec").getAbsoluteFile().toPath());
 		server.start();
@@ -78,12 +84,16 @@ public class PortAndTopologyStartTest
 		{
 			server.close();
 		}
-		for (PseudoTerminal line : new PseudoTerminal[] { serialLine, exploreLine })
+		for (PseudoTerminal line : new PseudoTerminal[] { serialLine, exploreLine, silentLine })
 		{
 			if (line != null)
 			{
 				line.close();
 			}
+		}
+		if (silence != null)
+		{
+			silence.close();
 		}
 		if (standIn != null)
 		{
@@ -321,10 +331,12 @@ public class PortAndTopologyStartTest
 	}
 
 	@Test(timeout = 60000)
-	public void aPortThatDoesNotExistIsReported() throws Exception
+	public void portProbeTellsAMissingPortASilentLineAndAnInterfaceApart() throws Exception
 	{
 		String missing = new File(ttyDir, "nosuchport").getPath();
 		assertEquals("408 Operation failed: Port not found: " + missing, client.last("port probe serial " + missing));
+		assertEquals("432 Probe failed: No C-Bus network detected: No interface response",
+			client.last("port probe serial " + silentLine.path));
 		assertEquals("230 Probe succeeded: C-Bus network detected (PCIserial=00A51001)", client.last("port probe pci " + exploreLine.path));
 	}
 

@@ -129,6 +129,16 @@ public class UnitProgrammingJobsTest
         assertTrue(copy.toString(), copy.contains("120-read 12/12"));
         assertEquals(0x39, standIn.getUnit(10).read(0x22));
         assertEquals("122 no open sessions", c.last("pp list"));
+
+        // PP LOAD reads unit 10 into a session, whose change PP APPLYLOCAL saves back to the unit
+        assertEquals("200 OK.", c.last("pp create s2 //HOME/254/p/10"));
+        assertEquals("200 OK.", c.last("pp load s2 //HOME/254/p/10"));
+        List<String> read = c.command("pp read s2");
+        assertTrue(read.toString(), read.toString().contains("<CurrentValue>0x38 0x39</CurrentValue>"));
+        assertEquals("200 OK.", c.last("pp set s2 Application[2] 0x3a"));
+        assertEquals("200 OK.", c.last("pp applylocal s2"));
+        assertEquals(0x3A, standIn.getUnit(10).read(0x22));
+        assertEquals("200 OK.", c.last("pp end s2"));
     }
 
     @Test
@@ -136,7 +146,16 @@ public class UnitProgrammingJobsTest
     {
         assertEquals("327 Version=01 Name=RELDN12-01.pat Special=null Description=Minimal patch: no memory blocks",
             c.last("pp patchlist //HOME/254/p/10 list"));
+        // a unit without patches (the PCI) gets a final line; the XML comes between 343 and 344
+        assertEquals("200 OK.", c.last("pp patchlist //HOME/254/p/1 list"));
+        List<String> xml = c.command("pp patchlist //HOME/254/p/10 xml");
+        assertEquals("343-Begin XML Snippet", xml.get(0));
+        assertTrue(xml.toString(), xml.toString().contains("<PatchFileName>RELDN12-01.pat</PatchFileName>"));
+        assertEquals("344 End XML Snippet", xml.get(xml.size() - 1));
         assertEquals("301 version=1.0", c.last("pp version"));
+        assertEquals(Arrays.asList("301-version=1.0", "347-Patch set patchset.zip version 1.0",
+            "347-Type=RELDN12 MinVersion=0.0 MaxVersion=99.99 Version=01 Name=RELDN12-01.pat Special=null"
+                + " Description=Minimal patch: no memory blocks", "344 End XML Snippet"), c.command("pp version debug"));
         List<String> patch = c.command("pp patch //HOME/254/p/10 01 simulate");
         assertEquals(patch.toString(), "200 OK.", patch.get(patch.size() - 1));
         assertTrue(patch.toString(), patch.contains("120-setting patch version to $1"));

@@ -111,6 +111,11 @@ public class ProjectCommandsTest
         assertCode("301 OID=", copy);
         assertFalse(copy, run("dbget 254/56/1/OID").contains(copy.substring(8).trim()));
 
+        // TRANSFORM PROJECT writes to an output file that doesn't exist yet
+        File transformed = new File(tmp.getRoot(), "transformed.xml");
+        assertCode("200", run("transform project HOME transform/repair.xslt " + transformed.getPath()));
+        assertTrue(transformed.isFile());
+
         String list = run("project list");
         assertTrue(list, list.contains("123") && list.contains("HOME"));
         assertTrue(run("project dir").contains("project=HOME"));

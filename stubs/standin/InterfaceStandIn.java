@@ -5,8 +5,10 @@
  * line, confirms each sequence character (g..z) with "<seq>." before any reply, accepts packets
  * with or without checksum and with header compression, tracks lighting group levels from the SAL
  * it receives, answers status (MMI) requests from those levels, answers identify, recall and
- * memory requests from each unit's own state, and sends SAL lines for changes it is told to make
- * on its control channel (stdin, a control TCP port, or the methods below). It never echoes input.
+ * memory requests from each unit's own state (also in the routed form \46 UNIT 09 00 ... that the
+ * gateway's address, control and multi-recall commands send), keeps the other commands written to
+ * a unit (StandInUnit.getCommands), and sends SAL lines for changes it is told to make on its
+ * control channel (stdin, a control TCP port, or the methods below). It never echoes input.
  *
  * In-process use (tests):
  *   InterfaceStandIn s = new InterfaceStandIn(0, units);  int port = s.start();
@@ -327,8 +329,8 @@ public class InterfaceStandIn {
 
     /**
      * Runs one control command and returns its answer: "level APP GROUP LEVEL", "sal HEX",
-     * "get APP GROUP", "sals", "mem UNIT ADDRESS [COUNT]", "quit". Numbers are decimal, or hex
-     * with 0x; the sal and mem answers are hex.
+     * "get APP GROUP", "sals", "cmds UNIT", "mem UNIT ADDRESS [COUNT]", "quit". Numbers are
+     * decimal, or hex with 0x; the sal, cmds and mem answers are hex.
      */
     public String control(String command) {
         String[] t = command.trim().split("\\s+");
@@ -344,6 +346,9 @@ public class InterfaceStandIn {
                     return "LEVEL " + num(t[1]) + " " + num(t[2]) + " " + getLevel(num(t[1]), num(t[2]));
                 case "sals":
                     return "SALS " + String.join(" ", getSalLines());
+                case "cmds":
+                    StandInUnit unit = units.get(num(t[1]));
+                    return unit == null ? "ERROR no unit " + t[1] : "CMDS " + String.join(" ", unit.getCommands());
                 case "mem":
                     StandInUnit u = units.get(num(t[1]));
                     if (u == null) return "ERROR no unit " + t[1];
@@ -356,7 +361,7 @@ public class InterfaceStandIn {
                     stop();
                     return "OK";
                 default:
-                    return "ERROR commands: level APP GROUP LEVEL [SOURCE] | sal HEX | get APP GROUP | sals | mem UNIT ADDRESS [COUNT] | quit";
+                    return "ERROR commands: level APP GROUP LEVEL [SOURCE] | sal HEX | get APP GROUP | sals | cmds UNIT | mem UNIT ADDRESS [COUNT] | quit";
             }
         } catch (RuntimeException e) {
             return "ERROR " + e;
@@ -429,14 +434,21 @@ public class InterfaceStandIn {
             }
         } else if (b[0] == 0x03) {
             remember(b, end);          // routed SAL for a network beyond a bridge
-        } else if ((b[0] & 0x07) == 0x06 && end >= 3 && b[2] == 0) {
+        } else if ((b[0] & 0x07) == 0x06 && end >= 3) {
+            // point-to-point: \46 UNIT 00 CAL..., or routed \46 UNIT 09 00 CAL...; the reply comes
+            // as 86 UNIT 00 00 REPLY..., or 86 UNIT 09 01 00 REPLY... to a routed request
             StandInUnit u = units.get(b[1]);
-            int[] reply = u == null ? new int[0] : u.answer(b, 3, end, true);
+            int head = b[2] == 0 ? 4 : 5;
+            int[] reply = u == null ? new int[0] : u.answer(b, 3 + b[2] / 9, end, true, b[2] != 0);
             if (reply.length > 0) {
-                int[] line2 = new int[reply.length + 4];
+                int[] line2 = new int[reply.length + head];
                 line2[0] = 0x86;
                 line2[1] = u.address;
-                System.arraycopy(reply, 0, line2, 4, reply.length);
+                if (head == 5) {
+                    line2[2] = b[2];
+                    line2[3] = 0x01;
+                }
+                System.arraycopy(reply, 0, line2, head, reply.length);
                 s.send(withChecksum(line2, 0, line2.length));
             }
         }
@@ -616,7 +628,7 @@ public class InterfaceStandIn {
         System.err.println(problem + "\nusage: java standin.InterfaceStandIn [--port N] [--unit SPEC]... [--units FILE]"
             + " [--password TEXT] [--source UNIT] [--control PORT] [--discovery UDPPORT] [--discovery-legacy UDPPORT]"
             + " [--no-stdin] [--verbose]\n  SPEC: \"ADDRESS TYPE VERSION SERIALHEX [pci] [apps=38,FF] [groups=1,2]"
-            + " [volts=36.0] [mem=30:11,42:07]\"");
+            + " [volts=36.0] [mem=30:11,42:07] [id=11:0102]\"");
         System.exit(2);
     }
 }

@@ -6,7 +6,9 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One unit the stand-in answers for: its identity (address, type, firmware version, serial), its
@@ -33,6 +35,16 @@ public final class StandInUnit {
     private final List<String> dltCommands = new ArrayList<String>();
     private final List<Integer> dltCarried = new ArrayList<Integer>();
     private int[] kfi = new int[4];
+    /**
+     * The other commands written to the unit: writes to parameter FF whose next byte is not 00
+     * (such as control A4 FF 43 X Y), and the writes sent in the routed form (\46 UNIT 09 00 ...)
+     * but those setting the address that routed recalls read from (A<n> 00 XX ADDRESS, little
+     * endian); as hex from the parameter byte on.
+     */
+    private final List<String> commands = new ArrayList<String>();
+    private int pointer;
+    /** Identify attributes given with the id option (attribute to reply bytes). */
+    private final Map<Integer, int[]> identities = new HashMap<Integer, int[]>();
 
     /**
      * @param apps the application list held in parameters 0x21 and 0x22; null gives FF FF for the
@@ -60,8 +72,9 @@ public final class StandInUnit {
 
     /**
      * Reads a unit from a line "ADDRESS TYPE VERSION SERIAL [pci] [apps=38,FF] [groups=1,2,3]
-     * [volts=36.0] [mem=30:11,42:07]". The address and groups are decimal; the serial, the
-     * applications and the memory addresses and values are hex.
+     * [volts=36.0] [mem=30:11,42:07] [id=11:0102]". The address and groups are decimal; the
+     * serial, the applications, the memory addresses and values and the identify attributes and
+     * their reply bytes are hex.
      */
     public static StandInUnit parse(String spec) {
         String[] t = spec.trim().split("\\s+");
@@ -73,6 +86,7 @@ public final class StandInUnit {
         int[] groups = null;
         double volts = 36.0;
         List<int[]> presets = new ArrayList<int[]>();
+        Map<Integer, int[]> ids = new HashMap<Integer, int[]>();
         for (int i = 4; i < t.length; i++) {
             String key = t[i].contains("=") ? t[i].substring(0, t[i].indexOf('=')) : t[i];
             String[] values = t[i].substring(t[i].indexOf('=') + 1).split(",");
@@ -91,6 +105,13 @@ public final class StandInUnit {
                     String[] pair = v.split(":");
                     presets.add(new int[] {Integer.parseInt(pair[0], 16), Integer.parseInt(pair[1], 16)});
                 }
+            } else if (key.equals("id")) {
+                for (String v : values) {
+                    String[] pair = v.split(":");
+                    int[] data = new int[pair[1].length() / 2];
+                    for (int j = 0; j < data.length; j++) data[j] = Integer.parseInt(pair[1].substring(2 * j, 2 * j + 2), 16);
+                    ids.put(Integer.parseInt(pair[0], 16), data);
+                }
             } else {
                 throw new IllegalArgumentException("unknown unit option " + t[i]);
             }
@@ -98,6 +119,7 @@ public final class StandInUnit {
         StandInUnit unit = new StandInUnit(Integer.parseInt(t[0]), t[1], t[2], Long.parseLong(t[3], 16),
                                            pci, apps, groups, volts);
         for (int[] p : presets) unit.write(p[0], p[1]);
+        unit.identities.putAll(ids);
         return unit;
     }
 
@@ -122,19 +144,20 @@ public final class StandInUnit {
 
     /**
      * Answers the CAL requests in cal[from..to), in order, and returns the replies joined (empty
-     * when none of them needs one). Identify 21, recall 1A/2A, read byte 11, write A2..BF;
-     * reset 08 and other codes get no reply.
+     * when none of them needs one). Identify 21, recall 1A/2A, paged recall 1B, read byte 11,
+     * write A2..BF; reset 08 and other codes get no reply.
      */
     synchronized int[] answer(int[] cal, int from, int to) {
-        return answer(cal, from, to, false);
+        return answer(cal, from, to, false, false);
     }
 
     /**
      * As answer(cal, from, to); with acknowledge, a write sent to the unit over the network is
      * acknowledged "32 ADDRESS 00" once its bytes are stored (the gateway's store commands wait
-     * for that; a 3B there would be a refusal).
+     * for that; a 3B there would be a refusal). Routed requests read from the address last set
+     * plus the offset given, and their writes are commands (see commands).
      */
-    synchronized int[] answer(int[] cal, int from, int to, boolean acknowledge) {
+    synchronized int[] answer(int[] cal, int from, int to, boolean acknowledge, boolean routed) {
         List<Integer> out = new ArrayList<Integer>();
         int i = from;
         while (i < to) {
@@ -146,14 +169,21 @@ public final class StandInUnit {
             int[] a = Arrays.copyOfRange(cal, i + 1, i + 1 + n);
             if (op == 0x21) {
                 int[] data = identify(a[0]);
-                if (data != null) reply(out, a[0], data);
+                reply(out, a[0], data != null ? data : new int[0]);    // no such attribute: empty
             } else if (op == 0x1A || op == 0x2A) {
-                recall(out, a[0], a[1]);
+                reply(out, a[0], bytes(routed ? pointer + a[0] : a[0], routed ? a[1] : Math.min(a[1], 30)));
+            } else if (op == 0x1B) {
+                reply(out, a[1], bytes(a[0] << 8 | a[1], Math.min(a[2], 30)));
             } else if (op == 0x11) {
-                recall(out, a[0], 1);
+                reply(out, a[0], bytes(a[0], 1));
             } else if (op >= 0xA2 && op <= 0xBF) {
-                // A<n> ADDRESS 00 DATA...: the byte after the address is 00 in every caller.
-                if (a[0] == 0xFF) {
+                // A<n> ADDRESS MODE DATA...: the mode is 00 for memory and labels
+                if (routed && a[0] == 0) {
+                    pointer = 0;
+                    for (int k = n - 1; k >= 2; k--) pointer = pointer << 8 | a[k];
+                } else if (routed || (a[0] == 0xFF && a[1] != 0)) {
+                    commands.add(hex(Arrays.copyOfRange(a, 0, n)));
+                } else if (a[0] == 0xFF) {
                     dlt(Arrays.copyOfRange(a, 2, n));
                 } else {
                     for (int k = 2; k < n && a[0] + k - 2 < 256; k++) memory[a[0] + k - 2] = a[k];
@@ -176,10 +206,19 @@ public final class StandInUnit {
         return new ArrayList<String>(dltCommands);
     }
 
-    private void dlt(int[] d) {
+    /** The other commands received (see commands), oldest first, e.g. "FF43C1EA". */
+    public synchronized List<String> getCommands() {
+        return new ArrayList<String>(commands);
+    }
+
+    private static String hex(int[] d) {
         StringBuilder sb = new StringBuilder();
         for (int b : d) sb.append(String.format("%02X", b));
-        dltCommands.add(sb.toString());
+        return sb.toString();
+    }
+
+    private void dlt(int[] d) {
+        dltCommands.add(hex(d));
         if (d.length == 1 && d[0] == 0x09) {
             dltCarried.clear();
         } else if (d.length == 3 && d[0] == 0x84) {
@@ -197,14 +236,16 @@ public final class StandInUnit {
         for (int d : data) out.add(d);
     }
 
-    private void recall(List<Integer> out, int at, int count) {
-        count = Math.min(Math.min(count, 30), 256 - at);
-        reply(out, at, Arrays.copyOfRange(memory, at, at + count));
+    /** count bytes of memory from at (past FF it goes on from 00). */
+    private int[] bytes(int at, int count) {
+        int[] r = new int[count];
+        for (int k = 0; k < count; k++) r[k] = memory[(at + k) & 0xFF];
+        return r;
     }
 
     /**
      * Identify attributes: 01 type, 02 firmware version, 04 diagnostic summary, 07 voltage, 3D key
-     * function indicators.
+     * function indicators, and those given with the id option.
      */
     private int[] identify(int attribute) {
         switch (attribute) {
@@ -224,7 +265,7 @@ public final class StandInUnit {
             case 0x3D:
                 return new int[] {0x80, kfi[0], kfi[1], kfi[2], kfi[3], 0, 0, 0, 0, 0, 0, 0};
             default:
-                return null;
+                return identities.get(attribute);
         }
     }
 

@@ -18,7 +18,7 @@ public final class ControlCommand extends AddressCommand
 
         this.setupPacket(address, 255, 67, data, 2);
         this.execute();
-        if (!this.getIsComplete())
+        if (!this.hasResponse())
         {
             throw new CBusCommandException(827, "No response to control", 408, "Control failed");
         }

@@ -31,8 +31,8 @@ public class ReadCommand extends CommandBuilder
         super(source);
     }
 
-    /** Sets up a read of count bytes from parameter of unit. */
-    public final void setupReply(int unit, int parameter, int byteCount)
+    /** Sets up a read of count bytes from parameter of unit; execute sends it. */
+    public final void queueRequest(int unit, int parameter, int byteCount)
     {
         reset();
         targetAddress = unit;
@@ -45,17 +45,18 @@ public class ReadCommand extends CommandBuilder
         expectedReplies = 1;
     }
 
-    /** Sets up a read; execute sends it. */
-    public final void queueRequest(int unit, int parameter, int byteCount)
+    /** Sets up a read and sends it (its caller reads the reply right after). */
+    public final void setupReply(int unit, int parameter, int byteCount)
+        throws CBusCommandException
     {
-        setupReply(unit, parameter, byteCount);
+        sendRequest(unit, parameter, byteCount);
     }
 
     /** Sets up a read and sends it. */
     public final void sendRequest(int unit, int parameter, int byteCount)
         throws CBusCommandException
     {
-        setupReply(unit, parameter, byteCount);
+        queueRequest(unit, parameter, byteCount);
         execute();
     }
 

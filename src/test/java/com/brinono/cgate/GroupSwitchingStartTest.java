@@ -18,7 +18,8 @@ import standin.StandInUnit;
 /**
  * Issue 15 from the start: the server is started as users start it, a project with a network of
  * type cni on the interface stand-in is made and started with the words, and lighting groups are
- * switched, ramped and read over the command port. Each test uses groups of its own.
+ * switched, ramped and read over the command port. Each test uses groups of its own. Issue 23:
+ * the methods of the unit kinds that have their own, on units of those kinds on the stand-in.
  */
 public class GroupSwitchingStartTest
 {
@@ -32,13 +33,25 @@ public class GroupSwitchingStartTest
     {
         standIn = new InterfaceStandIn(0, Arrays.asList(
             new StandInUnit(1, "PCI", "2.3.00", 0x00100001L, true, null, null, 36.0),
-            new StandInUnit(10, "DIMDN8", "4.3.00", 0x0010000AL, false, null, new int[] { 1, 2, 3, 4, 5, 6, 7, 8 }, 36.0)));
+            new StandInUnit(10, "DIMDN8", "4.3.00", 0x0010000AL, false, null, new int[] { 1, 2, 3, 4, 5, 6, 7, 8 }, 36.0),
+            // the kinds with methods of their own, with the identify answers and memory those read
+            // (the GOC2 and DSI units answer the other identify requests of their sync empty and
+            // end it in error: two units, within network.error.units-failed)
+            StandInUnit.parse("21 EDLT 1.0.00 00100015"),
+            StandInUnit.parse("22 GOC2DIM 1.0.00 00100016"),
+            StandInUnit.parse("23 DSIDIM 1.0.00 00100017 id=11:00010200000000000102"),
+            StandInUnit.parse("24 WIRELESS 1.0.00 00100018 mem=00:05 id=FE:0102030405060708,50:323543,51:333656302E30,52:2D383064,53:2D373064"),
+            StandInUnit.parse("25 GENINPUT 1.0.00 00100019"),
+            StandInUnit.parse("26 OEMDAZZA 1.0.00 0010001A"),
+            StandInUnit.parse("27 WHAAMP 1.0.00 0010001B")));
         int port = standIn.start();
 
         server = new CGateServer();
         // level changes (event 730, level 7) go to the event port; test_response needs Debug
         server.config("global-event-level=7");
         server.file("config/access.txt", "remote 127.0.0.1 Debug");
+        // one S2 record for the OEM unit's block store
+        server.file("block.s2", "S214010000000102030405060708090A0B0C0D0E0F00");
         // the catalogues the server reads from its working directory (unit types, applications)
         for (String name : new String[] { "cbusunits.xml", "applications.xml", "RELDN12.xml" })
         {
@@ -229,5 +242,32 @@ public class GroupSwitchingStartTest
 
         assertEquals("200 OK: //P/254/p/10", c.last("id //P/254/10"));
         assertEquals("406 NEW command error: //P/254/10 (Object already exists)", c.last("new //P/254/10"));
+    }
+
+    @Test
+    public void methodsOfTheUnitKinds() throws Exception
+    {
+        // eDLT, GOC2 and amplifier: commands the stand-in keeps
+        assertEquals("202 Done: //P/254/p/21", c.last("do //P/254/p/21 FactoryDefault"));
+        assertEquals("200 OK.", c.last("label clearedlt //P/254/p/21"));
+        assertEquals("[FF43B2B2, FF43C1EA]", standIn.getUnit(21).getCommands().toString());
+        assertEquals("202 Done: //P/254/p/22", c.last("do //P/254/p/22 ClearLog"));
+        assertTrue(standIn.getUnit(22).getCommands().contains("FF43FFFEDEAD"));
+        assertEquals("202 Done: //P/254/p/27", c.last("do //P/254/p/27 ResetHardware"));
+        assertEquals("[FB1601]", standIn.getUnit(27).getCommands().toString());
+
+        // DSI and wireless units: values read from the stand-in's identify answers and memory
+        assertEquals("202 Done: //P/254/p/23", c.last("do //P/254/p/23 DSISync"));
+        assertEquals("300 //P/254/p/23: DSIUnitStatus=CommError", c.last("get //P/254/p/23 DSIUnitStatus"));
+        assertEquals("202 Done: //P/254/p/24", c.last("do //P/254/p/24 MAISync"));
+        assertEquals("300 //P/254/p/24: ManufacturerCode=1", c.last("get //P/254/p/24 ManufacturerCode"));
+        assertEquals("202 Done: //P/254/p/24", c.last("do //P/254/p/24 RecallOpStats"));
+        assertTrue(c.last("get //P/254/p/24 OpStats").startsWith("300 //P/254/p/24: OpStats={PacketsReceived=5; "));
+        assertEquals("202 Done: //P/254/p/24", c.last("do //P/254/p/24 ResetOpStats"));
+        assertEquals("202 Done: //P/254/p/25", c.last("do //P/254/p/25 ReadRawValues"));
+
+        // OEM unit: the record goes in 12-byte writes to its page after the erase
+        assertEquals("[120-stored 128/128, 202 Done: //P/254/p/26]", c.command("do //P/254/p/26 BlockStore block.s2").toString());
+        assertTrue(standIn.getUnit(26).getCommands().contains("0102000102030405060708090A0B"));
     }
 }

@@ -166,7 +166,7 @@ public class ControlApplicationsStartTest
         }
         List<String> dlt = s.standIn.getUnit(12).getDltCommands();
         assertTrue(dlt.toString(), dlt.indexOf("6603") >= 0 && dlt.indexOf("6603") < dlt.indexOf("27"));
-        // no unit type of the catalogue is an eDLT
+        // unit 12 (a key input unit) is no eDLT
         assertEquals("402 Operation not supported by: 254/p/12", s.c.last("label clearedlt 254/p/12"));
         assertEquals("400 Syntax Error: Integer parameter is out of range : <unit-id>", s.c.last("label kfiget 254/56 300"));
     }

@@ -24,7 +24,7 @@ public final class StoreCommand extends AddressCommand
 
         this.setupPacket(address, 1, 66, data, length);
         this.execute();
-        if (!this.getIsComplete())
+        if (!this.hasResponse())
         {
             throw new CBusCommandException(827, "No response to store", 408, "Store failed");
         }
@@ -46,7 +46,7 @@ public final class StoreCommand extends AddressCommand
         command.setContext(this.context);
         command.setupPacket(address, 252, 3, run ? "01" : "00", 1);
         command.execute();
-        if (!command.getIsComplete())
+        if (!command.hasResponse())
         {
             throw new CBusCommandException(827, "No response to set/clear run flag", 408, "Store failed");
         }

@@ -6,9 +6,9 @@
  * with or without checksum and with header compression, tracks lighting group levels from the SAL
  * it receives, answers status (MMI) requests from those levels, answers identify, recall and
  * memory requests from each unit's own state (also in the routed form \46 UNIT 09 00 ... that the
- * gateway's address, control and multi-recall commands send), keeps the other commands written to
- * a unit (StandInUnit.getCommands), and sends SAL lines for changes it is told to make on its
- * control channel (stdin, a control TCP port, or the methods below). It never echoes input.
+ * gateway's address, store, control and multi-recall commands send), keeps the other commands
+ * written to a unit (StandInUnit.getCommands), and sends SAL lines for changes it is told to make
+ * on its control channel (stdin, a control TCP port, or the methods below). It never echoes input.
  *
  * In-process use (tests):
  *   InterfaceStandIn s = new InterfaceStandIn(0, units);  int port = s.start();

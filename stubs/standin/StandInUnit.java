@@ -38,8 +38,9 @@ public final class StandInUnit {
     /**
      * The other commands written to the unit: writes to parameter FF whose next byte is not 00
      * (such as control A4 FF 43 X Y), and the writes sent in the routed form (\46 UNIT 09 00 ...)
-     * but those setting the address that routed recalls read from (A<n> 00 XX ADDRESS, little
-     * endian); as hex from the parameter byte on.
+     * but those setting the address that routed recalls read from and stores write to (A<n> 00 XX
+     * ADDRESS, little endian) and the stores (A<n> OFFSET 42 DATA...); as hex from the parameter
+     * byte on.
      */
     private final List<String> commands = new ArrayList<String>();
     private int pointer;
@@ -155,7 +156,8 @@ public final class StandInUnit {
      * As answer(cal, from, to); with acknowledge, a write sent to the unit over the network is
      * acknowledged "32 ADDRESS 00" once its bytes are stored (the gateway's store commands wait
      * for that; a 3B there would be a refusal). Routed requests read from the address last set
-     * plus the offset given, and their writes are commands (see commands).
+     * plus the offset given, their stores write there, and their other writes are commands (see
+     * commands).
      */
     synchronized int[] answer(int[] cal, int from, int to, boolean acknowledge, boolean routed) {
         List<Integer> out = new ArrayList<Integer>();
@@ -181,6 +183,9 @@ public final class StandInUnit {
                 if (routed && a[0] == 0) {
                     pointer = 0;
                     for (int k = n - 1; k >= 2; k--) pointer = pointer << 8 | a[k];
+                } else if (routed && a[1] == 0x42) {
+                    // a routed store A<n> OFFSET 42 DATA...: from the address set plus the offset
+                    for (int k = 2; k < n; k++) memory[(pointer + a[0] + k - 2) & 0xFF] = a[k];
                 } else if (routed || (a[0] == 0xFF && a[1] != 0)) {
                     commands.add(hex(Arrays.copyOfRange(a, 0, n)));
                 } else if (a[0] == 0xFF) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.brinono.cgate.CGateServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -21,8 +22,9 @@ import standin.StandInUnit;
 /**
  * Issue 10 from the start: the server is started as users start it, with the shipped unit
  * catalogue, unit specifications and patch set, and a cni network of a project opened on the
- * interface stand-in (a PCI at 1 and two 12 channel relays at 10 and 11). Then unit programming
- * (pp), the patch set, the calculator and the catalogues are used over the command port.
+ * interface stand-in (a PCI at 1, two 12 channel relays at 10 and 11 and a general input unit at
+ * 12, whose type gets a specification here). Then unit programming (pp), the patch set, the
+ * calculator and the catalogues are used over the command port.
  */
 public class UnitProgrammingJobsTest
 {
@@ -36,12 +38,18 @@ public class UnitProgrammingJobsTest
         standIn = new InterfaceStandIn(0, Arrays.asList(
             new StandInUnit(1, "PCI", "2.1.00", 0x1L, true, null, null, 36.0),
             new StandInUnit(10, "RELDN12", "4.3.00", 0xAL, false, null, null, 36.0),
-            new StandInUnit(11, "RELDN12", "4.3.00", 0xBL, false, null, null, 36.0)));
+            new StandInUnit(11, "RELDN12", "4.3.00", 0xBL, false, null, null, 36.0),
+            StandInUnit.parse("12 GENINPUT 1.0.00 C mem=11:05,12:06")));
         int port = standIn.start();
 
         server = new CGateServer();
         server.config();
-        shipped(server, "unitspec/cbusunits.xml");
+        // the general input unit gets a specification: its parameter, at 0x110, is programmed by
+        // the giu method
+        server.file("unitspec/cbusunits.xml", text("unitspec/cbusunits.xml").replace("<ClassName>CBusGeneralInputUnit",
+            "<UnitSpecName>GENINPUT.xml</UnitSpecName><ClassName>CBusGeneralInputUnit"));
+        server.file("unitspec/GENINPUT.xml", text("unitspec/RELDN12.xml").replace("RELDN12", "GENINPUT")
+            .replace("direct", "giu").replace("0x21", "0x110"));
         shipped(server, "unitspec/applications.xml");
         shipped(server, "unitspec/RELDN12.xml");
         shipped(server, "patchset.zip");
@@ -72,6 +80,12 @@ public class UnitProgrammingJobsTest
         File to = new File(s.dir, name);
         to.getParentFile().mkdirs();
         Files.copy(new File(name).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The text of a file the repository ships. */
+    private static String text(String name) throws Exception
+    {
+        return new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.UTF_8);
     }
 
     @AfterClass
@@ -142,6 +156,27 @@ public class UnitProgrammingJobsTest
     }
 
     @Test
+    public void aGiuParameterIsLoadedAndStoredBetweenRunFlagWrites() throws Exception
+    {
+        // the stand-in reads and stores at the address set (0x10 for the parameter) plus one; the
+        // run flag (FC 03) is cleared before and set after the GIU reads and stores
+        assertEquals("200 OK.", c.last("pp create s3 //HOME/254/p/12"));
+        try
+        {
+            assertEquals("200 OK.", c.last("pp load s3 //HOME/254/p/12"));
+            assertEquals("315 Application=0x5 0x6", c.last("pp get s3 Application"));
+            assertEquals("200 OK.", c.last("pp set s3 Application[2] 0x37"));
+            assertEquals("200 OK.", c.last("pp applylocal s3"));
+            assertEquals(0x37, standIn.getUnit(12).read(0x12));
+            assertEquals("[FC0300, FC0301, FC0300, FC0301]", standIn.getUnit(12).getCommands().toString());
+        }
+        finally
+        {
+            c.last("pp end s3");
+        }
+    }
+
+    @Test
     public void thePatchSetAnswersTheListTheVersionAndTheCommandLine() throws Exception
     {
         assertEquals("327 Version=01 Name=RELDN12-01.pat Special=null Description=Minimal patch: no memory blocks",
@@ -173,14 +208,15 @@ public class UnitProgrammingJobsTest
     @Test
     public void theCalculatorSumsTheUnitsOfTheNetwork() throws Exception
     {
-        // two relays of the catalogue: 20 mA drawn and 200 mA supplied each, 40000 ohms each in
-        // parallel; the impedance is above the catalogue's 1500 ohm limit
+        // two relays of the catalogue: 20 mA drawn and 200 mA supplied each, 40000 ohms each, and
+        // the general input unit: 18 mA drawn, 60000 ohms, all in parallel; the impedance is above
+        // the catalogue's 1500 ohm limit
         assertEquals(Arrays.asList(
             "134-result: FAILED",
             "134-current_supply(mA)=400",
-            "134-current_consumption(mA)=40",
-            "134-impedance(ohms)=20000.0",
-            "134-units_calculated=2",
+            "134-current_consumption(mA)=58",
+            "134-impedance(ohms)=15000.0",
+            "134-units_calculated=3",
             "134 units_not_calculated=0"), c.command("calculator test 254"));
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.brinono.cgate.cbus.core.CBusCommandException;
 import com.brinono.cgate.cbus.core.CBusNetworkException;
+import com.brinono.cgate.cbus.core.CBusNetworkProbeFailedException;
 import com.brinono.cgate.cbus.core.CBusNetworkStreamFailureException;
 import com.brinono.cgate.cbus.core.CBusUnit;
 import com.brinono.cgate.cbus.core.CBusUnitSpecification;
@@ -1759,7 +1760,7 @@ public class Network2 extends ManagedObject implements Runnable
             int pci = getPciAddress();
             if (pci < 0)
             {
-                throw new com.brinono.cgate.cbus.core.CBusNetworkProbeFailedException("No interface response");
+                throw new CBusNetworkProbeFailedException("No interface response");
             }
             UnitStatusRequest request = new UnitStatusRequest();
             int[] summary = request.queryArray(new Address("Network " + name + " Probe"), this, pci, 4);

@@ -46,6 +46,8 @@ public final class StandInUnit {
     private int pointer;
     /** Identify attributes given with the id option (attribute to reply bytes). */
     private final Map<Integer, int[]> identities = new HashMap<Integer, int[]>();
+    /** Set by the refuse option: routed writes but the address set are answered 3B, not done. */
+    private boolean refuse;
 
     /**
      * @param apps the application list held in parameters 0x21 and 0x22; null gives FF FF for the
@@ -73,9 +75,9 @@ public final class StandInUnit {
 
     /**
      * Reads a unit from a line "ADDRESS TYPE VERSION SERIAL [pci] [apps=38,FF] [groups=1,2,3]
-     * [volts=36.0] [mem=30:11,42:07] [id=11:0102]". The address and groups are decimal; the
-     * serial, the applications, the memory addresses and values and the identify attributes and
-     * their reply bytes are hex.
+     * [volts=36.0] [mem=30:11,42:07] [id=11:0102] [refuse]". The address and groups are decimal;
+     * the serial, the applications, the memory addresses and values and the identify attributes
+     * and their reply bytes are hex.
      */
     public static StandInUnit parse(String spec) {
         String[] t = spec.trim().split("\\s+");
@@ -83,6 +85,7 @@ public final class StandInUnit {
             throw new IllegalArgumentException("unit needs ADDRESS TYPE VERSION SERIAL: " + spec);
         }
         boolean pci = false;
+        boolean refuse = false;
         int[] apps = null;
         int[] groups = null;
         double volts = 36.0;
@@ -93,6 +96,8 @@ public final class StandInUnit {
             String[] values = t[i].substring(t[i].indexOf('=') + 1).split(",");
             if (key.equalsIgnoreCase("pci")) {
                 pci = true;
+            } else if (key.equals("refuse")) {
+                refuse = true;
             } else if (key.equals("apps")) {
                 apps = new int[values.length];
                 for (int j = 0; j < values.length; j++) apps[j] = Integer.parseInt(values[j], 16);
@@ -121,6 +126,7 @@ public final class StandInUnit {
                                            pci, apps, groups, volts);
         for (int[] p : presets) unit.write(p[0], p[1]);
         unit.identities.putAll(ids);
+        unit.refuse = refuse;
         return unit;
     }
 
@@ -155,9 +161,9 @@ public final class StandInUnit {
     /**
      * As answer(cal, from, to); with acknowledge, a write sent to the unit over the network is
      * acknowledged "32 ADDRESS 00" once its bytes are stored (the gateway's store commands wait
-     * for that; a 3B there would be a refusal). Routed requests read from the address last set
-     * plus the offset given, their stores write there, and their other writes are commands (see
-     * commands).
+     * for that; a 3B there is a refusal, which the refuse option gives routed stores and
+     * commands). Routed requests read from the address last set plus the offset given, their stores
+     * write there, and their other writes are commands (see commands).
      */
     synchronized int[] answer(int[] cal, int from, int to, boolean acknowledge, boolean routed) {
         List<Integer> out = new ArrayList<Integer>();
@@ -180,7 +186,9 @@ public final class StandInUnit {
                 reply(out, a[0], bytes(a[0], 1));
             } else if (op >= 0xA2 && op <= 0xBF) {
                 // A<n> ADDRESS MODE DATA...: the mode is 00 for memory and labels
-                if (routed && a[0] == 0) {
+                if (routed && refuse && a[0] != 0) {
+                    // refused (the refuse option): nothing is kept, the answer is 3B
+                } else if (routed && a[0] == 0) {
                     pointer = 0;
                     for (int k = n - 1; k >= 2; k--) pointer = pointer << 8 | a[k];
                 } else if (routed && a[1] == 0x42) {
@@ -194,7 +202,7 @@ public final class StandInUnit {
                     for (int k = 2; k < n && a[0] + k - 2 < 256; k++) memory[a[0] + k - 2] = a[k];
                 }
                 if (acknowledge) {
-                    out.add(0x32);
+                    out.add(routed && refuse && a[0] != 0 ? 0x3B : 0x32);
                     out.add(a[0]);
                     out.add(0);
                 }

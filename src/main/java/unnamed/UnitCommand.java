@@ -98,7 +98,7 @@ public class UnitCommand extends CBusCommand
         }
         if (extendedFormat && reply.length() >= 10)
         {
-            reply = reply.substring(8);
+            reply = reply.substring(this instanceof AddressCommand ? 10 : 8);
         }
         return reply.startsWith("3B");
     }

@@ -43,7 +43,9 @@ public class GroupSwitchingStartTest
             StandInUnit.parse("24 WIRELESS 1.0.00 00100018 mem=00:05 id=FE:0102030405060708,50:323543,51:333656302E30,52:2D383064,53:2D373064"),
             StandInUnit.parse("25 GENINPUT 1.0.00 00100019"),
             StandInUnit.parse("26 OEMDAZZA 1.0.00 0010001A"),
-            StandInUnit.parse("27 WHAAMP 1.0.00 0010001B")));
+            StandInUnit.parse("27 WHAAMP 1.0.00 0010001B"),
+            // an eDLT that refuses (3B) its controls
+            StandInUnit.parse("28 EDLT 1.0.00 0010001C refuse")));
         int port = standIn.start();
 
         server = new CGateServer();
@@ -269,5 +271,11 @@ public class GroupSwitchingStartTest
         // OEM unit: the record goes in 12-byte writes to its page after the erase
         assertEquals("[120-stored 128/128, 202 Done: //P/254/p/26]", c.command("do //P/254/p/26 BlockStore block.s2").toString());
         assertTrue(standIn.getUnit(26).getCommands().contains("0102000102030405060708090A0B"));
+    }
+
+    @Test
+    public void aControlTheUnitRefusesFails() throws Exception
+    {
+        assertEquals("408 Operation failed: //P/254/p/28 (Control failed)", c.last("label clearedlt //P/254/p/28"));
     }
 }

@@ -98,7 +98,8 @@ public class UnitCommand extends CBusCommand
         }
         if (extendedFormat && reply.length() >= 10)
         {
-            reply = reply.substring(this instanceof AddressCommand ? 10 : 8);
+            // the answer follows 86 UU 00 00, or 86 UU 09 01 00 in the routed form
+            reply = reply.substring(reply.startsWith("09", 4) ? 10 : 8);
         }
         return reply.startsWith("3B");
     }

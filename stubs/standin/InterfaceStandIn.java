@@ -447,6 +447,8 @@ public class InterfaceStandIn {
                 if (head == 5) {
                     line2[2] = b[2];
                     line2[3] = 0x01;
+                } else if (u.type.equals("GOC2DIM") && end > 7 && (b[3] & 0xE0) == 0xA0 && b[4] == 0xFF) {
+                    line2[2] = b[7];    // a GOC2 unit answers an upper-memory write (FF MODE HH LL) with LL
                 }
                 System.arraycopy(reply, 0, line2, head, reply.length);
                 s.send(withChecksum(line2, 0, line2.length));

@@ -37,7 +37,7 @@ public final class StandInUnit {
     private int[] kfi = new int[4];
     /**
      * The other commands written to the unit: writes to parameter FF whose next byte is not 00
-     * (such as control A4 FF 43 X Y), and the writes sent in the routed form (\46 UNIT 09 00 ...)
+     * (such as control A4 FF 43 X Y) or, on a GOC2DIM unit, any (upper memory writes), and the writes sent in the routed form (\46 UNIT 09 00 ...)
      * but those setting the address that routed recalls read from and stores write to (A<n> 00 XX
      * ADDRESS, little endian) and the stores (A<n> OFFSET 42 DATA...); as hex from the parameter
      * byte on.
@@ -194,7 +194,7 @@ public final class StandInUnit {
                 } else if (routed && a[1] == 0x42) {
                     // a routed store A<n> OFFSET 42 DATA...: from the address set plus the offset
                     for (int k = 2; k < n; k++) memory[(pointer + a[0] + k - 2) & 0xFF] = a[k];
-                } else if (routed || (a[0] == 0xFF && a[1] != 0)) {
+                } else if (routed || (a[0] == 0xFF && (a[1] != 0 || type.equals("GOC2DIM")))) {
                     commands.add(hex(Arrays.copyOfRange(a, 0, n)));
                 } else if (a[0] == 0xFF) {
                     dlt(Arrays.copyOfRange(a, 2, n));

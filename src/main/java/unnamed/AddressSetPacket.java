@@ -28,7 +28,7 @@ public final class AddressSetPacket extends UnitCommand
         super.sendMultiCommand(address, 255, command, payload, length + 2);
         if (this.enabled)
         {
-            this.replyHeaderHex = toHex(payload[1]);
+            this.replyApplication = toHex(payload[1]);
         }
     }
 }

@@ -157,8 +157,6 @@ public final class CGroup extends CBusObject
             }
             catch(AddressParseException a)
             {
-                // Errors are sticky: once set, hasErrors is never cleared, so every later switch
-                // command on this group is refused.
                 hasErrors = true;
                 reportUnknown(address);
                 continue;
@@ -213,6 +211,7 @@ public final class CGroup extends CBusObject
         new AddressResolver();
         Enumeration addressEnum = addresses.elements();
         ArrayList groups = new ArrayList();
+        hasErrors = false;
 
 
         while(addressEnum.hasMoreElements())

@@ -115,14 +115,13 @@ public final class CGroupLoader extends CBusObject
           }
           else
           {
-            // The first address token is read and then never used; only the tokens after it become
-            // the group's contents.
             address = tokens.sval;
           }
           ct = tokens.nextToken();
           // Now load the contents if any
 
           Vector contents = new Vector();
+          contents.addElement(address);
           while (ct == StreamTokenizer.TT_WORD) 
           {
             contents.addElement(tokens.sval);

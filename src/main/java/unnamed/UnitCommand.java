@@ -11,6 +11,8 @@ public class UnitCommand extends CBusCommand
     protected String unitHex = "";
     /** Hex of the unit whose full-form reply is expected (normally unitHex). */
     protected String replyHeaderHex = "";
+    /** Hex the full-form reply carries after the unit (86 UU AA ...) when set, as a GOC2 unit answers. */
+    protected String replyApplication = "";
 
     public UnitCommand()
     {
@@ -38,6 +40,7 @@ public class UnitCommand extends CBusCommand
         targetAddress = unit;
         unitHex = toHex(unit);
         replyHeaderHex = unitHex;
+        replyApplication = "";
         StringBuilder sb = new StringBuilder("\\46");
         sb.append(unitHex).append("00");
         sb.append(toHex(0xA0 + 2 + count));
@@ -99,16 +102,17 @@ public class UnitCommand extends CBusCommand
         if (extendedFormat && reply.length() >= 10)
         {
             // the answer follows 86 UU 00 00, or 86 UU 09 01 00 in the routed form
-            reply = reply.substring(reply.startsWith("09", 4) ? 10 : 8);
+            reply = reply.substring(reply.startsWith("0901", 4) ? 10 : 8);
         }
         return reply.startsWith("3B");
     }
 
-    /** A full-form reply from the unit: 86 UU 00 00 followed by its answer. */
+    /** A full-form reply from the unit: 86 UU 00 00 (or 86 UU AA 00) followed by its answer. */
     @Override
     public boolean matchesConfirm(String line)
     {
-        if (line.length() >= 10 && hasType6(line) && line.substring(2, 4).equals(replyHeaderHex))
+        if (line.length() >= 10 && hasType6(line) && line.substring(2, 4).equals(replyHeaderHex)
+            && (replyApplication.length() == 0 || line.startsWith(replyApplication, 4)))
         {
             extendedFormat = true;
             return true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -61,6 +62,9 @@ public class GroupSwitchingStartTest
             to.getParentFile().mkdirs();
             Files.copy(new File("unitspec", name).toPath(), to.toPath());
         }
+        // the GOC2 dimmer's parameter in its upper memory (0x110), programmed by the goc2 method
+        server.file("unitspec/GOC2DIM.xml", new String(Files.readAllBytes(new File("unitspec/GOC2DIM.xml").toPath()),
+            "UTF-8").replace("0x21", "0x110"));
         server.start();
         assertTrue(server.output(), server.await("C-Gate is running.", 60000));
         c = new CGateServer.Client(server.commandPort);
@@ -254,7 +258,8 @@ public class GroupSwitchingStartTest
         assertEquals("200 OK.", c.last("label clearedlt //P/254/p/21"));
         assertEquals("[FF43B2B2, FF43C1EA]", standIn.getUnit(21).getCommands().toString());
         assertEquals("202 Done: //P/254/p/22", c.last("do //P/254/p/22 ClearLog"));
-        assertTrue(standIn.getUnit(22).getCommands().contains("FF43FFFEDEAD"));
+        // sent once: the unit's answer carries the parameter's low byte, which the clear waits for
+        assertEquals(1, Collections.frequency(standIn.getUnit(22).getCommands(), "FF43FFFEDEAD"));
         assertEquals("202 Done: //P/254/p/27", c.last("do //P/254/p/27 ResetHardware"));
         assertEquals("[FB1601]", standIn.getUnit(27).getCommands().toString());
 
@@ -271,6 +276,25 @@ public class GroupSwitchingStartTest
         // OEM unit: the record goes in 12-byte writes to its page after the erase
         assertEquals("[120-stored 128/128, 202 Done: //P/254/p/26]", c.command("do //P/254/p/26 BlockStore block.s2").toString());
         assertTrue(standIn.getUnit(26).getCommands().contains("0102000102030405060708090A0B"));
+    }
+
+    @Test
+    public void aGoc2DimmersUpperMemoryIsProgrammed() throws Exception
+    {
+        assertEquals("200 OK.", c.last("pp create g //P/254/p/22"));
+        try
+        {
+            assertEquals("200 OK.", c.last("pp createunit g GOC2DIM 1.0.00"));
+            assertEquals("200 OK.", c.last("pp set g Application[2] 0x39"));
+            long start = System.currentTimeMillis();
+            assertEquals("200 OK.", c.last("pp apply g //P/254/p/22"));
+            assertTrue(System.currentTimeMillis() - start < 4000);
+            assertTrue(standIn.getUnit(22).getCommands().toString(), standIn.getUnit(22).getCommands().contains("FF0000103839"));
+        }
+        finally
+        {
+            c.last("pp end g");
+        }
     }
 
     @Test

@@ -40,13 +40,13 @@ public class ScenesAndCGroupsTest
 		server = new CGateServer();
 		server.config("use-load-change-port=no", "use-config-change-port=no",
 			"use-cgroups=yes", "cgroups-file=cgroups.txt", "use-scenes=yes", "scene-base=scene");
-		// name, mode, a word that is not kept, then the members; a line with a name only is
-		// malformed and ends the load, so Later is never loaded
+		// name, mode, then the members; a line with a name only is malformed and ends the load,
+		// so Later is never loaded
 		server.file("config/cgroups.txt",
 			"# C-Groups",
-			"Downstairs switch - //HOME/254/56/1 //HOME/254/56/2   # not group 3",
+			"Downstairs switch //HOME/254/56/1 //HOME/254/56/2   # not group 3",
 			"Bad",
-			"Later switch - //HOME/254/56/3");
+			"Later switch //HOME/254/56/3");
 		server.file("scene/house/Evening.txt",
 			"//HOME/254/56/1 0",
 			"//HOME/254/56/2 0 0");
@@ -57,6 +57,8 @@ public class ScenesAndCGroupsTest
 
 		c = new CGateServer.Client(server.commandPort);
 		c.readLine();
+		// the members can't be resolved before the project starts; later switches judge anew
+		assertTrue(c.last("on Downstairs").startsWith("408 "));
 		for (String line : new String[] {
 			"project new HOME", "project use HOME", "dbcreatenet 254 Local cni 127.0.0.1:" + port,
 			"dbaddsafe 254 Application 56 Lighting", "project save HOME", "project close HOME",
@@ -105,6 +107,8 @@ public class ScenesAndCGroupsTest
 	{
 		assertTrue(server.output().contains("934 cgroups - Syntax error in C-Group file: Bad"));
 		assertTrue(c.last("on Later").startsWith("401 "));
+		// the power sum finds no terminals among the members
+		assertTrue(c.last("get Downstairs Power").startsWith("300 "));
 
 		assertEquals("200 OK: Downstairs", c.last("on Downstairs"));
 		waitForLevel(1, 255);

@@ -482,10 +482,10 @@ public class CGateManager extends ManagedObject implements CommandSink {
 			PrintWriter writer = null;
 
 			// "${n}" is placed before the extension, so "event.log" becomes "event${n}.log". A
-			// filename with no '.' makes lastIndexOf return -1 and substring throw.
-			String splitPattern = CBusUnitAddressSeekerBundle.stripExtension(filename)
-				+ "${n}" + new String(filename.substring(
-					filename.lastIndexOf("."), filename.length()));
+			// filename with no '.' has no extension, so "${n}" goes at its end.
+			int dot = filename.lastIndexOf(".");
+			String splitPattern = (dot < 0 ? filename : CBusUnitAddressSeekerBundle.stripExtension(filename))
+				+ "${n}" + (dot < 0 ? "" : new String(filename.substring(dot, filename.length())));
 
 			try {
 				writer = new RollingFileWriter(splitPattern, null,

@@ -48,8 +48,8 @@ public class CBusBaseApplication
     public final int readPositiveWord(String val, String name, int offset, int lowerLimit)
             throws SALParameterRangeException
     {
-        // Reads bytes 1 and 2 no matter what offset is passed, and lowerLimit is never checked.
-        int i = (readByteAt(val, name, 1) << 8) + readByteAt(val, name, 2);
+        // Reads the bytes at offset and offset+1.
+        int i = (readByteAt(val, name, offset) << 8) + readByteAt(val, name, offset + 1);
         // Rejects values above 32767, so the result fits a signed 16-bit range. For example,
         // "8000" is rejected.
         if (i > 32767)
@@ -62,18 +62,18 @@ public class CBusBaseApplication
     public final int readInt32(String val, String name, int offset, int lowerLimit)
             throws SALParameterRangeException
     {
-        // Reads bytes 1 to 4 no matter what offset is passed. The shifts can overflow into a
-        // negative int, and the check below never fires.
-        int i = (readByteAt(val, name, 1) << 24) +
-                (readByteAt(val, name, 2) << 16) +
-                (readByteAt(val, name, 3) << 8) +
-                readByteAt(val, name, 4);
+        // Reads the bytes at offset to offset+3. The sum is built as a long, so values above the
+        // int range are caught by the check below.
+        long i = ((long) readByteAt(val, name, offset) << 24) +
+                (readByteAt(val, name, offset + 1) << 16) +
+                (readByteAt(val, name, offset + 2) << 8) +
+                readByteAt(val, name, offset + 3);
 
         if (i > 2147483647)
         {
             throw new SALParameterRangeException(name + " out of range");
         }
-        return i;
+        return (int) i;
     }
 
     public final int readByte(String val, String name)

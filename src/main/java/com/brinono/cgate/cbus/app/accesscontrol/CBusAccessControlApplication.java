@@ -90,15 +90,14 @@ public class CBusAccessControlApplication extends CBusBaseApplication
     
     @Override
     public final void applyAddressRange(final String s, final String s2, final AddressMatches addressMatches, final boolean b) throws AddressSyntaxException {
-        // With a wildcard zone, s is also passed as the point address, so collectPoints sees "*"
-        // and matches every existing point in every zone.
+        // With a wildcard zone, s2 is passed as the point address to every existing zone.
         if (s.equals("*")) {
             if (b) {
                 throw new AddressSyntaxException("wildcard not available in address");
             }
             for (int i = 0; i < CBusAccessControlApplication.zoneLimit; ++i) {
                 if (this.zones[i] != null) {
-                    this.zones[i].collectPoints(s, addressMatches, b);
+                    this.zones[i].collectPoints(s2, addressMatches, b);
                 }
             }
             return;

@@ -36,9 +36,10 @@ class AudioMuteCommand extends AudioBaseCommand
             zone = parseZoneFunction(args, output, "");
             mode = requireIntegerRange(nextToken(args), output, "<mode>", 0, 255);
             // Modes 0-7 and 255 are valid. This call only reports the error and does not throw, so
-            // an out-of-range mode still passes to checkNoExtraArgs.
+            // an out-of-range mode returns here.
             if (mode > 7 && mode < 0xFF) {
                 reportIntegerOutOfRange(output, "<mode>");
+                return false;
             }
             checkNoExtraArgs(args, output);
         }

@@ -163,6 +163,10 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
       
       // Parse and handle "clock.time" response (0x0D)
       if (c == 13) {
+          if (i > response_length - 12) {
+            SysEvent.logEvent(4, 824, eventSource, "unknown response: " + response);
+            return  false;
+          }
           try {
             int hour = parseHexInRange(response.substring(i + 4, i + 6), 0, 23);
             int minute = parseHexInRange(response.substring(i + 6, i + 8), 0, 59);
@@ -371,7 +375,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     Date d = null;
  
     // 'Read' the date command
-    if ((value == null) || (value == "")) {
+    if ((value == null) || value.isEmpty()) {
       GregorianCalendar cal  = getDefaultCount();
 
       // Fetch the values from the calendar
@@ -444,7 +448,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     Date d = null;
     
     // 'Read' the time command
-    if ((value == null) || (value == "")) {
+    if ((value == null) || value.isEmpty()) {
       GregorianCalendar cal  = getDefaultCount();
       
       // Fetch the values from the calendar

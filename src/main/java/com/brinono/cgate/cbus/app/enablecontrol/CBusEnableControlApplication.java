@@ -164,6 +164,11 @@ public class CBusEnableControlApplication extends LabelSupportingApplication {
 									fd.readFully(buf);
 								} catch (IOException e) {
 									continue;
+								} finally {
+									try {
+										fd.close();
+									} catch (IOException e) {
+									}
 								}
 
 								valueStr = new String(buf);

@@ -158,8 +158,8 @@ public class CBusEnableNetworkVariable extends UnitController {
 		String tok = argBuf.nextToken();
 		
 		try {
-			// If the token is not a number, it is looked up as a project tag. When there is a
-			// network but no project, value stays 0 and no error is raised.
+			// If the token is not a number, it is looked up as a project tag. When there is no
+			// network or no project, an error is raised.
 			value = AddressResolver.parseNumber(tok);
 		} catch (NumberFormatException e) {
 			Network2 network = this.application.network;
@@ -172,6 +172,8 @@ public class CBusEnableNetworkVariable extends UnitController {
 					} catch (NumberFormatException e2) {
 						throw new MethodParameterException("Bad value");
 					}
+				} else {
+					throw new MethodParameterException("Bad value");
 				}
 			} else {
 				throw new MethodParameterException("Bad value");

@@ -832,6 +832,11 @@ public class CBusUnit
 
         // The stored name changes only after the unit has acknowledged the write. Any failure
         // throws before this, leaving the old name in place.
+        if (this.dataCache != null)
+        {
+            this.dataCache.addOrReplace(new ProgramBlockEntry(1, 35, packed));
+        }
+
         this.projectName = CBusUnit.decodeName(packed);
     }
 

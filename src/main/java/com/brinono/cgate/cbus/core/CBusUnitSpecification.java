@@ -369,7 +369,7 @@ public class CBusUnitSpecification
 		{
 			UnitDetails ud = (UnitDetails)eunits.nextElement();
 			
-			if (cn != null && !matchesType(ud.catalogNumber,cn))
+			if (cn != null && (ud.catalogNumber == null || !matchesType(ud.catalogNumber,cn)))
 				continue;
 			if (matchesType(ud.unitType,type) == false)
 				continue;

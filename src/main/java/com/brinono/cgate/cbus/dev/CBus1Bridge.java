@@ -74,9 +74,8 @@ public class CBus1Bridge extends CBusBaseUnit implements ConfigTarget
 	 */
 	public CBus1Bridge(final int address, final CBusNetwork network)
 	{
-		// The network argument is not passed to the superclass here, so this unit starts with no
-		// owning network.
-		super(address, null);
+		// The network argument is passed to the superclass as the owning network.
+		super(address, network);
 		this.properties.add(tunnelPathProperty);
 		farSideProperty = new StringParameter ("FarSide", "The name of the network the far side of this bridge", 2, 8, 
 				new ParameterHook()

@@ -36,7 +36,7 @@ public class CBus2InputSensorUnit extends CBus2InputUnit
 	 */
 	public CBus2InputSensorUnit(final int address, final CBusNetwork network)
 	{
-		// Passes the network on, unlike CBus1Bridge's secondary constructor.
+		// Passes the network on.
 		super(address, network);
 	}
 }

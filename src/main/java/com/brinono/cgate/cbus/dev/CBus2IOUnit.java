@@ -95,10 +95,11 @@ public class CBus2IOUnit extends CBus2Unit
 				groupTargets[ slot ].onUnitRemoved( this );					
 			incrementChanges();
 			slotGroups[ slot ] = address;
+			groupTargets[ slot ] = null;
 			try
 			{
 				// Only a lighting application yields a group, so for any other application the
-				// slot keeps its previous target, which has already been unlinked.
+				// slot is left with no target.
 				NetworkApplication app = network.getApplication(applications[0], true);
 				if ( app instanceof CBusLightingApplication )
 				{

@@ -87,6 +87,7 @@ public class CBusIOUnit extends CBusBaseUnit
 				// Detaches from the old group before rebinding so this unit is never listed in two
 				// groups for one slot.
 				this.groups[slot].onUnitRemoved(this);
+				this.groups[slot] = null;
 			}
 			incrementChanges();
 			
@@ -95,7 +96,7 @@ public class CBusIOUnit extends CBusBaseUnit
 			if ((app instanceof CBusLightingApplication))
 			{
 				CBusLightingApplication lapp = (CBusLightingApplication)app;
-				// Outside the lighting application the slot keeps its previous group object.
+				// Outside the lighting application the slot has no group.
 				this.groups[slot] = lapp.getOrCreateGroup(value);
 			}
 			if (this.groups[slot] != null) {

@@ -80,13 +80,13 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
 
     private void setApplication (int slot, int group, boolean isSecondary) {
         changed = false;
-        secondaryFlags[ slot ] = isSecondary;
         if (! isSecondary) {
             if (slotGroups[ slot ] != group || applicationsChanged || secondaryFlags[ slot ]) {
-                changed |= (slotGroups[ slot ] != group);
+                changed |= (slotGroups[ slot ] != group) || secondaryFlags[ slot ];
                 if (changed) {
                     if (groupTargets[ slot ] != null) {
                         groupTargets[ slot ].onUnitRemoved (this);
+                        groupTargets[ slot ] = null;
                     }
                     incrementChanges();
                     slotGroups[ slot ] = group;
@@ -100,10 +100,11 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
             } else return;
         } else {
             if (slotGroups[ slot ] != group || applicationsChanged || ! secondaryFlags[ slot ]) {
-                changed |= (slotGroups[ slot ] != group);
+                changed |= (slotGroups[ slot ] != group) || ! secondaryFlags[ slot ];
                 if (changed) {
                     if (groupTargets[ slot ] != null) {
                         groupTargets[ slot ].onUnitRemoved (this);
+                        groupTargets[ slot ] = null;
                     }
                     incrementChanges();
                     slotGroups[ slot ] = group;

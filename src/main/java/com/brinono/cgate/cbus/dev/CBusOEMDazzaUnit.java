@@ -145,6 +145,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                 throw new MethodException ("Unable to stop C-Touch application");
             }
             if (! eraseCTouchFlash (unitAddress, command)) {
+                this.restartApplication (unitAddress, command);
                 throw new MethodException ("Unable to erase CTouch flash memory");
             }
             current = 0;
@@ -152,6 +153,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                 int address = ((Segment) buffer.segments.get (buffer.cursor)).address;
                 StringBuffer data = ((Segment) buffer.segments.get (buffer.cursor)).data;
                 if (address < 0x10000) {
+                    this.restartApplication (unitAddress, command);
                     throw new MethodException ("Attempting to write to monitor area");
                 }
                 // pad the segment with zero bytes to whole 128-byte pages
@@ -175,6 +177,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                     }
                     words = data.length() / 2;
                 } else {
+                    buffer.cursor++;
                     continue;
                 }
 
@@ -187,12 +190,15 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                     command.execute();
                 } catch (CBusCommandException e) {
                     e.report();
+                    this.restartApplication (unitAddress, command);
                     throw new MethodException ("Address set failed");
                 }
                 if (! command.hasResponse()) {
+                    this.restartApplication (unitAddress, command);
                     throw new MethodException ("No response. Address set failed");
                 }
                 if (command.isNegativeAck()) {
+                    this.restartApplication (unitAddress, command);
                     throw new MethodException ("Negative Acknowledge response. Address set failed");
                 }
                 // write at most 12 bytes per command without crossing a page boundary

@@ -132,10 +132,10 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 			public void beforeRead() {
 				StringBuilder sb = new StringBuilder();
 
-				// The fraction is in 256ths and is turned into hundredths without zero padding;
-				// for example, whole 21 with fraction 128 gives "21.50", but fraction 5 gives
-				// "21.1".
-				sb.append(Integer.toString(temperatureWhole)).append(".").append(Integer.toString(100*temperatureFraction/256));
+				// The fraction is in 256ths and is turned into two-digit hundredths;
+				// for example, whole 21 with fraction 128 gives "21.50", and fraction 5 gives
+				// "21.01".
+				sb.append(Integer.toString(temperatureWhole)).append(".").append(String.format("%02d", 100*temperatureFraction/256));
 				temperatureValue.value = sb.toString();
 				
 			}
@@ -213,7 +213,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 			public void beforeRead() {
 				StringBuilder sb = new StringBuilder();
 
-				sb.append(Integer.toString(temperatureWhole)).append(".").append(Integer.toString(100*temperatureFraction/256));
+				sb.append(Integer.toString(temperatureWhole)).append(".").append(String.format("%02d", 100*temperatureFraction/256));
 				temperatureValue.value = sb.toString();
 				
 			}
@@ -468,7 +468,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	final String getOwner(){
 		StringBuilder sb = new StringBuilder();
 
-		sb.append(Integer.toString(temperatureWhole)).append(".").append(Integer.toString(100*temperatureFraction/256));
+		sb.append(Integer.toString(temperatureWhole)).append(".").append(String.format("%02d", 100*temperatureFraction/256));
 
 		return sb.toString();
 	}

@@ -159,7 +159,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 				public void beforeRead()
 				{
 					// Example: whole 21 and fraction 128 give 128*100/256 = 50, shown as "21.50".
-					temperatureSetting.value = Integer.toString(tempWhole) + "." + Integer.toString((tempFraction * 100) / 256);
+					temperatureSetting.value = Integer.toString(tempWhole) + "." + hundredths(tempFraction);
 				}
 			},
 			"");
@@ -305,7 +305,7 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 				@Override
 				public void beforeRead()
 				{
-					temperatureSetting.value = Integer.toString(tempWhole) + "." + Integer.toString((tempFraction * 100) / 256);
+					temperatureSetting.value = Integer.toString(tempWhole) + "." + hundredths(tempFraction);
 				}
 			},
 			"");
@@ -638,7 +638,14 @@ public class CBusTemperatureSensorPro extends CBus2InputSensorUnit
 	// Whole degrees, then the 1/256 fraction shown as hundredths.
 	final String getTemperatureText()
 	{
-		return Integer.toString(this.tempWhole) + "." + Integer.toString((this.tempFraction * 100) / 256);
+		return Integer.toString(this.tempWhole) + "." + hundredths(this.tempFraction);
+	}
+
+	// The 1/256 fraction as two hundredths digits, with a leading zero below ten.
+	private static String hundredths(int fraction)
+	{
+		int h = (fraction * 100) / 256;
+		return (h < 10 ? "0" : "") + Integer.toString(h);
 	}
 
 	IntParameter targetSetting = new IntParameter(

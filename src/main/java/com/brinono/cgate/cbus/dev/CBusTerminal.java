@@ -148,6 +148,11 @@ public class CBusTerminal extends ManagedObject
 			"");
 
 		this.properties.add(this.nameSetting);
+
+		for (int i = 0; i < 16; i = i + 1)
+		{
+			this.groups[i] = 0xff;
+		}
 	}
 
 	public CBusTerminal (CBusUnit unit, int channel)
@@ -272,7 +277,10 @@ public class CBusTerminal extends ManagedObject
 	 */
 	public int getLevel()
 	{
-		recalculate();
+		if (this.unit != null)
+		{
+			recalculate();
+		}
 		return this.level;
 	}
 

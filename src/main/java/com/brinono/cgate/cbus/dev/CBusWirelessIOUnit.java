@@ -275,6 +275,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 				    // never registered with two groups for one slot.
 				    if (iOUnit.outputHandlers[i] != null) {
 					iOUnit.outputHandlers[i].onUnitRemoved(iOUnit);
+					iOUnit.outputHandlers[i] = null;
 				    }
 				    iOUnit.incrementChanges();
 				    iOUnit.outputGroups[i] = realGrp;
@@ -286,7 +287,7 @@ public class CBusWirelessIOUnit extends CBusWirelessUnit {
 					throw e;
 				    }
 				    // Only lighting applications provide a handler; for any other application the
-				    // old handler reference stays in the slot but the unit is not re-added to it.
+				    // slot is left without a handler.
 				    if (networkapplication instanceof CBusLightingApplication) {
 					CBusLightingApplication lightingApplication = (CBusLightingApplication) networkapplication;
 					iOUnit.outputHandlers[i] = lightingApplication.getOrCreateGroup(realGrp);

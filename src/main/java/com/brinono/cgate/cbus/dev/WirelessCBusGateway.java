@@ -82,14 +82,14 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 	{
 		int i1;
 		int[] vals1;
-		// A count of 0 returns null. Otherwise the array has i1 slots, but only i1-1 are filled
-		// from settings[1..], and the last slot stays 0.
+		// A count of 0 returns null. Otherwise the array has i1 slots, filled from settings[1..]
+		// as far as settings holds values.
 		if ((i1 = this.getIndex()) == 0)
 		{
 			return null;
 		}
 		vals1 = new int[i1];
-		for(int x=1;x<i1;x++)
+		for(int x=1;x<=i1 && x<this.settings.length;x++)
 		{
 			vals1[x-1] = settings[x];
 		}

@@ -7,6 +7,7 @@ import com.brinono.cgate.cbus.core.CBusNetworkStreamFailureException;
 import com.brinono.cgate.project.Project;
 
 import java.util.Hashtable;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import selbevia.SelbeViaException;
@@ -58,10 +59,11 @@ public class CBusEtherliteNetwork extends CBusNetwork {
         host = tokenizer.nextToken();
 
         try {
-            // A missing port part throws NoSuchElementException, not NumberFormatException, so it
-            // is not caught here.
+            // A missing port part throws NoSuchElementException rather than NumberFormatException.
             portNumber = Integer.parseInt(tokenizer.nextToken());
         } catch (NumberFormatException e) {
+            portNumber = -1;
+        } catch (NoSuchElementException e) {
             portNumber = -1;
         }
 

@@ -142,7 +142,7 @@ public class CBusModemNetwork extends CBusSerialNetwork {
         String escapeSequence, hangUpCommand;
 
         escapeSequence = "+++";
-        hangUpCommand = "ATH0";
+        hangUpCommand = "ATH0\r";
 
         OutputStream stream;
 

@@ -212,11 +212,11 @@ public class Command
 	/**
 	 * Reads tokens until the text gathered so far holds an even number of double quotes, so a
 	 * quoted value can span several tokens. Example: "a then b" stops after the second token.
-	 * retval starts as "", so the first token is appended after a leading space.
+	 * retval starts as null, so the first token is taken without a leading space.
 	 */
 	public static String readQuotedRemainder(StringTokenizer tokenizer)
 	{
-		String retval = "";
+		String retval = null;
 		int quoteCount =0;
 
 		if (tokenizer != null)

@@ -162,9 +162,9 @@ public class Project extends Configurable implements ConfigSource {
             throw new ProjectException(e.getMessage());
         }
 
-		// fileName stays null when the default file was used, which leaves saveToUrl(null) without
-		// a URL to build.
-		fileName = filename;
+		// fileName holds the URL of the file actually loaded, including the default file, so
+		// saveToUrl(null) can build a URL from it.
+		fileName = associatedURL.toString();
 		database = newDatabase;
 		// Networks are created from config only after database is assigned, because loadTagConfig
 		// below needs both the database and the networks.
@@ -189,8 +189,7 @@ public class Project extends Configurable implements ConfigSource {
 		if (url == null) {
 			try
 			{
-				// fileName is the string passed to loadFromFile, so it must be a full URL for this
-				// default to work.
+				// fileName is the URL of the file loaded by loadFromFile.
 				url = new URL(fileName); // use default
 			}
 			catch (MalformedURLException e)

@@ -104,7 +104,7 @@ public class SysEvent extends CBusObject {
 	}
 
 	synchronized public static void logToFile (int level,int index,ComponentRegistry source,String message) {
-		formatAndLog (5,300,null,message,"EventFile");
+		formatAndLog (level,index,source,message,"EventFile");
 	}
 
 	/**

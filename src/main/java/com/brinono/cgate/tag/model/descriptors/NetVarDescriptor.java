@@ -101,8 +101,8 @@ public class NetVarDescriptor extends NetVarTypeDescriptor
     */
    @Override
    public String getNameSpaceURI() {
-       // No namespace is returned here, unlike NetVarType, so NetVar is handled as unqualified.
-       return null;
+       // NetVar uses the same namespace as NetVarType.
+       return super.getNameSpaceURI();
    }
 
    /**

@@ -871,7 +871,7 @@ public abstract class CBusCommand {
 					return;
 				}
 
-				SysEvent.logEvent(9, 759, session.eventSource,
+				SysEvent.logEvent(9, 759, session != null ? session.eventSource : null,
 						"command timed out: " + sentPacket + packetCode + " after " + timeoutMs
 						+ "ms, retry limit of " + maxRetries + " reached");
 				return;

@@ -391,8 +391,10 @@ public final class CBusGetSetCommand extends Command {
 
                                     if (!command.hasResponse()) {
                                        SysEvent.logEvent(5, 840, network.eventSource, "No response from unit " + Integer.toString(unitAddress));
+                                       reply(output, 310, requestId, -2);
                                     } else if (command.isNegativeAck()) {
                                        SysEvent.logEvent(5, 840, network.eventSource, "Negative Acknowledge response from unit " + Integer.toString(unitAddress));
+                                       reply(output, 310, requestId, -2);
                                     } else {
                                        reply(output, 310, requestId, value);
                                     }

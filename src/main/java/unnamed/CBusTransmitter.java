@@ -169,7 +169,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "Abandoning command: " + cmd.getPacket() + ((cmd.getPacket() != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
       // Removed from both queues so it is neither sent again nor awaited.
       txQueue.remove(cmd);
-      completionQueue.remove(cmd);
+      if (null != completionQueue) completionQueue.remove(cmd);
     }
     else
     {
@@ -458,7 +458,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       cmd = (CBusCommand) i.next();
       cmd.finalizeOnExit = false;
       txQueue.remove(cmd);
-      completionQueue.remove(cmd);
+      if (null != completionQueue) completionQueue.remove(cmd);
     }
   } //cancelFor
 

@@ -108,7 +108,7 @@ public final class ClientSession {
       if( this.properties != null ){
          return this.properties.getProperty(aKey, aDefault);
       }else{
-         return null;
+         return aDefault;
       }
    }
 

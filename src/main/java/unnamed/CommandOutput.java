@@ -682,6 +682,8 @@ public class CommandOutput implements Runnable
         // child writes nothing, and only the root's flush sends the final line.
         if (parent == null)
             {
+            synchronized (this)
+                {
             if (pendingCode != 0)
                 {
                 formatResponse (pendingCode, pendingDevice, true,
@@ -694,13 +696,15 @@ public class CommandOutput implements Runnable
                         {
                         id = this.id;
                         }
-                    // With SHOW_TIME on, this needs a non-null context.
-                    SysEvent.logEvent (9, 767, context.eventSource,
+                    // With no context bound, the event is logged without a source.
+                    SysEvent.logEvent (9, 767,
+                        context != null ? context.eventSource : null,
                         "commandId=" + id + " time="
                             + Long.toString ((end -
 			    startTime)));
                     }
                 pendingCode = 0;
+                }
                 }
             }
 	// Observers are notified even when nothing was pending.

@@ -57,6 +57,9 @@ public class CommandQueue implements CommandSink {
         }
         CBusCommand result = head;
         head = head.next;
+        if (resumePoint == result) {
+            resumePoint = head;
+        }
         // Removing the last element must also clear tail, or the next enqueue would link onto a
         // detached node.
         if (head == null) {
@@ -78,6 +81,9 @@ public class CommandQueue implements CommandSink {
         }
         if (head == cmd) {
             head = cmd.next;
+            if (resumePoint == cmd) {
+                resumePoint = cmd.next;
+            }
             cmd.next = null;
             if (tail == cmd) {
                 tail = null;
@@ -89,6 +95,9 @@ public class CommandQueue implements CommandSink {
         while (e != null) {
             if (e == cmd) {
                 prev.next = e.next;
+                if (resumePoint == cmd) {
+                    resumePoint = cmd.next;
+                }
                 if (e.next == null) {
                     tail = prev;
                 }

@@ -136,8 +136,8 @@ public final class CommandRegistry {
 				// "confirm" acts only after shutdown or restart. It runs the confirm handler with
 				// a tokenizer holding just that name, and if the handler returns false the session
 				// goes on.
-				if(lastCommandName.equalsIgnoreCase("shutdown")
-				   || lastCommandName.equalsIgnoreCase("restart")
+				if((lastCommandName.equalsIgnoreCase("shutdown")
+				   || lastCommandName.equalsIgnoreCase("restart"))
 				   && !notImanager) {
 					// Run these command, passing in a *new* StringTokenizer
 					// as we don't have any parameters to parse.

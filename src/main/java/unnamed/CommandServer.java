@@ -6,6 +6,7 @@ import com.brinono.cgate.sys.SysEvent;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.UnknownHostException;
 import java.util.StringTokenizer;
 
 public final class CommandServer extends CBusObject implements Runnable {
@@ -56,8 +57,11 @@ public final class CommandServer extends CBusObject implements Runnable {
                         InetAddress inetAddress = socket.getInetAddress();
 
                         while (hostTokens.hasMoreTokens()) {
-                            if (inetAddress.equals(InetAddress.getByName(hostTokens.nextToken()))) {
-                                permitted = true;
+                            try {
+                                if (inetAddress.equals(InetAddress.getByName(hostTokens.nextToken()))) {
+                                    permitted = true;
+                                }
+                            } catch (UnknownHostException unresolved) {
                             }
                         }
 
@@ -68,6 +72,10 @@ public final class CommandServer extends CBusObject implements Runnable {
                             message.append(this.secure ? "secure" : "");
                             message.append(" command connection refused.");
                             SysEvent.logEvent(5, 806, this.eventSource, message.toString());
+                            try {
+                                socket.close();
+                            } catch (Exception closeEx) {
+                            }
                             continue;
                         }
                     }
@@ -78,6 +86,13 @@ public final class CommandServer extends CBusObject implements Runnable {
                     thread.start();
                 }
             } catch (Exception ex) {
+                if (this.serverSocket != null) {
+                    try {
+                        this.serverSocket.close();
+                    } catch (Exception closeEx) {
+                    }
+                    this.serverSocket = null;
+                }
                 String message = "Can't open ";
                 if (this.secure) {
                     message = message + "secure";

@@ -81,7 +81,7 @@ public final class ConfigDescribeCommand extends Command
 			{
 				ConfigParameter parameterObj = projectObject.getParameter( parameter );
         
-				parameterValue = parameterObj.value;
+				parameterValue = ( parameterObj == null ) ? UnitSlot.getConfigValue( parameter, null ) : parameterObj.value;
         
 				if ( parameterValue == null ) 
 				{

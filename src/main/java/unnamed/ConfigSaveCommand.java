@@ -102,7 +102,6 @@ public final class ConfigSaveCommand extends Command
 				if ( projectObject != null ) 
 				{
 					projectObject.saveConfig();
-					replyOk = true;
 				}
 				else 
 				{

@@ -17,8 +17,8 @@ public final class DateParameter extends Parameter
   public DateParameter(String n, String d, int rl, int wl, ParameterHook h)
   {
     super(n, d, 
-          2, // Read Access
-          5, // Write
+          rl, // Read Access
+          wl, // Write
           h);
   }
 

@@ -105,10 +105,15 @@ final public class DbCopyCommand extends TagDbCommand {
                     // Indexes are rebuilt after the copy is attached so the copied subtree becomes
                     // findable.
                     databaseDestination.rebuildIndexes();
-                    // Both casts assume tagged entities; a destination or copy of another type
-                    // throws ClassCastException here, after the copy has already been attached.
-                    databaseDestination.logTagChanged(addressDestination, ((TaggedCBusEntityType) objectDestination).getTagName(), ((TaggedCBusEntityType) objectCopy).getTagName());
-                    output.queueResponse(301, "OID=" + ((OIDType) objectCopy).getOID());
+                    // The tag change is logged only when both the destination and the copy are tagged entities.
+                    if ((objectDestination instanceof TaggedCBusEntityType) && (objectCopy instanceof TaggedCBusEntityType)) {
+                        databaseDestination.logTagChanged(addressDestination, ((TaggedCBusEntityType) objectDestination).getTagName(), ((TaggedCBusEntityType) objectCopy).getTagName());
+                    }
+                    if (objectCopy instanceof OIDType) {
+                        output.queueResponse(301, "OID=" + ((OIDType) objectCopy).getOID());
+                    } else {
+                        this.reportSuccess(output);
+                    }
                 } else {
                     output.queueResponse(408, "Unable to set field");
                 }

@@ -26,15 +26,14 @@ final public class DbCreateCommand extends TagDbCommand {
         /* Create the database and set the Project pointer to the correct value */
         TagDatabase database = new TagDatabase();
         String label = session.getLabel();
+        Project project;
         try {
-            Project project = ProjectManager.getProject(label);
-            // The new database is attached to the project before createProject runs, so a failed
-            // initialisation still leaves it attached.
-            project.database = database;
+            project = ProjectManager.getProject(label);
+            // The new database is attached to the project only after createProject succeeds.
         } catch (ProjectException e) {
-            // A missing project is reported but does not stop execution, so a second reply follows
-            // the 408.
+            // A missing project is reported and stops execution.
             output.queueResponse(408, "Project not found");
+            return false;
         }
         // Initialise the database for this project
         try {
@@ -43,6 +42,7 @@ final public class DbCreateCommand extends TagDbCommand {
             output.queueResponse(443, "Error creating tag database: " + exception.getMessage());
             return false;
         }
+        project.database = database;
         this.reportSuccess(output);
         return false;
     }

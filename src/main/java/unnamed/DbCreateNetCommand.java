@@ -56,9 +56,9 @@ final public class DbCreateNetCommand extends TagDbCommand {
             String rawName = "";
             if (arguments != null) {
                 while (arguments.hasMoreTokens()) {
-                    // rawName starts as "" and is never null, so each token is appended after a
-                    // space and the name begins with a space.
-                    if (rawName == null) {
+                    // rawName starts as "", so the first token is taken as is and each later
+                    // token is appended after a space.
+                    if (rawName.length() == 0) {
                         rawName = arguments.nextToken();
                     } else {
                         rawName = rawName + " " + arguments.nextToken();

@@ -39,10 +39,11 @@ public final class DbLoadCommand extends TagDbCommand
 
 			// Load the tag DB for the project ...
 			Project pp = ProjectManager.getProject(cc.getLabel());
-			// The new database is assigned before loading, so a failed load leaves the project
-			// with an empty or partly loaded database instead of the old one.
-			pp.database = new TagDatabase();
-			pp.database.loadProject(pp.projectName, url);
+			// The new database is loaded before it is assigned, so a failed load leaves the
+			// project with its old database.
+			TagDatabase db = new TagDatabase();
+			db.loadProject(pp.projectName, url);
+			pp.database = db;
 		}
 
 		catch (Exception e)

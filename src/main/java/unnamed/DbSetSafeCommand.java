@@ -96,11 +96,13 @@ public final class DbSetSafeCommand extends TagDbCommand {
                     // A TagName may not be set to null or empty.
                     if (!(fieldValue == null || fieldValue.isEmpty())) {
                         if (!checkUpdate(tagDatabase, parents.get(0), entity.getClass().getSimpleName(), null, fieldValue, reply)) {
+                            tagDatabase.rebuildIndexes();
                             return false;
                         }
                     } else {
-                        // When this refusal is sent, the old name has already been removed from
-                        // the index.
+                        // Before this refusal is sent, the indexes are rebuilt so the old name
+                        // is back in the index.
+                        tagDatabase.rebuildIndexes();
                         reply.queueResponse(401, "TagName can't be null or blank");
                         return false;
                     }

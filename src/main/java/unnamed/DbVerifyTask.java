@@ -35,7 +35,8 @@ public final class DbVerifyTask
         catch(TagVerifyException e)
         {
             reply.queueResponse(408, e.getMessage());
-
+            reply.flushResponse();
+            return false;
         }
         if(differenceCount == 0) {
             reply.queueResponse(200, null);

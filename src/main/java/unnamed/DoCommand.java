@@ -116,6 +116,8 @@ public final class DoCommand extends Command
 
 		MethodResult  result;
 
+		String remainingArgs = tokenizer.hasMoreTokens() ? tokenizer.nextToken( "" ) : "";
+
 		ManagedObject obj;
 
 		while ( e.hasMoreElements() )
@@ -134,7 +136,7 @@ public final class DoCommand extends Command
 				{
 					result = obj.invokeMethod( methodName, 
 											   context, 
-											   tokenizer, 
+											   new StringTokenizer( remainingArgs ), 
 											   responseWriter );
 
 					if  ( result.success )

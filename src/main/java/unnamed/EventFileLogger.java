@@ -18,7 +18,8 @@ public final class EventFileLogger extends CBusObject {
       boolean split = UnitSlot.getConfigValue("event-file.split", "no").equalsIgnoreCase("yes");
       int splitSize = 0;
       int splitCount = 0;
-      String pattern = CBusUnitAddressSeekerBundle.stripExtension(fileName) + "${n}" + new String(fileName.substring(fileName.lastIndexOf("."), fileName.length()));
+      int dot = fileName.lastIndexOf(".");
+      String pattern = (dot < 0 ? fileName : CBusUnitAddressSeekerBundle.stripExtension(fileName)) + "${n}" + (dot < 0 ? "" : new String(fileName.substring(dot, fileName.length())));
       if(split) {
          try {
             splitSize = Integer.parseInt(UnitSlot.getConfigValue("event-file.split-size", "0"));

@@ -134,8 +134,8 @@ public class Group2 extends UnitController
 
     public final void setArea(boolean area)
     {
-        // Always marks the group as an area; the argument is not used.
-        this.areaFlag = true;
+        // Marks the group as an area, or as an ordinary group.
+        this.areaFlag = area;
     }
 
     public final boolean isArea()
@@ -385,8 +385,8 @@ public class Group2 extends UnitController
 
     public final void setProtected(boolean prot)
     {
-        // Always sets protection on; the argument is not used.
-        this.protectedFlag.value = true;
+        // Sets protection on or off as given.
+        this.protectedFlag.value = prot;
     }
 
     public final boolean isProtected()

@@ -106,9 +106,9 @@ public class GroupRecallCommand extends ExtendedReplyParser
 
             // Values are read from two hex characters each, starting four characters after the
             // header.
-            for (int cursor = parameterGroup; cursor < length; ++cursor)
+            for (int cursor = 0; cursor < length; ++cursor)
             {
-                int parameterTimeout = position + 4 + cursor * 2;
+                int parameterTimeout = position + 4 + (parameterGroup + cursor) * 2;
                 parameterValue[cursor] = parseHex(text.substring(parameterTimeout, parameterTimeout + 2));
             }
 

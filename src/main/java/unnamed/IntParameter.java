@@ -24,7 +24,7 @@ public final class IntParameter extends Parameter {
 	}
 
 	public IntParameter(String aName, String aDescription, int aRdAcc, int aWrAcc, ParameterHook aHandler, int aMax){
-		super(aName, aDescription, 2, 8, aHandler);
+		super(aName, aDescription, aRdAcc, aWrAcc, aHandler);
 		this.value = 0;
 	}
 

@@ -17,10 +17,10 @@ public final class LongParameter extends Parameter{
 
 	public LongParameter(String aName, String aDescription, int aRdAcc, int aWrAcc,
 							ParameterHook aHandler, long aValue, long aMin, long aMax){
-		super(aName, aDescription, 2, aWrAcc, aHandler);
-		this.value = 0L;
+		super(aName, aDescription, aRdAcc, aWrAcc, aHandler);
+		this.value = aValue;
 		this.minimum = aMin;
-		this.maximum = Long.MAX_VALUE;
+		this.maximum = aMax;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public final class MethodRegistry {
 	 * @throws MethodException
 	 */
 	public final MethodResult invoke(final String aName, final int aAccessLevel, final StringTokenizer aCommand, final ResponseWriter aOut) throws MethodException {
-		final ExposedMethod m = (ExposedMethod) this.methods.get(aName);
+		final ExposedMethod m = (ExposedMethod) this.methods.get(aName.toLowerCase());
 		if (m == null)
 			throw new MethodNotFoundException("Method " + aName + " not found");
 		return m.execute(aAccessLevel, aCommand, aOut);

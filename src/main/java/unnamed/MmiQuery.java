@@ -611,6 +611,10 @@ public final class MmiQuery
     {
       throw new CBusNetworkException("non-hex character in MMI response");
     }
+    catch (StringIndexOutOfBoundsException e)
+    {
+      throw new CBusNetworkException("truncated MMI response line");
+    }
     // The checksum covers the original line minus its last four characters, counted in bytes, e.g.
     // a 30-character line checks 13 bytes.
     if (!this.network.checkChecksum(line.original, (line.original.length() - 4) / 2)) {

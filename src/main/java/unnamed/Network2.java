@@ -1754,6 +1754,7 @@ public class Network2 extends ManagedObject implements Runnable
     public final String probe()
         throws CBusNetworkException
     {
+        boolean wasClosed = interfaceState.equals(CLOSED);
         open(null);
         try
         {
@@ -1777,7 +1778,10 @@ public class Network2 extends ManagedObject implements Runnable
         }
         finally
         {
-            close(null);
+            if (wasClosed)
+            {
+                close(null);
+            }
         }
     }
 

@@ -55,8 +55,8 @@ final public class NetworkManager extends CBusObject {
     }
 
     /**
-     * Reads the networks file as whitespace-separated words with '#' comments; a trailing entry of
-     * fewer than three words ends the load silently.
+     * Reads the networks file, one network a line (name, type, address, then any interface args
+     * words), with '#' comments; a trailing entry of fewer than three words ends the load silently.
      */
     public final void loadNetworksFile() throws CBusNetworksException {
         if (this.project == null) {
@@ -75,10 +75,12 @@ final public class NetworkManager extends CBusObject {
             streamTokenizer.whitespaceChars(0, 32);
             streamTokenizer.wordChars(33, 255);
             streamTokenizer.commentChar(35);
-            streamTokenizer.eolIsSignificant(false);
+            streamTokenizer.eolIsSignificant(true);
             int n7;
-            // each entry is three words: name, type and address
+            // each entry is one line: name, type and address, then any args words
             while ((n7 = streamTokenizer.nextToken()) != -1) {
+                // -2 is StreamTokenizer.TT_EOL; blank and comment-only lines are skipped.
+                if (n7 == -2) continue;
                 // -3 is StreamTokenizer.TT_WORD; any other token type means the file is malformed.
                 if (n7 != -3) throw new CBusNetworksBadParameterException("Bad token in networks file");
                 String string2 = streamTokenizer.sval;
@@ -87,7 +89,12 @@ final public class NetworkManager extends CBusObject {
                 String string3 = streamTokenizer.sval;
                 if ((n7 = streamTokenizer.nextToken()) == -1) return;
                 if (n7 != -3) throw new CBusNetworksBadParameterException("Bad token in networks file");
-                this.createNetwork(string2, string3, streamTokenizer.sval, "");
+                String string4 = streamTokenizer.sval;
+                String string5 = "";
+                while ((n7 = streamTokenizer.nextToken()) == -3) {
+                    string5 = string5 + streamTokenizer.sval + " ";
+                }
+                this.createNetwork(string2, string3, string4, string5);
             }
         } catch (IOException iOException) {
             // A missing or unreadable file is only logged, so startup goes on with whatever
@@ -153,11 +160,17 @@ final public class NetworkManager extends CBusObject {
                 throw new CBusNetworksException("Unable to replace network object.");
             }
         }
+        if (!network.name.equals(string) && this.networksByName.containsKey(string)) {
+            throw new CBusNetworksException("Network name already in use");
+        }
         try {
             network.stop(null);
         } catch (CBusNetworkException cBusNetworkException) {
         }
+        String string5 = network.name;
         network.setName(string);
+        this.networksByName.remove(string5);
+        this.networksByName.put(string, network);
         network.networkType = string2;
         network.setInterfaceAddress(string3);
         network.extra = string4;
@@ -330,6 +343,10 @@ final public class NetworkManager extends CBusObject {
                         if (!string5.equals(string)) continue;
                         bl5 = true;
                         Interface interface_ = existing.getInterface();
+                        if (interface_ == null) {
+                            interface_ = new Interface();
+                            existing.setInterface(interface_);
+                        }
                         interface_.setInterfaceType(string2);
                         interface_.setInterfaceAddress(string3);
                         TagDatabase.setInterfaceProperties(interface_, string4);

@@ -140,6 +140,11 @@ public final class SaveNetworksCommand extends Command
 				    }
 				    found = true;
 				    Interface tagInterface = tagNetwork.getInterface();
+				    if(tagInterface == null)
+				    {
+					tagInterface = new Interface();
+					tagNetwork.setInterface(tagInterface);
+				    }
 				    tagInterface.setInterfaceType(interfaceType);
 				    tagInterface.setInterfaceAddress(interfaceAddress);
 				    TagDatabase.setInterfaceProperties(tagInterface, interfaceOptions);
@@ -190,8 +195,7 @@ public final class SaveNetworksCommand extends Command
 
 			// The database is saved only when a tag project exists; tag networks with no matching
 			// project network are kept.
-			// Saved where it was loaded from (the project's saveToUrl(null) has no URL when the
-			// project came from its default file).
+			// Saved where it was loaded from.
 			try { database.saveTo(null); } catch(com.brinono.cgate.tag.TagException te) { throw new CBusNetworksException(te.getMessage()); }
 			updated = true;
 		    }

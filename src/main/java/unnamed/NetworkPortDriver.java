@@ -44,9 +44,10 @@ public final class NetworkPortDriver
 		// portCount is used here as a verbosity level: 0 prints nothing, 2 and above traces setup.
 		portCount = 0;
 		if (portCount >= 2) System.out.println ("Registering " + addr);
-		// Registered before connecting; the address stays reserved even if the socket or handshake
+		// Registered before connecting; the address is released again if the socket or handshake
 		// then fails.
 		registerAddress (addr);
+		try {
 		
 		address = addr;
 		if (portCount >= 2) System.out.println ("Opening socket to " + address);
@@ -93,6 +94,7 @@ public final class NetworkPortDriver
 		// register.
 		drivers = new PortDriver[driverInfo.serialPorts + driverInfo.parallelPorts];
 		portStates = new int[driverInfo.serialPorts + driverInfo.parallelPorts];
+		} catch (SelbeViaException e) { unregisterAddress (addr); throw e; }
 		if (portCount > 0) System.out.println (address + ": Manufacturer: " + driverInfo.device + ", Device: " + driverInfo.model + ", Revision: " + driverInfo.revision);
 
 		// The receiver starts only after the handshake, so it never competes for the handshake
@@ -122,6 +124,14 @@ public final class NetworkPortDriver
 					addr + " already instantiated.");
 		}
 		openDevices.addElement (addr);
+	}
+	
+	/**
+	 * Frees the specified network address so it may be opened again.
+	 */
+	private static synchronized void unregisterAddress(String addr)
+	{
+		openDevices.removeElement (addr);
 	}
 	
 	final void register (PortConnection pc)
@@ -292,8 +302,10 @@ public final class NetworkPortDriver
 			try {
 				result = input.read (buf, offset + totalBytesRead,
 					length - totalBytesRead);
-				// read returns -1 at end of stream, which is added to the total here, so this loop
-				// never stops on a closed connection.
+				// read returns -1 at end of stream, which ends the loop with an error.
+				if (result < 0)
+					throw new SelbeViaException ("readDevice failed, end of stream, offset=" + offset +
+						", length=" + length + ", " + address);
 				totalBytesRead += result;
 			} catch (java.io.IOException e) {
 				String except = "readDevice failed, offset=" + offset +

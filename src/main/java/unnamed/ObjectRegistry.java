@@ -29,7 +29,7 @@ public final class ObjectRegistry {
    public static void unregister(ManagedObject object) {
       String key = (String)nameByObject.get(object);
       nameByObject.remove(object);
-      if (key != null) {
+      if (key != null && byName.get(key) == object) {
          byName.remove(key);
       }
 

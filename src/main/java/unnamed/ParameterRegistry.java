@@ -34,7 +34,7 @@ public class ParameterRegistry {
 	}
 
 	public String getValue(final String aName, final int aAccessLevel) throws ParameterException {
-		final Parameter p = (Parameter) this.parameters.get(aName);
+		final Parameter p = (Parameter) this.parameters.get(aName.toLowerCase());
 		if (p == null)
 			throw new ParameterNotFoundException("Parameter " + aName + " not found");
 		p.checkReadAccess(aAccessLevel);
@@ -42,7 +42,7 @@ public class ParameterRegistry {
 	}
 
 	public void setValue(final String aName, final String aValue, final int aAccessLevel) throws ParameterException {
-		final Parameter p = (Parameter) this.parameters.get(aName);
+		final Parameter p = (Parameter) this.parameters.get(aName.toLowerCase());
 		if (p == null)
 			throw new ParameterNotFoundException("Parameter " + aName + " not found");
 		p.checkWriteAccess(aAccessLevel);

@@ -50,7 +50,7 @@ public class PathSegmentReplacer
         offset = 0;
         
         // skip leading empty segments
-        while (segments[offset].isEmpty())
+        while (offset < segments.length && segments[offset].isEmpty())
         {
         	offset++;
         }

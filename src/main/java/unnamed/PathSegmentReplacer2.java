@@ -29,7 +29,7 @@ public final class PathSegmentReplacer2 {
         //Skip past any leading empty paths.
         int start = 0;
 
-        while("".equals(x[start])) start++;
+        while(start < x.length && "".equals(x[start])) start++;
 
         // Error condition, if there is no segment after the start position
         //we have nothing to replace!

@@ -245,6 +245,8 @@ final class PortChannel extends PortDriver {
             }
             return;
         }
+        statusPending = false;
+        notifyAll();                                    // Wake any waiters; no further report will come
         errCode = (byte)(error & 0x7f);
         // Codes 8 and 10 (after masking the 0x80 flag) end the status stream without an error; the
         // request is not re-issued for them.
@@ -315,6 +317,11 @@ final class PortChannel extends PortDriver {
 
         // First convert the port parameters into a output message (baud rate, data bits, stop bits, parity)
 
+        // Both codes are looked up even when unchanged, so an unsupported rate throws before any
+        // state changes.
+        int inBaud = baudCode(settings.inputBaud);
+        int outBaud = baudCode(settings.outputBaud);
+
         if (settings.outputBaud != params.outputBaud) {                
             flowPend = modPending = true;
             // Queued output is drained at the old baud rate before sendBuffer is replaced, since
@@ -328,10 +335,6 @@ final class PortChannel extends PortDriver {
             sendBuffer = new byte[sendCapacity];
         }
         if (settings.inputBaud != params.inputBaud) modPending = true;
-        // Both codes are looked up even when unchanged, so an unsupported rate throws before any
-        // state changes.
-        int inBaud = baudCode(settings.inputBaud);
-        int outBaud = baudCode(settings.outputBaud);
         if (link.debugLevel>=4)
             System.out.println("Port "+portNumber+" Output baud="+outBaud+", Input baud="+inBaud);
         // Packed form: input code in the high nibble, output code in the low; 9600 in and out
@@ -477,11 +480,11 @@ final class PortChannel extends PortDriver {
         if (extended) {
             // With waitForChange, this blocks until one of CTS, DSR or DCD differs from what the
             // caller saw last; each pass waits for one status report.
-            while (waitForChange && ((SerialPortStatus)status).cts == ((SerialPortStatus)statusSnapshot).cts &&
+            while (waitForChange && !closing && ((SerialPortStatus)status).cts == ((SerialPortStatus)statusSnapshot).cts &&
                    ((SerialPortStatus)status).dsr == ((SerialPortStatus)statusSnapshot).dsr &&
                    ((SerialPortStatus)status).dcd == ((SerialPortStatus)statusSnapshot).dcd) {
                 statusPending = true;
-                while (statusPending) {
+                while (statusPending && !closing) {
                     try {wait();} catch (InterruptedException e) {}
                 }
             }
@@ -490,12 +493,12 @@ final class PortChannel extends PortDriver {
             statusSnapshot = (SerialPortStatus)((SerialPortStatus)status).clone();
             return (SerialPortStatus)((SerialPortStatus)status).clone();
         } else {
-            while (waitForChange &&
+            while (waitForChange && !closing &&
                    ((ParallelPortStatus)status).paperEmpty == ((ParallelPortStatus)statusSnapshot).paperEmpty &&
                    ((ParallelPortStatus)status).error == ((ParallelPortStatus)statusSnapshot).error &&
                    ((ParallelPortStatus)status).selected == ((ParallelPortStatus)statusSnapshot).selected) {
                 statusPending = true;
-                while (statusPending) {
+                while (statusPending && !closing) {
                     try {wait();} catch (InterruptedException e) {}
                 }
             }
@@ -623,6 +626,7 @@ final class PortChannel extends PortDriver {
     final synchronized void onSendComplete() throws SelbeViaException {
         sendActive = false;                                  
         startSend2();
+        notifyAll();                                    // Wake close2() waiting on sendActive
     }
 
 
@@ -709,7 +713,7 @@ final class PortChannel extends PortDriver {
         receivePending = false;
         // Codes 8 and 10 after masking stop the receive stream; any other status asks for more.
         if (error2 != 10 && error2 != 8) requestReceive();
-        if (reading) notifyAll();                               // Wake up waiters in read()
+        if (reading || closing) notifyAll();                    // Wake up waiters in read() or close()
     }
 
     // requestReceive - Send a command to the controller to initiate reading. Does no harm if there's already a read pending.

@@ -45,9 +45,9 @@ final public class PortInputStream extends InputStream {
         if (endOfStream)
             return -1;
         int nbRead = port.driver.read(cbuf, offset, length);
-        // A driver result of 0 counts as end of stream, not as "no data yet", so one empty read
-        // ends the stream for good.
-        if (nbRead <= 0) {
+        // Only a negative driver result (the port closing) ends the stream; 0, the answer to a
+        // request for zero bytes, is returned as is.
+        if (nbRead < 0) {
             endOfStream = true;
             return -1;
         } else

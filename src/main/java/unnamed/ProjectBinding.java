@@ -31,12 +31,12 @@ public final class ProjectBinding
 	 */
 	public final boolean isActive()
 	{
-		if (this.projectRef.get() == null)
+		if (this.projectRef == null || this.projectRef.get() == null)
 		{
 			return false;
 		}
 
-		if (this.listenerRef.get() == null)
+		if (this.listenerRef == null || this.listenerRef.get() == null)
 		{
 			return false;
 		}

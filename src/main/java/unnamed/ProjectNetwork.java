@@ -44,7 +44,7 @@ public class ProjectNetwork
     @Override
     public final void setConnected(boolean value)
     {
-        connected = false;
+        connected = value;
     }
 
     @Override

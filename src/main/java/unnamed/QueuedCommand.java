@@ -31,16 +31,13 @@ public class QueuedCommand extends CBusCommand {
 
     @Override
     public final boolean append2(CBusCommand cBusCommand) {
-        // Merging needs the same group and a sendable command; QueuedCommands also need the same
-        // address and a combined length of at most 12.
+        // Merging needs the same group and a sendable QueuedCommand with the same address and a
+        // combined length of at most 12.
         if (cBusCommand.network != this.network) return false;
         if (!cBusCommand.isSendable()) return false;
-        if (cBusCommand instanceof QueuedCommand) {
-            if (!((QueuedCommand) cBusCommand).address.equals(this.address)) return false;
-            if (((QueuedCommand) cBusCommand).length + this.length > 12) return false;
-        }
-        // This cast runs for every accepted command, so a non-QueuedCommand that passes the group
-        // checks throws here.
+        if (!(cBusCommand instanceof QueuedCommand)) return false;
+        if (!((QueuedCommand) cBusCommand).address.equals(this.address)) return false;
+        if (((QueuedCommand) cBusCommand).length + this.length > 12) return false;
         this.length += ((QueuedCommand) cBusCommand).length;
         this.packet += ((QueuedCommand) cBusCommand).data;
         this.queued.add(cBusCommand);

@@ -17,6 +17,7 @@ final class ReceiveThread implements Runnable
     private int pollDelay = 10;
     private boolean traceEnabled = false;
     private PrintWriter traceWriter;
+    private Exception readError;
 
     /** Create and start a new receive thread with the given network
      and stream from which to read. */
@@ -68,6 +69,16 @@ final class ReceiveThread implements Runnable
                     if ((frame = this.readFrame(this.input)) != null)
                     {
                         this.handleFrame(frame);
+                    }
+                    else if (this.readError != null)
+                    {
+                        if (current == this.thread)
+                        {
+                            SysEvent.logEvent(4, 826, network.eventSource, "cbus receive exception: " + this.readError);
+                            network.reportError(826);
+                            network.shutdown();
+                        }
+                        return;
                     }
                     else
                     {
@@ -240,6 +251,11 @@ final class ReceiveThread implements Runnable
 
                     return buffer.toString();
                 }
+            }
+            catch (IOException e)
+            {
+                this.readError = e;
+                return null;
             }
             catch (Exception e)
             {

@@ -95,13 +95,13 @@ public abstract class ReplyParser extends AbstractCommandTask {
             int n4 = parseHex(string.substring(n3 + 2, n3 + 2 + 2));
 
             int payloadLength = (parseHex(string.substring(n3, n3 + 2)) ^ 128) - 1;
-            if (n + n2 - n4 > payloadLength) {
+            if (n < n4 || n + n2 - n4 > payloadLength) {
                 return null;
             }
             int[] levels = new int[n2];
-            int channel = n - n4;
+            int channel = 0;
             while (channel < n2) {
-                levels[channel] = parseHex(string.substring(n3 + 4 + 2 * channel, n3 + 4 + 2 * channel + 2));
+                levels[channel] = parseHex(string.substring(n3 + 4 + 2 * (n - n4 + channel), n3 + 4 + 2 * (n - n4 + channel) + 2));
                 ++channel;
             }
             return levels;

@@ -275,9 +275,8 @@ public class ResponseCollector extends ExtendedReplyParser
 
         try
         {
-            // The loop starts at start and indexes result by i, so a non-zero start leaves leading
-            // zeros and reads from offset start + i.
-            for (int i = start; i < length; i++)
+            // The loop indexes result from zero and reads each byte from payload offset start + i.
+            for (int i = 0; i < length; i++)
             {
                 result[i] = parseHexByte(
                 		payload.substring((start + i) << 1, (start + i + 1) << 1));

@@ -108,7 +108,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 				return false;
 			}
 
-		if ((v = cmd.readRange(251, 9)) == null)
+		if ((v = cmd.readRange(1, 9)) == null)
 			return false;
 		if (v.length != 9)
 			return false;

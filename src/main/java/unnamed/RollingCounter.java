@@ -139,7 +139,7 @@ implements CommandSink
 
     // if record is used to start a new interval,
     // just flush the entry here, before more data is added
-    if ((iorig >= 1) && (count > 0))
+    if ((iorig >= 1) || (i != index))
       buckets[i] = 0;
 
     // update the element to mark this slot's new value
@@ -184,7 +184,7 @@ implements CommandSink
 
     // Step back to the last completed interval; the list is circular,
     // so wrap around to the end if needed.
-    Date lastTime = lastUpdate;
+    Date lastTime = new Date(lastUpdate.getTime());
     lastTime.setTime(lastTime.getTime() - (intervalSeconds * 1000));
     // Step back one slot so the partial current second is left out of the average.
     lastLoc--;

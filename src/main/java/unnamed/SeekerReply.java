@@ -150,8 +150,8 @@ public class SeekerReply
 			}
 			if(ctr < route_length)
 			{
-				// The substring has no end index, so parseHex receives the rest of the string.
-				address = CBusCommand.parseHex(originalText.substring(5 + 2 * ctr));
+				// The next hop address is the two characters at this hop's position.
+				address = CBusCommand.parseHex(originalText.substring(5 + 2 * ctr, 7 + 2 * ctr));
 			}
 			else
 			{

@@ -39,7 +39,7 @@ public final class SegmentBuffer {
             int end = 10 + 2 * length;
             // The two characters after the data are the checksum, which must be present but is not
             // verified.
-            if (data.length() < end + 2) {
+            if (length < 0 || data.length() < end + 2) {
                return false;
             } else {
                int address = parseHexWord(data, 4, 10);

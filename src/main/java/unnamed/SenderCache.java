@@ -34,7 +34,7 @@ final class SenderCache implements CommandSink
    * @param cmd The command to check/cache
    * @return true if the command was cached, false if it needs to be sent
    */
-  public final boolean tryCache(CBusCommand cmd)
+  public final synchronized boolean tryCache(CBusCommand cmd)
   {
     // Matching is by packet text. A command is held whenever one with the same packet is already
     // awaiting completion, so the duplicate is not written.

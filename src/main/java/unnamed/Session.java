@@ -198,6 +198,12 @@ public final class Session extends ManagedObject implements Runnable {
                 SysEvent.logEvent(5, 804, this.eventSource, sessionInfo);
             }
             this.output.shutdown();
+            if (this.socket != null) {
+                try {
+                    this.socket.close();
+                } catch (IOException ce) {
+                }
+            }
         }
         if (this.config.accessLevel >= 7) {
             CommandServer.adjustSessionCount(-1);
@@ -233,7 +239,7 @@ public final class Session extends ManagedObject implements Runnable {
                 highPriority = true;
                 ++a;
             }
-            if (trimmed.charAt(a) == '&') {
+            if (a < trimmed.length() && trimmed.charAt(a) == '&') {
                 ++a;
                 if (trimmed.length() > a) {
                     char ch = trimmed.charAt(a);
@@ -246,7 +252,7 @@ public final class Session extends ManagedObject implements Runnable {
                             return false;
                         }
 
-                        if (trimmed.charAt(a + 1) == '[') {
+                        if (a + 1 < trimmed.length() && trimmed.charAt(a + 1) == '[') {
                             response.queueResponse(400, (String) null);
                             return false;
                         }

@@ -128,17 +128,19 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 		}
 		for(;;) {
 			// 1 - Sweep through the on-demand and background threads, removing the dead ones.
+			synchronized(this) {
 			for(it = this.demandThreads.iterator(); it.hasNext(); ) {
 				thr = (NetworkThread)it.next();
 				if(!thr.isAlive()) {
 					SysEvent.debug("Templar found dead demand thread");
-					// Iteration runs outside the monitor; only the removal and requeue hold it.
+					// Iteration, removal and requeue all hold the monitor.
 					Network3 owner = thr.owner;
 					synchronized(this) {
 						it.remove();
 						this.registrationQueue.requeueSyncer(owner);
 					}
 				}
+			}
 			}
 			for(it = this.backgroundThreads.iterator(); it.hasNext(); ) {
 				thr = (NetworkThread)it.next();
@@ -163,6 +165,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 			// we'll try to start up as many of the ones that are still registered.
 			Vector markedForRemoval = new Vector();
 			// Only background threads count toward globalPoolSize; demand threads do not.
+			synchronized(this) {
 			for(it = this.registrationQueue.iterator();
 				it.hasNext() && this.backgroundThreads.size() < this.globalPoolSize; ) {
 				//
@@ -200,6 +203,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 						}
 					}
 				}
+			}
 			}
 			for(it = markedForRemoval.iterator(); it.hasNext(); ) {
 				this.registrationQueue.requeueSyncer((Network3)it.next());

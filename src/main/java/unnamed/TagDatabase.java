@@ -1826,11 +1826,10 @@ public final class TagDatabase {
         } /* if */
         // A group may be followed by a level
         if (!childObject) {
-            // The child is cast to Group here although findChild can also return a NetVar or a
-            // Device. A NetVar, or a Device with no further node, reaching this branch throws
-            // ClassCastException.
+            // Levels are only looked up under a group. A NetVar or a Device reaching this branch
+            // is returned as it is, with any further nodes left for the caller.
             Level l = null;
-            if (st0.hasMoreTokens()) {
+            if (grandChild instanceof Group && st0.hasMoreTokens()) {
                 firstName = st0.nextToken();
                 tokenCount++;
                 if ((l = findLevel((Group) grandChild, firstName)) == null)
@@ -2361,10 +2360,10 @@ public final class TagDatabase {
                         if (c != null) {
                             Channel chan = new Channel();
                             setTagNameOf(chan, d.getTagName() + "_c" + Integer.toString(j + 1));
-                            // The channel address is set to the device number i, not to the
-                            // channel number, while the tag name uses j+1. Lookups by channel
+                            // The channel address is the zero-based channel number j, as in
+                            // syncChannels, while the tag name uses j+1. Lookups by channel
                             // address therefore rely on the stored value, not on the tag name.
-                            chan.setAddress(Integer.toString(i));
+                            chan.setAddress(Integer.toString(j));
                             d.addChannel(chan);
                         } /* if */
                     } /* for */

@@ -190,10 +190,12 @@ public final class TransformRegistry
 				return transformChain;
 			}
 			
-			// Add the transform to the current chain, and search
+			// Add the transform to a copy of the current chain, and search
 			// it.
-			transformChain.add(transform);
-			Vector foundChain = searchChain(transformChain, targetVersion);
+			if (containsTransform(transformChain, transform)) continue;
+			Vector nextChain = new Vector(transformChain);
+			nextChain.add(transform);
+			Vector foundChain = searchChain(nextChain, targetVersion);
 			if (foundChain != null && foundChain.size() > 0) {
 				// No shortest path saved, or the chain is
 				// shorter than the shortest path.

@@ -922,6 +922,15 @@ public final class UnitMemory
 
         boolean isBits = (type.equalsIgnoreCase("bit") ? true : false);
 
+        // bit parameters: walk the bytes that hold the requested bits
+        if (isBits)
+        {
+            int bitOffset = parseBitAddress(param);
+            position = (bitOffset + index) / 8;
+            size = (bitOffset + size - 1) / 8 + 1;
+            skip = 0;
+        }
+
         for (int z = position; z < size; z++)
         {
             // Cell of element z. Elements are spaced skip + 1 bytes apart.
@@ -1062,6 +1071,8 @@ public final class UnitMemory
         int finishRecall = 0;
 
         // read data for each block
+        try
+        {
         for (int z = 0; z < blockCount; z++)
         {
             // Checked before every block. An active handler aborts the transfer with "Killed", and
@@ -1154,11 +1165,13 @@ public final class UnitMemory
                 handler.onMessage("read " + Integer.toString(byteCount) + "/" + Integer.toString(totalBytes));
             }
         }
-
+        } finally
+        {
         // set the run/halt flag again after GIU read
         if (finishRecall == 1)
         {
             setHaltFlag(ManagedObject.getMethodsFor(handler), o);
+        }
         }
     }
 
@@ -1346,9 +1359,18 @@ public final class UnitMemory
         // check for data in stream
         if (z < 0x100)
         {
-            // Below 0x100, GOC2 always reads 12 bytes, whatever fileSize is. The copy in readUnit
-            // takes only fileSize of them.
-            g = readBlock(o, u, z, 12);
+            // Below 0x100, GOC2 reads in blocks of 12 bytes, and only fileSize of them are
+            // returned.
+            g = new int[fileSize];
+            for (int k = 0; k < fileSize; k += 12)
+            {
+                int[] part = readBlock(o, u, z + k, 12);
+                if (part == null)
+                {
+                    return null;
+                }
+                System.arraycopy(part, 0, g, k, Math.min(12, fileSize - k));
+            }
         } else
         {
             if (u instanceof CBusGOCDimmer)
@@ -1566,6 +1588,8 @@ public final class UnitMemory
         }
 
         // write data for each range
+        try
+        {
         for (int z = 0; z < ranges.size(); z++)
         {
             if (handler != null)
@@ -1652,11 +1676,13 @@ public final class UnitMemory
                 handler.onMessage("saved " + Integer.toString(savedCount) + "/" + Integer.toString(totalCount));
             }
         }
-
+        } finally
+        {
         // set the run/halt flag again after the GIU stores
         if (finishStore == true)
         {
             setHaltFlag(ManagedObject.getMethodsFor(handler), o);
+        }
         }
     }
 
@@ -1934,9 +1960,11 @@ public final class UnitMemory
         }
 
         // adjust start address to on-page address
+        int start = range.start;
         range.start = range.start & 0xff;
 
         writeBlock(o, u, range, values, z & 0xff);
+        range.start = start;
     }
 
     // Update memory banks and reset snapshot, after save, doesn't re-read except write range
@@ -2254,9 +2282,8 @@ public final class UnitMemory
         byte programMethod = parseProgramMethod(param);
 
         int arrayIndex = index;
-        // The index is added directly to the address. Any skip is applied only from the second
-        // value onwards.
-        int offset = address + arrayIndex;
+        // Element arrayIndex starts arrayIndex * (skip + 1) bytes past the address.
+        int offset = address + (arrayIndex * (skip + 1));
 
         String type = param.getType();
         type = type.toLowerCase();
@@ -2964,21 +2991,34 @@ public final class UnitMemory
                     return value;
                 }
 
-                // get value
-                long k = Long.decode(test);
-
-                // get limit values
-                long max = Long.decode(maxS);
-                long min = Long.decode(minS);
-
-                if (k < min)
+                try
                 {
-                    underlimit = true;
-                }
+                    // get limit values
+                    long max = Long.decode(maxS);
+                    long min = Long.decode(minS);
 
-                if (k > max)
+                    for (String t : test.split(" "))
+                    {
+                        // get value
+                        long k = Long.decode(t);
+
+                        if (k < min)
+                        {
+                            underlimit = true;
+                            break;
+                        }
+
+                        if (k > max)
+                        {
+                            overlimit = true;
+                            break;
+                        }
+                    }
+                } catch (NumberFormatException e)
                 {
-                    overlimit = true;
+                    // skip limit test of badly formatted string
+                    // other protection will handle the error
+                    return value;
                 }
             } else if (type.equals("bit"))
             {

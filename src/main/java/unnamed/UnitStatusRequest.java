@@ -273,9 +273,8 @@ public class UnitStatusRequest extends CBusCommand
 
 		int length = data.length();
 		
-		// The field must end in "L"; an empty field would make substring throw here, since length
-		// is then 0.
-		if (!data.substring(length - 1, length).equals("L"))
+		// The field must end in "L".
+		if (!data.endsWith("L"))
 		{
 			return (int) (-1);
 		}
@@ -460,7 +459,7 @@ public class UnitStatusRequest extends CBusCommand
 	}
 
     /**
-     * The reply must hold at least 22 hex characters, and 16 of them, eight bytes, are decoded
+     * The reply must hold at least 22 hex characters (28 when extended), and 16 of them, eight bytes, are decoded
      * from the offset.
      */
     private String extractPayload(String content)
@@ -472,7 +471,7 @@ public class UnitStatusRequest extends CBusCommand
         }
 
         // If the content is too short, we can't continue
-        if (content.length() < 22)
+        if (content.length() < (extendedFormat ? 28 : 22))
         {
             return null;
         }

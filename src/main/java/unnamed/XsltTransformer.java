@@ -77,6 +77,7 @@ public final class XsltTransformer
                     break;
                 }
             }
+            xsltScanner.close();
         } catch (FileNotFoundException e1)
         {
             errorChecking = true;

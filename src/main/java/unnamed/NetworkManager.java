@@ -79,8 +79,8 @@ final public class NetworkManager extends CBusObject {
             int n7;
             // each entry is one line: name, type and address, then any args words
             while ((n7 = streamTokenizer.nextToken()) != -1) {
-                // -2 is StreamTokenizer.TT_EOL; blank and comment-only lines are skipped.
-                if (n7 == -2) continue;
+                // blank and comment-only lines are skipped
+                if (n7 == StreamTokenizer.TT_EOL) continue;
                 // -3 is StreamTokenizer.TT_WORD; any other token type means the file is malformed.
                 if (n7 != -3) throw new CBusNetworksBadParameterException("Bad token in networks file");
                 String string2 = streamTokenizer.sval;

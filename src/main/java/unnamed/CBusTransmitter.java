@@ -132,12 +132,12 @@ final class CBusTransmitter implements CommandSink, Runnable
  /** Releases cached commands matching the specified command, if the cache is enabled.
   * @param cmd command whose packet is matched against the cache
   */
-  public final void enqueue(CBusCommand cmd)
+  public final void releaseCached(CBusCommand cmd)
   {
     // Only releases cached commands and does not add cmd to either queue. Commands reach the
-    // transmit queue through removeFromQueue.
+    // transmit queue through queueForSend.
     if (cacheEnabled) cache.triggerCached(cmd);
-  } //enqueue
+  } //releaseCached
 
   /**
    * Actually transmit the command. If it needs a reply or is awaiting
@@ -422,7 +422,7 @@ final class CBusTransmitter implements CommandSink, Runnable
   /** Puts a command on the transmit queue.
    * @param cmd The command to queue
    */
-  public final void removeFromQueue(CBusCommand cmd)
+  public final void queueForSend(CBusCommand cmd)
   {
     // Adds cmd to the transmit queue, where the sender thread takes it off.
     txQueue.enqueue(cmd, true);

@@ -1373,7 +1373,7 @@ public class Network2 extends ManagedObject implements Runnable
         CBusTransmitter t = transmitter;
         if (t != null)
         {
-            t.enqueue(command);
+            t.releaseCached(command);
         }
     }
 
@@ -1387,7 +1387,7 @@ public class Network2 extends ManagedObject implements Runnable
             throw new CBusCommandException(826, "Network " + name + " not open", 520, "Network unavailable");
         }
         statistics.increment("tx");
-        t.removeFromQueue(command);
+        t.queueForSend(command);
     }
 
     /** A command about to be resent leaves the completion queue until it is sent again. */

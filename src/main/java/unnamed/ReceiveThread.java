@@ -108,7 +108,7 @@ final class ReceiveThread implements Runnable
         if (network != null && network.transmitter != null)
         {
             if (network.transmitter.isTxEnabled())
-                network.transmitter.removeFromQueue(command);
+                network.transmitter.queueForSend(command);
         }
     }
 

@@ -40,7 +40,7 @@ public final class Network3 implements StatusListener, CommandSink {
 			SyncTemplar.getInstance().notifyChange();
 		}
 		// A queued network is requeued; otherwise it is registered.
-		if(SyncTemplar.getInstance().unregister(this))
+		if(SyncTemplar.getInstance().requeue(this))
 			return true;
 		else
 			return SyncTemplar.getInstance().register(this);

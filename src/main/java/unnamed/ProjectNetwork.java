@@ -136,7 +136,7 @@ public class ProjectNetwork
                 SyncTemplar.getInstance().notifyChange();
             }
 
-            if(!SyncTemplar.getInstance().unregister(machine))
+            if(!SyncTemplar.getInstance().requeue(machine))
                 SyncTemplar.getInstance().register(machine);
 
             return;

@@ -257,7 +257,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 	/**
 	 * Returns false when the network is not queued; requestSync then registers it.
 	 */
-	public final synchronized boolean unregister(Network3 remSync) {
+	public final synchronized boolean requeue(Network3 remSync) {
 		if(remSync == null) return false;
 		// 1 - Check if the syncer is queued.  We'll return false if it isn't.
 		if(this.registrationQueue.findSyncer(remSync) == null) return false;

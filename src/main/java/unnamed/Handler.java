@@ -21,7 +21,7 @@ public class Handler{
 	public void onMessage(final String aMessage){
 	}
 
-	public boolean isActive(){
+	public boolean isCancelled(){
 		return false;
 	}
 

@@ -73,14 +73,14 @@ public final class MmiQuery
         // second failure propagates. Other networks rethrow at once.
         if (network instanceof CBusBridgeNetwork)
         {
-          if ((openHandle != null) && (openHandle.isActive()))
+          if ((openHandle != null) && (openHandle.isCancelled()))
           {
             reportStatus(openHandle, "aborted", false);
             break checkUnits;
           }
           reportStatus(openHandle, "MMI failed - delaying for bridge recovery", true);
           sleepMillis(fallbackDelay);
-          if ((openHandle != null) && (openHandle.isActive()))
+          if ((openHandle != null) && (openHandle.isCancelled()))
           {
             reportStatus(openHandle, "aborted", false);
             break checkUnits;
@@ -92,7 +92,7 @@ public final class MmiQuery
           throw new CBusNetworkException(e.getMessage());
         }
       }
-      if ((openHandle != null) && (openHandle.isActive()))
+      if ((openHandle != null) && (openHandle.isCancelled()))
       {
         reportStatus(openHandle, "aborted", false);
       }
@@ -102,7 +102,7 @@ public final class MmiQuery
         units:
         while (i < results.count)
         {
-          if ((openHandle != null) && (openHandle.isActive()))
+          if ((openHandle != null) && (openHandle.isCancelled()))
           {
             reportStatus(openHandle, "aborted", false);
             break;
@@ -132,7 +132,7 @@ public final class MmiQuery
             // unlocked and ends the search.
             while (suffix < 3)
             {
-              if ((openHandle != null) && (openHandle.isActive()))
+              if ((openHandle != null) && (openHandle.isCancelled()))
               {
                 reportStatus(openHandle, "aborted", false);
                 break units;
@@ -275,7 +275,7 @@ public final class MmiQuery
     for (int block = 0; block < mmiBlockCount; block++)
     {
       MmiResultSet subresults;
-      if ((openHandle != null) && (openHandle.isActive()))
+      if ((openHandle != null) && (openHandle.isCancelled()))
       {
         reportStatus(openHandle, "aborted", false);
 
@@ -350,7 +350,7 @@ public final class MmiQuery
     {
       if ((this.network instanceof CBusBridgeNetwork))
       {
-        if ((openHandle != null) && (openHandle.isActive()))
+        if ((openHandle != null) && (openHandle.isCancelled()))
         {
           reportStatus(openHandle, "aborted", false);
           
@@ -359,7 +359,7 @@ public final class MmiQuery
         reportStatus(openHandle, "MMI failed - delaying for bridge recovery", true);
         
         sleepMillis(this.fallbackDelay);
-        if ((openHandle != null) && (openHandle.isActive()))
+        if ((openHandle != null) && (openHandle.isCancelled()))
         {
           reportStatus(openHandle, "aborted", false);
           
@@ -372,7 +372,7 @@ public final class MmiQuery
         throw new CBusNetworkException(e.getMessage());
       }
     }
-    if ((openHandle != null) && (openHandle.isActive()))
+    if ((openHandle != null) && (openHandle.isCancelled()))
     {
       reportStatus(openHandle, "aborted", false);
       
@@ -380,7 +380,7 @@ public final class MmiQuery
     }
     for (int i = 0; i < results.count; i++)
     {
-      if ((openHandle != null) && (openHandle.isActive()))
+      if ((openHandle != null) && (openHandle.isCancelled()))
       {
         reportStatus(openHandle, "aborted", false);
         
@@ -410,7 +410,7 @@ public final class MmiQuery
             suffix < 3; 
             suffix++)
         {
-          if ((openHandle != null) && (openHandle.isActive()))
+          if ((openHandle != null) && (openHandle.isCancelled()))
           {
             reportStatus(openHandle, "aborted", false);
             

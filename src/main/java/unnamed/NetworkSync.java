@@ -320,8 +320,8 @@ public final class NetworkSync implements NetworkSyncer, CommandSink {
 	 * @return True if the sync can continue, or false if it has been aborted.
 	 */
 	private boolean checkCanContinue(final String abortMessage) {
-		// Abort if the output writer is broken
-		if ((output != null) && (output.isActive())) {
+		// Abort if the client asked the sync to stop
+		if ((output != null) && (output.isCancelled())) {
 			abortSync(abortMessage);
 			return false;
 		}

@@ -35,12 +35,12 @@ public class ResponseWriter extends Handler
   }
 
   @Override
-  public final boolean isActive()
+  public final boolean isCancelled()
   {
-    // Activity is reported straight from the cancelled flag.
+    // Reported straight from the cancelled flag.
     if (this.response != null)
       return this.response.stopRequested;
-    return super.isActive();
+    return super.isCancelled();
   }
 
   /**

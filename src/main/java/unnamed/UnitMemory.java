@@ -1079,7 +1079,7 @@ public final class UnitMemory
             // blocks already read stay stored.
             if (handler != null)
             {
-                if (handler.isActive())
+                if (handler.isCancelled())
                 {
                     throw new PPException("Killed");
                 }
@@ -1594,7 +1594,7 @@ public final class UnitMemory
         {
             if (handler != null)
             {
-                if (handler.isActive())
+                if (handler.isCancelled())
                 {
                     throw new PPException("Killed");
                 }

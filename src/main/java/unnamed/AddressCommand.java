@@ -14,7 +14,7 @@ public class AddressCommand extends UnitCommand
         .append(unitAddress).
         toString();
 
-        this.gotResponse = true;
+        this.expectsResponse = true;
         responseLines = 1;
     }
 

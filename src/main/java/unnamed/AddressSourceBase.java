@@ -48,7 +48,7 @@ public class AddressSourceBase extends CBusCommand
         nextStart = 0;
         incomplete = true;
         packet = "\\05FF00FA" + appHex + "00";
-        setGotResponse(true);
+        setExpectsResponse(true);
         setResponseLines(maxLines);
         execute();
         incomplete = !hasResponse();

@@ -38,7 +38,7 @@ public abstract class CBusCommand {
 	public Network2 network; // link
 	public int responseLines;
 	private int spare;
-	protected boolean gotResponse;
+	protected boolean expectsResponse;
 
 	// Maximum number of response lines kept
 	protected int maxLines = 7;
@@ -526,7 +526,7 @@ public abstract class CBusCommand {
 		frameCount = 1;
 		lineCount = 0;
 		responseLines = 0;
-		gotResponse = false;
+		expectsResponse = false;
 		timeoutOverride = -1;
 		retryOverride = -1;
 	}
@@ -654,7 +654,7 @@ public abstract class CBusCommand {
 
 		// Branches are checked in order, so a missing response takes precedence over a missing
 		// confirm. A failed confirm is reported only when a session is set and fast write is off.
-		if (reportNoResponse && gotResponse && !responseComplete) { // expected a response but none arrived
+		if (reportNoResponse && expectsResponse && !responseComplete) { // expected a response but none arrived
 			this.network.reportCommandFailure(contextId, "no response (" + sentPacket +
 					")");
 
@@ -665,11 +665,11 @@ public abstract class CBusCommand {
 						")");
 			}
 
-		} else if (resendOnResponse && gotResponse && responseComplete && !skipResend) {
+		} else if (resendOnResponse && expectsResponse && responseComplete && !skipResend) {
 
 			this.network.commandCompleted(!skipResend);
 
-		} else if (resendAllowed && (gotResponse || awaitingConfirm)) {
+		} else if (resendAllowed && (expectsResponse || awaitingConfirm)) {
 		} else {
 
 			// The empty branch above stays silent when resendAllowed is set and a response or
@@ -687,12 +687,12 @@ public abstract class CBusCommand {
 		packet = newPacket;
 	}
 
-	public final boolean isGotResponse() {
-		return gotResponse;
+	public final boolean isExpectingResponse() {
+		return expectsResponse;
 	}
 
-	public final void setGotResponse(boolean gotResponse) {
-		this.gotResponse = gotResponse;
+	public final void setExpectsResponse(boolean expectsResponse) {
+		this.expectsResponse = expectsResponse;
 	}
 
 	public final void setTimeout(int timeoutParam) {
@@ -721,7 +721,7 @@ public abstract class CBusCommand {
 
 		// Returns false without storing the line when no response is wanted or the response is
 		// already complete. Waiters are woken so they recheck their state.
-		if (!gotResponse || responseComplete) { // not waiting for a response
+		if (!expectsResponse || responseComplete) { // not waiting for a response
 			wakeWaiters();
 		} else if (!confirmed && awaitingConfirm) { // confirmation still outstanding
 		} else {
@@ -992,7 +992,7 @@ public abstract class CBusCommand {
 	 */
 	final boolean packetConfirm(char[] codes) {
 
-		if (!awaitingConfirm && !gotResponse) {
+		if (!awaitingConfirm && !expectsResponse) {
 			return false;
 		}
 
@@ -1049,7 +1049,7 @@ public abstract class CBusCommand {
 			releaseQueued();
 			onConfirmWaitEnded();
 
-			if (!gotResponse) {
+			if (!expectsResponse) {
 				wakeWaiters();
 			}
 
@@ -1061,7 +1061,7 @@ public abstract class CBusCommand {
 
 	final boolean isPacketCodeMatch(char[] codes) {
 
-		if (!awaitingConfirm && !gotResponse) {
+		if (!awaitingConfirm && !expectsResponse) {
 			return false;
 		}
 
@@ -1376,7 +1376,7 @@ public abstract class CBusCommand {
 						(this.awaitingConfirm ? "yes" : "no")).append(":gotcfm->").append(
 								(this.confirmed ? "yes" : "no")).append(":fastwrite->").append(
 										(this.fastWrite ? "yes" : "no")).append(":waitresp->").append(
-												(this.gotResponse ? "yes" : "no")).append(":gotresp->").append(
+												(this.expectsResponse ? "yes" : "no")).append(":gotresp->").append(
 														(this.responseComplete ? "yes" : "no")).append(":resplinecount->").append(
 																Integer.toString(this.lineCount)).append(
 																		":reqtime->").append(Long.toString(this.requestTime)).append(
@@ -1515,6 +1515,6 @@ public abstract class CBusCommand {
 	 * True when a reply was expected and none at all came before the timeout.
 	 */
 	public final boolean timedOut() {
-		return gotResponse && !responseComplete && lineCount == 0;
+		return expectsResponse && !responseComplete && lineCount == 0;
 	}
 }

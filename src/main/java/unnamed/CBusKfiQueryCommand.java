@@ -32,7 +32,7 @@ extends AbstractDataCommand
     // This is the query sent by super.transmit, and exactly one response line is expected.
     packet = "\\46" + toHexByte(a) +"00213D";
     setResponseLines(1);
-    setGotResponse(true);
+    setExpectsResponse(true);
     retryOverride = 0;
   }
 

@@ -158,7 +158,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       ;
 
       // only add if we need a reply, or we are waiting for confirmation
-      if (cmd.isGotResponse()||(cmd.isAwaitingConfirm()&&!cmd.isConfirmed()))
+      if (cmd.isExpectingResponse()||(cmd.isAwaitingConfirm()&&!cmd.isConfirmed()))
         completionQueue.enqueue(cmd, false)
       ;
     } //completionQueue != null

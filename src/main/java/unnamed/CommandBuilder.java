@@ -84,7 +84,7 @@ public class CommandBuilder extends CBusCommand
         {
             context = label;
         }
-        setGotResponse(awaitReply);
+        setExpectsResponse(awaitReply);
         setResponseLines(expectedReplies);
         super.send();
     }

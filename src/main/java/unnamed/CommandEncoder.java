@@ -38,7 +38,7 @@ public final class CommandEncoder extends ExtendedReplyParser
       
       packet = sb.toString();
       
-      gotResponse = true;
+      expectsResponse = true;
 
       responseLines = 1;
    }

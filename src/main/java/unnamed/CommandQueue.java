@@ -182,7 +182,7 @@ public class CommandQueue implements CommandSink {
         CBusCommand e = head;
         int index = 1;
         while (e != null) {
-            result += "[" + Integer.toString(index) + ":cmd->" + e.getPacket() + ":pktcode->" + e.packetCode + ":waitcfm->" + (e.isAwaitingConfirm() ? "yes" : "no") + ":gotcfm->" + (e.isConfirmed() ? "yes" : "no") + ":fastwrite->" + (e.isFastWrite() ? "yes" : "no") + ":waitresp->" + (e.isGotResponse() ? "yes" : "no") + ":gotresp->" + (e.hasResponse() ? "yes" : "no") + ":resplinecount->" + Integer.toString(e.lineCount) + ":reqtime->" + Long.toString(e.requestTime) + ":senttime->" + Long.toString(e.sentTime) + ":resptime->" + Long.toString(e.replyTime) + "]";
+            result += "[" + Integer.toString(index) + ":cmd->" + e.getPacket() + ":pktcode->" + e.packetCode + ":waitcfm->" + (e.isAwaitingConfirm() ? "yes" : "no") + ":gotcfm->" + (e.isConfirmed() ? "yes" : "no") + ":fastwrite->" + (e.isFastWrite() ? "yes" : "no") + ":waitresp->" + (e.isExpectingResponse() ? "yes" : "no") + ":gotresp->" + (e.hasResponse() ? "yes" : "no") + ":resplinecount->" + Integer.toString(e.lineCount) + ":reqtime->" + Long.toString(e.requestTime) + ":senttime->" + Long.toString(e.sentTime) + ":resptime->" + Long.toString(e.replyTime) + "]";
             e = e.next;
             ++index;
         }
@@ -210,7 +210,7 @@ public class CommandQueue implements CommandSink {
                 resumePoint = next;
                 return selected;
             }
-            if (scan.isLongTimedOut() && scan.isGotResponse() && scan.hasResponse()) {
+            if (scan.isLongTimedOut() && scan.isExpectingResponse() && scan.hasResponse()) {
                 CBusCommand next = scan.next;
                 this.remove(scan);
                 scan = next;

@@ -16,7 +16,7 @@ public class ExtendedReplyParser extends ReplyParser {
         // characters.
         this.expectedLength = 2 + this.replyLength << 1;
         this.packet = "\\46" + this.sourceAddress + "001A" + this.toHex(n2) + this.toHex(this.replyLength);
-        this.gotResponse = true;
+        this.expectsResponse = true;
         this.responseLines = 1;
     }
 

@@ -27,7 +27,7 @@ public class GroupRecallCommand extends ExtendedReplyParser
         toString();
 
         // Exactly one reply is expected.
-        this.gotResponse = true;
+        this.expectsResponse = true;
         responseLines = 1;
     }
 

@@ -37,7 +37,7 @@ public class LightLevelCommand extends CBusCommand
     // The request is "\05FF00FA", then the level byte, then "00". Seven response lines are
     // expected.
     packet = "\\05FF00FA" + encodedLevel + "00";
-    gotResponse = true;
+    expectsResponse = true;
     responseLines = 7;
   }
 

@@ -21,7 +21,7 @@ public final class MultiRecallCommand extends ResponseCollector
         this.unitHex = toHex(this.targetAddress);
         this.packet = "\\46" + this.unitHex + "09001A" +
                        toHex(offset) + toHex(count);
-        this.gotResponse = true;
+        this.expectsResponse = true;
         this.offset = offset;
         this.responseLines = 999;
     }

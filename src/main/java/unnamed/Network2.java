@@ -1326,13 +1326,13 @@ public class Network2 extends ManagedObject implements Runnable
         }
         command.setSession(this);
         writeCommand(command);
-        if (command.isGotResponse() || (command.isAwaitingConfirm() && !(command.isFastWrite() && !command.firstFrameNeedsReply())))
+        if (command.isExpectingResponse() || (command.isAwaitingConfirm() && !(command.isFastWrite() && !command.firstFrameNeedsReply())))
         {
             command.bindWorker();
             command.waiting = true;
             try
             {
-                if (command.isGotResponse())
+                if (command.isExpectingResponse())
                 {
                     command.awaitResponse();
                 }
@@ -1682,7 +1682,7 @@ public class Network2 extends ManagedObject implements Runnable
         };
         query.packet = "@2104";
         query.setNetwork(this);
-        query.setGotResponse(true);
+        query.setExpectsResponse(true);
         query.setResponseLines(1);
         try
         {

@@ -42,7 +42,7 @@ public final class ReaddressCommand extends CBusCommand
     String strChecksum = CBusCommand.toHexByte(value);  //Return as string
     this.packet = "\\05FF000F" +
                serialNoText + strChecksum;
-    gotResponse = true;
+    expectsResponse = true;
     responseLines = 1;
     setTimeout(2000);
     retryOverride = 0;

@@ -280,7 +280,7 @@ final class ReceiveThread implements Runnable
                        "Unexpected failure for packet confirm: " + new String(confirm));
         }
         // A confirmed command that expects no reply lines is done.
-        if (command != null && command.isConfirmed() && !command.isGotResponse())
+        if (command != null && command.isConfirmed() && !command.isExpectingResponse())
         {
             this.network.commandFinished(command);
         }

@@ -53,7 +53,7 @@ public class ResponseCollector extends ExtendedReplyParser
     {
         // Waiters are woken even on rejection, so a full or unconfigured collector releases
         // anything blocked on it.
-        if (!gotResponse || responseComplete)
+        if (!expectsResponse || responseComplete)
         {
             wakeWaiters();
             return (false);

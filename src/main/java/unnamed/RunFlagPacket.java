@@ -16,7 +16,7 @@ public final class RunFlagPacket extends ReplyParser
         this.expectedLength = 2 + this.replyLength << 1;
         this.packet = "\\46" + toHex(address) + "002A" + toHex(parameter) +
                        toHex(this.replyLength);
-        this.gotResponse = true;
+        this.expectsResponse = true;
         this.responseLines = 1;
     }
 

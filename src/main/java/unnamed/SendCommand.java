@@ -79,7 +79,7 @@ public final class SendCommand extends Command
             command.useChecksum = false;
             command.setAwaitingConfirm(false);
             command.setResponseLines(1);
-            command.setGotResponse(true);
+            command.setExpectsResponse(true);
 
             try {
                command.send();

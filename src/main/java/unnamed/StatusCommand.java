@@ -16,7 +16,7 @@ final public class StatusCommand extends ReplyParser {
         } else {
             this.packet = "1A2001";
         }
-        this.gotResponse = true;
+        this.expectsResponse = true;
         this.responseLines = 1;
         this.retryOnHash = true;
         this.echo = true;

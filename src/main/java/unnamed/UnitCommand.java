@@ -17,7 +17,7 @@ public class UnitCommand extends CBusCommand
     public UnitCommand()
     {
         super(null);
-        setGotResponse(true);
+        setExpectsResponse(true);
         setResponseLines(1);
     }
 
@@ -50,7 +50,7 @@ public class UnitCommand extends CBusCommand
             sb.append(toHex(data[i]));
         }
         packet = sb.toString();
-        setGotResponse(true);
+        setExpectsResponse(true);
         setResponseLines(1);
     }
 

@@ -67,7 +67,7 @@ public class UnitStatusRequest extends CBusCommand
 
         /* Now build our command */
         packet = "\\46" + groupHex + "0021" + unitHex;
-        gotResponse = true;
+        expectsResponse = true;
         // Exactly one reply line is expected, so every query below reads only reply 0.
         responseLines = 1;
     }

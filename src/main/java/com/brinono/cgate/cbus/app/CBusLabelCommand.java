@@ -12,7 +12,7 @@ public class CBusLabelCommand
     public CBusLabelCommand(CommandSource cbusPacket)
     {
         super(cbusPacket);
-        this.gotResponse = false;
+        this.expectsResponse = false;
         this.awaitingConfirm = false;
     }
 

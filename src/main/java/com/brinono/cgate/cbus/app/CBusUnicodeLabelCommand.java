@@ -9,7 +9,7 @@ public class CBusUnicodeLabelCommand
     public CBusUnicodeLabelCommand(CommandSource cbuspacket)
     {
         super(cbuspacket);
-        gotResponse = false;
+        expectsResponse = false;
         awaitingConfirm = false;
     }
 

@@ -118,7 +118,7 @@ public class CBusWHAAmplifier extends CBusOEMHazzaUnit implements ApplicationHol
 		reset.setNetwork(getNetwork());
 		reset.setUnitAddress(this.address);
 		reset.setupPacket(this.address, 0xFB, 0x16, extras, 1); 
-		reset.setGotResponse(false);
+		reset.setExpectsResponse(false);
 		reset.setAwaitingConfirm (true);
 		try
 		{

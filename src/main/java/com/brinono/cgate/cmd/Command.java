@@ -382,14 +382,14 @@ public class Command
 		return retval;
 	}
 
-	public final int requireNonReservedInteger (String value, CommandOutput output, String paramDesc, Integer[] reservedValues, boolean required)
+	public final int requireAllowedInteger (String value, CommandOutput output, String paramDesc, Integer[] allowedValues, boolean required)
 			throws ArgException
 	{
-		// Always parsed as required. Values that are not in reservedValues are reported as
+		// Always parsed as required. Values that are not in allowedValues are reported as
 		// reserved and rejected.
 		int retval = this.parseIntegerArg(value,output,paramDesc,true);
 
-		Set<Integer> s= new HashSet<Integer>(Arrays.asList(reservedValues));
+		Set<Integer> s= new HashSet<Integer>(Arrays.asList(allowedValues));
 
 		if (!s.contains(retval)) {
 			String badval = String.valueOf(retval);

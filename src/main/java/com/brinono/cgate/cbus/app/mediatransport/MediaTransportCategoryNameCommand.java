@@ -48,9 +48,9 @@ class MediaTransportCategoryNameCommand extends Command {
 	        units = requireObject( unitsAddress, output, "<application>", context );
 	        // The group must fit one byte, 0x00–0xff.
 	        mediaLinkGroup = requireIntegerRange( nextToken( arguments ), output, "<media-link-group>", 0x00, 0xff );
-	        // requireNonReservedInteger judges the value against this list and the trailing flag.
+	        // requireAllowedInteger judges the value against this list and the trailing flag.
 	        // Edit the list to change which identifications pass.
-	        whichName = requireNonReservedInteger( nextToken( arguments ), output, "<which-name-identification>", new Integer[] {0x00,0x01,0x02,0x05,0x06,0x07}, true );
+	        whichName = requireAllowedInteger( nextToken( arguments ), output, "<which-name-identification>", new Integer[] {0x00,0x01,0x02,0x05,0x06,0x07}, true );
 	        // totalPackets and packetIndex are each limited to 0–3.
 	        totalPackets = requireIntegerRange( nextToken( arguments ), output, "<total-packets>", 0, 3 );
 	        packetIndex = requireIntegerRange( nextToken( arguments ), output, "<packet-index>", 0, 3 );

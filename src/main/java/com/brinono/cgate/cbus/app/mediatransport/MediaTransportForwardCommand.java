@@ -45,9 +45,9 @@ class MediaTransportForwardCommand extends Command {
 	        units = requireObject( unitsAddress, output, "<application>", context );
 	        // The group must fit one byte, 0x00–0xff.
 	        mediaLinkGroup = requireIntegerRange( nextToken( arguments ), output, "<media-link-group>", 0x00, 0xff );
-	        // requireNonReservedInteger judges the operation against these even codes and the
+	        // requireAllowedInteger judges the operation against these even codes and the
 	        // trailing flag. Edit the list to change what passes.
-	        operation = requireNonReservedInteger( nextToken( arguments ), output, "<operation>", new Integer[] {0x00,0x02,0x04,0x06,0x08,0x0a,0x0c}, true );
+	        operation = requireAllowedInteger( nextToken( arguments ), output, "<operation>", new Integer[] {0x00,0x02,0x04,0x06,0x08,0x0a,0x0c}, true );
 	        checkNoExtraArgs( arguments, output );
 	    }
 	    catch ( ArgException ae )

@@ -34,7 +34,7 @@ class MediaTransportPauseCommand extends Command {
             mlg = requireIntegerRange(nextToken(tokenizer), output, "<media-link-group>", 0, 255);
             // Unlike the other operation arguments, only 0 or 255 is passed on here, so other
             // values in that range are refused before any object is reached.
-            pauseOrResume = requireNonReservedInteger(nextToken(tokenizer), output, "<operation>", new Integer[]{Integer.valueOf(0), Integer.valueOf(255)}, true);
+            pauseOrResume = requireAllowedInteger(nextToken(tokenizer), output, "<operation>", new Integer[]{Integer.valueOf(0), Integer.valueOf(255)}, true);
             checkNoExtraArgs(tokenizer, output);
         }
         catch (ArgException e) {

@@ -34,7 +34,7 @@ class MediaTransportRewindCommand extends Command {
             mlg = requireIntegerRange(nextToken(tokenizer), output, "<media-link-group>", 0, 255);
             // Only the listed even values from 0 to 12 are passed on; odd values and anything
             // above 12 end the command here.
-            rev = requireNonReservedInteger(nextToken(tokenizer),
+            rev = requireAllowedInteger(nextToken(tokenizer),
                                             output,
                                             "<operation>",
                                             new Integer[]{Integer.valueOf(0), Integer.valueOf(2), Integer.valueOf(4), Integer.valueOf(6), Integer.valueOf(8), Integer.valueOf(10), Integer.valueOf(

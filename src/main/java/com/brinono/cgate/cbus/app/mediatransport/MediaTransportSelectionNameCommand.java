@@ -39,7 +39,7 @@ class MediaTransportSelectionNameCommand extends Command {
             mlg = requireIntegerRange(nextToken(tokenizer), output, "<media-link-group>", 0, 255);
             // The name kind must be one of the listed values 0, 1, 2, 5, 6 or 7; any other value
             // ends the command before the text is read.
-            whichName = requireNonReservedInteger(nextToken(tokenizer),
+            whichName = requireAllowedInteger(nextToken(tokenizer),
                                                   output,
                                                   "<which-name-identification>",
                                                   new Integer[]{Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)},

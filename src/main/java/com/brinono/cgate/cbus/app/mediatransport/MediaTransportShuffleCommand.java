@@ -37,7 +37,7 @@ class MediaTransportShuffleCommand extends Command
       int mediaLinkGroup = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<media-link-group>", 0, 255);
       // Operation must be one of the listed values, 0 or 255; anything else is rejected before any
       // application is touched.
-      int operation = requireNonReservedInteger(nextToken(paramStringTokenizer), paramCommandOutput, "<operation>", new Integer[]{Integer.valueOf(0), Integer.valueOf(255)}, true);
+      int operation = requireAllowedInteger(nextToken(paramStringTokenizer), paramCommandOutput, "<operation>", new Integer[]{Integer.valueOf(0), Integer.valueOf(255)}, true);
       // Extra tokens are an argument error, so nothing is sent when the line has too much on it.
       checkNoExtraArgs(paramStringTokenizer, paramCommandOutput);      
       // Each matched object is handled on its own; a failure on one reports an error and the loop

@@ -36,7 +36,7 @@ class MediaTransportTrackNameCommand extends Command
       AddressMatches localObjectList = requireObject(applicationName, paramCommandOutput, "<application>", paramCommandContext);
       int mediaLinkGroup = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<media-link-group>", 0, 255);
       // Only the listed identifiers 0, 1, 2, 5, 6 and 7 are accepted; 3 and 4 are rejected.
-      int whichName = requireNonReservedInteger(nextToken(paramStringTokenizer), paramCommandOutput, "<which-name-identification>", new Integer[]{Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)}, true);
+      int whichName = requireAllowedInteger(nextToken(paramStringTokenizer), paramCommandOutput, "<which-name-identification>", new Integer[]{Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)}, true);
       // A name may be split across packets; both count and index fit in 0 to 3.
       int totalPackets = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<total-packets>", 0, 3);
       int packetIndex = requireIntegerRange(nextToken(paramStringTokenizer), paramCommandOutput, "<packet-index>", 0, 3);

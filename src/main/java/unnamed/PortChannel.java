@@ -783,10 +783,10 @@ final class PortChannel extends PortDriver {
 
     // Discard queued send and/or receive data, here and on the controller.
 
-    public final synchronized void setSignals(boolean sendBuffer, boolean receiveBuffer) throws SelbeViaException {
+    public final synchronized void purgeBuffers(boolean purgeSend, boolean purgeReceive) throws SelbeViaException {
         if (link.portStates[portNumber] != 2) throw new SelbeViaException("Port not open (purge)");                
         byte[] sendCommand = null, receiveCommand = null;
-        if (sendBuffer) {                                            // "Cancel Write"
+        if (purgeSend) {                                             // "Cancel Write"
             sendCount = 0;
             
             sendCommand = new byte[8];
@@ -795,7 +795,7 @@ final class PortChannel extends PortDriver {
             sendCommand[4] = 1;
             sendCommand[2] = 1;
         }
-        if (receiveBuffer) {
+        if (purgeReceive) {
             receiveAvailable = 0;
             // Emptying the ring by moving the read index to the write index keeps the next write
             // position intact.
@@ -816,7 +816,7 @@ final class PortChannel extends PortDriver {
 
     // Send a break on this port.
 
-    final synchronized void purge() throws SelbeViaException {
+    final synchronized void sendBreak() throws SelbeViaException {
         if (link.portStates[portNumber] != 2) {
             throw new SelbeViaException("Port not open (sendBreak)");
         }

@@ -77,7 +77,7 @@ public class PortConnection {
             throws SelbeViaException {
         // The arguments are ignored and true, true is always passed to the driver, as the method
         // comment states.
-        driver.setSignals(true, true);
+        driver.purgeBuffers(true, true);
     }
 
     /**

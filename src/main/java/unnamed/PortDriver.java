@@ -70,15 +70,14 @@ public abstract class PortDriver {
     abstract void flush(int direction);
 
     /**
-     * Sets this port's control signals.
+     * Discards queued send and/or receive data, here and on the controller.
      *
-     * @param init    The Initialize signal
-     * @param linefeed The Auto Feed signal
+     * @param purgeSend    Whether queued send data is discarded
+     * @param purgeReceive Whether queued receive data is discarded
      * @throws SelbeViaException If an error occurs while communicating with
      *                                the port
-     * @see #getStatus
      */
-    public abstract void setSignals(boolean init, boolean linefeed)
+    public abstract void purgeBuffers(boolean purgeSend, boolean purgeReceive)
             throws SelbeViaException;
 
     /**
@@ -114,11 +113,10 @@ public abstract class PortDriver {
             throws SelbeViaException;
 
     /**
-     * Purges the communication buffers, discarding pending data.
+     * Sends a break on this port.
      *
-     * @throws SelbeViaException An error occurs when the buffer
-     *                                purge fails
+     * @throws SelbeViaException If the port is not open
      */
-    abstract void purge()
+    abstract void sendBreak()
             throws SelbeViaException;
 }

@@ -65,8 +65,8 @@ public final class SerialPort2 extends PortConnection {
      * @throws SelbeViaException If the buffers cannot be purged.
      */
     private void purge(int direction) throws SelbeViaException {
-        // The direction argument is ignored; the driver's purge() takes no direction.
-        driver.purge();
+        // The direction argument is ignored; the driver's sendBreak() takes no direction.
+        driver.sendBreak();
     }
 
 }

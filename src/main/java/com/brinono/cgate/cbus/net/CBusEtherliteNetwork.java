@@ -123,7 +123,7 @@ public class CBusEtherliteNetwork extends CBusNetwork {
 
             connection = this.etherlitePort;
 
-            connection.driver.setSignals(true, true);
+            connection.driver.purgeBuffers(true, true);
 
             this.output = new PortOutputStream(this.etherlitePort);
             this.input = new PortInputStream(this.etherlitePort);

@@ -1112,7 +1112,7 @@ public final class UnitMemory
                     // clear the run/halt flag before the first GIU read
                     if (finishRecall == 0)
                     {
-                        setRunHalt(ManagedObject.getMethodsFor(handler), o);
+                        clearRunFlag(ManagedObject.getMethodsFor(handler), o);
                         finishRecall = 1;
                     }
 
@@ -1170,7 +1170,7 @@ public final class UnitMemory
         // set the run/halt flag again after GIU read
         if (finishRecall == 1)
         {
-            setHaltFlag(ManagedObject.getMethodsFor(handler), o);
+            restoreRunFlag(ManagedObject.getMethodsFor(handler), o);
         }
         }
     }
@@ -1628,7 +1628,7 @@ public final class UnitMemory
                     // clear the run/halt flag before the first GIU store
                     if (finishStore == false && block.maxValue == METHOD_GIU)
                     {
-                        setRunHalt(ManagedObject.getMethodsFor(handler), o);
+                        clearRunFlag(ManagedObject.getMethodsFor(handler), o);
                         finishStore = true;
                     }
                     writeGiu(ManagedObject.getMethodsFor(handler), o, block, values, z);
@@ -1681,7 +1681,7 @@ public final class UnitMemory
         // set the run/halt flag again after the GIU stores
         if (finishStore == true)
         {
-            setHaltFlag(ManagedObject.getMethodsFor(handler), o);
+            restoreRunFlag(ManagedObject.getMethodsFor(handler), o);
         }
         }
     }
@@ -1813,12 +1813,12 @@ public final class UnitMemory
         }
     }
 
-    private void setRunHalt(Address o, CBusUnit u) throws PPException
+    private void clearRunFlag(Address o, CBusUnit u) throws PPException
     {
         setRunFlag(o, u, false);
     }
 
-    private void setHaltFlag(Address o, CBusUnit u) throws PPException
+    private void restoreRunFlag(Address o, CBusUnit u) throws PPException
     {
         setRunFlag(o, u, true);
     }

@@ -64,9 +64,9 @@ final public class NetworkManager extends CBusObject {
         }
 
 
-        String string = this.project.getNetworksFileName();
+        String fileName = this.project.getNetworksFileName();
         try {
-            File file = new File(UnitSlot.getConfigValue("config-path","config"), string);
+            File file = new File(UnitSlot.getConfigValue("config-path","config"), fileName);
             FileReader fileReader = new FileReader(file);
             StreamTokenizer streamTokenizer = new StreamTokenizer(fileReader);
             // Reset first so only the syntax set below applies: bytes 0-32 split words, 33-255
@@ -76,30 +76,30 @@ final public class NetworkManager extends CBusObject {
             streamTokenizer.wordChars(33, 255);
             streamTokenizer.commentChar(35);
             streamTokenizer.eolIsSignificant(true);
-            int n7;
+            int token;
             // each entry is one line: name, type and address, then any args words
-            while ((n7 = streamTokenizer.nextToken()) != -1) {
+            while ((token = streamTokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
                 // blank and comment-only lines are skipped
-                if (n7 == StreamTokenizer.TT_EOL) continue;
-                // -3 is StreamTokenizer.TT_WORD; any other token type means the file is malformed.
-                if (n7 != -3) throw new CBusNetworksBadParameterException("Bad token in networks file");
-                String string2 = streamTokenizer.sval;
-                if ((n7 = streamTokenizer.nextToken()) == -1) return;
-                if (n7 != -3) throw new CBusNetworksBadParameterException("Bad token in networks file");
-                String string3 = streamTokenizer.sval;
-                if ((n7 = streamTokenizer.nextToken()) == -1) return;
-                if (n7 != -3) throw new CBusNetworksBadParameterException("Bad token in networks file");
-                String string4 = streamTokenizer.sval;
-                String string5 = "";
-                while ((n7 = streamTokenizer.nextToken()) == -3) {
-                    string5 = string5 + streamTokenizer.sval + " ";
+                if (token == StreamTokenizer.TT_EOL) continue;
+                // any token type other than a word means the file is malformed
+                if (token != StreamTokenizer.TT_WORD) throw new CBusNetworksBadParameterException("Bad token in networks file");
+                String name = streamTokenizer.sval;
+                if ((token = streamTokenizer.nextToken()) == StreamTokenizer.TT_EOF) return;
+                if (token != StreamTokenizer.TT_WORD) throw new CBusNetworksBadParameterException("Bad token in networks file");
+                String type = streamTokenizer.sval;
+                if ((token = streamTokenizer.nextToken()) == StreamTokenizer.TT_EOF) return;
+                if (token != StreamTokenizer.TT_WORD) throw new CBusNetworksBadParameterException("Bad token in networks file");
+                String address = streamTokenizer.sval;
+                String args = "";
+                while ((token = streamTokenizer.nextToken()) == StreamTokenizer.TT_WORD) {
+                    args = args + streamTokenizer.sval + " ";
                 }
-                this.createNetwork(string2, string3, string4, string5);
+                this.createNetwork(name, type, address, args);
             }
         } catch (IOException iOException) {
             // A missing or unreadable file is only logged, so startup goes on with whatever
             // networks were already created.
-            SysEvent.logEvent(1, 931, this.eventSource, string);
+            SysEvent.logEvent(1, 931, this.eventSource, fileName);
         }
     }
 

@@ -177,8 +177,8 @@ public final class AccessControl
 	 * Make sure we have loaded the ACL. This is done the first time that
 	 * it is needed.
 	 *
-	 * (Mended: the first connections, taken on several threads at once, could see the list while
-	 * loadFile was still building it, empty, and were refused; the first load is now done once.)
+	 * The first load is done once, under the class lock, so connections taken on several threads
+	 * at once all see the whole list.
 	 */
 	private static synchronized void ensureLoaded()
 		throws AccessControlException

@@ -763,9 +763,9 @@ public class CommandOutput implements Runnable
 
     public final java.io.Writer getWriter ()
         {
-        // (Mended: the text a command streams here, such as an XML snippet after a queued 343,
-        // came out ahead of that response, which then went out as a final line. The writer
-        // handed out now sends the queued response first; see snippetWriter.)
+        // The text a command streams here, such as an XML snippet after a queued 343, follows
+        // that response: the writer handed out sends the queued response first; see
+        // snippetWriter.
         if (parent != null)
             {
             return parent.getWriter ();

@@ -714,8 +714,6 @@ public final class UnitMemory
                 throw new PPException("Unknown destination object");
             }
 
-            // (Mended: toType and toVer stayed null for a physical destination, so this test
-            // rejected every unit that had passed the identity check.)
             if (toType == null || toVer == null || !unitType.equals(toType) || !firmwareVersion.equals(toVer))
             {
                 throw new PPException("Destination version or type do not match source");
@@ -771,7 +769,7 @@ public final class UnitMemory
                     ppunit = true;
                 }
                 // read all marked
-                // (mended: a session made by createunit has no unit of its own to read from)
+                // (a session made by createunit has no unit of its own to read from)
                 if (this.unitObject != null)
                     readUnit((CBusUnit) this.unitObject, !ppunit, handler);
 

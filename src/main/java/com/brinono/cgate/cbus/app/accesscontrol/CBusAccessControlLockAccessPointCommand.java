@@ -18,7 +18,7 @@ public class CBusAccessControlLockAccessPointCommand
 		address = toHex(app);
 		// A field value of 1 selects lock; the close command puts 0 in this same two-bit field.
 		int param1 = buildAddressByte(false, 1, 2);
-		// (the code byte went in as decimal text, "10" for 0x0A; mended to hex as close has it)
+		// each byte goes in as two hex digits, as close has it
 		data = toHex(param1) + toHex(access_point) + toHex(tmsk);
 
 		packet = "\\05" + address + "00" + data;

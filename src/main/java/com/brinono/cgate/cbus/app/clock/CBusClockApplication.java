@@ -337,8 +337,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
   private  GregorianCalendar getDefaultCount()
   {
     GregorianCalendar cal = new GregorianCalendar();
-    // The whole offset is applied (a cast to int wrapped offsets beyond 24.8 days, so a date
-    // from the network further off than that came out wrong; mended).
+    // The whole (long) offset is added.
     cal.setTimeInMillis(cal.getTimeInMillis() + _offset);
     return  cal;
   }

@@ -85,7 +85,7 @@ public class MeasurementDevice extends UnitController {
 
     int multiplier = CBusCommand.parseSignedHex(res.substring(i + 4, i + 4 + 2));
 
-    // the value is the record's last two bytes (it read only the first of them; mended)
+    // the value is the record's last two bytes
     int value = CBusCommand.parseSignedHex(res.substring(i + 4 + 2, i + 4 + 6));
 
     Channel c = this.channels[channel];

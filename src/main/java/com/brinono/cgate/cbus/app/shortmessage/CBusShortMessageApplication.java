@@ -178,8 +178,7 @@ public class CBusShortMessageApplication extends CBusBaseApplication {
 			throws MethodException {
 		
 		try{
-			// Text that cannot be encoded is a parameter error rather than a send failure. (The
-			// hex was dropped and the raw text sent, which is no SAL; mended.)
+			// Text that cannot be encoded is a parameter error rather than a send failure.
 			text = toUtf8Hex(text);
 		}catch(Exception e)
 		{

@@ -26,8 +26,7 @@ public class CBusShortMessageSendCommand extends QueuedCommand {
 				+ (text.length() / 2); // text
 
 		// Octet 1 is 0x80 plus the count of bytes after it, masked to 5 bits. For example, number,
-		// symbol and 4 text bytes give length 10, so the octet is 0x89. (It counted itself too, so
-		// the SAL claimed a byte more than it carried; mended.)
+		// symbol and 4 text bytes give length 10, so the octet is 0x89.
 		data = toHexByte(128 + ((length - 1) & 0x1F)) // octet 1
 				+ toHexByte(((total & 0x07) << 3) + (sequence & 0x07)) // octet 2
 				+ toHexByte((infoType & 0x3F) + (hasNumber ? 64 : 0)

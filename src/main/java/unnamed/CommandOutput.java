@@ -389,8 +389,8 @@ public class CommandOutput implements Runnable
     private void formatResponse (int code, ComponentRegistry device,
             boolean isFinal, String text)
         {
-        // Filled under a lock: sessions opened at the same time read the table half built and
-        // greeted without "Service ready".
+        // Filled under a lock, so sessions opened at the same time never read the table half
+        // built.
         synchronized (CommandOutput.class)
             {
         if (RESPONSE_TEXTS == null)

@@ -119,7 +119,7 @@ public final class CommandRegistry {
 				} else if(string.equalsIgnoreCase("logout")) {
 					Session ctx = _newCommandContext;
 					CommandOutput buf = newResponseBuffer;
-					ctx.describeMethods();
+					ctx.resetAccessLevel();
 					// Logout replies 211 with the name of the client's current access level.
 					buf.queueResponse(211,	AccessLevel.levelName(ctx.config.accessLevel));
 					return false;

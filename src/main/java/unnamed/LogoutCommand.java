@@ -16,7 +16,7 @@ public final class LogoutCommand extends Command
   public static boolean logout(CommandOutput response, Session session)
   {
     // The 211 reply reports the level left after logout.
-    session.describeMethods();
+    session.resetAccessLevel();
     response.queueResponse(211, AccessLevel.levelName(session.config.accessLevel));
     return false;
   }

@@ -45,7 +45,7 @@ public final class Session extends ManagedObject implements Runnable {
         this.config = session;
     }
 
-    public final void describeMethods() {
+    public final void resetAccessLevel() {
         ClientSession kept = this.config;
         try {
             if (this.socket != null) {
@@ -127,7 +127,7 @@ public final class Session extends ManagedObject implements Runnable {
             }
             if (this.socket != null) {
                 this.port = this.socket.getPort();
-                this.describeMethods();
+                this.resetAccessLevel();
                 if (this.config.accessLevel <= 0) {
                     CommandOutput commandOut = new CommandOutput(printWriter, this);
                     commandOut.queueResponse(421, null);
@@ -142,7 +142,7 @@ public final class Session extends ManagedObject implements Runnable {
                     CommandServer.adjustSessionCount(1);
                 }
                 SessionRegistry2.register(this);
-                this.getMethods();
+                this.markConnected();
                 String logLine = "Host:" + remoteAddress.toString() + " opened command interface from port: " + this.port;
                 SysEvent.logEvent(5, 803, this.eventSource, logLine);
                 versionInfo = UnitSlot.getConfigValue("cgate-name", "Brinono C-Gate") + " Version: " + BuildInfo.getVersionString();
@@ -167,7 +167,7 @@ public final class Session extends ManagedObject implements Runnable {
                     throw new IOException();
                 }
                 if (this.interactive) {
-                    String strCopy = clone(line);
+                    String strCopy = applyEditKeys(line);
                     CommandOutput commandOut = new CommandOutput(printWriter, this);
                     if (this.processLine(this.config, strCopy, commandOut, reader)) {
                         if (remoteAddress != null) {
@@ -359,7 +359,7 @@ public final class Session extends ManagedObject implements Runnable {
     }
 
     // Applies backspace and delete characters by removing the character before them.
-    private static String clone(String text) {
+    private static String applyEditKeys(String text) {
         char[] chars = new char[text.length()];
         int length = 0;
 
@@ -444,7 +444,7 @@ public final class Session extends ManagedObject implements Runnable {
         return inQuotes;
     }
 
-    public final void getMethods() {
+    public final void markConnected() {
         this.connectedAt = new Date();
     }
 

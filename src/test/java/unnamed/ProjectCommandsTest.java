@@ -134,4 +134,46 @@ public class ProjectCommandsTest
         assertTrue(new File(tmp.getRoot(), "tag/COPY2.xml").isFile());
         assertCode("200", run("project delete COPY2"));
     }
+
+    @Test
+    public void failedDbLoadKeepsTheDatabase()
+    {
+        // a dbload that cannot read its file leaves the project's database as it was
+        assertCode("200", run("project new HOME"));
+        assertCode("200", run("project use HOME"));
+        assertCode("301", run("dbcreatenet 254 \"Local\" cni 127.0.0.1:10001"));
+        assertCode("442", run("dbload " + new File(tmp.getRoot(), "missing.xml").toURI()));
+        assertCode("342", run("dbget 254"));
+    }
+
+    @Test
+    public void refusedTagNameKeepsTheOldName()
+    {
+        // a blank TagName is refused and the object is still found by its old name
+        assertCode("200", run("project new HOME"));
+        assertCode("200", run("project use HOME"));
+        assertCode("301", run("dbcreatenet 254 \"Local\" cni 127.0.0.1:10001"));
+        assertCode("301", run("dbaddsafe 254 Application 56 Lighting"));
+        assertCode("301", run("dbaddsafe 254/56 Group 1 Kitchen"));
+        assertCode("401", run("dbsetsafe 254/56/1/TagName"));
+        String get = run("dbget !Kitchen");
+        assertTrue(get, get.contains("342") && get.contains("TagName=Kitchen"));
+    }
+
+    @Test
+    public void dbVerifyOfAnEmptyDatabaseRepliesOnce()
+    {
+        // verifying an empty database replies with the 408 alone
+        assertCode("200", run("project new HOME"));
+        assertCode("200", run("project use HOME"));
+        assertCode("200", run("dbnew"));
+        assertEquals("408 Operation failed: No project defined for Installation.", run("dbverify").trim());
+    }
+
+    @Test
+    public void dbCreateWithoutProjectRepliesOnce()
+    {
+        // dbcreate with no project loaded replies with the 408 alone
+        assertEquals("408 Operation failed: Project not found", run("dbcreate").trim());
+    }
 }

@@ -60,24 +60,24 @@ public final class PatchListCommand extends BaseCommand {
 
             return false;
         }
-        String typeName, typeRev, typePatch;
+        String unitVersion, unitType, unitDescription;
         if (target instanceof CBusUnit) {
-            typeName = ((CBusUnit) target).getName3();
-            typeRev = ((CBusUnit) target).getUnitType();
+            unitVersion = ((CBusUnit) target).getName3();
+            unitType = ((CBusUnit) target).getUnitType();
             ((CBusUnit) target).getHexStatus();
-            typePatch = ((CBusUnit) target).getLabel();
+            unitDescription = ((CBusUnit) target).getLabel();
         } else if (target instanceof Unit) {
-            typeName = ((Unit) target).getFirmwareVersion();
-            typeRev = ((Unit) target).getUnitType();
-            typePatch = ((Unit) target).getCatalogNumber();
+            unitVersion = ((Unit) target).getFirmwareVersion();
+            unitType = ((Unit) target).getUnitType();
+            unitDescription = ((Unit) target).getCatalogNumber();
             ((Unit) target).getPatchVersion();
         } else {
             output.queueResponse(408, "Unable to resolve unit");
             return false;
         }
-        // A null typePatch is allowed through to selectPatches. Only the revision and the name are
+        // A null unitDescription is allowed through to selectPatches. Only the type and the version are
         // required.
-        if (typeRev == null || typeName == null) {
+        if (unitType == null || unitVersion == null) {
             output.queueResponse(408, "Bad type or version");
             return false;
         }
@@ -93,8 +93,8 @@ public final class PatchListCommand extends BaseCommand {
         try {
             // Get patches
             Patches patches = pset.selectPatches(
-                   context.getLabel(), typeRev, typeName,
-                   typePatch, filter);
+                   context.getLabel(), unitType, unitVersion,
+                   unitDescription, filter);
             if ( xml )
             {
                 // A marshalling failure is reported with 408, but the writer is still finished

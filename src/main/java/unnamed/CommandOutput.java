@@ -302,13 +302,13 @@ public class CommandOutput implements Runnable
 
 	CommandRegistry executor;
 	Session context;
-	public String commandLine;
+	public String commandName;
 	java.util.StringTokenizer tokenizer;
 	public ClientSession request;
 	private boolean unusedFlag;
 	boolean debugEnabled;
 	public boolean stopRequested = false;
-	public String sessionName = null;
+	public String commandLine = null;
 	ComponentRegistry device;
 	public boolean pending = false;
 	private java.util.Observable observable = new java.util.Observable ();
@@ -813,16 +813,16 @@ public class CommandOutput implements Runnable
      * Must be called before run, which dispatches using exactly these fields.
      */
     public final void configure (CommandRegistry executor,
-	    ClientSession request, String commandLine,
+	    ClientSession request, String commandName,
 	    java.util.StringTokenizer tokenizer, Session context,
-	    String sessionName, ComponentRegistry device)
+	    String commandLine, ComponentRegistry device)
 	{
 	this.executor = executor;
 	this.request = request;
-	this.commandLine = commandLine;
+	this.commandName = commandName;
 	this.tokenizer = tokenizer;
 	this.context = context;
-	this.sessionName = sessionName;
+	this.commandLine = commandLine;
 	this.device = device;
 	}
 
@@ -842,8 +842,8 @@ public class CommandOutput implements Runnable
 			this.context.commands.put (this.id, this);
 			}
 		    }
-	    this.executor.dispatch (request, commandLine, tokenizer,
-		    this, false, this.context, sessionName, device);	
+	    this.executor.dispatch (request, commandName, tokenizer,
+		    this, false, this.context, commandLine, device);	
 	    if (stopRequested)
 		{
 		// Queued after dispatch, so the command's own pending response is written non-final ahead
@@ -1061,14 +1061,14 @@ public class CommandOutput implements Runnable
 	this.pending = pending;
 	}
 
-    public final String getSessionName ()
+    public final String getCommandLine ()
 	{
-	return sessionName;
+	return commandLine;
 	}
 
-    private void setSessionName (String sessionName)
+    private void setCommandLine (String commandLine)
 	{
-	this.sessionName = sessionName;
+	this.commandLine = commandLine;
 	}
 
     public final EventModeController getTemplate ()

@@ -92,13 +92,13 @@ public class CommandSource
     }
 
     /**
-     * Reports the request's sessionName, or "{unknown}" when there is no request.
+     * Reports the request's command line, or "{unknown}" when there is no request.
      */
     public final String getStatus()
     {
         if (request != null)
         {
-            return request.sessionName;
+            return request.commandLine;
         }
         return "{unknown}";
     }

@@ -19,7 +19,7 @@ public final class ErrorTrackingResponse extends CommandOutput
 
   public final String getName()
   {
-    return this.sessionName;
+    return this.commandLine;
   }
 
   @Override

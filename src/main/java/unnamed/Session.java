@@ -330,10 +330,10 @@ public final class Session extends ManagedObject implements Runnable {
                         commandOut.pending = true;
                         commandOut.executor = this.dispatcher;
                         commandOut.request = session;
-                        commandOut.commandLine = command;
+                        commandOut.commandName = command;
                         commandOut.tokenizer = tokens;
                         commandOut.context = this;
-                        commandOut.sessionName = line;
+                        commandOut.commandLine = line;
                         commandOut.device = this.eventSource;
                         Thread thread = new Thread(commandOut, "CmdSocket.background");
                         thread.setPriority(priority + 1);

@@ -389,7 +389,7 @@ public class CBusBaseApplication
             s2 = packet.describe();
             if (packet.request != null)
             {
-                name = packet.request.commandLine;
+                name = packet.request.commandName;
             }
         }
         logInfo("Command Failed: cmd=\"" + name + "\" reason=\"" + errorMsg + "\" " + s2);

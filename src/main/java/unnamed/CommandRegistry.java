@@ -98,27 +98,27 @@ public final class CommandRegistry {
 		commands.put("accesscontrol", new LazyCommand("com.brinono.cgate.cbus.app.accesscontrol.AccessControlCommand"));
 	}
 	/** Execute the command that was specified in the parameter.
-	@param string the command that was requested; it is looked up case-insensitively.
+	@param name the command that was requested; it is looked up case-insensitively.
 	@param commandLine the command line that is logged with the command.
 	@return true if the session loop was to end because of the command. */
-	final boolean dispatch(ClientSession client, String string, StringTokenizer top, CommandOutput newResponseBuffer, boolean notImanager, Session _newCommandContext, String commandLine, ComponentRegistry commentTag) {
+	final boolean dispatch(ClientSession client, String name, StringTokenizer tokens, CommandOutput output, boolean fromScript, Session session, String commandLine, ComponentRegistry eventSource) {
 		Command command = null;
 
 		// The lookup lowercases the name, so only lowercase keys can match. A null name throws
 		// NullPointerException here.
-		if((command = (Command)commands.get(string.toLowerCase())) != null) {
+		if((command = (Command)commands.get(name.toLowerCase())) != null) {
 			// Firstly, log the command.
-			command.logCommand(commentTag, commandLine, newResponseBuffer);
+			command.logCommand(eventSource, commandLine, output);
 			// The command is logged before anything else, including "confirm".
-			if(!string.equalsIgnoreCase("confirm")) {
+			if(!name.equalsIgnoreCase("confirm")) {
 				// Login and logout return before lastCommandName is set, so a later "confirm"
 				// still refers to the command before them.
-				if(string.equalsIgnoreCase("login")) {
-					((LoginCommand)command).login(client, top, newResponseBuffer, _newCommandContext);
+				if(name.equalsIgnoreCase("login")) {
+					((LoginCommand)command).login(client, tokens, output, session);
 					return false;
-				} else if(string.equalsIgnoreCase("logout")) {
-					Session ctx = _newCommandContext;
-					CommandOutput buf = newResponseBuffer;
+				} else if(name.equalsIgnoreCase("logout")) {
+					Session ctx = session;
+					CommandOutput buf = output;
 					ctx.resetAccessLevel();
 					// Logout replies 211 with the name of the client's current access level.
 					buf.queueResponse(211,	AccessLevel.levelName(ctx.config.accessLevel));
@@ -126,10 +126,10 @@ public final class CommandRegistry {
 				} else {
 					// Finally, run the command.  All commands do their own argument parsing,
 					// using the String tokens that were yielded from executing the target command.
-					boolean isDone = command.runCommand(client, top, newResponseBuffer);
+					boolean isDone = command.runCommand(client, tokens, output);
 					// Set the last command that was executed so that we can compare it against subsequent
 					// use of 'confirm' -- lowercased.
-					lastCommandName = string.toLowerCase();
+					lastCommandName = name.toLowerCase();
 					return isDone;
 				}
 			} else {
@@ -138,27 +138,27 @@ public final class CommandRegistry {
 				// goes on.
 				if((lastCommandName.equalsIgnoreCase("shutdown")
 				   || lastCommandName.equalsIgnoreCase("restart"))
-				   && !notImanager) {
+				   && !fromScript) {
 					// Run these command, passing in a *new* StringTokenizer
 					// as we don't have any parameters to parse.
-					if(command.runCommand(client, new StringTokenizer(lastCommandName), newResponseBuffer)) {
+					if(command.runCommand(client, new StringTokenizer(lastCommandName), output)) {
 					} else
 						return false;
 					// The exit status tells the two apart: 0 after shutdown, 126 after restart.
 					int mustDie = 0;
 					if(lastCommandName.equalsIgnoreCase("restart")) {
-						newResponseBuffer.queueResponse(205, null);
+						output.queueResponse(205, null);
 						SysEvent.logEvent(802);
 						mustDie = 126;
 					} else {
-						newResponseBuffer.queueResponse(206, null);
+						output.queueResponse(206, null);
 						SysEvent.logEvent(801);
 					}
 					// Items are notified and the reply flushed before System.exit, because nothing
 					// queued afterwards would be sent.
 					ProjectManager.notifyAllItems((CommandOutput) null);
 					// Flush this context's response buffer.
-					newResponseBuffer.flushResponse();
+					output.flushResponse();
 					System.exit(mustDie);
 				}
 			}
@@ -167,10 +167,10 @@ public final class CommandRegistry {
 		// use of 'confirm' -- lowercased.  We store this *even* in the case where the last
 		// command was invalid, as this means that the next command will (a) be invalid
 		// or (b) fail because there was no shutdown/restart queued.
-		lastCommandName = string.toLowerCase();
+		lastCommandName = name.toLowerCase();
 		// This is reached for unknown names and for "confirm" with no shutdown or restart before
 		// it. Both reply 400.
-		newResponseBuffer.queueResponse(400, null);
+		output.queueResponse(400, null);
 
 		return false;
 	}

@@ -40,7 +40,7 @@ public class AddressCommand extends UnitCommand
         {
             throw new CBusCommandException(827, "No response to address set", 408, "Address set failed");
         }
-        else if (isBusy())
+        else if (isRefused())
         {
             throw new CBusCommandException(827, "Negative Acknowledge response to address set", 408,
                                            "Address set failed");
@@ -104,7 +104,7 @@ public class AddressCommand extends UnitCommand
         }
 
         // Succeeds only when a reply arrived and it was not a negative acknowledgement.
-        if ((!t.hasResponse()) || (t.isBusy()))
+        if ((!t.hasResponse()) || (t.isRefused()))
         {
             return false;
         }
@@ -152,7 +152,7 @@ public class AddressCommand extends UnitCommand
 
     /**
      * The unit's answer to the packet: an acknowledgement (32), or a negative acknowledgement
-     * (3B), which is noted for isBusy.
+     * (3B), which is noted for isRefused.
      */
     public final boolean matchResponse(String answer)
     {
@@ -165,7 +165,7 @@ public class AddressCommand extends UnitCommand
     }
 
     /** True when the unit refused the packet. */
-    private boolean isBusy()
+    private boolean isRefused()
     {
         return negativeAck;
     }

@@ -31,7 +31,7 @@ public final class BindingList
 		{
 			ProjectBinding binding = (ProjectBinding)i.next();
 			// Matches by identity, not equals.
-			if (binding.listenerRef.get() == session && binding.projectRef.get() == project)
+			if (binding.sessionRef.get() == session && binding.projectRef.get() == project)
 			{
 				return true;
 			}
@@ -53,7 +53,7 @@ public final class BindingList
 		for (Iterator i = this.bindings.iterator(); i.hasNext();)
 		{
 			ProjectBinding binding = (ProjectBinding)i.next();
-			if (binding.projectRef.get() == project && binding.listenerRef.get() != session)
+			if (binding.projectRef.get() == project && binding.sessionRef.get() != session)
 			{
 				return true;
 			}
@@ -82,7 +82,7 @@ public final class BindingList
 		for (Iterator i = this.bindings.iterator(); i.hasNext();)
 		{
 			ProjectBinding binding = (ProjectBinding)i.next();
-			if ((binding.listenerRef.get() == session) && (binding.projectRef.get() == project))
+			if ((binding.sessionRef.get() == session) && (binding.projectRef.get() == project))
 			{
 				i.remove();
 				return;
@@ -99,9 +99,9 @@ public final class BindingList
 		for (Iterator i = this.bindings.iterator(); i.hasNext();)
 		{
 			ProjectBinding binding = (ProjectBinding)i.next();
-			if (binding.projectRef.get() == project && binding.listenerRef.get() != null)
+			if (binding.projectRef.get() == project && binding.sessionRef.get() != null)
 			{
-				ClientSession session = (ClientSession)binding.listenerRef.get();
+				ClientSession session = (ClientSession)binding.sessionRef.get();
 				// Builds comma-separated session strings, for example a,b; the result is empty
 				// when nobody holds the project.
 				if (list != "")

@@ -452,7 +452,7 @@ final class CBusTransmitter implements CommandSink, Runnable
   public final void cancelFor(Address parent)
   {
     CBusCommand cmd;
-    Iterator i = txQueue.findByType(parent).iterator();
+    Iterator i = txQueue.findByContext(parent).iterator();
     while (i.hasNext())
     {
       cmd = (CBusCommand) i.next();

@@ -222,7 +222,7 @@ public class CommandQueue implements CommandSink {
         return null;
     }
 
-    public final synchronized Vector findByType(Address label) {
+    public final synchronized Vector findByContext(Address label) {
         Vector matches = new Vector();
         CBusCommand e = head;
         while (e != null) {

@@ -159,7 +159,7 @@ public final class DbGetMetaCommand extends TagDbCommand
 		{
 			TaggedCBusEntityType tk = (TaggedCBusEntityType) object;
 			parent_object =
-				database.findByOid(tk, (ParentChildHash) null);
+				database.findParentByOid(tk, (ParentChildHash) null);
 
 			if (parent_object != null
 				&& parent_object instanceof TaggedCBusEntityType)

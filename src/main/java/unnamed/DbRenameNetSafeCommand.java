@@ -125,7 +125,7 @@ public final class DbRenameNetSafeCommand extends TagDbCommand
 		Object project_tag_check = object;
 		// The project is taken as the network's direct parent; any other parent stops the rename
 		// before anything changes.
-		project_tag_check = db.findByOid(project_tag_check, (ParentChildHash) null);
+		project_tag_check = db.findParentByOid(project_tag_check, (ParentChildHash) null);
 
 		// If we didn't get a Project object, complain ...
 		if (!(project_tag_check instanceof Project))

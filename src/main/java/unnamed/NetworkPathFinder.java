@@ -118,7 +118,7 @@ public final class NetworkPathFinder
             if (o instanceof Project)
                 o = null;
             else
-                o = database.findByOid(o, null);
+                o = database.findParentByOid(o, null);
         }
         if (o == null)
             throw new TagAddressException("No network found for address: " + address);

@@ -10,14 +10,14 @@ import java.lang.ref.WeakReference;
  */
 public final class ProjectBinding
 {
-	public WeakReference listenerRef = null;
+	public WeakReference sessionRef = null;
 	public WeakReference projectRef = null;
 
 	public ProjectBinding(ClientSession session, Project project)
 	{
 		if (session != null)
 		{
-			this.listenerRef = new WeakReference(session);
+			this.sessionRef = new WeakReference(session);
 		}
 		
 		if (project != null)
@@ -36,17 +36,17 @@ public final class ProjectBinding
 			return false;
 		}
 
-		if (this.listenerRef == null || this.listenerRef.get() == null)
+		if (this.sessionRef == null || this.sessionRef.get() == null)
 		{
 			return false;
 		}
 		
-		if (!(this.listenerRef.get() instanceof ClientSession))
+		if (!(this.sessionRef.get() instanceof ClientSession))
 		{
 			return false;
 		}
 		
-		ClientSession session = (ClientSession)this.listenerRef.get();
+		ClientSession session = (ClientSession)this.sessionRef.get();
 		if (session.closed)
 		{
 			return false;

@@ -22,8 +22,8 @@ public final class SessionListTask extends ParameterHook {
 		
 		while (bindings.hasNext()) {
 			ProjectBinding binding;
-			if ((binding = (ProjectBinding) bindings.next()).projectRef.get() == owner && binding.listenerRef.get() != null) {
-				ClientSession session = (ClientSession) binding.listenerRef.get();
+			if ((binding = (ProjectBinding) bindings.next()).projectRef.get() == owner && binding.sessionRef.get() != null) {
+				ClientSession session = (ClientSession) binding.sessionRef.get();
 				// Reference comparison holds only while list starts as the "" literal.
 				if (list != "") {
 					list = list + ",";

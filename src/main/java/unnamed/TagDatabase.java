@@ -3343,7 +3343,7 @@ public final class TagDatabase {
      * @param heir not used; the current OID index is searched
      * @return the parent object, or null if not found
      */
-    public final Object findByOid(Object ref, ParentChildHash heir) {
+    public final Object findParentByOid(Object ref, ParentChildHash heir) {
         Object result = null;
         ParentChildHash hash = oidIndex;
         if (ref instanceof TaggedCBusEntityType) {
@@ -3355,7 +3355,7 @@ public final class TagDatabase {
             result = r != null ? r.first : null;
         } /* if */
         return result;
-    } /* findByOid() */
+    } /* findParentByOid() */
 
     /**
      * Finds and returns all children of the given object instance
@@ -3365,7 +3365,7 @@ public final class TagDatabase {
      * @param oid not used; the current OID index is searched
      * @return a vector of matching references or an empty one if not found
      */
-    public final Vector findTagsFor(Object obj, ParentChildHash oid) {
+    public final Vector findChildrenOf(Object obj, ParentChildHash oid) {
         Vector results = new Vector();
         ParentChildHash hash = oidIndex;
         java.util.Collection tags = hash.values();
@@ -3379,7 +3379,7 @@ public final class TagDatabase {
             } /* if */
         } /* while */
         return results;
-    } /* findTagsFor() */
+    } /* findChildrenOf() */
 
     /**
      * Stores the tag name of an object instance if it is a tagged entity

@@ -69,7 +69,7 @@ public abstract class TagDbCommand extends Command
     {
         if (address == null)
             return true;
-        Vector children = database.findTagsFor(parent, null);
+        Vector children = database.findChildrenOf(parent, null);
         for (int i = 0; i < children.size(); i++)
         {
             Object child = children.get(i);
@@ -93,7 +93,7 @@ public abstract class TagDbCommand extends Command
     {
         if (tagName == null)
             return true;
-        Vector children = database.findTagsFor(parent, null);
+        Vector children = database.findChildrenOf(parent, null);
         for (int i = 0; i < children.size(); i++)
         {
             Object child = children.get(i);

@@ -841,8 +841,8 @@ public class Project extends Configurable implements ConfigSource {
 			// The project and client are held by references that can be emptied, so entries with a
 			// cleared client are skipped.
 			if (entry.projectRef.get() == p) {
-				if (entry.listenerRef.get() != null) {
-					session = ((ClientSession)entry.listenerRef.get());
+				if (entry.sessionRef.get() != null) {
+					session = ((ClientSession)entry.sessionRef.get());
 					if (clientList != "") {
 						clientList = clientList + ",";
 					}

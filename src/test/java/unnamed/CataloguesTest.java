@@ -16,7 +16,7 @@ import com.brinono.cgate.project.Project;
 import org.junit.Test;
 
 /**
- * Issue 5: the catalogues the build ships (unitspec/cbusunits.xml and unitspec/applications.xml,
+ * The catalogues the build ships (unitspec/cbusunits.xml and unitspec/applications.xml,
  * read from the working directory as the server reads them) give units their classes and
  * networks their applications, and SAL that a network receives reaches the application the
  * catalogue chose.

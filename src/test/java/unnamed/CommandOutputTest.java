@@ -8,7 +8,7 @@ import java.io.StringWriter;
 import org.junit.Test;
 
 /**
- * The reply lines of a command (issue 2): every line but the last is a continuation ("200-"), the
+ * The reply lines of a command: every line but the last is a continuation ("200-"), the
  * last is final ("200 "), and each code has its text.
  */
 public class CommandOutputTest

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The config file (issue 2): a load lays the file over the defaults and puts obsolete options back,
+ * The config file: a load lays the file over the defaults and puts obsolete options back,
  * a save writes the settings back so that they load again as they were. The file names resolve
  * under the config-path of the shared registry, which each test points at a directory of its own.
  */

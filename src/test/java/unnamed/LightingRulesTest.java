@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 import org.junit.Test;
 
 /**
- * Issue 15, the rules that switching rests on: the level and time forms of the words, the ramp
+ * The rules that switching rests on: the level and time forms of the words, the ramp
  * rate that a ramp time is sent as, the lighting SAL that on, off, ramp and terminateramp write,
  * and how the lighting application reads that SAL back into group levels.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 7: the project and db... words, run as the command registry runs them, on projects under a
+ * The project and db... words, run as the command registry runs them, on projects under a
  * temporary tag/ directory.
  */
 public class ProjectCommandsTest

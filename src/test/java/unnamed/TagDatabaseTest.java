@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 3: a tag database is created, changed, saved to tag/NAME.xml and loaded back with the same
+ * A tag database is created, changed, saved to tag/NAME.xml and loaded back with the same
  * content; a malformed or out-of-date file is refused with the error TagDatabase gives.
  */
 public class TagDatabaseTest

@@ -17,7 +17,7 @@ import standin.InterfaceStandIn;
 import standin.StandInUnit;
 
 /**
- * Issue 13: scenes and C-Groups from the start. The server is started as users start it, with
+ * Scenes and C-Groups from the start. The server is started as users start it, with
  * use-scenes and use-cgroups on, and a project whose cni network is open on the interface
  * stand-in (a dimmer at unit 10 with lighting groups 1-3).
  */

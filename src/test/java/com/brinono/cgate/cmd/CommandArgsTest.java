@@ -16,7 +16,7 @@ import unnamed.ClientSession;
 import unnamed.CommandOutput;
 
 /**
- * Command's argument helpers (issue 2): what they accept, and the 400 reply and ArgException with
+ * Command's argument helpers: what they accept, and the 400 reply and ArgException with
  * which they refuse the rest. Commands rest on these for every argument they read.
  */
 public class CommandArgsTest

@@ -21,7 +21,7 @@ import unnamed.ProjectManager;
 import unnamed.UnitSlot;
 
 /**
- * Issue 14: the panel's Networks table. The default project, whose cni network is open on the
+ * The panel's Networks table. The default project, whose cni network is open on the
  * interface stand-in, is started; the data model, polling as the panel's does, shows one row a
  * network with its name, interface state and network state.
  */

@@ -25,7 +25,7 @@ import standin.InterfaceStandIn;
 import standin.StandInUnit;
 
 /**
- * Issue 11 from the start: the server runs as users run it, told of two pseudo-terminals that
+ * From the start: the server runs as users run it, told of two pseudo-terminals that
  * socat bridges to the interface stand-in (-Dserial.ports, as the README says). The project SER,
  * made with the db words, has network 254 on a serial interface on the first; the second is left
  * for topology explore.

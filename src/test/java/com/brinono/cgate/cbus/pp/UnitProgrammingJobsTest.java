@@ -20,7 +20,7 @@ import standin.InterfaceStandIn;
 import standin.StandInUnit;
 
 /**
- * Issue 10 from the start: the server is started as users start it, with the shipped unit
+ * From the start: the server is started as users start it, with the shipped unit
  * catalogue, unit specifications and patch set, and a cni network of a project opened on the
  * interface stand-in (a PCI at 1, two 12 channel relays at 10 and 11 and a general input unit at
  * 12, whose type gets a specification here). Then unit programming (pp), the patch set, the

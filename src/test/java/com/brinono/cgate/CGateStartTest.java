@@ -241,6 +241,35 @@ public class CGateStartTest
 	}
 
 	@Test
+	public void aHostNameThatDoesNotResolveLeavesTheOtherAllowedHostsServed() throws Exception
+	{
+		try (CGateServer server = new CGateServer())
+		{
+			// A name that does not resolve, listed before the client's address, does not stop the port.
+			server.config("accept-connections-from=nosuchhost.invalid 127.0.0.1");
+			server.start();
+			assertTrue(server.output(), server.await("C-Gate is running.", 60000));
+			try (CGateServer.Client c = new CGateServer.Client(server.commandPort))
+			{
+				assertTrue(c.readLine().startsWith("201 "));
+			}
+		}
+	}
+
+	@Test
+	public void theOldEventFileWithANameWithoutADotStarts() throws Exception
+	{
+		try (CGateServer server = new CGateServer())
+		{
+			// The old event file takes a file name with no extension.
+			server.config("use-event-file=old", "event-filename=events");
+			server.start();
+			assertTrue(server.output(), server.await("C-Gate is running.", 60000));
+			assertTrue(server.output(), server.output().contains("Logging to file: events"));
+		}
+	}
+
+	@Test
 	public void aSecondInstanceInTheSameDirectoryExitsWithTwo() throws Exception
 	{
 		try (CGateServer first = new CGateServer())

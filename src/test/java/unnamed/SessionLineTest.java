@@ -68,4 +68,11 @@ public class SessionLineTest
 		assertEquals("400 Syntax Error.", reply.get(0));
 		assertTrue(reply.get(reply.size() - 1).startsWith("204 "));
 	}
+
+	@Test
+	public void aLoneHighPriorityMarkIsASyntaxError() throws Exception
+	{
+		// A line of only '*' gets a syntax error and the session reads on.
+		assertEquals(Arrays.asList("400 Syntax Error.", "204 Closing connection."), run("*", "quit"));
+	}
 }

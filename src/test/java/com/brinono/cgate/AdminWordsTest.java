@@ -115,6 +115,25 @@ public class AdminWordsTest
 	}
 
 	@Test
+	public void configInfoOfAGlobalKeyWithAProjectInUseGivesTheGlobalValue() throws Exception
+	{
+		try (CGateServer server = new CGateServer())
+		{
+			started(server.config());
+			try (CGateServer.Client c = new CGateServer.Client(server.commandPort))
+			{
+				c.readLine();
+				// A key the project does not hold is described with its global value.
+				assertTrue(c.last("project new P").matches("(200|301) .*"));
+				assertTrue(c.last("project use P").matches("(200|301) .*"));
+				List<String> info = c.command("config info command-port");
+				assertEquals(info.toString(), "304-parameter=command-port", info.get(0));
+				assertEquals(info.toString(), "304-value=" + server.commandPort, info.get(1));
+			}
+		}
+	}
+
+	@Test
 	public void aFileUploadedIsListedDownloadedWithTheSameBytesAndDeleted() throws Exception
 	{
 		try (CGateServer server = new CGateServer())

@@ -30,7 +30,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 
 /**
- * The administration words and the event logging (issue 12), from the start: each test starts the
+ * The administration words and the event logging, from the start: each test starts the
  * server as users do and speaks to it over its ports.
  */
 public class AdminWordsTest

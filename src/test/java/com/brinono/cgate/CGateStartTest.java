@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The start (issue 6) through the real classes: the server is started as users start it, on free
+ * The start through the real classes: the server is started as users start it, on free
  * ports, and spoken to over its command and event ports.
  */
 public class CGateStartTest

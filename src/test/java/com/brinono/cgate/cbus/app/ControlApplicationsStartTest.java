@@ -121,6 +121,9 @@ public class ControlApplicationsStartTest
         assertEquals("405 Parameter out of range: 254/223 (Bad daylight-flag (should be 0, 1, or $FF))",
                      s.c.last("clock time 254/223 10:11:12 5"));
         assertEquals("405 Parameter out of range: 254/223 (Bad date value)", s.c.last("clock date 254/223 soon"));
+        // a time from the network too short for its fields leaves the later packets reported
+        s.standIn.sendSal("050CDF000D010A");
+        s.fromNetwork("050CDF000D010C0D0E00", "clock time //P/254/223 12:13:14 0 #sourceunit=12");
     }
 
     @Test

@@ -130,6 +130,11 @@ public class ServiceApplicationsStartTest
         }
         s.fromNetwork("050CCD00225440", "audio ramp //P/254/205 1 2 4 64 4 #sourceunit=12");
         assertEquals("400 Syntax Error: Integer parameter is out of range : <multiplexer>", s.c.last("audio on 254/205 3 2 3"));
+        // a mute mode out of range gets only the error, and nothing is sent
+        int before = s.standIn.getSalLines().size();
+        assertEquals("[400 Syntax Error: Integer parameter is out of range : <mode>]", s.c.command("audio mute " + a + "1 2 100").toString());
+        s.word("audio mute " + a + "1 2 0", "200 OK.", "05CD00025500");
+        assertEquals("[05CD00025500]", s.standIn.getSalLines().subList(before, s.standIn.getSalLines().size()).toString());
     }
 
     @Test

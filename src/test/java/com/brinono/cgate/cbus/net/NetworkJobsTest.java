@@ -209,6 +209,26 @@ public class NetworkJobsTest
 		}
 	}
 
+	@Test(timeout = 120000)
+	public void aNetworksFileLineWithInterfaceArgsLoadsWithTheNextLine() throws Exception
+	{
+		try (CGateServer server = new CGateServer())
+		{
+			server.config("project.default=HOME", "network.source=file");
+			server.file("tag/HOME.xml", projectFile(null));
+			server.file("config/HOME-networks.txt", "254 cni 127.0.0.1:" + port + " password x", "253 cni 127.0.0.1:" + port);
+			start(server);
+			try (CGateServer.Client c = new CGateServer.Client(server.commandPort))
+			{
+				c.readLine();
+				// the args words stay with their line's network, so both lines load
+				assertEquals("200 OK.", c.last("project load HOME"));
+				List<String> listed = c.command("net list_all");
+				assertTrue(listed.toString(), listed.size() == 2 && contains(listed, "network=254 ") && contains(listed, "network=253 "));
+			}
+		}
+	}
+
 	/** Waits until the command's reply is the expected line; returns the last reply. */
 	private static String await(CGateServer.Client c, String command, String expected) throws Exception
 	{

@@ -55,6 +55,8 @@ public class GroupSwitchingStartTest
         server.file("config/access.txt", "remote 127.0.0.1 Debug");
         // one S2 record for the OEM unit's block store
         server.file("block.s2", "S214010000000102030405060708090A0B0C0D0E0F00");
+        // and one with a page-aligned record of no data bytes after the record
+        server.file("block-empty.s2", "S214010000000102030405060708090A0B0C0D0E0F00", "S2040100807A");
         // the catalogues the server reads from its working directory (unit types, applications)
         for (String name : new String[] { "cbusunits.xml", "applications.xml", "RELDN12.xml" })
         {
@@ -276,6 +278,17 @@ public class GroupSwitchingStartTest
         // OEM unit: the record goes in 12-byte writes to its page after the erase
         assertEquals("[120-stored 128/128, 202 Done: //P/254/p/26]", c.command("do //P/254/p/26 BlockStore block.s2").toString());
         assertTrue(standIn.getUnit(26).getCommands().contains("0102000102030405060708090A0B"));
+        // a record of no data bytes is passed over and the store ends
+        assertEquals("[120-stored 128/128, 202 Done: //P/254/p/26]", c.command("do //P/254/p/26 BlockStore block-empty.s2").toString());
+    }
+
+    @Test
+    public void doGivesItsArgsToEveryObjectItsAddressMatches() throws Exception
+    {
+        // groups of lighting application 57, which only this test uses
+        assertEquals("200 OK: //P/254/57/1", c.last("on //P/254/57/1"));
+        assertEquals("200 OK: //P/254/57/2", c.last("on //P/254/57/2"));
+        assertEquals("[202-Done: //P/254/57/1, 202 Done: //P/254/57/2]", c.command("do //P/254/57/* Ramp 100 0").toString());
     }
 
     @Test

@@ -17,9 +17,9 @@ import standin.InterfaceStandIn;
 import standin.StandInUnit;
 
 /**
- * Issue 15 from the start: the server is started as users start it, a project with a network of
+ * From the start: the server is started as users start it, a project with a network of
  * type cni on the interface stand-in is made and started with the words, and lighting groups are
- * switched, ramped and read over the command port. Each test uses groups of its own. Issue 23:
+ * switched, ramped and read over the command port. Each test uses groups of its own; also
  * the methods of the unit kinds that have their own, on units of those kinds on the stand-in.
  */
 public class GroupSwitchingStartTest

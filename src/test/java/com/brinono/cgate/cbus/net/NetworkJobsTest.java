@@ -21,7 +21,7 @@ import standin.InterfaceStandIn;
 import standin.StandInUnit;
 
 /**
- * The network jobs from the start (issue 8): the server is started as users start it, with a
+ * The network jobs from the start: the server is started as users start it, with a
  * project whose network of type cni has its interface on the stand-in, and is asked over its
  * command, event and config-change ports.
  */

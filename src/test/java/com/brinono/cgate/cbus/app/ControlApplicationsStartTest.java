@@ -74,7 +74,13 @@ public class ControlApplicationsStartTest
         s.fromNetwork("050CCB0002082A", "enable set //P/254/203/8 42 #sourceunit=12");
         assertEquals("300 //P/254/203/8: level=42", s.c.last("get //P/254/203/8 level"));
         File saved = new File(s.server.dir, "tag/app/enable/P-254-203-8");
-        assertEquals("42", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII));
+        // the state file is written after the level is set: wait for it
+        String text = "";
+        for (long end = System.currentTimeMillis() + 5000; !text.equals("42") && System.currentTimeMillis() < end; Thread.sleep(50))
+        {
+            text = saved.exists() ? new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII) : "";
+        }
+        assertEquals("42", text);
         assertEquals("200 OK: //P/254/203/8", s.c.last("enable remove //P/254/203/8"));
         assertTrue(!saved.exists());
         assertEquals("405 Parameter out of range: //P/254/203/7 (Bad value)", s.c.last("enable set //P/254/203/7 high"));

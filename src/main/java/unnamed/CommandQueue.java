@@ -65,10 +65,7 @@ public class CommandQueue implements CommandSink {
         if (head == null) {
             tail = null;
         }
-        if (result != null) {
-            return result;
-        }
-        return null;
+        return result;
     }
 
     /**

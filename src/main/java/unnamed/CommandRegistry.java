@@ -30,12 +30,12 @@ public final class CommandRegistry {
 		commands.put("noop", new AckCommand());
 		commands.put("quit", new NoContentCommand());
 		// "exit" gets the same handler object as "quit", so "quit" must be put first.
-		commands.put("exit", (Command)commands.get("quit"));
+		commands.put("exit", commands.get("quit"));
 		commands.put("confirm", new NoOpCommand());
 		commands.put("run", new RunCommand());
 		commands.put("help", new HelpCommand());
 		// "?" shares the "help" handler object, so "help" must be put first.
-		commands.put("?", (Command)commands.get("help"));
+		commands.put("?", commands.get("help"));
 		commands.put("shutdown", new ShutdownCommand());
 		commands.put("restart", new ShutdownCommand());
 		// Event monitoring commands.
@@ -117,11 +117,9 @@ public final class CommandRegistry {
 					((LoginCommand)command).login(client, tokens, output, session);
 					return false;
 				} else if(name.equalsIgnoreCase("logout")) {
-					Session ctx = session;
-					CommandOutput buf = output;
-					ctx.resetAccessLevel();
+					session.resetAccessLevel();
 					// Logout replies 211 with the name of the client's current access level.
-					buf.queueResponse(211,	AccessLevel.levelName(ctx.config.accessLevel));
+					output.queueResponse(211,	AccessLevel.levelName(session.config.accessLevel));
 					return false;
 				} else {
 					// Finally, run the command.  All commands do their own argument parsing,
@@ -156,7 +154,7 @@ public final class CommandRegistry {
 					}
 					// Items are notified and the reply flushed before System.exit, because nothing
 					// queued afterwards would be sent.
-					ProjectManager.notifyAllItems((CommandOutput) null);
+					ProjectManager.notifyAllItems(null);
 					// Flush this context's response buffer.
 					output.flushResponse();
 					System.exit(mustDie);

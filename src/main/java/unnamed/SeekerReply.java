@@ -160,11 +160,7 @@ public class SeekerReply
 					break;
 				}
 
-				SeekerReply self = this;
-
-				String t = self.text;
-
-				routedText = t;
+				routedText = text;
 
 				// Delivered to the network reached after the last hop; a null network along the
 				// way returns false.

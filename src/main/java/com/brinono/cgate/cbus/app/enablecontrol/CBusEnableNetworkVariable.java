@@ -61,11 +61,9 @@ public class CBusEnableNetworkVariable extends UnitController {
         }
         logWarning(dat.toString());
         SalLog.log(true, this.application.getName2(), command, this.eventSource, data, origin, frames);
-        int value2 = value;
-        CBusEnableNetworkVariable variable = this;
-		if (((CBusEnableControlApplication) variable.application).isSaveStateOn()) {
-			File file = getStateFile(variable.eventSource.getAddress());
-			String val = Integer.toString(value2);
+		if (((CBusEnableControlApplication) this.application).isSaveStateOn()) {
+			File file = getStateFile(this.eventSource.getAddress());
+			String val = Integer.toString(value);
 			try {
 				RandomAccessFile fd = new RandomAccessFile(file, "rw");
 				// The file is truncated first, so a shorter number does not leave stale digits
@@ -75,7 +73,7 @@ public class CBusEnableNetworkVariable extends UnitController {
 				
 				fd.close();
 			} catch (IOException e) {
-				((CBusBaseApplication)variable.application).logWarning("Unable to write to enable nv file " + file.toString() + "("
+				((CBusBaseApplication)this.application).logWarning("Unable to write to enable nv file " + file.toString() + "("
 						+ e.getMessage() + ")");
 			}
 

@@ -101,7 +101,7 @@ public final class CBusGetSetCommand extends Command {
                                  break;
                               }
 
-                              if ((network = findUnit(sessionName, startText)) == null) {
+                              if ((network = findNetwork(sessionName, startText)) == null) {
                                  reply(output, 310, requestId, -1);
                                  break;
                               }
@@ -137,7 +137,7 @@ public final class CBusGetSetCommand extends Command {
                               }
                               break;
                            case 3:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -223,7 +223,7 @@ public final class CBusGetSetCommand extends Command {
                               }
                               break;
                            case 5:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -239,7 +239,7 @@ public final class CBusGetSetCommand extends Command {
                               reply(output, 310, requestId, application.getStatus());
                               break;
                            case 7:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -282,7 +282,7 @@ public final class CBusGetSetCommand extends Command {
                                  return false;
                               }
 
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -364,7 +364,7 @@ public final class CBusGetSetCommand extends Command {
                                  }
 
                                  if (value >= 0 && value <= 255) {
-                                    if ((network = findUnit(sessionName, address)) == null) {
+                                    if ((network = findNetwork(sessionName, address)) == null) {
                                        reply(output, 311, requestId, 0);
                                        return false;
                                     }
@@ -411,7 +411,7 @@ public final class CBusGetSetCommand extends Command {
                                  return false;
                               }
 
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -481,7 +481,7 @@ public final class CBusGetSetCommand extends Command {
                               break;
                            }
                            case 10:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -512,7 +512,7 @@ public final class CBusGetSetCommand extends Command {
                               }
                               break;
                            case 11:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -536,7 +536,7 @@ public final class CBusGetSetCommand extends Command {
                               }
                               break;
                            case 12:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -561,7 +561,7 @@ public final class CBusGetSetCommand extends Command {
                               }
                               break;
                            case 13:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -590,7 +590,7 @@ public final class CBusGetSetCommand extends Command {
                               }
                               break;
                            case 14:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -622,7 +622,7 @@ public final class CBusGetSetCommand extends Command {
                               }
                               break;
                            case 15:
-                              if ((network = findUnit(sessionName, address)) == null) {
+                              if ((network = findNetwork(sessionName, address)) == null) {
                                  reply(output, 311, requestId, 0);
                                  return false;
                               }
@@ -683,7 +683,7 @@ public final class CBusGetSetCommand extends Command {
       output.writeLine(Integer.toString(code) + " " + requestId + " " + Integer.toString(value));
    }
 
-   private static Network2 findUnit(String sessionName, String address) {
+   private static Network2 findNetwork(String sessionName, String address) {
       AddressResolver resolver = new AddressResolver();
 
       ManagedObject resolved;

@@ -171,10 +171,10 @@ implements CommandSink
 
   /**
    * Gets the average rate for the specified number of intervals.
-   * @param interals the number of intervals to average
+   * @param intervals the number of intervals to average
    * @return the result
    */
-  private double computeAverage(int interals, boolean unused)
+  private double computeAverage(int intervals, boolean unused)
   {
     // Since the current time occurs between normal
     // updates, refresh the entry by inserting a 'no data' record.
@@ -198,17 +198,17 @@ implements CommandSink
     // This counts completed intervals since creation, plus one, and caps the request. For example,
     // 2.5 s after creation the last completed interval ends at 1.5 s, giving 1 + 1 = 2.
     rawStart++;
-    if (rawStart < interals)
-      interals = (int)rawStart;
+    if (rawStart < intervals)
+      intervals = (int)rawStart;
 
     // Check if there was no data; if this occurs, return a 0 (no average).
-    if (interals == 0)
+    if (intervals == 0)
       return 0;
 
     // Add all of the intervals from here...
     int total = 0;
     // Requests of 60 or more sum every slot but still divide by the capped request count.
-    if (interals >= intervalCount)
+    if (intervals >= intervalCount)
     {
       // An Easy Solution: simply add up all of the elements if the number of intervals
       // wanted is equal to or greater than the number of genuine elements in the list.
@@ -219,10 +219,10 @@ implements CommandSink
     {
       // A Much Harder Solution: determine which numbers to add from the list to get the
       // number of interval positions represented.
-      if ((interals - 1) <= lastLoc)
+      if ((intervals - 1) <= lastLoc)
       {
-        // All wanted intervals lie before lastLoc; add from (lastLoc - interals + 1) up to lastLoc.
-        int start = (lastLoc - interals) + 1;
+        // All wanted intervals lie before lastLoc; add from (lastLoc - intervals + 1) up to lastLoc.
+        int start = (lastLoc - intervals) + 1;
         // For example, lastLoc 10 with 3 intervals sums slots 8 to 10.
         for (int i=start;i<=lastLoc;i++)
           total += buckets[i];
@@ -231,7 +231,7 @@ implements CommandSink
       {
         // Get from the start to lastLoc, then the end to the remaining number of intervals
         // (num interval's - the number left to lastLoc)
-         int start = (intervalCount + lastLoc - interals) + 1;
+         int start = (intervalCount + lastLoc - intervals) + 1;
          // For example, lastLoc 1 with 5 intervals starts at 60 + 1 - 5 + 1 = 57, summing slots
          // 57-59 and then 0-1.
          for (int i=start;i<intervalCount;i++)
@@ -242,7 +242,7 @@ implements CommandSink
     }
 
     // get the average.
-    double result = (double)total / (double)interals;
+    double result = (double)total / (double)intervals;
     return result;
   }
 

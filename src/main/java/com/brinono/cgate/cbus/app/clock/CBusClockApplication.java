@@ -251,7 +251,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
   private boolean applyTimeResponse(int hour, int minute, int second, int daylight_flag, int source_unit, CommandSequence info)
   {
     // Move the offset so that our calendar shows the received time
-    GregorianCalendar cal  = getDefaultCount();
+    GregorianCalendar cal  = getNetworkCalendar();
     // Only the time fields are replaced; the date stays at the current offset date, so the new
     // offset changes just the time of day.
     cal.set(GregorianCalendar.HOUR_OF_DAY, hour);
@@ -259,7 +259,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     cal.set(GregorianCalendar.SECOND, second);
     updateOffset(cal);
 
-    String response_text = hexToUtf8(Integer.toString(hour)) + ":" + hexToUtf8(Integer.toString(minute)) + ":" + hexToUtf8(Integer.toString(second)) + " " +
+    String response_text = padTwoDigits(Integer.toString(hour)) + ":" + padTwoDigits(Integer.toString(minute)) + ":" + padTwoDigits(Integer.toString(second)) + " " +
       Integer.toString(daylight_flag);
 
     logInfo("time " + response_text + " sourceUnit=" + Integer.toString(source_unit) + info.describeCurrent());  
@@ -285,14 +285,14 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
   private boolean applyDateResponse(int year, int month, int day, int day_of_week, int source_unit, CommandSequence info)
   {
     // Move the offset so that our calendar shows the received date
-    GregorianCalendar cal  = getDefaultCount();
+    GregorianCalendar cal  = getNetworkCalendar();
     cal.set(GregorianCalendar.YEAR, year);
     // Calendar months are zero-based, so C-Bus month 1 becomes 0.
     cal.set(GregorianCalendar.MONTH, month - 1);
     cal.set(GregorianCalendar.DATE, day);
     updateOffset(cal);
     
-    String response_text = Integer.toString(year) + "-" + hexToUtf8(Integer.toString(month)) + "-" +  hexToUtf8(Integer.toString(day)) + " " +
+    String response_text = Integer.toString(year) + "-" + padTwoDigits(Integer.toString(month)) + "-" +  padTwoDigits(Integer.toString(day)) + " " +
       Integer.toString(day_of_week);
 
     logInfo("date " + response_text + " sourceUnit=" + Integer.toString(source_unit) + info.describeCurrent());  
@@ -334,7 +334,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
    * Gets a GregorianCalandar instance using the default offset.
    * @return a GregorianCalandar
    */
-  private  GregorianCalendar getDefaultCount()
+  private  GregorianCalendar getNetworkCalendar()
   {
     GregorianCalendar cal = new GregorianCalendar();
     // The whole (long) offset is added.
@@ -359,7 +359,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
 
 
   /** Pads a one-character value with a leading zero */
-  private static String hexToUtf8(String raw)
+  private static String padTwoDigits(String raw)
   {
     if (raw.length() < 2) {
       return  "0" + raw;
@@ -375,7 +375,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
  
     // 'Read' the date command
     if ((value == null) || value.isEmpty()) {
-      GregorianCalendar cal  = getDefaultCount();
+      GregorianCalendar cal  = getNetworkCalendar();
 
       // Fetch the values from the calendar
       int year = cal.get(Calendar.YEAR);                      // full year (4 digits)
@@ -387,7 +387,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
       if (day_of_week < 0) day_of_week = 6;                   // Sunday conversion
  
       // Empty command, be nice and return the formatted value
-      return Integer.toString(year) + "-" + hexToUtf8(Integer.toString(month)) + "-" +  hexToUtf8(Integer.toString(day)) + " " +
+      return Integer.toString(year) + "-" + padTwoDigits(Integer.toString(month)) + "-" +  padTwoDigits(Integer.toString(day)) + " " +
              Integer.toString(day_of_week);
   }
 
@@ -408,8 +408,8 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     }
     
     // Fetch the default calendar and update it's value based on our date
-    GregorianCalendar cal  = getDefaultCount();
-    // setTime replaces the whole instant, so the offset added by getDefaultCount has no effect on
+    GregorianCalendar cal  = getNetworkCalendar();
+    // setTime replaces the whole instant, so the offset added by getNetworkCalendar has no effect on
     // the fields read below.
     cal.setTime(d);
             
@@ -433,7 +433,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     }
 
     // Return the date that was sent, with two digit month and day
-    String response =  Integer.toString(year) + "-" + hexToUtf8(Integer.toString(month)) + "-" +  hexToUtf8(Integer.toString(day)) + " " +
+    String response =  Integer.toString(year) + "-" + padTwoDigits(Integer.toString(month)) + "-" +  padTwoDigits(Integer.toString(day)) + " " +
               Integer.toString(day_of_week);
     
     // Mark that we have changed the time if anyone cares        
@@ -448,7 +448,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     
     // 'Read' the time command
     if ((value == null) || value.isEmpty()) {
-      GregorianCalendar cal  = getDefaultCount();
+      GregorianCalendar cal  = getNetworkCalendar();
       
       // Fetch the values from the calendar
       int hour = cal.get(Calendar.HOUR_OF_DAY);     // hour in 24h format (0..23)
@@ -460,7 +460,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
       TimeZone tz = cal.getTimeZone();
       if (tz.inDaylightTime(cal.getTime())) local_daylight_flag = 1;
 
-      String response = hexToUtf8(Integer.toString(hour)) + ":" + hexToUtf8(Integer.toString(minute)) + ":" + hexToUtf8(Integer.toString(second)) + " "  +
+      String response = padTwoDigits(Integer.toString(hour)) + ":" + padTwoDigits(Integer.toString(minute)) + ":" + padTwoDigits(Integer.toString(second)) + " "  +
         Integer.toString(local_daylight_flag);
 
       return response;
@@ -482,7 +482,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     }
 
     // Fetch the default calendar and update it's value based on our time
-    GregorianCalendar cal  = getDefaultCount();
+    GregorianCalendar cal  = getNetworkCalendar();
     cal.setTime(d);
 
     // Fetch the values from the calendar
@@ -511,7 +511,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     }
 
     // Return the time that was sent
-    String response = Integer.toString(hour) + ":" + hexToUtf8(Integer.toString(minute)) + ":" + hexToUtf8(Integer.toString(second)) + " "  +
+    String response = Integer.toString(hour) + ":" + padTwoDigits(Integer.toString(minute)) + ":" + padTwoDigits(Integer.toString(second)) + " "  +
       Integer.toString(daylight_flag);
 
     // Mark that we have changed the time if anyone cares        
@@ -529,7 +529,7 @@ public class CBusClockApplication extends CBusBaseApplication implements Runnabl
     logInfo("Setting date and time (master mode)");
 
     // Send time based on current server time
-    GregorianCalendar cal  = getDefaultCount();
+    GregorianCalendar cal  = getNetworkCalendar();
 
     // Fetch the values from the calendar
     int hour = cal.get(Calendar.HOUR_OF_DAY);               // hour in 24h format (0..23)

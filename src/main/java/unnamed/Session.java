@@ -232,7 +232,7 @@ public final class Session extends ManagedObject implements Runnable {
         String trimmed = line.trim();
         if (trimmed != null && trimmed.length() > 0 && !trimmed.startsWith("//") && !trimmed.startsWith("#")) {
             int hashIndex;
-            if ((hashIndex = trimmed.indexOf(35)) > 0 && !isInsideQuotes(trimmed, hashIndex)) {
+            if ((hashIndex = trimmed.indexOf('#')) > 0 && !isInsideQuotes(trimmed, hashIndex)) {
                 trimmed = trimmed.substring(0, hashIndex).trim();
             }
             if (trimmed.charAt(0) == '*') {
@@ -248,12 +248,12 @@ public final class Session extends ManagedObject implements Runnable {
                         ++a;
                     } else {
                         if (trimmed.length() <= a) {
-                            response.queueResponse(400, (String) null);
+                            response.queueResponse(400, null);
                             return false;
                         }
 
                         if (a + 1 < trimmed.length() && trimmed.charAt(a + 1) == '[') {
-                            response.queueResponse(400, (String) null);
+                            response.queueResponse(400, null);
                             return false;
                         }
                     }
@@ -266,8 +266,8 @@ public final class Session extends ManagedObject implements Runnable {
                 char var16 = trimmed.charAt(a);
                 if (var16 == '[') {
                     int closeBracket;
-                    if ((closeBracket = trimmed.indexOf(93)) <= 0 || a >= closeBracket - 1) {
-                        response.queueResponse(400, (String) null);
+                    if ((closeBracket = trimmed.indexOf(']')) <= 0 || a >= closeBracket - 1) {
+                        response.queueResponse(400, null);
                         return false;
                     }
 
@@ -276,7 +276,7 @@ public final class Session extends ManagedObject implements Runnable {
                 }
 
                 if (a >= trimmed.length()) {
-                    response.queueResponse(400, (String) null);
+                    response.queueResponse(400, null);
                     return false;
                 }
 
@@ -294,13 +294,13 @@ public final class Session extends ManagedObject implements Runnable {
                 if (heredocIndex > 0 && allowHeredoc) {
                     int terminatorStart = heredocIndex + 2;
                     if (heredocIndex >= commandText.length()) {
-                        response.queueResponse(400, (String) null);
+                        response.queueResponse(400, null);
                         return false;
                     }
 
                     String terminator = commandText.substring(terminatorStart).trim();
                     if (terminator.length() <= 0) {
-                        response.queueResponse(400, (String) null);
+                        response.queueResponse(400, null);
                         return false;
                     }
 
@@ -309,7 +309,7 @@ public final class Session extends ManagedObject implements Runnable {
 
                 StringTokenizer tokens = new StringTokenizer(commandText);
                 if (!tokens.hasMoreTokens()) {
-                    response.queueResponse(400, (String) null);
+                    response.queueResponse(400, null);
                     return false;
                 }
 
@@ -349,7 +349,7 @@ public final class Session extends ManagedObject implements Runnable {
                 }
                 return false;
             }
-            response.queueResponse(400, (String) null);
+            response.queueResponse(400, null);
             return false;
         }
         StringBuilder sb = new StringBuilder("Command: ");
@@ -365,7 +365,7 @@ public final class Session extends ManagedObject implements Runnable {
 
         for (int i = 0; i < text.length(); ++i) {
             char cn = text.charAt(i);
-            if (cn != 8 && cn != 127) {
+            if (cn != '\b' && cn != '\u007f') {
                 chars[length++] = cn;
             } else if (length > 0) {
                 --length;
@@ -436,7 +436,7 @@ public final class Session extends ManagedObject implements Runnable {
 
         for (int i = 0; i < endIndex; ++i) {
             char ch = line.charAt(i);
-            if (ch == 34) {
+            if (ch == '"') {
                 inQuotes = !inQuotes;
             }
         }

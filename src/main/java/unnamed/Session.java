@@ -133,8 +133,8 @@ public final class Session extends ManagedObject implements Runnable {
                     commandOut.queueResponse(421, null);
                     commandOut.flushResponse();
                     this.socket.close();
-                    String cmd = "Access control refused connection from " + remoteAddress.toString();
-                    SysEvent.logEvent(4, 805, this.eventSource, cmd);
+                    String logLine = "Access control refused connection from " + remoteAddress.toString();
+                    SysEvent.logEvent(4, 805, this.eventSource, logLine);
                     ObjectRegistry.unregister(this);
                     return;
                 }
@@ -167,13 +167,13 @@ public final class Session extends ManagedObject implements Runnable {
                     throw new IOException();
                 }
                 if (this.interactive) {
-                    String strCopy = applyEditKeys(line);
+                    String editedLine = applyEditKeys(line);
                     CommandOutput commandOut = new CommandOutput(printWriter, this);
-                    if (this.processLine(this.config, strCopy, commandOut, reader)) {
+                    if (this.processLine(this.config, editedLine, commandOut, reader)) {
                         if (remoteAddress != null) {
                             SessionRegistry2.unregister(this);
-                            String sessionInfo = "Host:" + remoteAddress.toString() + " closed command interface from port: " + this.port;
-                            SysEvent.logEvent(5, 804, this.eventSource, sessionInfo);
+                            String logLine = "Host:" + remoteAddress.toString() + " closed command interface from port: " + this.port;
+                            SysEvent.logEvent(5, 804, this.eventSource, logLine);
                         }
                         this.output.shutdown();
                         commandOut.flushResponse();
@@ -186,16 +186,16 @@ public final class Session extends ManagedObject implements Runnable {
                     try {
                         printWriter.flush();
                     } catch (Exception ex) {
-                        String cmd = "CmdSocket: ERROR ENCOUNTERED WHILE WRITING: " + ex.getMessage();
-                        throw new CgateSocketIOException(cmd);
+                        String message = "CmdSocket: ERROR ENCOUNTERED WHILE WRITING: " + ex.getMessage();
+                        throw new CgateSocketIOException(message);
                     }
                 }
             }
         } catch (IOException ie) {
             if (remoteAddress != null) {
                 SessionRegistry2.unregister(this);
-                String sessionInfo = "Host:" + remoteAddress.toString() + " closed command interface from port: " + this.port;
-                SysEvent.logEvent(5, 804, this.eventSource, sessionInfo);
+                String logLine = "Host:" + remoteAddress.toString() + " closed command interface from port: " + this.port;
+                SysEvent.logEvent(5, 804, this.eventSource, logLine);
             }
             this.output.shutdown();
             if (this.socket != null) {
@@ -220,10 +220,10 @@ public final class Session extends ManagedObject implements Runnable {
     // then runs it in the foreground or on a background thread.
     // Returns true when the dispatched command ends the session.
     private boolean processLine(ClientSession session, String line, CommandOutput response, BufferedReader reader) {
-        int a = 0;
+        int pos = 0;
         boolean foreground = true;
         int priority = 4;
-        String str5 = null;
+        String commandId = null;
         boolean highPriority = false;
         StringBuffer heredoc = null;
         if (line == null) {
@@ -237,22 +237,22 @@ public final class Session extends ManagedObject implements Runnable {
             }
             if (trimmed.charAt(0) == '*') {
                 highPriority = true;
-                ++a;
+                ++pos;
             }
-            if (a < trimmed.length() && trimmed.charAt(a) == '&') {
-                ++a;
-                if (trimmed.length() > a) {
-                    char ch = trimmed.charAt(a);
+            if (pos < trimmed.length() && trimmed.charAt(pos) == '&') {
+                ++pos;
+                if (trimmed.length() > pos) {
+                    char ch = trimmed.charAt(pos);
                     if (ch >= '0' && ch <= '9') {
                         priority = ch - '0';
-                        ++a;
+                        ++pos;
                     } else {
-                        if (trimmed.length() <= a) {
+                        if (trimmed.length() <= pos) {
                             response.queueResponse(400, null);
                             return false;
                         }
 
-                        if (a + 1 < trimmed.length() && trimmed.charAt(a + 1) == '[') {
+                        if (pos + 1 < trimmed.length() && trimmed.charAt(pos + 1) == '[') {
                             response.queueResponse(400, null);
                             return false;
                         }
@@ -262,25 +262,24 @@ public final class Session extends ManagedObject implements Runnable {
                 foreground = false;
             }
 
-            if (a < trimmed.length()) {
-                char var16 = trimmed.charAt(a);
-                if (var16 == '[') {
+            if (pos < trimmed.length()) {
+                if (trimmed.charAt(pos) == '[') {
                     int closeBracket;
-                    if ((closeBracket = trimmed.indexOf(']')) <= 0 || a >= closeBracket - 1) {
+                    if ((closeBracket = trimmed.indexOf(']')) <= 0 || pos >= closeBracket - 1) {
                         response.queueResponse(400, null);
                         return false;
                     }
 
-                    str5 = trimmed.substring(a + 1, closeBracket);
-                    a = closeBracket + 1;
+                    commandId = trimmed.substring(pos + 1, closeBracket);
+                    pos = closeBracket + 1;
                 }
 
-                if (a >= trimmed.length()) {
+                if (pos >= trimmed.length()) {
                     response.queueResponse(400, null);
                     return false;
                 }
 
-                String commandText = trimmed.substring(a, trimmed.length()).trim();
+                String commandText = trimmed.substring(pos, trimmed.length()).trim();
                 if (commandText.length() >= 2 && commandText.charAt(0) == '=' && !Character.isWhitespace(commandText.charAt(1))) {
                     StringBuilder eqBuilder = new StringBuilder("= ");
                     eqBuilder.append(commandText.substring(1));
@@ -313,15 +312,10 @@ public final class Session extends ManagedObject implements Runnable {
                     return false;
                 }
 
-                String cmd = tokens.nextToken();
-                String sessionInfo = null;
-                if (str5 != null) {
-                    sessionInfo = new String(str5);
-                }
+                String command = tokens.nextToken();
 
-                if (cmd != null) {
-                    String command = new String(cmd);
-                    CommandOutput commandOut = new CommandOutput(response.out, sessionInfo, heredoc, this);
+                if (command != null) {
+                    CommandOutput commandOut = new CommandOutput(response.out, commandId, heredoc, this);
                     if (highPriority) {
                         commandOut.debugEnabled = true;
                     }
@@ -364,9 +358,9 @@ public final class Session extends ManagedObject implements Runnable {
         int length = 0;
 
         for (int i = 0; i < text.length(); ++i) {
-            char cn = text.charAt(i);
-            if (cn != '\b' && cn != '\u007f') {
-                chars[length++] = cn;
+            char ch = text.charAt(i);
+            if (ch != '\b' && ch != '\u007f') {
+                chars[length++] = ch;
             } else if (length > 0) {
                 --length;
             }
@@ -378,14 +372,14 @@ public final class Session extends ManagedObject implements Runnable {
     // Reads lines up to the terminator line; returns null when nothing was read.
     private static StringBuffer readHereDocument(BufferedReader reader, String terminator) {
         StringBuffer document = new StringBuffer();
-        boolean flag = true;
+        boolean reading = true;
 
-        while (flag) {
+        while (reading) {
             try {
                 String line;
                 if ((line = reader.readLine()) != null) {
                     if (line.equals(terminator)) {
-                        flag = false;
+                        reading = false;
                     } else {
                         StringBuilder sb = new StringBuilder(line);
                         sb.append("\n");

@@ -19,15 +19,15 @@ public final class DbLoadCommand extends TagDbCommand
 
 	@Override
 	public final boolean execute(
-		ClientSession cc,
-		StringTokenizer xt, CommandOutput oo)
+		ClientSession session,
+		StringTokenizer arguments, CommandOutput output)
 	{
 		// Read the filename from the command line ...
-		String filename = nextToken(xt);
+		String filename = nextToken(arguments);
 
 		if (filename == null)
 		{
-			reportFailure(oo);
+			reportFailure(output);
 			return false;
 		}
 
@@ -38,22 +38,22 @@ public final class DbLoadCommand extends TagDbCommand
 			URL url = new URL(filename);
 
 			// Load the tag DB for the project ...
-			Project pp = ProjectManager.getProject(cc.getLabel());
+			Project project = ProjectManager.getProject(session.getLabel());
 			// The new database is loaded before it is assigned, so a failed load leaves the
 			// project with its old database.
 			TagDatabase db = new TagDatabase();
-			db.loadProject(pp.projectName, url);
-			pp.database = db;
+			db.loadProject(project.projectName, url);
+			project.database = db;
 		}
 
 		catch (Exception e)
 		{
-			oo.queueResponse(442, "Error reading tag database: " +
+			output.queueResponse(442, "Error reading tag database: " +
 				e.getMessage());
 			return false;
 		}
 
-		reportSuccess(oo);
+		reportSuccess(output);
 		return false;
 	}
 }

@@ -87,7 +87,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
         /*
          * Find the single Project object in the database
          */
-        Vector projects = new Vector();
+        Vector projects;
         try {
             projects = database.findObjects("Installation/Project");
         } catch (TagAddressException e) {
@@ -105,10 +105,10 @@ final public class DbCreateNetCommand extends TagDbCommand {
                 return false;
             }
         }
-        Project project2;
+        Project tagProject;
         Object projectObject = projects.get(0);
         if (projectObject instanceof Project) {
-            project2 = (Project) projectObject;
+            tagProject = (Project) projectObject;
         } else {
             output.queueResponse(RETURN_CODE_WRONG_OBJECT_STORED_IN_PROJECT_PROPERTY, "Wrong type for Project object");
             return false;
@@ -134,11 +134,11 @@ final public class DbCreateNetCommand extends TagDbCommand {
         // Only a BridgeNetwork held by the network manager is removed; any other existing network
         // is left alone.
         if (netObject instanceof Network2) {
-            Network2 inbuiltNetwork = (Network2) netObject;
-            if (inbuiltNetwork instanceof BridgeNetwork) {
-                SysEvent.logEvent(5, 743, inbuiltNetwork.eventSource, "Removing obsolete Phantom Network object.");
+            Network2 existingNetwork = (Network2) netObject;
+            if (existingNetwork instanceof BridgeNetwork) {
+                SysEvent.logEvent(5, 743, existingNetwork.eventSource, "Removing obsolete Phantom Network object.");
                 try {
-                    networkManager.deleteNetwork(inbuiltNetwork);
+                    networkManager.deleteNetwork(existingNetwork);
                 } catch (CBusNetworksException e) {
                     output.queueResponse(RETURN_CODE_COULD_NOT_DELETE_PHANTOM_OBJECT, "Could not delete existing Phantom Network object");
                     return false;
@@ -150,7 +150,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
          */
         OIDType networkObject;
         try {
-            networkObject = database.addChildObject(project2, "Network");
+            networkObject = database.addChildObject(tagProject, "Network");
         } catch (TagUpdateException e) {
             output.queueResponse(RETURN_CODE_COULD_NOT_ADD_NETWORK, "Could not add Network object");
             return false;
@@ -199,7 +199,7 @@ final public class DbCreateNetCommand extends TagDbCommand {
         /*
          * Log the change
          */
-        database.logTagChanged(network, (String) null, (String) null);
+        database.logTagChanged(network, null, null);
         // The test is always true for a non-null result, so the success reply branch does not run.
         if (networkObject instanceof OIDType) {
             output.queueResponse(301, "OID=" + networkObject.getOID());

@@ -41,8 +41,6 @@ public final class DoCommand extends Command
 									StringTokenizer tokenizer,
 									CommandOutput output)
 	{	
-		AddressResolver resolver = new AddressResolver();
-
 		ResponseWriter	responseWriter = new ResponseWriter( output );
 
 		String objectIdentifier;
@@ -72,7 +70,7 @@ public final class DoCommand extends Command
 
 		try
 		{
-			matches = resolver.resolve( context.getLabel(),
+			matches = AddressResolver.resolve( context.getLabel(),
 										objectIdentifier,
 										false,
 										null );
@@ -83,20 +81,20 @@ public final class DoCommand extends Command
 
 			return false;
 		}
-		catch ( DoesNotExistException ex )
+		catch ( DoesNotExistException e )
 		{
 			output.queueResponse( 401, objectIdentifier 
 								+ " (" 
-								+ ex.getMessage() 
+								+ e.getMessage() 
 								+ ")" );
 
 			return false;
 		}
-		catch ( AddressParseException ty)
+		catch ( AddressParseException e)
 		{
 			output.queueResponse( 401, objectIdentifier 
 								+ " (" 
-								+ ty.getMessage() 
+								+ e.getMessage() 
 								+ ")" );
 
 			return false;
@@ -154,25 +152,25 @@ public final class DoCommand extends Command
 										")" );
 					}
 				}
-				catch ( MethodSecurityException  es)
+				catch ( MethodSecurityException  ex)
 				{
 					output.queueResponse( 420, 
-								  obj.eventSource.getOutputName() + " (" + es.getMessage() + ")" );
+								  obj.eventSource.getOutputName() + " (" + ex.getMessage() + ")" );
 				}
-				catch ( MethodNotFoundException eg)
+				catch ( MethodNotFoundException ex)
 				{
 					output.queueResponse( 402, 
-								  obj.eventSource.getOutputName() + " (" + eg.getMessage() + ")" );
+								  obj.eventSource.getOutputName() + " (" + ex.getMessage() + ")" );
 				}
-				catch ( MethodParameterException ey)
+				catch ( MethodParameterException ex)
 				{
 					output.queueResponse( 405, 
-								  obj.eventSource.getOutputName() + " (" + ey.getMessage() + ")" );
+								  obj.eventSource.getOutputName() + " (" + ex.getMessage() + ")" );
 				}	
-				catch ( MethodException e34)
+				catch ( MethodException ex)
 				{
 					output.queueResponse( 408, obj.eventSource.getOutputName() + 
-										" (" + e34.getMessage() + ")" );
+										" (" + ex.getMessage() + ")" );
 				}
 			}
 		}

@@ -26,13 +26,13 @@ public final class ConfigSaveCommand extends Command
 		
 		boolean replyOk;
 
-		String  nickname;
+		String  scope;
 
 		String  file;
 
 		if ( tokenizer.hasMoreTokens() ) 
 		{
-			nickname = tokenizer.nextToken();
+			scope = tokenizer.nextToken();
 		}
 		else		
 		{ 		
@@ -43,9 +43,9 @@ public final class ConfigSaveCommand extends Command
 
 		if ( 
 			(      
-			( nickname.equalsIgnoreCase( "global" ) == false ) &&
-			( nickname.equalsIgnoreCase( "project" ) == false ) &&
-			( nickname.equalsIgnoreCase( "all" ) == false )
+			( scope.equalsIgnoreCase( "global" ) == false ) &&
+			( scope.equalsIgnoreCase( "project" ) == false ) &&
+			( scope.equalsIgnoreCase( "all" ) == false )
 			)
 		)	{ 
 					this.reportFailure( output );
@@ -74,13 +74,13 @@ public final class ConfigSaveCommand extends Command
 			projectObject = null;
 		}
 
-		if ( ( nickname.equalsIgnoreCase( "global" ) == true ) || ( nickname.equalsIgnoreCase( "all" ) == true ) )
+		if ( ( scope.equalsIgnoreCase( "global" ) == true ) || ( scope.equalsIgnoreCase( "all" ) == true ) )
 		{
 			try
 			{
 				ConfigRegistry.instance.saveFile( file );
 			}
-			catch ( ConfigException tt )
+			catch ( ConfigException e )
 			{
 				String msg = file;
 				if ( msg == null ) 
@@ -88,14 +88,14 @@ public final class ConfigSaveCommand extends Command
 						msg = "<default>"; 
 				}
 				output.queueResponse( 408, "Global config save to " + 
-										msg + " failed:" + tt.getMessage() );
+										msg + " failed:" + e.getMessage() );
       
 				replyOk = false;
 			}
 
 		} 
     
-		if ( ( nickname.equalsIgnoreCase( "project" ) == true ) || ( nickname.equalsIgnoreCase( "all" ) == true ) )
+		if ( ( scope.equalsIgnoreCase( "project" ) == true ) || ( scope.equalsIgnoreCase( "all" ) == true ) )
 		{
 			try
 			{
@@ -109,10 +109,10 @@ public final class ConfigSaveCommand extends Command
 					replyOk = false;
 				}
 			}
-			catch ( ProjectException ti )
+			catch ( ProjectException e )
 			{
 				output.queueResponse( 408, "Config save to project failed: " + 
-										ti.getMessage() );
+										e.getMessage() );
 				replyOk = false;
 			} 
 		}

@@ -49,12 +49,11 @@ public final class PatchListCommand extends BaseCommand {
             }
         }
         // Retrieve patches that match the specified unit
-        String uaddrString = uaddrText;
         Object target;
         try {
             // The address may resolve to a live CBusUnit or to a model Unit. Each kind supplies
             // the name, revision and patch fields from different getters.
-            target = UnitMemory.resolveAddress(context.getLabel(), uaddrString);
+            target = UnitMemory.resolveAddress(context.getLabel(), uaddrText);
         } catch (PPException ppe) {
             output.queueResponse(401, "Bad address");
 

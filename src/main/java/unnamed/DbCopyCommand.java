@@ -90,7 +90,7 @@ final public class DbCopyCommand extends TagDbCommand {
             // Perform the copy
             Object objectCopy;
             try {
-                objectCopy = (Object) treeCopyable.copyTree(null, isSameDatabase, true);
+                objectCopy = treeCopyable.copyTree(null, isSameDatabase, true);
             } catch (DeepTreeCopyException e) {
                 output.queueResponse(408, "Can not perform copy: " + e.getMessage());
                 return false;

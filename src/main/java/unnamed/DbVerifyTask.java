@@ -23,7 +23,6 @@ public final class DbVerifyTask
         tagDatabase = TagDatabasePlugin.findDatabase(clientLabel, null);
         if(tagDatabase == null)
         {
-            DbVerifyCommand verifyCommand = owner;
             DbVerifyCommand.reportNoTagDatabase(reply);
             return false;
         }

@@ -61,39 +61,39 @@ public final class XsltTransformer
         }
 
         // reject xslt files containing a DOCTYPE, or missing ones
-        Boolean errorChecking = false;
+        boolean errorFound = false;
         String errorMessage = null;
         try
         {
-            String doctype = null;
+            String line = null;
             Scanner xsltScanner = new Scanner(xsltFile);
             while (xsltScanner.hasNextLine())
             {
-                doctype = xsltScanner.nextLine();
-                if (doctype.toUpperCase().contains("DOCTYPE"))
+                line = xsltScanner.nextLine();
+                if (line.toUpperCase().contains("DOCTYPE"))
                 {
-                    errorChecking = true;
+                    errorFound = true;
                     errorMessage = "invalid xslt file";
                     break;
                 }
             }
             xsltScanner.close();
-        } catch (FileNotFoundException e1)
+        } catch (FileNotFoundException e)
         {
-            errorChecking = true;
+            errorFound = true;
             errorMessage = "xslt file not found";
         }
 
-        if (errorChecking)
+        if (errorFound)
         {
             try
             {
                xmlSource.close();
                outputStream.close();
             }
-            catch (Exception eexc)
+            catch (Exception e)
             {
-                throw new TransformException(eexc);
+                throw new TransformException(e);
             }
             throw new TransformException(errorMessage);
         }

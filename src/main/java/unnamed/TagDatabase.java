@@ -1119,7 +1119,7 @@ public final class TagDatabase {
                 test = tags[0];
                 parent = parentList.get(0);
             } else {
-                test = (Object) start;
+                test = start;
                 st = new StringTokenizer(address, "/", false);
             }
             do {
@@ -1270,7 +1270,7 @@ public final class TagDatabase {
             } else {
                 // The tokenizer is recreated here for the same reason: with no shortcut match, the
                 // full address is resolved from the root.
-                test = (Object) start;
+                test = start;
                 st0 = new StringTokenizer(address, "/", false);
             }
             // Remaining part of address to process after the start has been matched
@@ -1552,7 +1552,7 @@ public final class TagDatabase {
         String address = normalizeAddress(addr);
         if (address == null) return null;
         // Check for an OID in addr
-        boolean fullOid = address.length() > 1 && address.startsWith("!") ? true : false;
+        boolean fullOid = address.length() > 1 && address.startsWith("!");
         if (fullOid) {
             try {
                 address = address.substring(1);
@@ -1678,7 +1678,7 @@ public final class TagDatabase {
             return null;
         }
         // Check for '!'-prefixed first node in tag address to indicate an 'OID' and strip the '!'
-        boolean oid = firstName.length() > 1 && firstName.startsWith("!") ? true : false;
+        boolean oid = firstName.length() > 1 && firstName.startsWith("!");
         if (oid) {
             try {
                 firstName = firstName.substring(1); // strip '!'
@@ -1772,11 +1772,11 @@ public final class TagDatabase {
                 st.nextToken();
             Object[] result = new Object[1];
             if (childObject) {
-                result[0] = (Unit) child;
+                result[0] = child;
                 parentList.add(n);
                 return result;
             } else {
-                result[0] = (Application) child;
+                result[0] = child;
                 parentList.add(n);
                 return result;
             } /* else */
@@ -1796,9 +1796,9 @@ public final class TagDatabase {
                 st.nextToken();
             Object[] result = new Object[1];
             if (childObject) {
-                result[0] = (Unit) child;
+                result[0] = child;
             } else {
-                result[0] = (Application) child;
+                result[0] = child;
             }
             parentList.add(child);
             return result;
@@ -2630,10 +2630,10 @@ public final class TagDatabase {
                 n.addUnit(unit);
             } else {
                 unit = n.getUnit(unitInx);
-                String s = unit.getUnitType();
-                String s2 = unit.getFirmwareVersion();
-                boolean sameType = s != null && s.equals(u.getUnitType()) ? true : false;
-                boolean sameVer = s2 != null && s2.equals(u.getName3()) ? true : false;
+                String storedType = unit.getUnitType();
+                String storedVersion = unit.getFirmwareVersion();
+                boolean sameType = storedType != null && storedType.equals(u.getUnitType());
+                boolean sameVer = storedVersion != null && storedVersion.equals(u.getName3());
 
                 // A stored unit whose type or firmware no longer matches is not rewritten in
                 // place. It loses its address and index entry but stays in the network with its
@@ -3787,7 +3787,7 @@ public final class TagDatabase {
                 // Get the handler, being a creator and getter/setter thing
                 FieldHandler h = fd.getHandler();
                 // Now create the field (container) value instance
-                retVal = (Object) h.newInstance(parent);
+                retVal = h.newInstance(parent);
                 // Generate an OID for the new child object
                 if (retVal instanceof OIDType) {
                     String oid = UuidGenerator.generate();

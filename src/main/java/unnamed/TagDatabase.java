@@ -3835,17 +3835,17 @@ public final class TagDatabase {
             // Work out what sort of value the field holds and which type of
             // object should be instantiated to hold the value.
             Class fieldType = fd.getFieldType();
-            Object value2 = null;
+            Object typedValue = null;
             if (fieldType == String.class) {
-                value2 = value;
+                typedValue = value;
             } else if (fieldType == boolean.class) {
                 // Boolean parsing never fails: any text other than "true", in any case, gives
                 // false.
-                value2 = new Boolean(value);
+                typedValue = new Boolean(value);
             } else if (fieldType == Date.class) {
                 // Dates are handed to the handler as the raw string. Conversion, if any, is left
                 // to Castor's handler.
-                value2 = value; // passed on as a string
+                typedValue = value; // passed on as a string
             } else {
                 // object must have String-arg constructor
                 try {
@@ -3853,7 +3853,7 @@ public final class TagDatabase {
                     // Integer, whose constructor parses "12". Primitive types other than boolean
                     // have no such constructor and are refused.
                     Constructor constr = fieldType.getConstructor(String.class);
-                    value2 = constr.newInstance(value);
+                    typedValue = constr.newInstance(value);
                 } catch (NoSuchMethodException e) {
                     throw new TagUpdateException("Cannot resolve to a String: " + e.getMessage());
                 } catch (InvocationTargetException e) {
@@ -3866,7 +3866,7 @@ public final class TagDatabase {
             } /* else */
             // Now use handler to finish setting object
             FieldHandler h = fd.getHandler();
-            h.setValue(parent, value2);
+            h.setValue(parent, typedValue);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

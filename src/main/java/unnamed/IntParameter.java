@@ -49,10 +49,10 @@ public final class IntParameter extends Parameter {
 	}
 
 	@Override
-	public final String getValue(int a) throws ParameterOperationFailedException, ParameterSecurityException{
+	public final String getValue(int aAccessLevel) throws ParameterOperationFailedException, ParameterSecurityException{
 		if(this.handler != null)
 			this.handler.beforeRead();
-		checkReadAccess(a);
+		checkReadAccess(aAccessLevel);
 		return Integer.toString(this.value);
 	}
 

@@ -877,15 +877,15 @@ public class CommandOutput implements Runnable
 		throw new CommandInterfaceException ("No command Id given");
 		}
 	    // Looked up in this output's session, so only commands of the same session can be stopped.
-	    CommandOutput cp =
+	    CommandOutput commandOutput =
 		(CommandOutput) context.commands.get (commandId);
-	    if (cp == null)
+	    if (commandOutput == null)
 		{
 		throw new CommandInterfaceException (
 			"Bad ID, or no command found");
 		}
 	    /* Ask the command to stop */
-	    cp.requestStop (true);
+	    commandOutput.requestStop (true);
 	    }
 	else
 	    {

@@ -4,36 +4,36 @@ import com.brinono.cgate.cbus.core.CBusCommandException;
 
 public class AddressCommand extends UnitCommand
 {
-    public final void setupPacket(int height, int charWidth, int subunitId, String unitAddress, int extras)
+    public final void setupPacket(int unit, int first, int second, String data, int byteCount)
     {
         clear();
-        targetAddress = height;
-        setAddress(height, charWidth, subunitId);
-        // The length byte counts the extras plus two.
-        packet = (new StringBuilder(20)).append("\\46").append(headerHex).append("0900").append(lengthHex(extras + 2)).append(addressHex).append(unitHex)
-        .append(unitAddress).
+        targetAddress = unit;
+        setAddress(unit, first, second);
+        // The length byte counts the byteCount plus two.
+        packet = (new StringBuilder(20)).append("\\46").append(headerHex).append("0900").append(lengthHex(byteCount + 2)).append(addressHex).append(unitHex)
+        .append(data).
         toString();
 
         this.expectsResponse = true;
         responseLines = 1;
     }
 
-    public final void setAddress2(int target, int source, int value)
+    public final void setAddress2(int unit, int memoryAddress, int byteCount)
     throws CBusCommandException
     {
         // The address is sent as 2 to 4 bytes
-        if (value < 2)
+        if (byteCount < 2)
         {
-            value = 2;
+            byteCount = 2;
         }
-        else if (value > 4)
+        else if (byteCount > 4)
         {
-            value = 4;
+            byteCount = 4;
         }
 
-        // Keeps the leading bytes of the hex text of the source value.
-        String trimmed = formatAddress(source).substring(0, value << 1);
-        setupPacket(target, 0, 65, trimmed, trimmed.length() / 2);
+        // Keeps the leading bytes of the hex text of the memoryAddress.
+        String trimmed = formatAddress(memoryAddress).substring(0, byteCount << 1);
+        setupPacket(unit, 0, 65, trimmed, trimmed.length() / 2);
         execute();
 
         if (!hasResponse())
@@ -71,25 +71,25 @@ public class AddressCommand extends UnitCommand
         return false;
     }
 
-    public final boolean sendPayload(Address address, Network2 node, int packetFilter, String socketOutput)
+    public final boolean sendPayload(Address address, Network2 network, int unit, String data)
     {
         // Sends with a retry count of 3 and no timeout override.
-        return send(address, node, packetFilter, socketOutput, 3, -1);
+        return send(address, network, unit, data, 3, -1);
     }
 
-    public static boolean send(Address address, Network2 node, int packetFilter, String socketOutput,
-            int packetId, int connection)
+    public static boolean send(Address address, Network2 network, int unit, String data,
+            int retries, int timeoutMs)
     {
         AddressCommand t = new AddressCommand();
         t.address = address;
-        t.setNetwork(node);
-        t.setupPacket(packetFilter, 255, 85, socketOutput, socketOutput.length() / 2);
-        t.retryOverride = packetId;
+        t.setNetwork(network);
+        t.setupPacket(unit, 255, 85, data, data.length() / 2);
+        t.retryOverride = retries;
 
         // Only positive timeouts replace the default.
-        if (connection > 0)
+        if (timeoutMs > 0)
         {
-            t.setTimeout(connection);
+            t.setTimeout(timeoutMs);
         }
 
         try

@@ -10,20 +10,20 @@ public class GroupRecallCommand extends ExtendedReplyParser
     private String replyPrefix;
 
     @Override
-    public final void setupReply(int parameterStart, int parameterCount, int parameterSpecifier0)
+    public final void setupReply(int unit, int offset, int count)
     {
         // Clears earlier state first so no reply from a previous request can match this one.
         clear();
-        targetAddress = parameterStart;
-        byteCount = parameterSpecifier0;
-        destinationHex = toHexByte(parameterStart);
+        targetAddress = unit;
+        byteCount = count;
+        destinationHex = toHexByte(unit);
         // Two accepted reply headers: the byte count plus 128, or plus 129, each followed by the
-        // count.
-        altPrefix = (toHexByte(parameterSpecifier0 + 128) + toHexByte(parameterCount));
-        replyPrefix = (toHexByte(parameterSpecifier0 + 128 + 1) + toHexByte(parameterCount));
+        // offset.
+        altPrefix = (toHexByte(count + 128) + toHexByte(offset));
+        replyPrefix = (toHexByte(count + 128 + 1) + toHexByte(offset));
         // Shift binds looser than plus: with byte count 3, (3 + 2) << 1 gives 10 hex characters.
-        replyLength = parameterSpecifier0 + 2 << 1;
-        packet = (new StringBuilder(20)).append("\\46").append(destinationHex).append("09001A").append(toHexByte(parameterCount)).append(toHexByte(parameterSpecifier0)).
+        replyLength = count + 2 << 1;
+        packet = (new StringBuilder(20)).append("\\46").append(destinationHex).append("09001A").append(toHexByte(offset)).append(toHexByte(count)).
         toString();
 
         // Exactly one reply is expected.
@@ -31,16 +31,16 @@ public class GroupRecallCommand extends ExtendedReplyParser
         responseLines = 1;
     }
 
-    public final void recall(Address CBusAddress, int internalAddress, int parameterCount, int parameterSpecifier0, int action)
+    public final void recall(Address target, int unit, int offset, int count, int addressByteCount)
     throws CBusCommandException
     {
-        AddressCommand traceBus = new AddressCommand();
-        traceBus.address = CBusAddress;
-        traceBus.setNetwork(network);
-        traceBus.setAddress2(internalAddress, parameterCount, action);
+        AddressCommand addressCommand = new AddressCommand();
+        addressCommand.address = target;
+        addressCommand.setNetwork(network);
+        addressCommand.setAddress2(unit, offset, addressByteCount);
         // The address command above must succeed before the recall is sent; setAddress2 throws
         // otherwise.
-        setupReply(internalAddress, 1, parameterSpecifier0);
+        setupReply(unit, 1, count);
         send();
 
         if (!hasResponse())
@@ -49,10 +49,10 @@ public class GroupRecallCommand extends ExtendedReplyParser
         }
     }
 
-    public final void sendCommand(int packetType, int parameterClass, int arrayIndex)
+    public final void sendCommand(int unit, int offset, int count)
     throws CBusCommandException
     {
-        setupReply(packetType, parameterClass, arrayIndex);
+        setupReply(unit, offset, count);
 
         try
         {
@@ -91,25 +91,25 @@ public class GroupRecallCommand extends ExtendedReplyParser
 
         try
         {
-            int parameterName = parseHex(text.substring(position + 2, position + 4));
+            int start = parseHex(text.substring(position + 2, position + 4));
             // The top bit of the first byte is cleared to get the length; 0x83 gives 3.
-            int readTime = parseHex(text.substring(position, position + 2)) ^ 0x80;
+            int replyBytes = parseHex(text.substring(position, position + 2)) ^ 0x80;
 
             // Returns null when the requested range runs past the length in the reply.
-            if (offset + length - parameterName > readTime)
+            if (offset + length - start > replyBytes)
             {
                 return null;
             }
 
             int[] parameterValue = new int[length];
-            int parameterGroup = offset - parameterName;
+            int index = offset - start;
 
             // Values are read from two hex characters each, starting four characters after the
             // header.
             for (int cursor = 0; cursor < length; ++cursor)
             {
-                int parameterTimeout = position + 4 + (parameterGroup + cursor) * 2;
-                parameterValue[cursor] = parseHex(text.substring(parameterTimeout, parameterTimeout + 2));
+                int charIndex = position + 4 + (index + cursor) * 2;
+                parameterValue[cursor] = parseHex(text.substring(charIndex, charIndex + 2));
             }
 
             return parameterValue;
@@ -120,35 +120,35 @@ public class GroupRecallCommand extends ExtendedReplyParser
         }
     }
 
-    public final int[] readData(int parameterTimeout)
+    public final int[] readData(int count)
     {
         if (lineCount != 1)
         {
             return null;
         }
 
-        String offset = lines[0];
-        int readTime = 0;
+        String text = lines[0];
+        int position = 0;
         if (extendedFormat)
         {
-            readTime += 10;
+            position += 10;
         }
 
         try
         {
             // The requested count must not exceed the reply length less one; 0x84 allows at most 3
             // values.
-            if (parameterTimeout > (parseHex(offset.substring(readTime, readTime + 2)) ^ 0x80) - 1)
+            if (count > (parseHex(text.substring(position, position + 2)) ^ 0x80) - 1)
             {
                 return null;
             }
 
-            int[] readGroup = new int[parameterTimeout];
+            int[] readGroup = new int[count];
 
-            for (int cursor = 0; cursor < parameterTimeout; ++cursor)
+            for (int cursor = 0; cursor < count; ++cursor)
             {
-                int readOffset = readTime + 4 + cursor * 2;
-                readGroup[cursor] = parseHex(offset.substring(readOffset, readOffset + 2));
+                int readOffset = position + 4 + cursor * 2;
+                readGroup[cursor] = parseHex(text.substring(readOffset, readOffset + 2));
             }
 
             return readGroup;
@@ -169,10 +169,10 @@ public class GroupRecallCommand extends ExtendedReplyParser
 
         // Expected length is 14 header characters plus two per byte; length may also be two or
         // four characters longer.
-        int parameterData = 14 + (byteCount << 1);
+        int expectedChars = 14 + (byteCount << 1);
         if (hasValidChecksum(parameterResponse) && parameterResponse.substring(2, 4).equals(destinationHex) && (parameterResponse.substring(10, 14)
-        .equals(replyPrefix) || parameterResponse.substring(10, 14).equals(altPrefix)) && (parameterResponse.length() == parameterData + 4 || parameterResponse
-        .length() == parameterData + 2 || parameterResponse.length() == parameterData))
+        .equals(replyPrefix) || parameterResponse.substring(10, 14).equals(altPrefix)) && (parameterResponse.length() == expectedChars + 4 || parameterResponse
+        .length() == expectedChars + 2 || parameterResponse.length() == expectedChars))
         {
             // Records the header offset that readRange and readData depend on.
             extendedFormat = true;

@@ -126,7 +126,7 @@ public final class MmiQuery
           }
           if (results.isFull(i))
           {
-            boolean ul = false;
+            boolean unlocked = false;
             int suffix = 0;
             // Tries suffixes 128, 129 and 130 in turn. A reply of more than one line counts as
             // unlocked and ends the search.
@@ -161,7 +161,7 @@ public final class MmiQuery
               // the exception.
               if (uaq.getLineCount() > 1)
               {
-                ul = true;
+                unlocked = true;
 
                 break;
               }
@@ -169,7 +169,7 @@ public final class MmiQuery
             }
             // unit stayed locked: recall its level, store it back and reset the unit
             storeLevel:
-            if (!ul)
+            if (!unlocked)
             {
               ExtendedReplyParser erp = new ExtendedReplyParser();
 
@@ -187,10 +187,10 @@ public final class MmiQuery
 
                 break storeLevel;
               }
-              int[] st;
+              int[] recalled;
               // The recall must yield exactly one value; anything else skips the store and the
               // reset.
-              if (((st = erp.readFirst(0)) == null) || (st.length != 1))
+              if (((recalled = erp.readFirst(0)) == null) || (recalled.length != 1))
               {
                 reportStatus(openHandle, "recall failed on unit " + Integer.toString(i), false);
               }
@@ -203,7 +203,7 @@ public final class MmiQuery
 
                 // Only the low seven bits of the recalled value are stored, e.g. 0xC5 becomes
                 // 0x45.
-                uc.sendUnitCommand(i, 62, 86, st[0] & 0x7F);
+                uc.sendUnitCommand(i, 62, 86, recalled[0] & 0x7F);
                 try
                 {
                   uc.send();
@@ -405,7 +405,7 @@ public final class MmiQuery
       }
       if (results.isFull(i))
       {
-        boolean ul = false;
+        boolean unlocked = false;
         for (int suffix = 0; 
             suffix < 3; 
             suffix++)
@@ -438,14 +438,14 @@ public final class MmiQuery
           }
           if (uaq.getLineCount() > 1)
           {
-            ul = true;
+            unlocked = true;
             
             break;
           }
         }
         // unit stayed locked: recall its level, store it back and reset the unit
         storeLevel:
-        if (!ul)
+        if (!unlocked)
         {
           ExtendedReplyParser erp = new ExtendedReplyParser();
           
@@ -463,8 +463,8 @@ public final class MmiQuery
             
             break storeLevel;
           }
-          int[] st;
-          if (((st = erp.readFirst(0)) == null) || (st.length != 1))
+          int[] recalled;
+          if (((recalled = erp.readFirst(0)) == null) || (recalled.length != 1))
           {
             reportStatus(openHandle, "recall failed on unit " + Integer.toString(i), false);
           }
@@ -475,7 +475,7 @@ public final class MmiQuery
             uc.context = handle;
             uc.setNetwork(this.network);
             
-            uc.sendUnitCommand(i, 62, 86, st[0] & 0x7F);
+            uc.sendUnitCommand(i, 62, 86, recalled[0] & 0x7F);
             try
             {
               uc.send();
@@ -577,9 +577,9 @@ public final class MmiQuery
     if (CBusCommand.isStatusPacket(ls)) {
       ls = ls.substring(8, ls.length());
     }
-    int cs = 0;
-    int st = 255;
-    int lev = 0;
+    int position = 0;
+    int application = 255;
+    int unit = 0;
     
     int byteCount = 0;
     int stpos = 0;
@@ -602,10 +602,10 @@ public final class MmiQuery
       default: 
         throw new CBusNetworkException("Bad format in MMI response");
       }
-      st = CBusCommand.parseHexByte(ls.substring(stpos += 2, stpos + 2));
+      application = CBusCommand.parseHexByte(ls.substring(stpos += 2, stpos + 2));
       stpos += 2;
       
-      lev = CBusCommand.parseHexByte(ls.substring(stpos, stpos + 2));
+      unit = CBusCommand.parseHexByte(ls.substring(stpos, stpos + 2));
     }
     catch (NumberFormatException e)
     {
@@ -622,17 +622,17 @@ public final class MmiQuery
     }
     stpos += 2;
     // each hex byte carries the states of four units, low nibble first
-    for (cs = stpos; cs < 2 * byteCount + 2; cs += 2)
+    for (position = stpos; position < 2 * byteCount + 2; position += 2)
     {
-      if (st != 255) {
+      if (application != 255) {
         throw new CBusNetworkException("MMI response for wrong application");
       }
       // Example: byte 1B at unit 8 sets unit 8 to 3, unit 9 to 2, unit 10 to 1 and unit 11 to 0.
-      decodeMmiChar(ls.charAt(cs + 1), lev, results);
+      decodeMmiChar(ls.charAt(position + 1), unit, results);
       
-      decodeMmiChar(ls.charAt(cs), lev + 2, results);
+      decodeMmiChar(ls.charAt(position), unit + 2, results);
       
-      lev += 4;
+      unit += 4;
     }
   }
 

@@ -585,8 +585,7 @@ public final class MmiQuery
     int stpos = 0;
     try
     {
-      char c;
-      switch (c = ls.charAt(0))
+      switch (ls.charAt(0))
       {
       case 'E': 
       case 'F': 
@@ -642,7 +641,7 @@ public final class MmiQuery
    */
   private final void decodeMmiChar(char c, int unitNumber, MmiResultSet results)
   {
-    int rawbits = c > '@' ? c + '\n' - 65 : c - '0';
+    int rawbits = c > '@' ? c + 10 - 'A' : c - '0';
     
 
     // one hex digit holds two 2-bit unit states
@@ -656,10 +655,7 @@ public final class MmiQuery
 
   private static int hexValue(char c)
   {
-    int nyb = c > '@' ? c + '\n' - 65 : c - '0';
-    
-
-    return nyb;
+    return c > '@' ? c + 10 - 'A' : c - '0';
   }
 
   private void logStatus(ResponseWriter openHandle, String messageText)

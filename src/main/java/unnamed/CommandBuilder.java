@@ -17,9 +17,9 @@ public class CommandBuilder extends CBusCommand
     protected int expectedReplies = 1;
     /** Set when the reply came in full (header) form. */
     protected boolean longReply = false;
-    protected String unit_hex = "";
-    protected String unit_dd_str = "";
-    protected String reply_unit_str = "";
+    protected String attributeHex = "";
+    protected String unitHex = "";
+    protected String replyUnitHex = "";
 
     public CommandBuilder()
     {
@@ -63,10 +63,10 @@ public class CommandBuilder extends CBusCommand
     {
         reset();
         targetAddress = unit;
-        unit_dd_str = toHex(unit);
-        unit_hex = toHex(attribute);
-        reply_unit_str = unit_dd_str;
-        command = "\\46" + unit_dd_str + "0021" + unit_hex;
+        unitHex = toHex(unit);
+        attributeHex = toHex(attribute);
+        replyUnitHex = unitHex;
+        command = "\\46" + unitHex + "0021" + attributeHex;
         awaitReply = true;
         expectedReplies = 1;
     }

@@ -38,9 +38,9 @@ public class ReadCommand extends CommandBuilder
         targetAddress = unit;
         firstParameter = parameter;
         count = byteCount;
-        unit_dd_str = toHex(unit);
+        unitHex = toHex(unit);
         replyPrefix = toHex(0x81 + byteCount) + toHex(parameter);
-        command = "\\46" + unit_dd_str + "001A" + toHex(parameter) + toHex(byteCount);
+        command = "\\46" + unitHex + "001A" + toHex(parameter) + toHex(byteCount);
         awaitReply = true;
         expectedReplies = 1;
     }
@@ -122,7 +122,7 @@ public class ReadCommand extends CommandBuilder
     @Override
     protected boolean isUnitReply(String line)
     {
-        if (line.length() >= 12 && isReplyHeader(line) && line.substring(2, 4).equals(unit_dd_str)
+        if (line.length() >= 12 && isReplyHeader(line) && line.substring(2, 4).equals(unitHex)
             && line.substring(8).startsWith(replyPrefix))
         {
             longReply = true;

@@ -68,9 +68,9 @@ public class StatusReader extends ReadCommand
     {
         reset();
         targetAddress = unit;
-        unit_dd_str = toHex(unit);
+        unitHex = toHex(unit);
         replyPrefix = toHex(0x81 + len) + toHex(code);
-        command = "\\46" + unit_dd_str + "002A" + toHex(code) + toHex(len);
+        command = "\\46" + unitHex + "002A" + toHex(code) + toHex(len);
         awaitReply = true;
         expectedReplies = 1;
     }
@@ -111,7 +111,7 @@ public class StatusReader extends ReadCommand
     @Override
     protected boolean isUnitReply(String line)
     {
-        if (line.length() >= 12 && isReplyHeader(line) && line.substring(2, 4).equals(unit_dd_str)
+        if (line.length() >= 12 && isReplyHeader(line) && line.substring(2, 4).equals(unitHex)
             && line.substring(8).startsWith(replyPrefix) && (!strict || hasValidChecksum(line)))
         {
             longReply = true;

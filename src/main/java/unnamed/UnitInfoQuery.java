@@ -19,10 +19,10 @@ public final class UnitInfoQuery extends CommandBuilder {
     public final boolean extractStringField(int addr) {
         reset();
         targetAddress = addr;
-        unit_hex = toHex(2);
-        unit_dd_str = toHex(addr);
-        reply_unit_str = unit_dd_str;
-        command = "\\46" + unit_dd_str + "0021" + unit_hex + "1A2102";
+        attributeHex = toHex(2);
+        unitHex = toHex(addr);
+        replyUnitHex = unitHex;
+        command = "\\46" + unitHex + "0021" + attributeHex + "1A2102";
         this.awaitReply = true;
         expectedReplies = 1;
         try {
@@ -79,7 +79,7 @@ public final class UnitInfoQuery extends CommandBuilder {
     {
         // Requires the "89" marker and the unit hex at characters 8 to 12, and switches the parser
         // into long-reply mode.
-        if(buffer.length() >= 4 && isReplyHeader(buffer) && buffer.substring(2, 4).equals(reply_unit_str) && buffer.length() >= 28 && buffer.charAt(8) == '8' && buffer.charAt(9) == '9' && buffer.substring(10, 12).equals(unit_hex))
+        if(buffer.length() >= 4 && isReplyHeader(buffer) && buffer.substring(2, 4).equals(replyUnitHex) && buffer.length() >= 28 && buffer.charAt(8) == '8' && buffer.charAt(9) == '9' && buffer.substring(10, 12).equals(attributeHex))
         {
             return longReply = true;
         } else
@@ -96,10 +96,10 @@ public final class UnitInfoQuery extends CommandBuilder {
     protected final boolean isDirectReply(String buffer)
     {
         if(buffer.length() >= 4)
-            if(isReplyHeader(buffer) && buffer.substring(2, 4).equals(reply_unit_str))
+            if(isReplyHeader(buffer) && buffer.substring(2, 4).equals(replyUnitHex))
                 return false;
             else
-                return buffer.charAt(0) == '8' && buffer.charAt(1) == '9' && buffer.substring(2, 4).equals(unit_hex);
+                return buffer.charAt(0) == '8' && buffer.charAt(1) == '9' && buffer.substring(2, 4).equals(attributeHex);
         else
             return false;
     }

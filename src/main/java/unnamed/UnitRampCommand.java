@@ -22,10 +22,10 @@ public final class UnitRampCommand extends CommandBuilder
         ackCount = 0;
         nakCount = 0;
         targetAddress = unit;
-        unit_dd_str = toHex(unit);
-        reply_unit_str = unit_dd_str;
+        unitHex = toHex(unit);
+        replyUnitHex = unitHex;
         newAddressHex = toHex(newAddress);
-        command = "\\46" + unit_dd_str + "00A3" + toHex(param) + toHex(unlockCode) + newAddressHex;
+        command = "\\46" + unitHex + "00A3" + toHex(param) + toHex(unlockCode) + newAddressHex;
         awaitReply = true;
         expectedReplies = 1;
     }
@@ -40,7 +40,7 @@ public final class UnitRampCommand extends CommandBuilder
     protected boolean isUnitReply(String line)
     {
         if (line.length() >= 10 && isReplyHeader(line)
-            && (line.substring(2, 4).equals(reply_unit_str) || line.substring(2, 4).equals(newAddressHex))
+            && (line.substring(2, 4).equals(replyUnitHex) || line.substring(2, 4).equals(newAddressHex))
             && countAnswer(line.substring(8)))
         {
             longReply = true;

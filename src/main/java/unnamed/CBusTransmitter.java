@@ -603,11 +603,11 @@ final class CBusTransmitter implements CommandSink, Runnable
    *
    * @param t the "current" thread
    * @param onOurThread if true, give up as soon as t is not the sender thread
-   * @param point how long to sleep between checks (ms)
+   * @param pollMs how long to sleep between checks (ms)
    * @param requireAvailable whether to also wait for no pending serial input bytes
    * @return whether flow control became free for this thread
    */
-  private boolean waitForFlow(Thread t, boolean onOurThread, int point, boolean requireAvailable)
+  private boolean waitForFlow(Thread t, boolean onOurThread, int pollMs, boolean requireAvailable)
   {
     long startTime = System.currentTimeMillis(); //Start counting seconds we are waiting
     // There is no overall timeout. The loop ends only when flow frees up or the onOurThread check
@@ -617,7 +617,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       //Delay before checking again
       try
       {
-        Thread.sleep(point);
+        Thread.sleep(pollMs);
       }
       catch (InterruptedException ex)
       {

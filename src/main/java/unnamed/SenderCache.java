@@ -16,15 +16,15 @@ final class SenderCache implements CommandSink
 {
   private CommandQueue queue; //The queue that we check to see if a command needs sending or can be cached
   private List cached;  //The cached CBusCommand objects
-  private Network2 settings; //The settings for this network
+  private Network2 network; //The network the cached commands are for
 
   /** Constructor.  Creates a Sender Cache to compare against the completion queue.
-   * @param settings The settings for the associated network
+   * @param network The associated network
    * @param queue The queue to compare cached commands against
    */
-  public SenderCache(Network2 settings, CommandQueue queue)
+  public SenderCache(Network2 network, CommandQueue queue)
   {
-    this.settings = settings;
+    this.network = network;
     this.queue = queue;
     this.cached = new ArrayList();
   }
@@ -43,7 +43,7 @@ final class SenderCache implements CommandSink
     if (null != q)
     {
       cached.add(cmd);
-      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "cached command: " + cmd.getPacket() + ((cmd.getPacket() != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
+      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  network.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "cached command: " + cmd.getPacket() + ((cmd.getPacket() != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
       return true;
     }
     return false;
@@ -64,7 +64,7 @@ final class SenderCache implements CommandSink
       CBusCommand q = (CBusCommand)cached.get(i);
       if (q.matchesPacket(cmd.packet))
       {
-        SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "triggering cached command: " + q.getPacket());
+        SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  network.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "triggering cached command: " + q.getPacket());
         // The cached command takes the triggering command's results before its waiters are woken.
         q.copyFrom(cmd);
         q.wakeWaiters();

@@ -14,7 +14,7 @@ final class CBusTransmitter implements CommandSink, Runnable
   private OutputStream output;  //The stream commands are written to
   CommandQueue txQueue;  // Commands waiting to be sent
   CommandQueue completionQueue; // Sent commands awaiting a reply or confirmation
-  Network2 settings;
+  Network2 network;
   SenderCache cache;
   private int sendDelayMs;
   private boolean compress = true;
@@ -52,39 +52,39 @@ final class CBusTransmitter implements CommandSink, Runnable
    * @param sendDelayMs How long to delay between sending packets (ms)
    * @param completionQueue If present, a queue to put commands on when they are sent
    */
-  public CBusTransmitter(Network2 settings, OutputStream output, int sendDelayMs, CommandQueue completionQueue)
+  public CBusTransmitter(Network2 network, OutputStream output, int sendDelayMs, CommandQueue completionQueue)
   {
-    this.settings = settings;
+    this.network = network;
     this.output = output;
     this.txQueue = new CommandQueue();
     this.sendDelayMs = sendDelayMs;
     this.completionQueue = completionQueue;
-    traceEnabled = this.settings.traceComms;
+    traceEnabled = this.network.traceComms;
     try
     {
       // Only the value "yes", in any letter case, turns compression on. Any other value turns it
       // off.
-      compress = this.settings.getConfigValue("cbus.tx-compress", "yes").equalsIgnoreCase("yes");
+      compress = this.network.getConfigValue("cbus.tx-compress", "yes").equalsIgnoreCase("yes");
     }
     catch (NumberFormatException e)
     {
       compress = true;
       SysEvent.logEvent(3, 935,
-                        this.settings.eventSource, "Syntax error: bad cbus.tx-compress value in C-Gate config");
+                        this.network.eventSource, "Syntax error: bad cbus.tx-compress value in C-Gate config");
     }
     try
     {
-      cacheEnabled = this.settings.getConfigValue("cbus.tx-cache", "yes").equalsIgnoreCase("yes");
+      cacheEnabled = this.network.getConfigValue("cbus.tx-cache", "yes").equalsIgnoreCase("yes");
     }
     catch (NumberFormatException e)
     {
       cacheEnabled = true;
       SysEvent.logEvent(3, 935,
-                        this.settings.eventSource, "Syntax error: bad cbus.tx-cache value in C-Gate config");
+                        this.network.eventSource, "Syntax error: bad cbus.tx-cache value in C-Gate config");
     }
     // cache stays null when disabled. Every use of it is guarded by cacheEnabled.
     if (cacheEnabled)
-      cache = new SenderCache(this.settings, completionQueue)
+      cache = new SenderCache(this.network, completionQueue)
     ;
 
     //Start up our worker thread
@@ -105,9 +105,9 @@ final class CBusTransmitter implements CommandSink, Runnable
   {
     CBusCommand cmd = null;
     txEnabled = true;
-    // traceWriter is taken from settings when the thread starts, not when the transmitter is
+    // traceWriter is taken from the network when the thread starts, not when the transmitter is
     // built.
-    traceWriter = settings.commDebugWriter;
+    traceWriter = network.commDebugWriter;
     Thread localThread = Thread.currentThread();
     // The loop ends once stop() clears thread, since each pass compares it with the running
     // thread.
@@ -153,7 +153,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     {
       // Without a bridge link no confirmation comes back. The command therefore counts as
       // confirmed, and it joins the completion queue only if it expects a response.
-      if (!settings.bridgeLinked)
+      if (!network.bridgeLinked)
         cmd.markConfirmed(true)
       ;
 
@@ -166,7 +166,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     // Attempt to send the packet
     if (!send(cmd, true))
     {
-      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "Abandoning command: " + cmd.getPacket() + ((cmd.getPacket() != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
+      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  network.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "Abandoning command: " + cmd.getPacket() + ((cmd.getPacket() != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
       // Removed from both queues so it is neither sent again nor awaited.
       txQueue.remove(cmd);
       if (null != completionQueue) completionQueue.remove(cmd);
@@ -175,10 +175,10 @@ final class CBusTransmitter implements CommandSink, Runnable
     {
       // On a local network, a successful fast write is dispatched straight away as a message built
       // from its own packet and frames.
-      if (!settings.bridgeLinked && cmd.isFastWrite())
+      if (!network.bridgeLinked && cmd.isFastWrite())
       {
         //Local write succeeded, dispatch it as a message
-        settings.accept(new SeekerReply(cmd.getPacket(), settings, cmd.getFrames()));
+        network.accept(new SeekerReply(cmd.getPacket(), network, cmd.getFrames()));
       }
     }
   }
@@ -242,17 +242,17 @@ final class CBusTransmitter implements CommandSink, Runnable
       // connection. Others just return false.
       if (onOurThread || currentThread == thread)
       {
-        SysEvent.logEvent(4, 827,  settings.eventSource, "cbus send error: " + e);
-        settings.reportError(827);
+        SysEvent.logEvent(4, 827,  network.eventSource, "cbus send error: " + e);
+        network.reportError(827);
         // Close the socket
-        settings.resetConnection();
+        network.resetConnection();
       }
       return false;
     }
     if (cmd.context != null)
       cmd.context.incrementAttempts()
     ;
-    SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "sent cmd: " + packet + (packet != cmd.sentPacket ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
+    SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  network.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "sent cmd: " + packet + (packet != cmd.sentPacket ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
     // Updated only after a successful write, so failures do not delay the next packet.
     lastSentTime = System.currentTimeMillis();
     checkContext(cmd);
@@ -274,7 +274,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     String packet;
     // Without a bridge link, or for a command reporting complete, no sequence character or flow
     // control is used and the command counts as confirmed.
-    if (!settings.bridgeLinked || cmd.getIsComplete())
+    if (!network.bridgeLinked || cmd.getIsComplete())
     {
       cmd.markConfirmed(true);
       return sendDirect(cmd, onOurThread);  //Send direct, no flow control
@@ -298,7 +298,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       sequence = nextSequenceChar();
       cmd.setPacketCode(sequence);
       // Set before the write: the confirmation can come back before the write returns.
-      if (settings.flushPending)
+      if (network.flushPending)
       {
         lastConfirmed = 0;
         pendingSeq = sequence;
@@ -319,7 +319,7 @@ final class CBusTransmitter implements CommandSink, Runnable
 
       // With local flow control the packet is written one byte at a time. Each byte waits, polling
       // every 10 ms, until transmit is enabled and no serial input bytes are pending.
-      if (settings.isLocalFlowControl())
+      if (network.isLocalFlowControl())
       {
         byte[] bytes = (packet + "\r").getBytes();
         if (waitForFlow(t, onOurThread, 5, false) == false)
@@ -374,28 +374,28 @@ final class CBusTransmitter implements CommandSink, Runnable
 
       // Counted as sent only after the whole packet is written.
       cmd.markSent();
-      settings.trafficMonitor.markSent();
+      network.trafficMonitor.markSent();
       if (cmd.context != null)
         cmd.context.incrementAttempts()
       ;
-      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "sent cmd (fastpci): " + packet + ((packet != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
+      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  network.eventSource, (cmd.context != null ? (cmd.context.formatId() + " ") : "") + "sent cmd (fastpci): " + packet + ((packet != cmd.sentPacket) ? (" (" + cmd.network.name + ": " + cmd.sentPacket + cmd.getPacketCode() + ")") : ""));
       checkContext(cmd);
     }
     catch (Exception e)
     {
       if (t == thread || onOurThread)
       {
-        SysEvent.logEvent(4, 827, settings.eventSource, "cbus send error (fast pci): " + e);
-        settings.reportError(827);
+        SysEvent.logEvent(4, 827, network.eventSource, "cbus send error (fast pci): " + e);
+        network.reportError(827);
         //Close the socket
-        settings.resetConnection();
+        network.resetConnection();
       }
       return false;
     }
 
     // With flushPending, transmit stays off after this packet until checkReply sees this sequence
     // character, or until checkStuck re-enables it after stuckTimeoutMs.
-    if (settings.flushPending)
+    if (network.flushPending)
     {
       pendingSeq = sequence;  //Wait for this sequence character before sending more
       disableTx();
@@ -415,7 +415,7 @@ final class CBusTransmitter implements CommandSink, Runnable
   {
     if (cmd.context == null)
     {
-      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  settings.eventSource, "WARNING: No command context for command: " + cmd.getPacket());
+      SysEvent.logEvent(SysEvent.LEVEL_LOW, 735,  network.eventSource, "WARNING: No command context for command: " + cmd.getPacket());
     }
   }
 
@@ -539,7 +539,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     if (!txEnabled && currentTime - flowStopTime > stuckTimeoutMs)
     {
       txEnabled = true;
-      SysEvent.logEvent(2, 834,  settings.eventSource, "Restarting stuck transmitter");
+      SysEvent.logEvent(2, 834,  network.eventSource, "Restarting stuck transmitter");
     }
   }
 
@@ -612,7 +612,7 @@ final class CBusTransmitter implements CommandSink, Runnable
     long startTime = System.currentTimeMillis(); //Start counting seconds we are waiting
     // There is no overall timeout. The loop ends only when flow frees up or the onOurThread check
     // gives up.
-    while (txEnabled == false || (requireAvailable && settings.getAvailableBytes() > 0))
+    while (txEnabled == false || (requireAvailable && network.getAvailableBytes() > 0))
     {
       //Delay before checking again
       try
@@ -632,7 +632,7 @@ final class CBusTransmitter implements CommandSink, Runnable
       // Example: a 25-second wait logs twice, at about 10 and 20 seconds.
       if (currentTime - startTime > 10000)
       {
-        SysEvent.logEvent(SysEvent.LEVEL_LOW, 827,  settings.eventSource, "CBusSender waiting for flow control.  txEnabled=" + txEnabled + " serialInputBytes=" + settings.getAvailableBytes());
+        SysEvent.logEvent(SysEvent.LEVEL_LOW, 827,  network.eventSource, "CBusSender waiting for flow control.  txEnabled=" + txEnabled + " serialInputBytes=" + network.getAvailableBytes());
         startTime = System.currentTimeMillis();  //Start counting seconds again
       }
     }

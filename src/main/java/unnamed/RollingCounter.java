@@ -82,25 +82,25 @@ implements CommandSink
   public final void record(int count)
   {
     // Get the current clock time; use this to find the current interval number.
-    Date then = new Date();
+    Date now = new Date();
     // The slot comes from wall-clock seconds modulo 60. For example, epoch time 1,000,125,000 ms
     // is second 1,000,125, which falls in slot 45.
-    int i = (int)(then.getTime()/1000
+    int i = (int)(now.getTime()/1000
         % (intervalCount *intervalSeconds));
 
     // Check how many seconds passed since the last update;
     // if this is a number bigger than one, that means the
     // intervening steps must be zero'd out to mark the time
     // when no data arrived.
-    long iorig = ((then.getTime() - lastUpdate.getTime()) / (intervalSeconds * 1000));
+    long elapsedIntervals = ((now.getTime() - lastUpdate.getTime()) / (intervalSeconds * 1000));
     // Gaps are cleared only when more than one whole interval has passed; elapsed time is
     // truncated, so 1.9 s counts as 1. A gap over 60 clears everything.
-    if (iorig > 1)
+    if (elapsedIntervals > 1)
     {
       // Check if the entire list needs to be reset;
       // this happens if more intervals have occurred since
       // the last update than exist.
-      if (iorig > intervalCount)
+      if (elapsedIntervals > intervalCount)
       {
         // flush the whole list; all intervals have passed.
         for (int n=0;n<intervalCount;n++)
@@ -139,14 +139,14 @@ implements CommandSink
 
     // if record is used to start a new interval,
     // just flush the entry here, before more data is added
-    if ((iorig >= 1) || (i != index))
+    if ((elapsedIntervals >= 1) || (i != index))
       buckets[i] = 0;
 
     // update the element to mark this slot's new value
     buckets[i] += count;
     // lastUpdate and index move on every call, including refresh, so elapsed time is measured from
     // the latest call, not the latest event.
-    lastUpdate = then;
+    lastUpdate = now;
     index = i;
   }
 
@@ -193,13 +193,13 @@ implements CommandSink
 
     // Determine the number of intervals since creation; if this is fewer than
     // the number of intervals requested, use this value instead.
-    long rawStart = lastTime.getTime() - startTime.getTime();
-    rawStart /= (intervalSeconds * 1000);
+    long intervalsSinceStart = lastTime.getTime() - startTime.getTime();
+    intervalsSinceStart /= (intervalSeconds * 1000);
     // This counts completed intervals since creation, plus one, and caps the request. For example,
     // 2.5 s after creation the last completed interval ends at 1.5 s, giving 1 + 1 = 2.
-    rawStart++;
-    if (rawStart < intervals)
-      intervals = (int)rawStart;
+    intervalsSinceStart++;
+    if (intervalsSinceStart < intervals)
+      intervals = (int)intervalsSinceStart;
 
     // Check if there was no data; if this occurs, return a 0 (no average).
     if (intervals == 0)
@@ -254,20 +254,20 @@ implements CommandSink
   {
     DebugStrings dbg = new DebugStrings();
     dbg.add("Metric contains "+this.intervalCount+" intervals, indexed at position "+this.index+" as of "+this.lastUpdate.toString());
-    String tmp = "";
+    String line = "";
     // Slots after index, the oldest, are listed first, with a line flushed whenever i is a
     // multiple of 10. Slots 0 to index then follow, one per line.
     for (int i=(index + 1);i<intervalCount;i++)
     {
-      tmp += "i["+i+"]="+buckets[i]+" ";
+      line += "i["+i+"]="+buckets[i]+" ";
       if ((i % 10) == 0)
       {
-        dbg.add(tmp);
-        tmp = "";
+        dbg.add(line);
+        line = "";
       }
     }
-    if (tmp != "")
-      dbg.add(tmp);
+    if (line != "")
+      dbg.add(line);
 
     for (int i=0;i<(index + 1);i++)
       dbg.add("Interval "+i+" = "+buckets[i]);

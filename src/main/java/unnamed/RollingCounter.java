@@ -242,8 +242,7 @@ implements CommandSink
     }
 
     // get the average.
-    double result = (double)total / (double)intervals;
-    return result;
+    return (double)total / intervals;
   }
 
   /**

@@ -11,7 +11,7 @@ public class SeekerReply
     private int networkAddress;
     public String original;
     public String text;
-    private String payloadHex;
+    private String routeHex;
     private int routeLength;
     private boolean flag;
     private int length;
@@ -71,10 +71,10 @@ public class SeekerReply
         // Drops the route bytes: source unit, network, a zero route length, then the payload after
         // the route.
         this.text = text.substring(0, 2) + CBusCommand.toHex(unitAddress) + CBusCommand.toHex(networkAddress) + "00" + text.substring(dataOffset + 2 * routeLength, length);
-        payloadHex = text.substring(8, 8 + 2 * routeLength);
+        routeHex = text.substring(8, 8 + 2 * routeLength);
         int ctr = 0;
-        Network2 tmpGW = gateway;
-        int unit_to_index = CBusCommand.parseHex(text.substring(2, 4));
+        Network2 hopNetwork = gateway;
+        int hopAddress = CBusCommand.parseHex(text.substring(2, 4));
         do
 		{
 			if(ctr >= routeLength)
@@ -84,11 +84,11 @@ public class SeekerReply
 
             // Follows each hop through bridge units; a routing unit keeps one hop in the text, and
             // any other unit cancels the rewrite.
-            CBusUnit unit = tmpGW.getUnit(unit_to_index);
+            CBusUnit unit = hopNetwork.getUnit(hopAddress);
             if(unit instanceof ConfigTarget)
             {
-                tmpGW = ((ConfigTarget)unit).getOwner();
-                unit_to_index = CBusCommand.parseHex(payloadHex.substring(ctr << 1, 2 + (ctr << 1)));
+                hopNetwork = ((ConfigTarget)unit).getOwner();
+                hopAddress = CBusCommand.parseHex(routeHex.substring(ctr << 1, 2 + (ctr << 1)));
                 ctr++;
             } else
 			{
@@ -114,7 +114,7 @@ public class SeekerReply
 				}
 			}
         } while(true);
-        this.gateway = tmpGW;
+        this.gateway = hopNetwork;
     }
 
     public final boolean routeTo(Network2 gw)

@@ -163,7 +163,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 			}
 			// 2 - Now that we've got a bit of housekeeping out of the way,
 			// we'll try to start up as many of the ones that are still registered.
-			Vector markedForRemoval = new Vector();
+			Vector toRequeue = new Vector();
 			// Only background threads count toward globalPoolSize; demand threads do not.
 			synchronized(this) {
 			for(it = this.registrationQueue.iterator();
@@ -195,7 +195,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 							// Requeue repeating syncers, drop the others.
 							if(reg.repeat) {
 								// Requeueing waits until the queue iterator is finished.
-								markedForRemoval.add(reg.network);
+								toRequeue.add(reg.network);
 							} else {
 								// A non-repeating entry that cannot start now is dropped for good.
 								it.remove();
@@ -205,7 +205,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 				}
 			}
 			}
-			for(it = markedForRemoval.iterator(); it.hasNext(); ) {
+			for(it = toRequeue.iterator(); it.hasNext(); ) {
 				this.registrationQueue.requeueSyncer((Network3)it.next());
 			}
 			// 3 - Now, we're finally done and we'll conserve a bit of cycles
@@ -341,7 +341,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 	 */
 	private void startBackgroundThreads() {
 		Iterator it = null;
-		Vector markedForRemoval = new Vector();
+		Vector toRequeue = new Vector();
 		RegisteredNetwork reg = null;
 		RegisteredNetwork taken = null;
 		NetworkThread thr = null;
@@ -372,7 +372,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 					synchronized(this) {
 						// Requeue repeating syncers, drop the others.
 						if(reg.repeat) {
-							markedForRemoval.add(reg.network);
+							toRequeue.add(reg.network);
 						} else {
 							it.remove();
 						}
@@ -380,7 +380,7 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 				}
 			}
 		}
-		for(it = markedForRemoval.iterator(); it.hasNext(); ) {
+		for(it = toRequeue.iterator(); it.hasNext(); ) {
 			this.registrationQueue.requeueSyncer((Network3)it.next());
 		}
 	}
@@ -408,13 +408,13 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 		// network behind one root waits.
 		if(syncWith.network == null) return false;
 		// We do this lookup only once.
-		Network2 right = null;
+		Network2 root = null;
 		try {
-			right = syncWith.network.findBridgeRoot();
+			root = syncWith.network.findBridgeRoot();
 		} catch(Exception e) {
 			return false; // no good
 		}
-		if(right == null)
+		if(root == null)
 			return false; // no bridge root found.
 		int networkCount = 0;
 		//
@@ -427,10 +427,10 @@ public final class SyncTemplar implements FinishListener, CommandSink, Runnable 
 			if((other = backgroundThread.owner) != null) {
 				if(other == syncWith) return false; // Already being synced.
 				// Check here how many networks are from the same gateway.
-				Network2 that = null;
+				Network2 otherRoot = null;
 				if(other.network != null)
-					if((that = other.network.findBridgeRoot()) != null)
-						if(that == right)
+					if((otherRoot = other.network.findBridgeRoot()) != null)
+						if(otherRoot == root)
 							networkCount++;
 			}
 		}

@@ -25,9 +25,9 @@ public class ResponseCollector extends ExtendedReplyParser
      */
     @Override
     public void setupReply(
-    		int unitAddress, int payloadLength, int source)
+    		int unitAddress, int offset, int length)
     {
-        super.setupReply(unitAddress, payloadLength, source);
+        super.setupReply(unitAddress, offset, length);
         // The payload length, not the line count, ends collection, so the line limit is set high
         // enough never to be reached.
         responseLines = 999;

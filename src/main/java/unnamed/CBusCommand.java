@@ -217,7 +217,7 @@ public abstract class CBusCommand {
 		double totalValue = Math.pow(2, totalBytes << 3);
 		// Eight digits above 7FFFFFFF make Integer.parseInt throw NumberFormatException, which is
 		// not caught here.
-		int result = (int) Integer.parseInt(hexString, 16);
+		int result = Integer.parseInt(hexString, 16);
 
 		if (result > maxValue) {
 			result = (int) (result - totalValue);
@@ -345,9 +345,7 @@ public abstract class CBusCommand {
 	}
 
 	private static boolean isExtended(int hexByte) {
-		boolean extendedPacket = (hexByte & 128) != 0 ? true : false;
-
-		return extendedPacket;
+		return (hexByte & 128) != 0;
 	}
 
 	/**
@@ -503,13 +501,7 @@ public abstract class CBusCommand {
 	 * Check if this CBusCommand has been retried.
 	 */
 	public final boolean hasRetried() {
-		boolean hasRetried = false;
-
-		if (retryCount > 0) {
-			hasRetried = true;
-		}
-
-		return hasRetried;
+		return retryCount > 0;
 	}
 
 	/**
@@ -565,16 +557,14 @@ public abstract class CBusCommand {
 
 		// Default the network when none was set.
 		if (this.network == null) { // got no link
-			ManagedObject mrd = null;
 			// The unnamed registry entry is used only if it is a Network2. Otherwise the send
 			// fails with code 401 before anything is sent.
-			mrd = ObjectRegistry.getByName(null);
+			ManagedObject registryEntry = ObjectRegistry.getByName(null);
 
-			boolean hasNetworkDefined = mrd != null
-					&& mrd instanceof Network2;
+			boolean hasNetworkDefined = registryEntry instanceof Network2;
 
 			if (hasNetworkDefined) {
-				this.network = (Network2) mrd;
+				this.network = (Network2) registryEntry;
 
 			} else {
 				throw new CBusCommandException(
@@ -726,8 +716,7 @@ public abstract class CBusCommand {
 		} else if (!confirmed && awaitingConfirm) { // confirmation still outstanding
 		} else {
 
-			String line = null;
-			line = cBusMsg.text;
+			String line = cBusMsg.text;
 
 			// Blank lines, lines from another gateway, non-matching lines, and lines arriving once
 			// maxLines are stored are all rejected.
@@ -1073,20 +1062,12 @@ public abstract class CBusCommand {
 	}
 
 	public final boolean matchesPacket(String hexStr) {
-		boolean match = packet.equalsIgnoreCase(hexStr) ? true : false;
-
-		return match;
+		return packet.equalsIgnoreCase(hexStr);
 	}
 
 	public final boolean isBusyLimitReached() {
-		boolean reachedLimit = false;
-
 		// Requires at least one '#' reply, so a zero limit alone does not report busy.
-		if (busyCount > 0 && busyCount >= confirmRetryLimit) {
-			reachedLimit = true;
-		}
-
-		return reachedLimit;
+		return busyCount > 0 && busyCount >= confirmRetryLimit;
 	}
 
 	public final boolean isFastWrite() {

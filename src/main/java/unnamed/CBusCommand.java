@@ -1087,17 +1087,11 @@ public abstract class CBusCommand {
 	 * attempts are permitted.
 	 */
 	public final boolean tryConfirmRetry() {
-		boolean allow = false;
-
 		// The counter moves even when the retry is refused; with a limit of 2, the third call
 		// returns false.
 		confirmAttempts++;
 
-		if (confirmAttempts <= confirmRetryLimit) {
-			allow = true;
-		}
-
-		return allow;
+		return confirmAttempts <= confirmRetryLimit;
 	}
 
 	/**
@@ -1214,9 +1208,7 @@ public abstract class CBusCommand {
 	}
 
 	private static boolean isBusy() {
-		boolean isBusy = false;
-
-		return isBusy;
+		return false;
 	}
 
 	/**

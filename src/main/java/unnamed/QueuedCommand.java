@@ -20,9 +20,9 @@ public class QueuedCommand extends CBusCommand {
         this.useNetworkFastWrite = true;
     }
 
-    public final void init(int n, int n2, String string) {
-        this.address = this.toHex(n);
-        this.data = this.toHex(n2) + string;
+    public final void init(int application, int command, String payload) {
+        this.address = this.toHex(application);
+        this.data = this.toHex(command) + payload;
         // Two hex digits per byte, so "0132" gives length 2.
         this.length = this.data.length() / 2;
         this.packet = "\\05" + this.address + "00" + this.data;

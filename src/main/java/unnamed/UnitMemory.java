@@ -1195,16 +1195,14 @@ public final class UnitMemory
         return t;
     }
 
-    private int[] readGiu(Address arg1, CBusUnit u, int arg2, int arg3) throws PPException
+    private int[] readGiu(Address context, CBusUnit u, int address, int len) throws PPException
     {
         int g[] = null;
-        int address = arg2;
-        int len = arg3;
 
         // check for data in stream
         if (address < 0x100)
         {
-            g = readBlock(arg1, u, address, len);
+            g = readBlock(context, u, address, len);
         } else
         {
             // use the block recall command (GIU capable)
@@ -1214,13 +1212,13 @@ public final class UnitMemory
                 synchronized (ou.lock)
                 {
                     GroupRecallCommand r = new GroupRecallCommand();
-                    r.bind(arg1, u.getNetwork());
+                    r.bind(context, u.getNetwork());
 
                     try
                     {
                         // Recall requests are held under the unit's lock, so concurrent GIU or
                         // EDLT traffic to the same unit does not interleave.
-                        r.recall(arg1, u.address, address - 0x100, len, 2);
+                        r.recall(context, u.address, address - 0x100, len, 2);
                     } catch (CBusCommandException e)
                     {
                         throw new PPException(e.getMessage());
@@ -1238,16 +1236,14 @@ public final class UnitMemory
     }
 
     // same as GIU except it calls EDLTs not GIUs
-    private int[] readEdlt(Address arg1, CBusUnit u, int arg2, int arg3, boolean newRecall) throws PPException
+    private int[] readEdlt(Address context, CBusUnit u, int address, int len, boolean newRecall) throws PPException
     {
         int g[] = null;
-        int address = arg2;
-        int len = arg3;
 
         // check for data in stream
         if (address < 0x100)
         {
-            g = readBlock(arg1, u, address, len);
+            g = readBlock(context, u, address, len);
         } else
         {
             // use the EDLT recall command
@@ -1257,11 +1253,11 @@ public final class UnitMemory
                 synchronized (ou.lock)
                 {
                     MultiRecallCommand r = new MultiRecallCommand();
-                    r.bind(arg1, u.getNetwork());
+                    r.bind(context, u.getNetwork());
 
                     try
                     {
-                        r.recall(arg1, u.address, address - 0x100, len, 2, newRecall);
+                        r.recall(context, u.address, address - 0x100, len, 2, newRecall);
                     } catch (CBusCommandException e)
                     {
                         throw new PPException(e.getMessage());
@@ -1279,14 +1275,12 @@ public final class UnitMemory
     }
 
     // paged
-    private int[] readSimple(Address arg1, CBusUnit u, int arg2, int arg3) throws PPException
+    private int[] readSimple(Address context, CBusUnit u, int address, int len) throws PPException
     {
         int g[] = null;
-        int address = arg2;
-        int len = arg3;
 
         CommandEncoder e = new CommandEncoder();
-        e.bind(arg1, u.getNetwork());
+        e.bind(context, u.getNetwork());
 
         // set up parser to receive multiple replies
         e.setupReply(u.address, address, len);
@@ -1882,30 +1876,30 @@ public final class UnitMemory
     }
 
     // GOC dimmer
-    private void writeGocDimmer(Address u, CBusUnit o, ParamRange range, int[] values, int z)
+    private void writeGocDimmer(Address o, CBusUnit u, ParamRange range, int[] values, int z)
     throws PPException
     {
         if (range.start < 0x100)
         {
-            writeBlock(u, o, range, values, z);
+            writeBlock(o, u, range, values, z);
         } else
         {
             // write to GOC dimmer
-            if (o instanceof CBusGOCDimmer)
+            if (u instanceof CBusGOCDimmer)
             {
-                CBusGOCDimmer od = (CBusGOCDimmer) o;
+                CBusGOCDimmer od = (CBusGOCDimmer) u;
 
                 synchronized (od.gocLock)
                 {
                     AddressSetPacket g = new AddressSetPacket();
-                    g.bind(u, o.getNetwork());
+                    g.bind(o, u.getNetwork());
 
                     g.enabled = od.isGOC2();
 
                     // check for range data
                     try
                     {
-                        g.sendMultiCommand(o.address, range.start - 0x100, z & 0xff, values, range.end);
+                        g.sendMultiCommand(u.address, range.start - 0x100, z & 0xff, values, range.end);
                         g.send();
                     } catch (CBusCommandException e)
                     {

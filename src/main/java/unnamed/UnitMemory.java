@@ -721,7 +721,7 @@ public final class UnitMemory
         }
 
         // check for save back to the same unit
-        boolean existing = (to == this.unitObject) ? true : false;
+        boolean existing = to == this.unitObject;
 
         // flag for which save method to use
         boolean toUnit = false;
@@ -918,7 +918,7 @@ public final class UnitMemory
 
         int position = index;
 
-        boolean isBits = (type.equalsIgnoreCase("bit") ? true : false);
+        boolean isBits = type.equalsIgnoreCase("bit");
 
         // bit parameters: walk the bytes that hold the requested bits
         if (isBits)
@@ -1474,7 +1474,7 @@ public final class UnitMemory
         boolean finishStore = false;
 
         // check one unit object to check for loaded from
-        boolean samePlace = (unitObject instanceof CBusUnit && unitObject == o) ? true : false;
+        boolean samePlace = unitObject instanceof CBusUnit && unitObject == o;
 
         // merge master and remote changes into program memory; interlocks
         // so changes are based on most recent values from unit etc.
@@ -1567,7 +1567,7 @@ public final class UnitMemory
             }
 
             // a parameter ends here
-            range.dirty = cells[z].readOnly ? true : false;
+            range.dirty = cells[z].readOnly;
 
             // increase count of changed cells
             totalCount++;            
@@ -2219,7 +2219,7 @@ public final class UnitMemory
             {
                 // A single changed byte anywhere between address and end makes the whole parameter
                 // be rewritten.
-                marked |= (cells[q].state != 0) ? true : false;
+                marked |= cells[q].state != 0;
             }
 
             // skip parameters without changes
@@ -3725,7 +3725,7 @@ public final class UnitMemory
     private boolean isPage(int address)
     {
         // Starts false after resetPage, because -1 is never a page.
-        return (currentPage == pageOf(address)) ? true : false;
+        return currentPage == pageOf(address);
     }
 
     private static int pageOf(int address)

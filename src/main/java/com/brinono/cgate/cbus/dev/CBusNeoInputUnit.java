@@ -18,7 +18,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                                                        new ParameterHook() {
                                                            @Override
                                                            public final void beforeRead() {
-                                                               blockGroups.value = isReady();
+                                                               blockGroups.value = listBlockGroups();
                                                            }
                                                        },
                                                        "");
@@ -34,7 +34,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                                                  new ParameterHook() {
                                                      @Override
                                                      public final void beforeRead() {
-                                                         blockApplications.value = getOwner();
+                                                         blockApplications.value = listBlockApplications();
                                                      }
                                                  },
                                                  "");
@@ -51,7 +51,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                                                  new ParameterHook() {
                                                      @Override
                                                      public final void beforeRead() {
-                                                         blockApplications.value = getOwner();
+                                                         blockApplications.value = listBlockApplications();
                                                      }
                                                  },
                                                  "");
@@ -93,8 +93,8 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                     secondaryFlags[ slot ] = false;
                     NetworkApplication application = network.getApplication (applications[ 0 ], true);
                     if (application instanceof CBusLightingApplication) {
-                        CBusLightingApplication nonVolatileApplication = (CBusLightingApplication) application;
-                        groupTargets[ slot ] = nonVolatileApplication.getOrCreateGroup (group);
+                        CBusLightingApplication lightingApplication = (CBusLightingApplication) application;
+                        groupTargets[ slot ] = lightingApplication.getOrCreateGroup (group);
                     }
                 } else return;
             } else return;
@@ -111,8 +111,8 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
                     secondaryFlags[ slot ] = true;
                     NetworkApplication application = network.getApplication (applications[ 1 ], true);
                     if (application instanceof CBusLightingApplication) {
-                        CBusLightingApplication nonVolatileApplication = (CBusLightingApplication) application;
-                        groupTargets[ slot ] = nonVolatileApplication.getOrCreateGroup (group);
+                        CBusLightingApplication lightingApplication = (CBusLightingApplication) application;
+                        groupTargets[ slot ] = lightingApplication.getOrCreateGroup (group);
                     }
                 } else return;
             } else return;
@@ -122,7 +122,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
         }
     }
 
-    private String isReady() {
+    private String listBlockGroups() {
         String result = "";
         for (int ii = 0; ii < groupSlotCount; ii++) {
             if (result != "") result += ",";
@@ -135,7 +135,7 @@ public class CBusNeoInputUnit extends CBus2InputUnit {
         return result;
     }
 
-    private String getOwner() {
+    private String listBlockApplications() {
         String result = "";
         for (int ii = 0; ii < groupSlotCount; ii++) {
             if (result != "") result += ",";

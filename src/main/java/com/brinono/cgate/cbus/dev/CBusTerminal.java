@@ -302,21 +302,21 @@ public class CBusTerminal extends ManagedObject
 		{
 			if (this.groups[i] != 0xff)
 			{
-				int _tmp0 = this.unit.getValue(this.groups[i]);
+				int groupLevel = this.unit.getValue(this.groups[i]);
 
 				// -1 means the group has no known level, and that group is skipped.
-				if (_tmp0 != -1)
+				if (groupLevel != -1)
 				{
 					if (this.greaterMode)
 					{
-						if (_tmp0 > levelInt)
+						if (groupLevel > levelInt)
 						{
-							levelInt = _tmp0;
+							levelInt = groupLevel;
 						}
 					}
-					else if (_tmp0 < levelInt)
+					else if (groupLevel < levelInt)
 					{
-						levelInt = _tmp0;
+						levelInt = groupLevel;
 					}
 				}
 			}
@@ -344,7 +344,7 @@ public class CBusTerminal extends ManagedObject
 		reset();
 	}
 
-	public void setOverrideLevel(int data0)
+	public void setOverrideLevel(int level)
 	{
 	}
 
@@ -404,18 +404,18 @@ public class CBusTerminal extends ManagedObject
 			}
 		}
 
-		String string;
+		String result;
 
 		if (value.length() > 1)
 		{
-			string = value.substring(0, value.length() - 1);
+			result = value.substring(0, value.length() - 1);
 		}
 		else
 		{
-			string = value;
+			result = value;
 		}
 
-		return string;
+		return result;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 	 * start at 0xff until read.
 	 */
 	private int[] settings=new int[] {0xff,0xff,0xff,0xff,0xff,0xff,0xff};
-	private int flags3=0;
+	private int bridgeFlags=0;
 	
 	public final boolean setFlag(Network2 c, boolean protect)
 	{
@@ -58,12 +58,12 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 	public final int[] getValues()
 	{
 		// Returns settings[1..6] as six entries, leaving out the count in slot 0.
-		int[] vals1=new int[this.settings.length-1];
+		int[] values=new int[this.settings.length-1];
 		for(int x=1;x<this.settings.length;x++)
 		{
-			vals1[x-1] = settings[x];
+			values[x-1] = settings[x];
 		}
-		return vals1;
+		return values;
 	}
 	public final void reset()
 	{
@@ -80,28 +80,28 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 	}
 	public final int[] getBytes()
 	{
-		int i1;
-		int[] vals1;
-		// A count of 0 returns null. Otherwise the array has i1 slots, filled from settings[1..]
+		int count;
+		int[] values;
+		// A count of 0 returns null. Otherwise the array has count slots, filled from settings[1..]
 		// as far as settings holds values.
-		if ((i1 = this.getIndex()) == 0)
+		if ((count = this.getIndex()) == 0)
 		{
 			return null;
 		}
-		vals1 = new int[i1];
-		for(int x=1;x<=i1 && x<this.settings.length;x++)
+		values = new int[count];
+		for(int x=1;x<=count && x<this.settings.length;x++)
 		{
-			vals1[x-1] = settings[x];
+			values[x-1] = settings[x];
 		}
-		return vals1;
+		return values;
 	}
 	public final boolean isEnabled()
 	{
-		if ((this.flags3 & 1) != 0) return true; else return false;
+		if ((this.bridgeFlags & 1) != 0) return true; else return false;
 	}
 	public final boolean isActive() 
 	{
-		if ((this.flags3 & 2) > 0)
+		if ((this.bridgeFlags & 2) > 0)
 		{
 			return true;
 		}
@@ -120,24 +120,24 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 		ok &= checkNetworkAddress(target);
 		ok &= checkAddressRange(target, n1);
 		ok &= readUnitMode(target);
-		int i1;
-		int[] tempArray;
+		int i;
+		int[] reply;
 		// Parameter block 65 holds seven bytes: the flags byte, then settings values.
-		if ((tempArray = readParameters(target, 65, 7)) != null && tempArray.length == 7)
+		if ((reply = readParameters(target, 65, 7)) != null && reply.length == 7)
 		{
-			if (this.flags3 != tempArray[0])
+			if (this.bridgeFlags != reply[0])
 			{
-				this.flags3 = tempArray[0];
+				this.bridgeFlags = reply[0];
 				this.incrementChanges();
 			}
 			// Only six values are stored, into settings[0..5], from reply bytes 1..6; settings[6]
 			// keeps its start value.
-			for (i1 = 0; i1 < 6; ++i1)
+			for (i = 0; i < 6; ++i)
 			{
-				if (this.settings[i1] != tempArray[i1 + 1])
+				if (this.settings[i] != reply[i + 1])
 				{
 					this.incrementChanges();
-					this.settings[i1] = tempArray[i1 + 1];
+					this.settings[i] = reply[i + 1];
 				}
 			}
 			ok &= true;
@@ -153,23 +153,23 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 	 */
 	private boolean readSettings(Address a)
 	{
-		int i1;
-		int[] tempArray;
-		if ((tempArray = this.readParameters(a, 65, 7)) == null || tempArray.length != 7)
+		int i;
+		int[] reply;
+		if ((reply = this.readParameters(a, 65, 7)) == null || reply.length != 7)
 		{
 			return false;
 		}
-		if (this.flags3 != tempArray[0])
+		if (this.bridgeFlags != reply[0])
 		{
-			this.flags3 = tempArray[0];
+			this.bridgeFlags = reply[0];
 			this.incrementChanges();
 		}
-		for (i1 = 0; i1 < 6; i1++)
+		for (i = 0; i < 6; i++)
 		{
-			if (this.settings[i1] != tempArray[i1 + 1])
+			if (this.settings[i] != reply[i + 1])
 			{
 				this.incrementChanges();
-				this.settings[i1] = tempArray[i1 + 1];
+				this.settings[i] = reply[i + 1];
 			}
 		}
 		return true;
@@ -206,9 +206,9 @@ public class WirelessCBusGateway extends CBusWirelessUnit implements ConfigTarge
 			hasFarSideSuffix = true;
 		}
 	}
-	private WirelessCBusGateway(int n, CBusNetwork c)
+	private WirelessCBusGateway(int address, CBusNetwork c)
 	{
-		super(n, c);
+		super(address, c);
 		this.properties.add(this.tunnelPath);
 		this.farSideName = new StringParameter("FarSide", "The name of the network the far side of this bridge", 2, 8, new ParameterHook()
 		{

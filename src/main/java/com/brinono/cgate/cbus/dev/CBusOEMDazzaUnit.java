@@ -131,21 +131,21 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
         int current = 0;
         buffer.cursor = 0;
         synchronized (lock) {
-            Address unitAddress = ManagedObject.getMethodsFor (handler);
+            Address context = ManagedObject.getMethodsFor (handler);
             AddressCommand command = new AddressCommand();
             if (downloadPage) {
-                if (! command.sendPayload (unitAddress, getNetwork(), address, "8A000006")) {
+                if (! command.sendPayload (context, getNetwork(), address, "8A000006")) {
                    throw new MethodException ("Failed setting download page");
                 }
             }
-            if (! command.sendPayload (unitAddress, getNetwork(), address, "82030006")) {
+            if (! command.sendPayload (context, getNetwork(), address, "82030006")) {
                throw new MethodException ("Failed erasing C-Bus database area");
             }
-            if (! command.sendPayload (unitAddress, getNetwork(), address, "87000006")) {
+            if (! command.sendPayload (context, getNetwork(), address, "87000006")) {
                 throw new MethodException ("Unable to stop C-Touch application");
             }
-            if (! eraseCTouchFlash (unitAddress, command)) {
-                this.restartApplication (unitAddress, command);
+            if (! eraseCTouchFlash (context, command)) {
+                this.restartApplication (context, command);
                 throw new MethodException ("Unable to erase CTouch flash memory");
             }
             current = 0;
@@ -153,7 +153,7 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
                 int address = ((Segment) buffer.segments.get (buffer.cursor)).address;
                 StringBuffer data = ((Segment) buffer.segments.get (buffer.cursor)).data;
                 if (address < 0x10000) {
-                    this.restartApplication (unitAddress, command);
+                    this.restartApplication (context, command);
                     throw new MethodException ("Attempting to write to monitor area");
                 }
                 // pad the segment with zero bytes to whole 128-byte pages
@@ -183,53 +183,53 @@ public class CBusOEMDazzaUnit extends CBusOEMUnit implements ConfigurableUnit, P
 
                 String memoryPage = AddressCommand.formatAddress (page);
                 command = new AddressCommand();
-                command.context = unitAddress;
+                command.context = context;
                 command.setNetwork (getNetwork());
                 command.setupPacket (this.address, 0x00, 0x04, memoryPage.substring (0, 6), 3);
                 try {
                     command.execute();
                 } catch (CBusCommandException e) {
                     e.report();
-                    this.restartApplication (unitAddress, command);
+                    this.restartApplication (context, command);
                     throw new MethodException ("Address set failed");
                 }
                 if (! command.hasResponse()) {
-                    this.restartApplication (unitAddress, command);
+                    this.restartApplication (context, command);
                     throw new MethodException ("No response. Address set failed");
                 }
                 if (command.isNegativeAck()) {
-                    this.restartApplication (unitAddress, command);
+                    this.restartApplication (context, command);
                     throw new MethodException ("Negative Acknowledge response. Address set failed");
                 }
                 // write at most 12 bytes per command without crossing a page boundary
                 extra = 0;
                 while (extra < words) {
-                    int sectors = 12;
+                    int chunkSize = 12;
                     int block = ((extra / 128) << 7) + 0x80;
                     int left = block - extra;
-                    if (left < 12) sectors = left;
+                    if (left < 12) chunkSize = left;
                     command = new AddressCommand();
-                    command.context = unitAddress;
+                    command.context = context;
                     command.setNetwork (getNetwork());
                     command.retryOverride = 0x00;
-                    command.setupPacket (this.address, 0x01, 0x02, data.substring (extra << 1, (extra + sectors) << 1), sectors);
+                    command.setupPacket (this.address, 0x01, 0x02, data.substring (extra << 1, (extra + chunkSize) << 1), chunkSize);
                     try {
                         command.execute();
                     } catch (CBusCommandException e) {
                         e.report();
-                        this.restartApplication (unitAddress, command);
+                        this.restartApplication (context, command);
                         throw new MethodException ("Store failed -- command failed");
                     }
                     if (! command.hasResponse()) {
-                        this.restartApplication (unitAddress, command);
+                        this.restartApplication (context, command);
                         throw new MethodException ("Store failed -- no response");
                     }
                     if (command.isNegativeAck()) {
-                        this.restartApplication (unitAddress, command);
+                        this.restartApplication (context, command);
                         throw new MethodException ("Store failed -- negative acknowledge response");
                     }
-                    extra += sectors;
-                    current += sectors;
+                    extra += chunkSize;
+                    current += chunkSize;
                     if ((current % 128) == 0) {
                         String message = "stored ";
                         message += Integer.toString (current) + "/" + Integer.toString (bytes);

@@ -78,7 +78,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 		success &= readApplications(addr);
 
 		// The result is ignored, so a failed widget read does not make the unit invalid.
-		sendCommand(addr);
+		readWidgetGroups(addr);
 
 		return success;
 	}
@@ -169,7 +169,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 		return true;
 	}
 
-	private boolean sendCommand(Address addr)
+	private boolean readWidgetGroups(Address addr)
 	{
 		MultiRecallCommand cmd = new MultiRecallCommand();
 		cmd.bind(addr, this.getTarget());
@@ -202,7 +202,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 		return true;
 	}
 
-	private boolean sendWidgetCommand(Handler out)
+	private boolean sendFactoryDefault(Handler out)
 	{
 		Address server = ManagedObject.getMethodsFor(out);
 		ControlCommand c = new ControlCommand();
@@ -232,7 +232,7 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 				StringTokenizer token, ResponseWriter out)
 		{
 			// The tokens are not read; success or failure of the control command is the result.
-			return new MethodResult(sendWidgetCommand(out));
+			return new MethodResult(sendFactoryDefault(out));
 		}
 	}
 }

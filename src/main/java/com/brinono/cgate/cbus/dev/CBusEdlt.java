@@ -204,17 +204,15 @@ public class CBusEdlt extends CBusOEMUnit implements WidgetHost, PpUnit
 
 	private boolean sendFactoryDefault(Handler out)
 	{
-		Address server = ManagedObject.getMethodsFor(out);
+		Address context = ManagedObject.getMethodsFor(out);
 		ControlCommand c = new ControlCommand();
-		c.bind(server, this.network);
+		c.bind(context, this.network);
 
 		try
 			{
 				// Sends 178 twice as control arguments to this unit.
-				int max = 178;
-				int max2 = 178;
 				int[] coArgs =
-				{ max, max2 };
+				{ 178, 178 };
 
 				c.control(this.address, coArgs);
 			}

@@ -94,14 +94,14 @@ this.properties.add(rawMarginSetting);
 @return <b>true</b> if the query succeeded, and <b>false</b> otherwise.
 */
 @Override
-public boolean isValid(Address idAddress) { return sendCommand(idAddress); }
+public boolean isValid(Address idAddress) { return readLightLevel(idAddress); }
 
 /** Sends a query command to the CBusUnit with the specified address and stores the light level it returns.
 @param idUnitAddress The <a>HybridAddress</a> of the device to send the query command to.
 @return <b>true</b> if the query succeeded, and <b>false</b> otherwise.
 @see #readUnitMode(Address)
 */
-private boolean sendCommand(Address idUnitAddress)
+private boolean readLightLevel(Address idUnitAddress)
 {
 RunFlagPacket myQueryValueCommand = new RunFlagPacket();
 myQueryValueCommand.context = idUnitAddress;
@@ -154,7 +154,7 @@ return rv;
 @param idUnitAddress The <a>HybridAddress</a> of the device to read parameters for.
 @return <b>true</b> if the query succeeded, and <b>false</b> otherwise.
 @see #setMargin(Address,int)
-@see #queryUnit(Address,int)
+@see #setTarget(Address,int)
 */
 @Override
 public boolean
@@ -255,7 +255,7 @@ return true;
 }
 
 void
-queryUnit(Address idUnitAddress,int idTarget)
+setTarget(Address idUnitAddress,int idTarget)
 throws ParameterException
 {
 // The current margin is reused so that only the target changes on the unit.

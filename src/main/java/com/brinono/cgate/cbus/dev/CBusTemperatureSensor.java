@@ -242,7 +242,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	@Override
 	public final boolean isValid(Address request)
 	{
-		return sendCommand(request);
+		return readTemperature(request);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	 *
 	 * @return Whether the command was successfully executed or not.
 	 */
-	private boolean sendCommand(Address request)
+	private boolean readTemperature(Address request)
 	{
 		RunFlagPacket p =  new RunFlagPacket();
 
@@ -311,7 +311,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	 * @param request The address that was sent the request.
 	 * @param t The target value.
 	 */
-	final void queryUnit(Address request, int t) throws ParameterException
+	final void setTarget(Address request, int t) throws ParameterException
 	{
 		if (applyRange(request,t, margin)) {target = t;}
 		else {throw new ParameterException("Can not set target");}
@@ -465,7 +465,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	 *
 	 * @return The current temperature, as a string.
 	 */
-	final String getOwner(){
+	final String getTemperatureText(){
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(Integer.toString(temperatureWhole)).append(".").append(String.format("%02d", 100*temperatureFraction/256));

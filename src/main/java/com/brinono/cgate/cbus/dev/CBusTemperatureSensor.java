@@ -47,7 +47,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 	/**
 	 * The mode level.
 	 */
-	int mode2 = 0;
+	int sensorMode = 0;
 	
 	/**
 	 * The target level.
@@ -144,7 +144,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		this.modeSetting = new StringParameter("Mode", "The sensor mode (heating or cooling)", 2, 3, new ParameterHook()
 		{
 			@Override
-			public void beforeRead() {modeSetting.value = (mode2 == 255)?"cooling":"heating";}
+			public void beforeRead() {modeSetting.value = (sensorMode == 255)?"cooling":"heating";}
 
 			@Override
 			public void afterWrite() throws ParameterException
@@ -222,7 +222,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		this.modeSetting = new StringParameter("Mode", "The sensor mode (heating or cooling)", 2, 3, new ParameterHook()
 		{
 			@Override
-			public void beforeRead() {modeSetting.value = (mode2 == 255)?"cooling":"heating";}
+			public void beforeRead() {modeSetting.value = (sensorMode == 255)?"cooling":"heating";}
 
 			@Override
 			public void afterWrite() throws ParameterException
@@ -291,7 +291,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		//READ PARAMETER MODE
 		values = readParameters(request,63,1);
 		if (values==null) return false;
-		mode2 = values[0];
+		sensorMode = values[0];
 		// read high side, low side and offset
 		values = readParameters(request,109,3);
 		if (values==null) return false;
@@ -383,7 +383,7 @@ public class CBusTemperatureSensor extends CBusInputSensorUnit
 		}
 		if (!t.hasResponse()) {throw new ParameterException("No response to setting Mode on unit " + Integer.toString(address));}
 		if (t.isNegativeAck()) {throw new ParameterException("Negative Acknowledge response to setting Mode on unit " + Integer.toString(address));}
-		mode2 = level;
+		sensorMode = level;
 	}
 
 	/**

@@ -96,21 +96,14 @@ public class CBus2IOUnit extends CBus2Unit
 			incrementChanges();
 			slotGroups[ slot ] = address;
 			groupTargets[ slot ] = null;
-			try
+			// Only a lighting application yields a group, so for any other application the
+			// slot is left with no target.
+			NetworkApplication app = network.getApplication(applications[0], true);
+			if ( app instanceof CBusLightingApplication )
 			{
-				// Only a lighting application yields a group, so for any other application the
-				// slot is left with no target.
-				NetworkApplication app = network.getApplication(applications[0], true);
-				if ( app instanceof CBusLightingApplication )
-				{
-					CBusLightingApplication lightApp = ( CBusLightingApplication)app;
-					groupTargets[ slot ]  = lightApp.getOrCreateGroup( address );
-				}	
-			}
-			finally
-			{
-	
-			}
+				CBusLightingApplication lightApp = ( CBusLightingApplication)app;
+				groupTargets[ slot ]  = lightApp.getOrCreateGroup( address );
+			}	
 			if ( groupTargets[ slot ]  != null ) 
 				groupTargets[ slot ].onUnitAdded( this );	
 			

@@ -156,7 +156,7 @@ public class CBus2IOUnit extends CBus2Unit
 	}
 	
 	@Override
-	public final void handleCommand( final int area, final int group, final int from, final CommandSource group2 )
+	public final void handleCommand( final int area, final int group, final int from, final CommandSource source )
 	{
 		// Messages for this unit's own area reach every linked group except one whose address
 		// equals the area. Other areas update only the slots mapped to that address.

@@ -61,10 +61,9 @@ public class CBusModemNetwork extends CBusSerialNetwork {
 
     @Override
     protected final void openPort() throws CBusNetworkNoPortException, CBusNetworkPortFailureException, CBusNetworkPortInUseException, CBusNetworkStreamFailureException {
-        PortLibraryManager porter;
         PortStreams portStreams;
 
-        if ((porter = PortLibraryManager.getInstance()).supporter == null) {
+        if (PortLibraryManager.getInstance().supporter == null) {
             throw new CBusNetworkPortFailureException("Serial Port library not found. ");
         }
 
@@ -82,7 +81,7 @@ public class CBusModemNetwork extends CBusSerialNetwork {
             if (false) {
                 throw (StreamFailureException) null;
             }
-            portStreams = (porter = PortLibraryManager.getInstance()).supporter.openPort(address, new StringBuilder().append("CGate").append(address).toString());
+            portStreams = PortLibraryManager.getInstance().supporter.openPort(address, new StringBuilder().append("CGate").append(address).toString());
         } catch (NoSuchPortException e) {
             throw new CBusNetworkNoPortException(new StringBuilder().append("Port not found: ").append(address).toString());
         } catch (PortInUseException e) {
@@ -98,13 +97,13 @@ public class CBusModemNetwork extends CBusSerialNetwork {
             if (false) {
                 throw (UnsupportedCommOperationException) null;
             }
-            (porter = PortLibraryManager.getInstance()).supporter.configurePort(address, 9600, 8, 1, 0);
-            (porter = PortLibraryManager.getInstance()).supporter.verifyPortOpen(address, 2);
-            (porter = PortLibraryManager.getInstance()).supporter.setLineState(address, true, false, true, true);
+            PortLibraryManager.getInstance().supporter.configurePort(address, 9600, 8, 1, 0);
+            PortLibraryManager.getInstance().supporter.verifyPortOpen(address, 2);
+            PortLibraryManager.getInstance().supporter.setLineState(address, true, false, true, true);
         } catch (NoOpenPortException e) {
             throw new CBusNetworkNoPortException(new StringBuilder().append("Port not open: ").append(address).toString());
         } catch (UnsupportedCommOperationException e) {
-            (porter = PortLibraryManager.getInstance()).supporter.closePort(address);
+            PortLibraryManager.getInstance().supporter.closePort(address);
             throw new CBusNetworkPortFailureException("Serial parameter setting failed");
         }
 
@@ -114,7 +113,7 @@ public class CBusModemNetwork extends CBusSerialNetwork {
         try {
             this.dialAndLogin();
         } catch (IOException e) {
-            (porter = PortLibraryManager.getInstance()).supporter.closePort(address);
+            PortLibraryManager.getInstance().supporter.closePort(address);
             throw new CBusNetworkStreamFailureException(new StringBuilder().append("Connect failed: ").append(e.getMessage()).toString());
         }
     }

@@ -26,7 +26,7 @@ final class PortChannel extends PortDriver {
 
     private SerialPortParams        params;                 // Most recently saved port parameters
     private boolean                 statusPending;          // Set true while waiting for a status change report
-    private byte[]        fasBuffer;              // Holds a Modem Status Request FAS command (for re-use)
+    private byte[]        statusRequest;          // Holds a Modem Status Request FAS command (for re-use)
     private PortStatus              status;                 // Last saved Modem or Parellel Status
     private PortStatus              statusSnapshot;         // A snapshot of most recently returned status (need to save these along with the actual status so that we can indicate when only a subset of stuff has changed)
 
@@ -65,7 +65,7 @@ final class PortChannel extends PortDriver {
         receiveBuffer = new byte[RECEIVE_BUFFER_SIZE];
         sendCapacity = 0;                               // Initially, sendBuffer is empty
         // The send and read command buffers are built once with their fixed opcode and port bytes;
-        // only the count bytes of sendHeader change, in startSend2().
+        // only the count bytes of sendHeader change, in startSend().
         sendHeader = new byte[8];
         sendHeader[0] = 3;
         sendHeader[1] = portNumber;
@@ -74,12 +74,12 @@ final class PortChannel extends PortDriver {
         readRequest[1] = portNumber;
         readRequest[2] = 0;
         readRequest[3] = 4; 
-        fasBuffer = new byte[8];
-        fasBuffer[0] = 9;
-        fasBuffer[1] = portNumber;
+        statusRequest = new byte[8];
+        statusRequest[0] = 9;
+        statusRequest[1] = portNumber;
         // Byte 2 of the reusable status request differs by port type; open2() sends the same value
         // with the 0x80 bit set to enable change reporting.
-        fasBuffer[2] = (byte)(extended ? 7 : 11);
+        statusRequest[2] = (byte)(extended ? 7 : 11);
     }
 
     // Open this port.
@@ -173,7 +173,7 @@ final class PortChannel extends PortDriver {
         buffer[1] = portNumber;
         // The 0x80 bit on the status request type asks for change reporting; the reply clears
         // statusPending through onFasStatusChange().
-        buffer[2] = (byte)(fasBuffer[2] | 0x80);
+        buffer[2] = (byte)(statusRequest[2] | 0x80);
         statusPending = true;
         link.acquire();
         link.writeAll(buffer);
@@ -240,7 +240,7 @@ final class PortChannel extends PortDriver {
             // keeping one request outstanding at all times.
             if (link.portStates[portNumber] == 2) {
                 link.acquire();
-                link.writeAll(fasBuffer);
+                link.writeAll(statusRequest);
                 link.release();
             }
             return;
@@ -570,7 +570,7 @@ final class PortChannel extends PortDriver {
         bytesLeft = totalBytes;
         bytesXfered = 0;
         // Each pass copies as much as fits into sendBuffer and starts a send; when it is full the
-        // writer blocks until startSend2() empties it.
+        // writer blocks until startSend() empties it.
         while (bytesLeft != 0 && !closing) {                    // This loop goes around once per sendBuffer-sized chunk
             maxXfer = sendCapacity - sendCount;
             count = (maxXfer < bytesLeft) ? maxXfer : bytesLeft;
@@ -579,7 +579,7 @@ final class PortChannel extends PortDriver {
                 sendCount += count;
                 bytesXfered += count;
                 bytesLeft -= count;
-                startSend2();
+                startSend();
             } else {                                            // Buffer is full; wait until it can be emptied
                 writerWaiting = true;
                 try {wait();} catch (InterruptedException e) {}
@@ -596,7 +596,7 @@ final class PortChannel extends PortDriver {
 
     // startSend - Start a write of all queued data. PRECONDITION: sendBuffer contains 'sendCount' bytes.
 
-    private synchronized void startSend2() throws SelbeViaException {
+    private synchronized void startSend() throws SelbeViaException {
         if (link.debugLevel>=5) System.out.println("startSend()");
         // Only one block is in flight at a time; data written meanwhile stays queued until
         // onSendComplete() sends it.
@@ -625,7 +625,7 @@ final class PortChannel extends PortDriver {
 
     final synchronized void onSendComplete() throws SelbeViaException {
         sendActive = false;                                  
-        startSend2();
+        startSend();
         notifyAll();                                    // Wake close2() waiting on sendActive
     }
 
@@ -689,7 +689,7 @@ final class PortChannel extends PortDriver {
     // our own receiveBuffer. Issue more requests if necessary.
 
     final synchronized void onReceiveData(byte error, int countRequested) throws SelbeViaException {
-        byte error2 = (byte)(error & 0x7f);                     // Mask out the high flag bit
+        byte errCode = (byte)(error & 0x7f);                    // Mask out the high flag bit
         int availThisPass, ndx;
         
         // Incoming bytes are copied in pieces that stop at the ring's end, until the ring is full
@@ -712,7 +712,7 @@ final class PortChannel extends PortDriver {
         }
         receivePending = false;
         // Codes 8 and 10 after masking stop the receive stream; any other status asks for more.
-        if (error2 != 10 && error2 != 8) requestReceive();
+        if (errCode != 10 && errCode != 8) requestReceive();
         if (reading || closing) notifyAll();                    // Wake up waiters in read() or close()
     }
 
@@ -736,7 +736,7 @@ final class PortChannel extends PortDriver {
     // flush - Wait until all data has been sent and processed by the controller, polling the
     // controller with flush commands.
 
-    final synchronized void flush(int millisecondsMaybeTen) {
+    final synchronized void flush(int direction) {
         // rethrow() lets this method throw the checked SelbeViaException without declaring it.
         if (link.portStates[portNumber] == 0) throw PortChannel.<RuntimeException>rethrow(new SelbeViaException("Port not open or closing (flush)"));
         long startTime = System.currentTimeMillis();

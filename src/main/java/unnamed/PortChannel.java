@@ -104,7 +104,7 @@ final class PortChannel extends PortDriver {
         while (resetPending) {                                       // Wait for acknowledge response from controller
             // wait() releases this monitor so onResetReply() can run; an interrupt is swallowed
             // and the loop simply waits again until the flag clears.
-            try {wait();} catch (InterruptedException e) {}          // Sync to fasCallback()
+            try {wait();} catch (InterruptedException e) {}          // Sync to onResetReply()
             if (link.debugLevel>=5) System.out.println("Woke");
         }
         if (resetStatus != 0) throw new SelbeViaException("Port reset error, status = "+resetStatus);
@@ -120,7 +120,7 @@ final class PortChannel extends PortDriver {
         link.writeAll(buffer);
         link.release();
         while (resetPending) {                                       // Wait for acknowledge response from controller
-            try {wait();} catch (InterruptedException e) {}          // Sync to fasCallback()
+            try {wait();} catch (InterruptedException e) {}          // Sync to onResetReply()
         }
         if (resetStatus != 0) throw new SelbeViaException("Port enable error, status = "+resetStatus);
         if (link.debugLevel>=5) System.out.println("Port enabled");
@@ -214,7 +214,7 @@ final class PortChannel extends PortDriver {
     // ============================= stuff to support reporting port status changes ===========
 
 
-    // fasStatChgCallback - process status changes generated in response to a status request. The request
+    // onFasStatusChange - process status changes generated in response to a status request. The request
     // is re-issued while the port is open...
 
     final synchronized void onFasStatusChange(byte error, byte s) throws SelbeViaException {
@@ -416,7 +416,7 @@ final class PortChannel extends PortDriver {
         // If nothing was sent, the pending flags are already false and these loops fall straight
         // through to check the previous status.
         while (paramsPending) {                                 // Wait for acknowledge response from controller
-            try {wait();} catch (InterruptedException e) {}     // Sync to fasExtParamsCallback()
+            try {wait();} catch (InterruptedException e) {}     // Sync to onExtParamsReply()
         }
         if (paramsStatus != 0) {
             // Status -119 is a signed byte, which is 0x89 read as unsigned.
@@ -425,7 +425,7 @@ final class PortChannel extends PortDriver {
         }
 
         while (flowPending) {                                   // Wait for acknowledge response from controller
-            try {wait();} catch (InterruptedException e) {}     // Sync to fasFlowCtrlCallback()
+            try {wait();} catch (InterruptedException e) {}     // Sync to onFlowControlReply()
         }
         if (flowStatus != 0) throw new SelbeViaException("Set Flow Control error, status="+flowStatus);
         // Saved only after both acknowledges succeed, so a failure leaves the previous settings as
@@ -442,7 +442,7 @@ final class PortChannel extends PortDriver {
     }
 
 
-    // setSerialStatus - Change the state of the DTR and RTS serial output signals if they've changed since we were last called.
+    // setStatus - Change the state of the DTR and RTS serial output signals if they've changed since we were last called.
     // Parallel ports don't support signal control (CTS, DTR, DSR, RTS, etc).
 
     final synchronized void setStatus(SerialPortStatus newStatus) throws SelbeViaException {
@@ -464,7 +464,7 @@ final class PortChannel extends PortDriver {
         link.writeAll(cmdBuf);
         link.release();
         while (modemPending) {                                 // Wait for acknowledge response from controller
-            try {wait();} catch (InterruptedException e) {}    // Sync to fasSetModemCallback()
+            try {wait();} catch (InterruptedException e) {}    // Sync to onModemReply()
         }
         if (modemStatus != 0) throw new SelbeViaException("Extended Parameters error, status = "+modemStatus);
     }
@@ -511,7 +511,7 @@ final class PortChannel extends PortDriver {
     // ============================= stuff to support signalling completion of commands ===========
 
 
-    // fasCallback - Notify waiters that a Reset, Enable or Disable command has been acknowledged.
+    // onResetReply - Notify waiters that a Reset, Enable or Disable command has been acknowledged.
 
     final synchronized void onResetReply(byte errorCode) {
         if (link.debugLevel>=5) System.out.println("fasCallback "+this);                    
@@ -524,7 +524,7 @@ final class PortChannel extends PortDriver {
     }
 
 
-    // fasExtParamsCallback - Notify waiters that a Set Modem Parameters command has been acknowledged.
+    // onExtParamsReply - Notify waiters that a Set Modem Parameters command has been acknowledged.
 
     final synchronized void onExtParamsReply(byte errorCode) {
         if (link.debugLevel>=5) System.out.println("fasExtParamsCallback "+this);
@@ -535,7 +535,7 @@ final class PortChannel extends PortDriver {
     }
 
 
-    // fasFlowCtrlCallback - Notify waiters that a Set Flow Control command has been acknowledged.
+    // onFlowControlReply - Notify waiters that a Set Flow Control command has been acknowledged.
 
     final synchronized void onFlowControlReply(byte errorCode) {
         if (link.debugLevel>=5) System.out.println("fasFlowCtrlCallback "+this);                    
@@ -546,7 +546,7 @@ final class PortChannel extends PortDriver {
     }
 
 
-    // fasSetModemCallback - Notify waiters that a Set RTS/DTR command has been acknowledged.
+    // onModemReply - Notify waiters that a Set RTS/DTR command has been acknowledged.
 
     final synchronized void onModemReply(byte errorCode) {
         if (link.debugLevel>=5) System.out.println("fasSetModemCallback "+this);                    
@@ -560,7 +560,7 @@ final class PortChannel extends PortDriver {
     // ============================================= write, startSend, and supporting stuff ==================================
 
 
-    // write - Queue data for transmission. Return once all data has been queued.
+    // write2 - Queue data for transmission. Return once all data has been queued.
 
     final synchronized int write2(byte[] buffer, int bufIndex, int totalBytes) throws SelbeViaException {
         int count, bytesLeft, bytesXfered, maxXfer;
@@ -620,7 +620,7 @@ final class PortChannel extends PortDriver {
     }
 
 
-    // fasTxCompleteCallback - Invoked when a write block has completed transmission; starts
+    // onSendComplete - Invoked when a write block has completed transmission; starts
     // sending any data queued in the meantime.
 
     final synchronized void onSendComplete() throws SelbeViaException {
@@ -761,7 +761,7 @@ final class PortChannel extends PortDriver {
     }
 
 
-    // flushAckCallback - Flush acknowledged; the send side is drained once nothing is queued or in flight.
+    // onFlushReply - Flush acknowledged; the send side is drained once nothing is queued or in flight.
 
     final synchronized void onFlushReply() {
         flushPending = false;

@@ -41,19 +41,19 @@ public final class NetworkPortDriver
 	{
 		String tmpRev = "$Revision: 2.1 $";
 		driverInfo.driverRevision = tmpRev.substring (tmpRev.indexOf (':') + 2, tmpRev.length () - 2);
-		// portCount is used here as a verbosity level: 0 prints nothing, 2 and above traces setup.
-		portCount = 0;
-		if (portCount >= 2) System.out.println ("Registering " + addr);
+		// traceLevel is used here as a verbosity level: 0 prints nothing, 2 and above traces setup.
+		traceLevel = 0;
+		if (traceLevel >= 2) System.out.println ("Registering " + addr);
 		// Registered before connecting; the address is released again if the socket or handshake
 		// then fails.
 		registerAddress (addr);
 		try {
 		
 		address = addr;
-		if (portCount >= 2) System.out.println ("Opening socket to " + address);
+		if (traceLevel >= 2) System.out.println ("Opening socket to " + address);
 		try { s = new Socket (address, defaultPort); }
 		catch (java.io.IOException e) { throw new SelbeViaException ("Couldn't open socket to " + address + ": " + e); }
-		if (portCount >= 2) System.out.println ("Getting streams for " + address);
+		if (traceLevel >= 2) System.out.println ("Getting streams for " + address);
 		try { input = s.getInputStream (); }
 		catch (java.io.IOException e) { throw new SelbeViaException ("Couldn't get input stream for " + address + ": " + e); }
 		try { output = s.getOutputStream (); }
@@ -79,9 +79,9 @@ public final class NetworkPortDriver
 		buf[0] = 23;
 		// The 3-byte answer goes in bytes 2 to 4 of the inquiry command.
 		System.arraycopy (ic, 0, buf, 2, 3);
-		if (portCount >= 2) System.out.println ("Sending inquiry to " + address);
+		if (traceLevel >= 2) System.out.println ("Sending inquiry to " + address);
 		writeAll (buf);
-		if (portCount >= 2) System.out.println ("Reading inquiry response from " + address);
+		if (traceLevel >= 2) System.out.println ("Reading inquiry response from " + address);
 		readFully (response);
 		if (response[0] != buf[0]) throw new SelbeViaException ("Device Unit Inquiry command failed");
 		// Reply bytes 6 and 7 give the inquiry data length, low byte first; for example 0x34 and
@@ -95,13 +95,13 @@ public final class NetworkPortDriver
 		drivers = new PortDriver[driverInfo.serialPorts + driverInfo.parallelPorts];
 		portStates = new int[driverInfo.serialPorts + driverInfo.parallelPorts];
 		} catch (SelbeViaException e) { unregisterAddress (addr); throw e; }
-		if (portCount > 0) System.out.println (address + ": Manufacturer: " + driverInfo.device + ", Device: " + driverInfo.model + ", Revision: " + driverInfo.revision);
+		if (traceLevel > 0) System.out.println (address + ": Manufacturer: " + driverInfo.device + ", Device: " + driverInfo.model + ", Revision: " + driverInfo.revision);
 
 		// The receiver starts only after the handshake, so it never competes for the handshake
 		// replies.
 		receiver = new Thread (this);
 		receiver.start ();
-		if (portCount >= 2) System.out.println ("Initialization complete for " + address);
+		if (traceLevel >= 2) System.out.println ("Initialization complete for " + address);
 	}
 	
 	private NetworkPortDriver(String addr)
@@ -152,7 +152,7 @@ public final class NetworkPortDriver
 			// Parallel indexes are shifted past the serial ports into one shared slot array.
 			physIndex += driverInfo.serialPorts;
 		}
-		if (portCount >= 5)
+		if (traceLevel >= 5)
 			System.out.println ("Open for port " + physIndex);
 		
 		// Sync as we check the state, then mark the port as taken.
@@ -194,7 +194,7 @@ public final class NetworkPortDriver
 		KeepAliveThread keepAlive = new KeepAliveThread (this);
 		int portIndex;
 		byte[] receiveBuf = new byte[8];
-	if (portCount >= 2) System.out.println ("Receiver thread started");
+	if (traceLevel >= 2) System.out.println ("Receiver thread started");
 		try
 		{
 			while (true)
@@ -207,7 +207,7 @@ public final class NetworkPortDriver
 					drivers[portIndex] : null;
 				
 				// Process incoming data appropriately.
-				if (portCount == 7) System.out.println ("Receive opcode/response: " + receiveBuf[0] + "/" + receiveBuf[2]);
+				if (traceLevel == 7) System.out.println ("Receive opcode/response: " + receiveBuf[0] + "/" + receiveBuf[2]);
 				switch (receiveBuf[0])
 				{
 					case 1:
@@ -377,10 +377,10 @@ public final class NetworkPortDriver
 		zeroBuffer (buf);
 		buf[0] = 23;
 		System.arraycopy (ic, 0, buf, 2, 3);
-		if (portCount >= 2) System.out.println ("Sending inquiry to " + address);
+		if (traceLevel >= 2) System.out.println ("Sending inquiry to " + address);
 		writeAll (buf);
 		// Read response.
-		if (portCount >= 2) System.out.println ("Reading inquiry response from " + address);
+		if (traceLevel >= 2) System.out.println ("Reading inquiry response from " + address);
 		readFully (response);
 		if (response[0] != buf[0])
 			throw new SelbeViaException ("Device Unit Inquiry command failed");

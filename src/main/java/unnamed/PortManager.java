@@ -18,7 +18,7 @@ public abstract class PortManager {
     private static int STATE_BUSY = 4;
     private static int STATE_CLOSING = 5;
     private static int STATE_ERROR = 7;
-    int portCount;
+    int traceLevel;
     private static int SLOT_FREE = 0;
     private static int SLOT_RESERVED = 1;
     private static int SLOT_OPEN = 2;

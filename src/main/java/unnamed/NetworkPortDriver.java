@@ -86,7 +86,7 @@ public final class NetworkPortDriver
 		if (response[0] != buf[0]) throw new SelbeViaException ("Device Unit Inquiry command failed");
 		// Reply bytes 6 and 7 give the inquiry data length, low byte first; for example 0x34 and
 		// 0x01 give 308 bytes.
-		byte[] inquiryData = new byte[(((int)response[7] & 0xff) << 8) + ((int)response[6] & 0xff)];
+		byte[] inquiryData = new byte[((response[7] & 0xff) << 8) + (response[6] & 0xff)];
 		readFully (inquiryData);
 		parseInquiry (inquiryData);
 		
@@ -224,7 +224,7 @@ public final class NetworkPortDriver
 						
 					case 4:
 						// 16-bit little-endian transfer length.
-						int transferLength = (((int)receiveBuf[5] & 0xff) << 8) + ((int)receiveBuf[4] & 0xff);
+						int transferLength = ((receiveBuf[5] & 0xff) << 8) + (receiveBuf[4] & 0xff);
 						if (driver != null)
 							((PortChannel)driver).onReceiveData (receiveBuf[2], transferLength);
 						else skipDevice (transferLength); // Read anyway.
@@ -308,9 +308,8 @@ public final class NetworkPortDriver
 						", length=" + length + ", " + address);
 				totalBytesRead += result;
 			} catch (java.io.IOException e) {
-				String except = "readDevice failed, offset=" + offset +
-					", length=" + length + ", " + address + ": " + e;
-				throw new SelbeViaException (except);
+				throw new SelbeViaException ("readDevice failed, offset=" + offset +
+					", length=" + length + ", " + address + ": " + e);
 			}
 		}
 	}
@@ -385,7 +384,7 @@ public final class NetworkPortDriver
 		if (response[0] != buf[0])
 			throw new SelbeViaException ("Device Unit Inquiry command failed");
 
-		byte[] inquiryData = new byte[(((int)response[7] & 0xff) << 8) + ((int)response[6] & 0xff)];
+		byte[] inquiryData = new byte[((response[7] & 0xff) << 8) + (response[6] & 0xff)];
 		readFully (inquiryData);
 		parseInquiry (inquiryData);
 	}

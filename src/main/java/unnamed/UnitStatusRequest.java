@@ -8,40 +8,40 @@ public class UnitStatusRequest extends CBusCommand
 	String groupHex;
 	String sourceHex;
 	
-	private static int CODE_0   = (int) 0;
-	private static int CODE_1   = (int) 1;
-	private static int CODE_2   = (int) 2;
-	private static int CODE_3   = (int) 3;
-	private static int CODE_4   = (int) 4;
-	private static int CODE_5   = (int) 5;
-	private static int CODE_6   = (int) 6;
-	private static int CODE_7   = (int) 7;
-	private static int CODE_8   = (int) 8;
-	private static int CODE_9   = (int) 9;
-	private static int CODE_10  = (int) 10;
-	private static int CODE_11  = (int) 11;
-	private static int CODE_12  = (int) 12;
-	private static int CODE_13  = (int) 13;
-	private static int CODE_14  = (int) 14;
-	private static int CODE_15  = (int) 15;
-	private static int CODE_16  = (int) 16;
-	private static int CODE_17  = (int) 17;
-	private static int CODE_18  = (int) 18;
-	private static int CODE_19  = (int) 19;
-	private static int CODE_20  = (int) 20;
-	private static int CODE_21  = (int) 21;
-	private static int CODE_22  = (int) 22;
-	private static int CODE_23  = (int) 23;
-	private static int CODE_32  = (int) 32;
-	private static int CODE_35  = (int) 35;
-	private static int CODE_36  = (int) 36;
-	private static int CODE_37  = (int) 37;
-	private static int CODE_64  = (int) 64;
-	private static int CODE_80  = (int) 80;
-	private static int CODE_81  = (int) 81;
-	private static int CODE_82  = (int) 82;
-	private static int CODE_83  = (int) 83;
-	private static int CODE_254 = (int) 254;
+	private static int CODE_0   = 0;
+	private static int CODE_1   = 1;
+	private static int CODE_2   = 2;
+	private static int CODE_3   = 3;
+	private static int CODE_4   = 4;
+	private static int CODE_5   = 5;
+	private static int CODE_6   = 6;
+	private static int CODE_7   = 7;
+	private static int CODE_8   = 8;
+	private static int CODE_9   = 9;
+	private static int CODE_10  = 10;
+	private static int CODE_11  = 11;
+	private static int CODE_12  = 12;
+	private static int CODE_13  = 13;
+	private static int CODE_14  = 14;
+	private static int CODE_15  = 15;
+	private static int CODE_16  = 16;
+	private static int CODE_17  = 17;
+	private static int CODE_18  = 18;
+	private static int CODE_19  = 19;
+	private static int CODE_20  = 20;
+	private static int CODE_21  = 21;
+	private static int CODE_22  = 22;
+	private static int CODE_23  = 23;
+	private static int CODE_32  = 32;
+	private static int CODE_35  = 35;
+	private static int CODE_36  = 36;
+	private static int CODE_37  = 37;
+	private static int CODE_64  = 64;
+	private static int CODE_80  = 80;
+	private static int CODE_81  = 81;
+	private static int CODE_82  = 82;
+	private static int CODE_83  = 83;
+	private static int CODE_254 = 254;
 
 	public UnitStatusRequest()
 	{
@@ -260,7 +260,7 @@ public class UnitStatusRequest extends CBusCommand
         {
             // Any failure in this method is reported as -1, which callers cannot tell apart from a
             // parsed value of -1.
-            return (int) (-1);
+            return -1;
         }
         
         // extract
@@ -268,7 +268,7 @@ public class UnitStatusRequest extends CBusCommand
 
 		if (data == null)
 		{
-			return (int) (-1);
+			return -1;
 		}
 
 		int length = data.length();
@@ -276,18 +276,18 @@ public class UnitStatusRequest extends CBusCommand
 		// The field must end in "L".
 		if (!data.endsWith("L"))
 		{
-			return (int) (-1);
+			return -1;
 		}
 
         try
         {
             // Drops the last two characters, the "L" and the one before it, e.g. "123XL" parses as
             // 123.
-            return (int) Integer.parseInt(data.substring(0, length - 2));
+            return Integer.parseInt(data.substring(0, length - 2));
         }
         catch (Exception e)
         {
-            return (int) (-1);
+            return -1;
         }
 	}
 

@@ -144,7 +144,7 @@ private static int luxToRaw(int il)
 {
 // Values of 25 lux or less give zero or a negative result, and a value of 0 gives log(0), which is
 // negative infinity, so the cast yields Integer.MIN_VALUE. The result is clamped to 0..255.
-int rv = (int)( 52.0 * (Math.log((double)il / 25.0)));
+int rv = (int)( 52.0 * (Math.log(il / 25.0)));
 if (rv > 255) return 255;
 if (rv < 0) return 0;
 return rv;

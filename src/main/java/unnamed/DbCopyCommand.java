@@ -2,8 +2,6 @@ package unnamed;
 
 import com.brinono.cgate.tag.TagAddressException;
 import com.brinono.cgate.tag.base.DeepTreeCopyException;
-import com.brinono.cgate.tag.model.OIDType;
-import com.brinono.cgate.tag.model.TaggedCBusEntityType;
 
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -105,15 +103,7 @@ final public class DbCopyCommand extends TagDbCommand {
                     // Indexes are rebuilt after the copy is attached so the copied subtree becomes
                     // findable.
                     databaseDestination.rebuildIndexes();
-                    // The tag change is logged only when both the destination and the copy are tagged entities.
-                    if ((objectDestination instanceof TaggedCBusEntityType) && (objectCopy instanceof TaggedCBusEntityType)) {
-                        databaseDestination.logTagChanged(addressDestination, ((TaggedCBusEntityType) objectDestination).getTagName(), ((TaggedCBusEntityType) objectCopy).getTagName());
-                    }
-                    if (objectCopy instanceof OIDType) {
-                        output.queueResponse(301, "OID=" + ((OIDType) objectCopy).getOID());
-                    } else {
-                        this.reportSuccess(output);
-                    }
+                    reportCopied(databaseDestination, addressDestination, objectDestination, objectCopy, output);
                 } else {
                     output.queueResponse(408, "Unable to set field");
                 }

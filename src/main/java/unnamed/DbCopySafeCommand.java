@@ -2,7 +2,6 @@ package unnamed;
 
 import com.brinono.cgate.tag.TagAddressException;
 import com.brinono.cgate.tag.base.DeepTreeCopyException;
-import com.brinono.cgate.tag.model.OIDType;
 import com.brinono.cgate.tag.model.TaggedCBusEntityType;
 
 import java.util.StringTokenizer;
@@ -162,15 +161,7 @@ final public class DbCopySafeCommand extends TagDbCommand {
                 if ((handlerObj = fieldDescriptor.getHandler()) != null) {
                     handlerObj.setValue(objectDestination, objectCopy);
                     databaseDestination.rebuildIndexes();
-                    // Log the tag name of the copy under the destination
-                    if ((objectDestination instanceof TaggedCBusEntityType) && (objectCopy instanceof TaggedCBusEntityType)) {
-                        databaseDestination.logTagChanged(addressDestination, ((TaggedCBusEntityType) objectDestination).getTagName(), ((TaggedCBusEntityType) objectCopy).getTagName());
-                    }
-                    if (objectCopy instanceof OIDType) {
-                        output.queueResponse(301, "OID=" + ((OIDType) objectCopy).getOID());
-                    } else {
-                        this.reportSuccess(output);
-                    }
+                    reportCopied(databaseDestination, addressDestination, objectDestination, objectCopy, output);
                 } else {
                     output.queueResponse(408, "Unable to set field");
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.brinono.cgate.cmd.Command;
+import com.brinono.cgate.tag.model.OIDType;
 import com.brinono.cgate.tag.model.TaggedCBusEntityType;
 
 import java.util.Vector;
@@ -17,6 +18,22 @@ public abstract class TagDbCommand extends Command
     public static void reportNoTagDatabase(CommandOutput output)
     {
         output.queueResponse(440, "There is no tag database to perform this operation on");
+    }
+
+    /**
+     * Logs the tag name of a copy attached under the destination, when both are tagged entities,
+     * and replies with the copy's OID, or plain success for a copy without one.
+     */
+    protected final void reportCopied(TagDatabase database, String address, Object destination, Object copy, CommandOutput output)
+    {
+        if ((destination instanceof TaggedCBusEntityType) && (copy instanceof TaggedCBusEntityType)) {
+            database.logTagChanged(address, ((TaggedCBusEntityType) destination).getTagName(), ((TaggedCBusEntityType) copy).getTagName());
+        }
+        if (copy instanceof OIDType) {
+            output.queueResponse(301, "OID=" + ((OIDType) copy).getOID());
+        } else {
+            this.reportSuccess(output);
+        }
     }
 
     /**

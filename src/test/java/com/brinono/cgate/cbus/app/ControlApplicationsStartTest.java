@@ -146,6 +146,9 @@ public class ControlApplicationsStartTest
     {
         s.word("measurement data //P/254/228/1/2 -300 -2 4", "200 OK.", "05E4000E010204FEFED4");
         s.fromNetwork("050CE4000E010302FF00D7", "measurement data //P/254/228/1/3 215 -1 2 #sourceunit=12");
+        // Data is units,multiplier,value,age
+        String data = s.c.last("get //P/254/228/1/3 Data");
+        assertTrue(data, data.startsWith("300 //P/254/228/1/3: Data=2,-1,215,"));
         assertEquals("400 Syntax Error: Integer parameter is out of range : <value>",
                      s.c.last("measurement data //P/254/228/1/2 40000 0 4"));
     }

@@ -34,7 +34,7 @@ public class Channel extends ManagedObject {
   final void recordData(NetworkApplication app, int units, int resolution, int value, int source, CommandSource pkt)
   {
     String p = new StringBuilder().append("data").toString();
-    Measurement m = new Measurement(units, resolution, value, source);
+    Measurement m = new Measurement(value, resolution, units, source);
     String data = new StringBuilder().append(Integer.toString(value)).append(" ").append(Integer.toString(resolution)).append(" ").append(Integer.toString(units)).toString();
     this.measurement = m;
     SalLog.log(true, app.getName2(), p, this.eventSource, data, source, pkt);

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Result of one readdress attempt. state is set by the readdresser: 0 moved, 1 nothing found at
- * the source address, 2 exactly one unit found when the caller asked to stop in that case.
+ * the source address, 2 several units found when the caller asked to move only a single one.
  */
 public class ReaddressResult
 {

@@ -174,7 +174,7 @@ public class UnitReaddresser
 	}
     
 	/**
-	 * Runs up to attempts + 1 tries, stopping at the first success. A no-units or single-unit
+	 * Runs up to attempts + 1 tries, stopping at the first success. A no-units or several-units
 	 * result is not a success, so it is retried too. Exceptions are not caught and end the loop at
 	 * once.
 	 */
@@ -215,10 +215,10 @@ public class UnitReaddresser
         }
         if(aq.getReplyCount() == 1) {
         	logReaddressMessage("Readdress: exactly one unit found at address " + formatAddress(current_address) + ".");
-            // State 2 is returned before any command is sent, so nothing on the bus changes.
-            if(only_move_if_one) { result.setState(2);  return result; }
         } else {
         	logReaddressMessage("Readdress: multiple units found at address " + formatAddress(current_address) + ".");
+            // State 2 is returned before any command is sent, so nothing on the bus changes.
+            if(only_move_if_one) { result.setState(2);  return result; }
         }
         // Only the first reply supplies the unlock code, so with several units at one address only
         // the unit that answered first is targeted.

@@ -46,7 +46,9 @@ public class GroupSwitchingStartTest
             StandInUnit.parse("26 OEMDAZZA 1.0.00 0010001A"),
             StandInUnit.parse("27 WHAAMP 1.0.00 0010001B"),
             // an eDLT that refuses (3B) its controls
-            StandInUnit.parse("28 EDLT 1.0.00 0010001C refuse")));
+            StandInUnit.parse("28 EDLT 1.0.00 0010001C refuse"),
+            // a dimmer that only the readdress test moves
+            StandInUnit.parse("29 DIMDN8 4.3.00 0010001D")));
         int port = standIn.start();
 
         server = new CGateServer();
@@ -308,6 +310,15 @@ public class GroupSwitchingStartTest
         {
             c.last("pp end g");
         }
+    }
+
+    @Test
+    public void theOneUnitAtAnAddressIsMovedToANewOne() throws Exception
+    {
+        assertEquals("200 OK: //P/254/p/30", c.last("set //P/254/p/29 Address 30"));
+        // the readdress (parameter 78) carries the new address
+        assertEquals(30, standIn.getUnit(29).read(78));
+        assertEquals("300 //P/254/p/30: Address=30", c.last("get //P/254/p/30 Address"));
     }
 
     @Test

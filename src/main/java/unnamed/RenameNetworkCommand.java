@@ -51,14 +51,14 @@ public final class RenameNetworkCommand extends Command
     {
 	List c = null;
 	String new_name = "";
+	boolean fixRefs = true;
 
         try
         {
             c = requireObjectList(nextToken(as), out, "<network>", session);
 	    new_name = requireString(nextToken(as), out, "<new-name>");
-	    // The trailing true seems to make "nofixrefs" optional; its result is not used, so bridge
-	    // references are changed either way.
-	    checkKeyword(nextToken(as), out, "[nofixrefs]", "nofixrefs", true);
+	    // "nofixrefs" is optional; given, bridge references are left as they are.
+	    fixRefs = !checkKeyword(nextToken(as), out, "[nofixrefs]", "nofixrefs", true);
             checkNoExtraArgs(as, out);
         }
         catch(ArgException x)
@@ -112,14 +112,14 @@ public final class RenameNetworkCommand extends Command
 		out.queueResponse(120, "Interface not changed for network " + new_name + " because it is open");
 	    }
 
-	    // bridge networks may refer to the old name in their interface address
+	    // bridge networks may refer to the old name in their interface address; nofixrefs leaves them
 	    Enumeration e = manager.networks.elements();
 	    while(e.hasMoreElements())
 	    {
 		Network2 other = (Network2)e.nextElement();
 		// The renamed network is skipped by name, and only bridge networks are updated; each open
 		// one gets its own 120 warning.
-		if(!new_name.equals(other.name) && other instanceof CBusBridgeNetwork
+		if(fixRefs && !new_name.equals(other.name) && other instanceof CBusBridgeNetwork
 		    && !other.setInterfaceAddress(PathSegmentReplacer.replaceSegment(old_name, new_name, other.getInterfaceAddress())))
 		{
 		    out.queueResponse(120, "Interface not changed for network " + other.name + " because it is open");

@@ -229,6 +229,29 @@ public class NetworkJobsTest
 		}
 	}
 
+	@Test(timeout = 120000)
+	public void netRenameChangesBridgeReferencesUnlessNofixrefs() throws Exception
+	{
+		try (CGateServer server = new CGateServer())
+		{
+			server.config("project.default=HOME", "network.source=file");
+			server.file("tag/HOME.xml", projectFile(null));
+			server.file("config/HOME-networks.txt", "254 cni 127.0.0.1:" + port, "253 bridge 254/5");
+			start(server);
+			try (CGateServer.Client c = new CGateServer.Client(server.commandPort))
+			{
+				c.readLine();
+				assertEquals("200 OK.", c.last("project load HOME"));
+				assertEquals("200 OK.", c.last("project use HOME"));
+				assertEquals("200 OK.", c.last("net rename 254 200"));
+				assertTrue(contains(c.command("net list_all"), "network=253 State=new InterfaceState=closed InterfaceType=bridge InterfaceAddress=200/5 "));
+				assertEquals("200 OK.", c.last("net rename 200 254 nofixrefs"));
+				List<String> listed = c.command("net list_all");
+				assertTrue(listed.toString(), contains(listed, "network=254 ") && contains(listed, "InterfaceAddress=200/5 "));
+			}
+		}
+	}
+
 	/** Waits until the command's reply is the expected line; returns the last reply. */
 	private static String await(CGateServer.Client c, String command, String expected) throws Exception
 	{

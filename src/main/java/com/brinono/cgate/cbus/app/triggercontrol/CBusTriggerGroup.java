@@ -191,8 +191,8 @@ public class CBusTriggerGroup extends UnitController
 			throw new MethodParameterException("Action selector missing");
 		String s = stringtokenizer.nextToken();
 		int i = 0;
-		// Numeric levels are tried first; on failure the token is resolved as a project label. If
-		// there is no project the action stays 0.
+		// Numeric levels are tried first; on failure the token is resolved as a project label. With
+		// no network or no project that is an error.
 		try
 		{
 			i = AddressResolver.parseLevel(s);
@@ -215,6 +215,8 @@ public class CBusTriggerGroup extends UnitController
 					throw new MethodParameterException("Bad value for action selector");
 				}
 			}
+			else
+				throw new MethodParameterException("Bad value for action selector");
 		}
 		return i;
 	}

@@ -5,6 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
+import com.brinono.cgate.sys.SysEvent;
+
+import unnamed.ProjectManager;
+
 /**
  * Exit Cgate Action
  */
@@ -23,9 +27,9 @@ class ExitAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		// The answer is not read, so every choice returns without closing or shutting anything
-		// down.
-		JOptionPane.showConfirmDialog(
+		// YES shuts C-Gate down as the shutdown command does, NO closes only this window, and
+		// CANCEL leaves both.
+		int answer = JOptionPane.showConfirmDialog(
 			panel.frame,
 			"Closing this window may shut down C-Gate."
 			+ "\nSelect YES below to shutdown C-Gate, or"
@@ -33,5 +37,12 @@ class ExitAction extends AbstractAction {
 			"C-Gate Exit",
 			JOptionPane.YES_NO_CANCEL_OPTION,
 			JOptionPane.WARNING_MESSAGE);
+		if (answer == JOptionPane.YES_OPTION) {
+			SysEvent.logEvent(801);
+			ProjectManager.notifyAllItems(null);
+			System.exit(0);
+		} else if (answer == JOptionPane.NO_OPTION) {
+			panel.dispose();
+		}
 	}
 }

@@ -9,7 +9,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Wraps a commons-logging Log that is created lazily; every call is a no-op until the wrapped Log
- * has been attached.
+ * has been attached, which the first Logger made for a class does for all.
  */
 public class Logger
 {
@@ -54,6 +54,7 @@ public class Logger
     public Logger(final Class clazz)
     {
         this(clazz.getName());
+        initializeLoggers();
     }
 
     /**

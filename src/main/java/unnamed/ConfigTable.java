@@ -37,8 +37,10 @@ public class ConfigTable {
     }
 
     public ConfigTable(final DeviceAddressDecoder src) {
-        // The table holds 255 entries, 0 to 254, but all of them start out null.
+        // The table holds 255 entries, 0 to 254, each with mode 0.
         slots = new GroupTable[255];
+        for (int i = 0; i < slots.length; i++)
+            slots[i] = new GroupTable();
     }
 
     /**

@@ -13,13 +13,13 @@ public final class ObjectRegistry2
      */
     private static Hashtable table = null;
 
-    private static void register(final String objectPath, final ManagedObject object)
+    public static void register(final String objectPath, final ManagedObject object)
     {
         ensureTable();
         table.put(objectPath, object);
     }
 
-    private static void unregister(final String objectPath)
+    public static void unregister(final String objectPath)
     {
         ensureTable();
         table.remove(objectPath);

@@ -61,7 +61,7 @@ public class PortConnection {
      *
      * @throws SelbeViaException If the closing fails
      */
-    private void close() throws SelbeViaException {
+    public final void close() throws SelbeViaException {
         manager.closePort(this);
     }
 

@@ -136,6 +136,16 @@ public class CBusEtherliteNetwork extends CBusNetwork {
     @Override
     protected final void onClose() throws CBusNetworkStreamFailureException {
         super.onClose();
+        // The port is released, so the network can open it again.
+        try {
+            if (this.etherlitePort != null) {
+                SerialPort2 port = this.etherlitePort;
+                this.etherlitePort = null;
+                port.close();
+            }
+        } catch (SelbeViaException e) {
+            throw new CBusNetworkStreamFailureException("Failure closing etherlite port");
+        }
     }
 
 

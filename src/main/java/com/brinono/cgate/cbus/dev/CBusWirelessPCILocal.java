@@ -40,11 +40,11 @@ public class CBusWirelessPCILocal extends CBusWirelessUnit implements PciLocal {
 	if (enabled) {
 	    mode = 7;
 	}
-	// Flag is set before the writes, so it stays true even if a write throws.
-	this.network.pciConfigured = true;
 	writePciParam(r, 48, 85);
 	writePciParam(r, 66, mode);
 	writePciParam(r, 33, 255);
+	// Set only once all three writes are done.
+	this.network.pciConfigured = true;
     }
 
     @Override

@@ -279,6 +279,10 @@ public class AdminWordsTest
 					assertEquals("422 Username and Password do not match.", c.last("login bob wrong"));
 					assertEquals("211 Access level set to: Operate", c.last("login bob secret"));
 					assertEquals("210 Access level: Operate", c.last("login"));
+					// logout goes back to the level the connection was given
+					assertEquals("211 Access level set to: Connect", c.last("logout"));
+					assertEquals("210 Access level: Connect", c.last("login"));
+					assertEquals("211 Access level set to: Operate", c.last("login bob secret"));
 					assertTrue(c.last("session_id").matches("300 sessionID=cmd[0-9]+"));
 					assertEquals("200 OK.", c.last("session_id tag mine"));
 				}
